@@ -1,0 +1,134 @@
+package tw.welvavo.deviceinfo;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import tw.welvavo.R;
+
+import unnamed.DebouncedClickListener;
+import unnamed.ViewFinder;
+
+public class FragmentPinCodeSetting1_ViewBinding implements Unbinder {
+  public FragmentPinCodeSetting1 target;
+
+  public View etPinView;
+
+  public View imgPinShowHideView;
+
+  public View etConfirmPinView;
+
+  public View imgConfirmPinShowHideView;
+
+  public View tvPinConfirmView;
+
+  public View extraClickView;
+
+  public FragmentPinCodeSetting1_ViewBinding(final FragmentPinCodeSetting1 target, View source) {
+    this.target = target;
+
+    View view;
+    target.tvAddNewDevice05Title = ViewFinder.findRequiredViewAsType(source, R.id.function_view_fragment_title, "field 'tvAddNewDevice05Title'", TextView.class);
+    target.progressAddingDevice = ViewFinder.findRequiredViewAsType(source, R.id.addNewDevice_general_progressBar_progressAddingDevice01, "field 'progressAddingDevice'", ProgressBar.class);
+    view = ViewFinder.findRequiredView(source, R.id.function_view_fragment_pinCode1_EditText_pin, "field 'etPin' and method 'onViewClicked'");
+    target.etPin = ViewFinder.castView(view, R.id.function_view_fragment_pinCode1_EditText_pin, "field 'etPin'", EditText.class);
+    etPinView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.function_view_fragment_pinCode1_imageview_pin_showHide, "field 'imgPinShowHide' and method 'onViewClicked'");
+    target.imgPinShowHide = ViewFinder.castView(view, R.id.function_view_fragment_pinCode1_imageview_pin_showHide, "field 'imgPinShowHide'", ImageView.class);
+    imgPinShowHideView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+    target.viewAddNewDevice05PinUnderline = ViewFinder.findRequiredView(source, R.id.function_view_fragment_pinCode1_view_pinUnderLine, "field 'viewAddNewDevice05PinUnderline'");
+    target.tvAddNewDevice05RetypePin = ViewFinder.findRequiredViewAsType(source, R.id.function_view_fragment_title2, "field 'tvAddNewDevice05RetypePin'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.function_view_fragment_pinCode2_EditText_retype_pin, "field 'etConfirmPin' and method 'onViewClicked'");
+    target.etConfirmPin = ViewFinder.castView(view, R.id.function_view_fragment_pinCode2_EditText_retype_pin, "field 'etConfirmPin'", EditText.class);
+    etConfirmPinView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.function_view_fragment_pinCode2_imageview_retype_pin_showHide, "field 'imgConfirmPinShowHide' and method 'onViewClicked'");
+    target.imgConfirmPinShowHide = ViewFinder.castView(view, R.id.function_view_fragment_pinCode2_imageview_retype_pin_showHide, "field 'imgConfirmPinShowHide'", ImageView.class);
+    imgConfirmPinShowHideView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+    target.viewAddNewDevice05RepeatPinUnderline = ViewFinder.findRequiredView(source, R.id.function_view_fragment_pinCode2_view_repeatPinUnderLine, "field 'viewAddNewDevice05RepeatPinUnderline'");
+    view = ViewFinder.findRequiredView(source, R.id.function_view_fragment_button_confirmPin, "field 'tvPinConfirm' and method 'onViewClicked'");
+    target.tvPinConfirm = ViewFinder.castView(view, R.id.function_view_fragment_button_confirmPin, "field 'tvPinConfirm'", Button.class);
+    tvPinConfirmView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+    target.clAddNewDevice05Area = ViewFinder.findRequiredViewAsType(source, R.id.function_view_fragment_constraintLayout_totalArea, "field 'clAddNewDevice05Area'", ConstraintLayout.class);
+    target.tvPinError = ViewFinder.findRequiredViewAsType(source, R.id.function_view_fragment_pinCode1_textview_error_tpin_mismatch, "field 'tvPinError'", TextView.class);
+    target.tvPin2Error = ViewFinder.findRequiredViewAsType(source, R.id.function_view_fragment_pinCode2_textview_error_tpin_mismatch, "field 'tvPin2Error'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.function_view_fragment_pinCode1_textview_forgetPassword, "method 'onViewClicked'");
+    extraClickView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    FragmentPinCodeSetting1 target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvAddNewDevice05Title = null;
+    target.progressAddingDevice = null;
+    target.etPin = null;
+    target.imgPinShowHide = null;
+    target.viewAddNewDevice05PinUnderline = null;
+    target.tvAddNewDevice05RetypePin = null;
+    target.etConfirmPin = null;
+    target.imgConfirmPinShowHide = null;
+    target.viewAddNewDevice05RepeatPinUnderline = null;
+    target.tvPinConfirm = null;
+    target.clAddNewDevice05Area = null;
+    target.tvPinError = null;
+    target.tvPin2Error = null;
+
+    etPinView.setOnClickListener(null);
+    etPinView = null;
+    imgPinShowHideView.setOnClickListener(null);
+    imgPinShowHideView = null;
+    etConfirmPinView.setOnClickListener(null);
+    etConfirmPinView = null;
+    imgConfirmPinShowHideView.setOnClickListener(null);
+    imgConfirmPinShowHideView = null;
+    tvPinConfirmView.setOnClickListener(null);
+    tvPinConfirmView = null;
+    extraClickView.setOnClickListener(null);
+    extraClickView = null;
+  }
+}

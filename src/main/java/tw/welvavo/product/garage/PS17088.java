@@ -1,0 +1,7 @@
+package tw.welvavo.product.garage;
+
+/**
+ * Adds nothing and behaves exactly as P710U under its own class name.
+ */
+public class PS17088 extends P710U {
+}

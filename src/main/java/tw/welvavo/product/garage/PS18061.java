@@ -1,0 +1,52 @@
+package tw.welvavo.product.garage;
+
+import tw.welvavo.product.PkParameter;
+
+import unnamed.Parameter;
+import unnamed.SeriesTable;
+
+/**
+ * Same shape as the other PS17088 models, with a longer skip list and its own table.
+ */
+public class PS18061 extends PS17088 {
+    public PS18061(){
+        // Runs after PS17088's constructor, so it overrides the parent's value.
+        mUartVersion = 1;
+
+        mSkipList = new char[]{'9', 'B', 'D', 'G', 'J', 'K'};
+
+        // Replaces the inherited table. The series entries are appended after it in
+        // initParameters.
+        mParameters = new PkParameter[]{
+                new PkParameter(2131886553, 2130903262, 0, 6, 2, 0, 0),
+
+                new PkParameter(2131886501, 2130903239, 0, 1, 1, 0, 0),
+                new PkParameter(2131886499, 2130903239, 0, 1, 2, 0, 0),
+                new PkParameter(2131886490, 2130903239, 0, 1, 3, 0, 0),
+                new PkParameter(2131886541, 2130903235, 0, 1, 0, 0, 0),
+                new PkParameter(2131886452, 2130903146, 0, 1, 0, 0, 0),
+                new PkParameter(2131886455, 2130903063, 0, 1, 0, 0, 0),
+                new PkParameter(2131886498, 2130903157, 0, 1, 3, 0, 0),
+
+                new PkParameter(2131886521, 2130903177, 0, 6, 2, 0, 0),
+                new PkParameter(2131886496, 2130903152, 0, 6, 2, 0, 0),
+                new PkParameter(2131886495, 2130903152, 0, 6, 2, 0, 0),
+
+                new PkParameter(2131886450, 2130903056, 0, 1, 0, 0, 0),
+                new PkParameter(2131886530, 2130903093, 0, 1, 0, 0, 0),
+                new PkParameter(2131886510, 2130903188, 0, 1, 0, 0, 0),
+                new PkParameter(2131886473, 2130903188, 0, 1, 2, 0, 0),
+        };
+    }
+
+    @Override
+    public void initParameters(SeriesTable.Series series) {
+        Parameter[][] params = {
+                series.getSystemLearn(),
+                series.getSystemConfig()
+        };
+        // Order is model entries, then series learn, then series config. The result replaces
+        // mParameters.
+        mParameters = concatAll(mParameters, params);
+    }
+}

@@ -1,0 +1,50 @@
+package tw.welvavo.product.garage;
+
+import tw.welvavo.product.PkParameter;
+
+import unnamed.Parameter;
+import unnamed.SeriesTable;
+
+/**
+ * Sets its own UART version, skip list and table over P710U's.
+ */
+public class PS19054 extends P710U {
+    public PS19054(){
+        // P710U's constructor has already run, so this overrides its value.
+        mUartVersion = 1;
+
+        mSkipList = new char[]{'B', 'D', 'G'};
+
+        // Replaces the inherited table. The series entries are appended after it in
+        // initParameters.
+        mParameters = new PkParameter[]{
+                new PkParameter(2131886553, 2130903262, 0, 6, 3, 0, 0),
+
+                new PkParameter(2131886501, 2130903239, 0, 1, 1, 0, 0),
+                new PkParameter(2131886499, 2130903239, 0, 1, 2, 0, 0),
+                new PkParameter(2131886490, 2130903239, 0, 1, 3, 0, 0),
+                new PkParameter(2131886541, 2130903229, 0, 1, 0, 0, 0),
+                new PkParameter(2131886452, 2130903146, 0, 1, 0, 0, 0),
+                new PkParameter(2131886455, 2130903058, 0, 1, 0, 0, 0),
+                new PkParameter(2131886498, 2130903157, 0, 1, 3, 0, 0),
+                new PkParameter(2131886522, 2130903181, 0, 1, 1, 0, 0),
+
+                new PkParameter(2131886521, 2130903177, 0, 6, 5, 0, 0),
+                new PkParameter(2131886496, 2130903152, 0, 6, 4, 0, 0),
+                new PkParameter(2131886495, 2130903152, 0, 6, 4, 0, 0),
+
+                new PkParameter(2131886450, 2130903056, 0, 1, 0, 0, 0),
+        };
+    }
+
+    @Override
+    public void initParameters(SeriesTable.Series series) {
+        Parameter[][] params = {
+                series.getSystemLearn(),
+                series.getSystemConfig()
+        };
+        // Order is model entries, then series learn, then series config. The result replaces
+        // mParameters.
+        mParameters = concatAll(mParameters, params);
+    }
+}

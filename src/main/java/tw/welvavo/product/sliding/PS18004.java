@@ -1,0 +1,48 @@
+package tw.welvavo.product.sliding;
+
+import tw.welvavo.product.PkParameter;
+
+import unnamed.Parameter;
+import unnamed.ParameterSource;
+
+/**
+ * Built on PS17066, and through it on P500BH, with its own skip list and an eighteen-entry table.
+ * mUartVersion is inherited.
+ */
+public class PS18004 extends PS17066 {
+
+    public PS18004() {
+        // This overrides any skip list set by the PS17066 or P500BH constructors, which run before
+        // this line.
+        mSkipList = new char[] { 'B', 'D', 'G', 'K', 'M', 'N', 'O', 'Q', 'R' };
+        // Indices 0 to 16 match PS17079's table except for entries 3 and 5. Entry 17 exists only
+        // here.
+        mParameters = new PkParameter[] {
+            new PkParameter(2131886506, 2130903075, 0, 6, 1, 1, 0),  // 0
+            new PkParameter(2131886455, 2130903063, 0, 1, 2, 0, 0),  // 1
+            new PkParameter(2131886541, 2130903247, 0, 6, 1, 1, 0),  // 2
+            new PkParameter(2131886570, 2130903086, 0, 1, 4, 1, 0),  // 3
+            new PkParameter(2131886553, 2130903262, 0, 6, 1, 1, 0),  // 4
+            new PkParameter(2131886575, 2130903268, 0, 1, 4, 1, 0),  // 5
+            new PkParameter(2131886520, 2130903201, 0, 6, 5, 1, 0),  // 6
+            new PkParameter(2131886536, 2130903213, 0, 1, 2, 1, 0),  // 7
+            new PkParameter(2131886568, 2130903146, 0, 1, 0, 0, 0),  // 8
+            new PkParameter(2131886522, 2130903185, 0, 6, 3, 0, 0),  // 9
+            new PkParameter(2131886501, 2130903161, 0, 1, 1, 1, 0),  // 10
+            new PkParameter(2131886535, 2130903149, 0, 1, 2, 0, 0),  // 11
+            new PkParameter(2131886490, 2130903149, 0, 1, 3, 0, 0),  // 12
+            new PkParameter(2131886538, 2130903146, 0, 6, 0, 0, 0),  // 13
+            new PkParameter(2131886539, 2130903146, 0, 6, 0, 0, 0),  // 14
+            new PkParameter(2131886533, 2130903146, 0, 1, 0, 0, 0),  // 15
+            new PkParameter(2131886493, 2130903151, 0, 1, 1, 1, 0),  // 16
+            new PkParameter(2131886534, 2130903146, 0, 1, 2, 1, 0)  // 17
+        };
+    }
+
+    @Override
+    public void initParameters(ParameterSource.Common config) {
+        // The learn list, then the config list, is appended after index 17.
+        mParameters = concatAll(mParameters, new Parameter[][] {config.getSystemLearn(), config.getSystemConfig()});
+    }
+
+}

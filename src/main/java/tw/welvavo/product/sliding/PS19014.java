@@ -1,0 +1,52 @@
+package tw.welvavo.product.sliding;
+
+import tw.welvavo.product.PkParameter;
+
+import unnamed.BaseParameter;
+import unnamed.BaseProduct;
+
+/**
+ * Keeps PS17066 behaviour and overrides the skip list and the parameter table. mUartVersion is not
+ * set here, so the PS17066 value stays.
+ */
+public class PS19014 extends PS17066 {
+
+    public PS19014() {
+        // This runs after the parent constructor, so it replaces the PS17066 skip list.
+        mSkipList = new char[]{'B', 'D', 'G', 'I', 'K', 'M', 'N', 'O', 'Q', 'R', 'S', 'T'};
+        // Blank lines only group entries, and the array stays one flat list in declaration order.
+        mParameters = new PkParameter[]{
+                new PkParameter(2131886506, 2130903075, 0, 6, 1, 1, 0),
+                new PkParameter(2131886455, 2130903063, 0, 1, 0, 0, 0),
+                new PkParameter(2131886541, 2130903249, 0, 6, 4, 1, 0),
+                new PkParameter(2131886570, 2130903086, 0, 1, 4, 1, 0),
+
+                new PkParameter(2131886553, 2130903262, 0, 6, 1, 1, 0),
+                new PkParameter(2131886575, 2130903268, 0, 1, 4, 1, 0),
+
+                new PkParameter(2131886520, 2130903201, 0, 6, 5, 1, 0),
+                new PkParameter(2131886536, 2130903213, 0, 1, 2, 1, 0),
+
+                new PkParameter(2131886568, 2130903146, 0, 1, 0, 0, 0),
+
+                new PkParameter(2131886522, 2130903185, 0, 6, 3, 0, 0),
+
+                new PkParameter(2131886501, 2130903161, 0, 1, 1, 1, 0),
+                new PkParameter(2131886535, 2130903149, 0, 1, 2, 0, 0),
+
+                new PkParameter(2131886490, 2130903149, 0, 1, 3, 0, 0),
+
+                new PkParameter(2131886538, 2130903146, 0, 6, 0, 0, 0),
+                new PkParameter(2131886539, 2130903146, 0, 6, 0, 0, 0),
+                new PkParameter(2131886533, 2130903146, 0, 1, 0, 0, 0),
+
+                new PkParameter(2131886493, 2130903151, 0, 1, 1, 1, 0),
+
+                new PkParameter(2131886526, 2130903115, 0, 1, 1, 1, 0)};
+    }
+
+    @Override
+    public void initParameters(BaseProduct.SystemParameterSource loader) {
+        mParameters = concatAll(mParameters, new BaseParameter[][]{loader.getSystemLearn(), loader.getSystemConfig()});
+    }
+}

@@ -1,0 +1,6 @@
+package tw.welvavo.product.swing;
+
+/**
+ * Adds nothing of its own. All behaviour comes from its superclass.
+ */
+public class PS19041 extends P172 {}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.internal.measurement.zzae;
+
+public final class AppMeasurementConfig {
+    public final Context appContext;
+    public String appId;
+    public String appVersion;
+    public String appName;
+    public long sessionTimeout;
+    public zzae config;
+    public boolean collectionEnabled = true;
+    public Boolean dataCollectionEnabled;
+    public Long timestamp;
+
+    public AppMeasurementConfig(Context context, zzae initParams, Long timestamp) {
+        w21.a(context);
+        Context applicationContext = context.getApplicationContext();
+        w21.a(applicationContext);
+        appContext = applicationContext;
+        this.timestamp = timestamp;
+        if (initParams != null) {
+            config = initParams;
+            appId = initParams.f;
+            appVersion = initParams.e;
+            appName = initParams.d;
+            collectionEnabled = initParams.c;
+
+            sessionTimeout = initParams.b;
+            Bundle extras = initParams.g;
+            if (extras != null) {
+                dataCollectionEnabled = extras.getBoolean("dataCollectionDefaultEnabled", true);
+            }
+        }
+
+    }
+
+}

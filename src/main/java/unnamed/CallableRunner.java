@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+public final class CallableRunner implements Runnable {
+    public final ResultCallback listener;
+    public final Callable task;
+
+    public CallableRunner(ResultCallback listener, Callable callable) {
+        this.listener = listener;
+        this.task = callable;
+    }
+
+    @Override
+    public final void run() {
+        // Any Exception from the task is handed to the listener instead of escaping run; Errors
+        // still propagate.
+        try {
+            this.listener.setResult(this.task.call());
+        } catch (Exception exception) {
+            this.listener.setException(exception);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
+/**
+ * Content that draws onto a canvas under a given matrix and alpha.
+ */
+public interface CanvasDrawable extends DrawableContent {
+    void draw(Canvas canvas, Matrix matrix, int alpha);
+
+    void drawRect(RectF bounds, Matrix matrix, boolean includeTransform);
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChartParser {
+  public static final JsonReader.FieldNames CHART_KEYS = JsonReader.FieldNames.of("ch", "size", "w", "style", "fFamily", "data");
+  public static final JsonReader.FieldNames SHAPE_KEYS = JsonReader.FieldNames.of("shapes");
+
+  /**
+   * Reads one chart object. Fields may come in any order, and missing ones keep 0, 0.0 or null.
+   * Only the first character of "ch" is kept, so an empty string throws.
+   */
+  public static ChartData parseChart(JsonReader reader, ParseContext parseContext) throws IOException {
+    List<Shape> data = new ArrayList<>();
+    reader.beginObject();
+    char ch = 0;
+    double size = 0.0;
+    double width = 0.0;
+    String style = null;
+    String fFamily = null;
+    while (reader.hasNext()) {
+      int i = reader.selectName(CHART_KEYS);
+      switch (i) {
+        case 0:
+          ch = reader.nextString().charAt(0);
+          break;
+        case 1:
+          size = reader.nextDouble();
+          break;
+        case 2:
+          width = reader.nextDouble();
+          break;
+        case 3:
+          style = reader.nextString();
+          break;
+        case 4:
+          fFamily = reader.nextString();
+          break;
+        case 5:
+          // Inside "data", only the "shapes" array is read. Each element is parsed as a Shape and
+          // appended in order.
+          reader.beginObject();
+          while (reader.hasNext()) {
+            i = reader.selectName(SHAPE_KEYS);
+            if (i != 0) {
+              reader.skipValue();
+              reader.skipName();
+              continue;
+            }
+            reader.beginArray();
+            while (reader.hasNext()) {
+              Shape shape = (Shape) ShapeParser.parseShape(reader, parseContext);
+              data.add(shape);
+            }
+            reader.endArray();
+          }
+          reader.endObject();
+          break;
+        default:
+          reader.skipValue();
+          reader.skipName();
+          break;
+      }
+    }
+    reader.endObject();
+    return new ChartData(data, ch, size, width, style, fFamily);
+  }
+}

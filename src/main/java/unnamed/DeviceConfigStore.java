@@ -1,0 +1,224 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tw.welvavo.PKApplication;
+import tw.welvavo.product.accessories.RelaysTrigger;
+
+/**
+ * Keeps device PINs in an ACCOUNTS JSON object and a device list under DevList in shared
+ * preferences.
+ */
+public class DeviceConfigStore extends ConnectionManager {
+    public static DeviceConfigStore instance = null;
+    public JSONObject accounts;
+
+    public DeviceConfigStore(SharedPreferences prefs, SharedPreferences logoutPrefs) {
+        super(prefs, logoutPrefs);
+        this.accounts = null;
+    }
+
+    /**
+     * Built lazily from the app context, using the default preferences file name plus a separate
+     * logout file.
+     */
+    public static DeviceConfigStore getInstance() {
+        if (instance == null) {
+            Context context = PKApplication.getAppContext();
+            SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+            SharedPreferences sharedPreferences2 = context.getSharedPreferences("saved_when_logout_preferences", 0);
+            instance = new DeviceConfigStore(sharedPreferences, sharedPreferences2);
+        }
+        return instance;
+    }
+
+    /**
+     * The next getInstance call builds a new store and rereads preferences.
+     */
+    public static void reset() {
+        instance = null;
+    }
+
+    /**
+     * Returns false when either argument is null. The key is the serial as seven uppercase hex
+     * digits, e.g. 0x1A2B becomes "0001A2B"; negative serials give eight digits.
+     */
+    public synchronized boolean setDevicePin(Integer deviceSN, String devicePin) {
+        if (deviceSN != null) {
+            if (devicePin != null) {
+                if (this.accounts == null) {
+                    this.accounts = loadAccounts();
+                }
+                String accountId = String.format("%07X", deviceSN);
+                String oldDevicePin = getDevicePin(accountId);
+                // An unchanged PIN returns true without rewriting preferences.
+                if (oldDevicePin != null && oldDevicePin.equals(devicePin)) {
+                    return true;
+                }
+                try {
+                    this.accounts.put(accountId, devicePin);
+                } catch (JSONException e) {
+                    Logger2.logError(e.toString());
+                    return false;
+                }
+                // Written with apply(), so this call returns before the write reaches disk.
+                saveAccounts();
+                return true;
+            }
+        }
+        Logger2.logVerbose("Maybe is no owner for the device.");
+        return false;
+    }
+
+    @Deprecated
+    public synchronized ArrayList<GateDevice> loadDeviceList(boolean reportError) {
+        ArrayList<GateDevice> loadedData;
+        loadedData = null;
+        String preference_string = this.preferences.getString("DevList", null);
+        // Returns null when nothing is stored, and also when parsing throws before loadedData is
+        // assigned.
+        if (preference_string == null) {
+            return null;
+        }
+        try {
+            loadedData = (ArrayList) new Gson().fromJson(preference_string, new TypeToken<ArrayList<GateDevice>>() {
+            }.getType());
+            if (loadedData != null) {
+                Iterator<GateDevice> it = loadedData.iterator();
+                while (it.hasNext()) {
+                    GateDevice gd = it.next();
+                    // Rebuilds the door control mode from the flat fields that saveDeviceList
+                    // copies it into.
+                    if (gd != null && (gd.getOrCreateProduct() instanceof RelaysTrigger)) {
+                        RelayTriggerDevice gp = (RelaysTrigger) gd.getOrCreateProduct();
+                        RelayTriggerDevice.DoorControlMode doorCtrlMode = RelayTriggerDevice.DoorControlModes.createMode(gd.getModeType(), gd.getDoor1Setting(), gd.getDoor2Setting(), gd.getDoor3Setting(), 0, 0);
+                        // A combination that createMode cannot build leaves the product's mode
+                        // unchanged.
+                        if (doorCtrlMode == null) {
+                            continue;
+                        }
+                        gp.setDoorControlMode(doorCtrlMode);
+                    }
+                }
+            }
+        } catch (Exception exc) {
+            // Errors are swallowed; a failure inside the loop returns the partly processed list.
+            if (reportError) {
+                reportIssue(exc.toString());
+            }
+        }
+        return loadedData;
+    }
+
+    public String getDevicePin(String accountId) {
+        if (accountId == null) {
+            return null;
+        }
+        if (this.accounts == null) {
+            this.accounts = loadAccounts();
+        }
+        // getString throws for a missing key, so an unknown account yields null.
+        try {
+            return this.accounts.getString(accountId);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Cached after the first call. A stored object that fails to parse is replaced by the
+     * defaults.
+     */
+    public final synchronized JSONObject loadAccounts() {
+        if (this.accounts != null) {
+            return this.accounts;
+        }
+        String jsonstr = this.preferences.getString("ACCOUNTS", null);
+        if (jsonstr != null) {
+            try {
+                this.accounts = new JSONObject(jsonstr);
+                // Replaces the legacy "0003" entry with the app entry
+                if (this.accounts.has("0003")) {
+                    this.accounts.remove("0003");
+                    // Like the defaults below, this change stays in memory until saveAccounts
+                    // writes it.
+                    this.accounts.put("P9999999", "APP");
+                }
+            } catch (JSONException e) {
+                Logger2.logError(e.toString());
+                this.accounts = null;
+            }
+        }
+        if (this.accounts != null) {
+            return this.accounts;
+        }
+        // Nothing stored yet: start with the built-in entries
+        this.accounts = new JSONObject();
+        try {
+            this.accounts.put("P9999999", "APP");
+            this.accounts.put("0001", "SYSTEM");
+            this.accounts.put("-001", "Overcurrent");
+            this.accounts.put("-002", "Photocell");
+        } catch (JSONException e2) {
+            Logger2.logInvalidPrecondition();
+        }
+        return this.accounts;
+    }
+
+    public final synchronized void saveAccounts() {
+        // Nothing is written before accounts has been loaded or set.
+        if (this.accounts == null) {
+            return;
+        }
+        SharedPreferences.Editor prefsEditor = this.preferences.edit();
+        prefsEditor.putString("ACCOUNTS", this.accounts.toString());
+        prefsEditor.apply();
+    }
+
+    @Deprecated
+    public synchronized void saveDeviceList(ArrayList<GateDevice> deviceList) {
+        SharedPreferences.Editor prefsEditor = this.preferences.edit();
+        // A null or empty list stores null under DevList, so loadDeviceList then returns null.
+        if (deviceList != null && deviceList.size() > 0) {
+            Iterator<GateDevice> it = deviceList.iterator();
+            while (it.hasNext()) {
+                GateDevice gd = it.next();
+                if (gd != null) {
+                    if (gd.getOrCreateProduct() instanceof RelaysTrigger) {
+                        RelaysTrigger gp = (RelaysTrigger) gd.getOrCreateProduct();
+                        RelayTriggerDevice.DoorControlMode mode = gp.getDoorControlMode();
+                        // Copies the mode into flat fields so it survives JSON and can be rebuilt
+                        // on load.
+                        gd.setModeType(RelayTriggerDevice.DoorControlModes.getModeType(mode));
+                        gd.setDoor1Setting(RelayTriggerDevice.DoorControlModes.getDoorSetting3(mode));
+                        gd.setDoor2Setting(RelayTriggerDevice.DoorControlModes.getDoor2Setting(mode));
+                        gd.setDoor3Setting(RelayTriggerDevice.DoorControlModes.getDoor3Setting(mode));
+                    }
+                    // The missing PIN is only reported; the device is still saved.
+                    if (gd.getConnection() != null && gd.getConnection().isPinRequired() && (gd.getPinCode() == null || gd.getPinCode().equals(""))) {
+                        reportIssue("Invalid Pin, connection pin = " + gd.getConnection().getPin());
+                    }
+                }
+            }
+            Gson gson = new Gson();
+            prefsEditor.putString("DevList", gson.toJson(deviceList));
+        } else {
+            prefsEditor.putString("DevList", null);
+        }
+        // commit() writes synchronously; a failure is reported only when a non-empty list was
+        // saved.
+        if (!prefsEditor.commit() && deviceList != null && deviceList.size() > 0) {
+            reportIssue("Cannot save to preference");
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import tw.welvavo.devicecontrol.BaseFragmentDevice;
+
+/**
+ * Menu of up to four function items for one device. Items are built lazily in getMenuItems and
+ * kept in these fields, so updateOptions can change their enabled state and icons later.
+ */
+public class DeviceOptionsFragment extends BaseFragmentDevice {
+
+    /**
+     * The arguments carry the device uid and a product index that is always 1.
+     */
+    public static DeviceOptionsFragment newInstance(String uid) {
+        Bundle bundle = new Bundle();
+        bundle.putString("Uid", uid);
+        bundle.putInt("Product Index", 1);
+
+        DeviceOptionsFragment fragment = new DeviceOptionsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public FunctionListAdapter.FunctionItem firstItem;
+    public FunctionListAdapter.FunctionItem secondItem;
+    public FunctionListAdapter.FunctionItem thirdItem;
+    public FunctionListAdapter.FunctionItem fourthItem;
+    /**
+     * Set by the fourth item's click and by DeviceStatusChangedEvent statuses 0 and 1. It only
+     * chooses the fourth item's icon.
+     */
+    public boolean statusOn = false;
+
+    @Override
+    public boolean updateOptions() {
+        // Returns false without touching the items when there is no session or no root view.
+        // Returns true once the items have been refreshed.
+        if(session == null) return false;
+        Device device = session.getDevice();
+        DeviceChannel connection = session.getChannel();
+
+        if(rootView == null) return false;
+
+        // All three must hold: a nonzero device status, channel status code 1002, and the channel
+        // online.
+        final boolean canControl = device.getStatus() != 0 && connection.getStatusCode() == 1002 && connection.isOnline();
+        // Each field stays null until getMenuItems has built it, so items that were never listed
+        // are skipped.
+        if(firstItem != null) {
+            firstItem.setEnabled(deviceOnline && !hasFlag(16));
+            firstItem.setIcon(enabledFlag ? R.drawable.ic_smartthings_notification : R.drawable.ic_smartthings_notification_off);
+        }
+        if(secondItem != null) {
+            secondItem.setEnabled(canControl);
+        }
+        if(thirdItem != null) {
+            thirdItem.setEnabled(canControl);
+        }
+        if(fourthItem != null) {
+            fourthItem.setEnabled(canControl && deviceOnline && !hasFlag(16));
+            fourthItem.setIcon(statusOn ? R.drawable.ico_alm_dis2 : R.drawable.ico_alm_dis1);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void hideUnsupportedViews() {
+        super.hideUnsupportedViews();
+        if(deviceSession == null) return;
+
+        final DeviceChannel channel = deviceSession.getChannel();
+        if(!(channel instanceof DoorBellConnection)) {
+            ViewUtils.setVisibility(headerView, View.GONE);
+            ViewUtils.setVisibility(footerView, View.GONE);
+        }
+    }
+
+    @Override
+    public boolean hasMenu() {
+        return true;
+    }
+
+    /**
+     * Only events for this session's device uid change statusOn, and statuses other than 0 and 1
+     * leave it as it is. The icon is not redrawn until updateOptions runs again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(DeviceStatusChangedEvent event) {
+        if(session == null) return;
+        DeviceStatusChangedEvent.Builder builder = event.getBuilder();
+
+        if(builder.uid.equals(session.getDevice().getUid())) {
+            switch(builder.status) {
+                case 0: {
+                    statusOn = false;
+                    break;
+                }
+                case 1: {
+                    statusOn = true;
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public List<FunctionListAdapter.FunctionItem> getMenuItems() {
+        // With no session the list is empty. The same item instances are reused on every call and
+        // keep a fixed order of first to fourth.
+        List<FunctionListAdapter.FunctionItem> items = new ArrayList<>();
+        if(session == null) return items;
+        GateDevice device = session.getDevice();
+        DeviceChannel channel = session.getChannel();
+
+        if(FeatureFlags2.isEnabled() && channel instanceof DoorBellConnection) {
+            if(firstItem == null) {
+                firstItem = new FunctionListAdapter.FunctionItem(R.string.enable_notification, R.drawable.ic_smartthings_notification_off, v -> setState(!enabledFlag, 1));
+            }
+            items.add(firstItem);
+        }
+
+        // The second item also needs the door bell to be set up.
+        if(FeatureFlags2.isEnabled() && channel instanceof DoorBellConnection && device.isDoorBellSetup()) {
+            if(secondItem == null) {
+                secondItem = new FunctionListAdapter.FunctionItem(R.string.reset_alarm_settings, R.drawable.ic_smartthings_alarm, v -> ((DoorBellConnection)channel).resetAlarmSettings());
+            }
+            items.add(secondItem);
+        }
+
+        if(FeatureFlags2.hasFeature(device)) {
+            if(thirdItem == null) {
+                thirdItem = new FunctionListAdapter.FunctionItem(R.string.view_device_status, R.drawable.ic_st_device, v -> EventBus.getDefault().post(new DeviceStatusEvent(DetailFragment.newInstance(device.getUid()))));
+            }
+            items.add(thirdItem);
+        }
+
+        if(FeatureFlags2.hasFeature(device)) {
+            if(fourthItem == null) {
+                fourthItem = new FunctionListAdapter.FunctionItem(R.string.speaker_control, R.drawable.ic_smartthings_device_group, v -> {
+                    // When the channel is not a CameraControl, the event is logged and statusOn is
+                    // left unchanged.
+                    if(!(channel instanceof CameraControl)) {
+                        DebugLog.logInvalidPrecondition();
+                        return;
+                    }
+
+                    // statusOn is flipped before setMute, so the mute value sent is the new state.
+                    statusOn = !statusOn;
+                    ((CameraControl)channel).setMute(statusOn);
+                });
+            }
+            items.add(fourthItem);
+        }
+
+        return items;
+    }
+}

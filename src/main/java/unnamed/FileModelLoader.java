@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * Accepts every File and wraps it unchanged; width, height and options are ignored.
+ */
+public class FileModelLoader implements ResourceDecoder<File, File> {
+
+    @Override
+    public boolean handles(File model, Options options) {
+        return true;
+    }
+
+    @Override
+    public Resource<File> decode(File model, int width, int height, Options options) {
+        return new FileResource(model);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface InitializableProvider {
+    boolean isInitialized();
+    ProviderDescriptor getDescriptor();
+}

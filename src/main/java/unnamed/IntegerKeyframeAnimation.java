@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.List;
+
+public class IntegerKeyframeAnimation extends KeyframeAnimation<Integer, Integer> {
+
+  public IntegerKeyframeAnimation(List<Keyframe<Integer>> keyframes) {
+    super(keyframes);
+  }
+
+  /**
+   * Each call builds a new IntegerValueAnimation over the same keyframes list.
+   */
+  @Override
+  public ValueAnimation<Integer, Integer> createAnimation() {
+    return new IntegerValueAnimation(keyframes);
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.security.GeneralSecurityException;
+
+public interface KeysetPrimitive {
+    CryptoPrimitive getPrimitive(byte[] data) throws GeneralSecurityException;
+
+    int getVersion();
+}

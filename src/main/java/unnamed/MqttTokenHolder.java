@@ -1,0 +1,58 @@
+package unnamed;
+
+import org.eclipse.paho.client.mqttv3.MqttException;
+
+/**
+ * Forwards all calls to an internal token.
+ */
+public class MqttTokenHolder implements IMqttToken {
+    /**
+     * Every method dereferences this. After the no-arg constructor it stays null, so it must be
+     * assigned before any call.
+     */
+    public Token delegate = null;
+
+    public MqttTokenHolder() {
+        super();
+    }
+
+    public MqttTokenHolder(String logContext) {
+        // Creates the wrapped token; all calls below forward to it unchanged.
+        delegate = new Token(logContext);
+    }
+
+    @Override
+    public IMqttAsyncClient getClient() {
+        return delegate.getClient();
+    }
+
+    public IMqttActionListener getActionCallback() {
+        return delegate.getActionCallback();
+    }
+
+    @Override
+    public Object getUserContext() {
+        return delegate.getUserContext();
+    }
+
+    public void setActionCallback(IMqttActionListener listener) {
+        delegate.setActionCallback(listener);
+    }
+
+    public void setUserContext(Object userContext) {
+        delegate.setUserContext(userContext);
+    }
+
+    public MqttException getException() {
+        return delegate.getException();
+    }
+    
+    public boolean isComplete() {
+        return delegate.isComplete();
+    }
+
+    @Override
+    public MqttWireMessage getResponse() {
+        return delegate.getResponse();
+    }
+}

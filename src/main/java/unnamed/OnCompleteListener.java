@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the task once it completes; the outcome is read from the task itself.
+ */
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class ReadyPoster implements BaseClient.ReadyCallback {
+    public final ApiManager.ClientConnection connection;
+
+    public ReadyPoster(ApiManager.ClientConnection clientConnection) {
+        connection = clientConnection;
+    }
+
+    @Override
+    public final void onReady() {
+        // Posts to the manager's handler so the ready work runs on that handler's thread, not the
+        // caller's.
+        ApiManager.getHandler(connection.manager).post(new ReadyTask(this));
+    }
+}

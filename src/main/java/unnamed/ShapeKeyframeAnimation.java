@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.graphics.Path;
+
+import java.util.List;
+
+public class ShapeKeyframeAnimation extends ValueAnimation<ShapeData, Path> {
+    public final Path path = new Path();
+    public final ShapeData shapeInterpolator = new ShapeData();
+
+    public ShapeKeyframeAnimation(List<Keyframe<ShapeData>> list) {
+        super(list);
+    }
+
+    /**
+     * One Path and one ShapeData are reused for every frame, so callers get the same mutable Path
+     * each time and must copy it to keep a value.
+     */
+    @Override
+    public Path getValue(Keyframe<ShapeData> keyframe, float keyframeProgress) {
+        this.shapeInterpolator.interpolate(keyframe.startValue, keyframe.endValue, keyframeProgress);
+        ShapeUtils.toPath(this.shapeInterpolator, this.path);
+        return this.path;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * An API call that receives no result and just results in a status code.
+ */
+public final class StatusResultCall extends BaseApiCall<Status> {
+
+  public StatusResultCall(final ApiClient apiClient) {
+    super(apiClient);
+  }
+
+  @Override
+  public final void doExecute(final ApiDefinition.ClientRequest clientRequest) throws RemoteException {
+    final ClientImpl impl = (ClientImpl) clientRequest;
+    // The service reports back through ResultCallback, which holds this call so it can deliver the
+    // status.
+    final ServiceInterface service = (ServiceInterface) impl.getService();
+    final ResultCallback resultCallback = new ResultCallback(this);
+    service.execute(resultCallback, impl.getRequest());
+  }
+
+  @Override
+  public final Result convertResult(final Status status) {
+    // The status is itself the result, so no conversion is needed.
+    return status;
+  }
+}

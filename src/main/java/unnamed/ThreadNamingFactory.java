@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public class ThreadNamingFactory implements ThreadFactory {
+    public final ThreadFactory defaultFactory;
+    public final String threadName;
+
+    public ThreadNamingFactory(String str) {
+        this(str, 0);
+    }
+
+    public ThreadNamingFactory(String str, int i) {
+        this.defaultFactory = Executors.defaultThreadFactory();
+        // A null name fails here, when the factory is built, rather than when the first thread is
+        // created.
+        Preconditions.checkNotNull(str, "Name must not be null");
+        this.threadName = str;
+    }
+
+    @Override
+    public Thread newThread(Runnable runnable) {
+        Thread newThread = this.defaultFactory.newThread(new WrappedRunnable(runnable, 0));
+        // Every thread from this factory gets the same name, with no counter appended.
+        newThread.setName(this.threadName);
+        return newThread;
+    }
+}

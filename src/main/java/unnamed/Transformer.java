@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Transformer<T, R> {
+    T apply(R r) throws Exception;
+}
