@@ -1,0 +1,7 @@
+package tw.selvitro.model.backend;
+
+/**
+ * Gson base of the device-info replies.
+ */
+public class DeviceInfoBase {
+}
