@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.os.RemoteException;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 public final class ActivityPausedCallback extends AnalyticsService.ServiceTask {
 
@@ -16,6 +17,6 @@ public final class ActivityPausedCallback extends AnalyticsService.ServiceTask {
 
     @Override
     public final void execute() throws RemoteException {
-        AnalyticsService.getService(this.owner.this$0).onActivityPaused(d61.a(this.activity), this.elapsedTime);
+        AnalyticsService.getService(this.owner.this$0).onActivityPaused(ObjectWrapper.wrap(this.activity), this.elapsedTime);
     }
 }

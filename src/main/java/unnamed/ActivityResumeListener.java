@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.os.RemoteException;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 public final class ActivityResumeListener extends AnalyticsService.ServiceCall {
     public final Activity activity;
@@ -15,6 +16,6 @@ public final class ActivityResumeListener extends AnalyticsService.ServiceCall {
 
     @Override
     public final void execute() throws RemoteException {
-        AnalyticsService.getService(owner.analyticsService).onActivityResumed(WrapperFactory.wrap(activity), timestamp);
+        AnalyticsService.getService(owner.analyticsService).onActivityResumed(ObjectWrapper.wrap(activity), timestamp);
     }
 }

@@ -13,6 +13,8 @@ import tw.selvitro.model.backend.ResponseDeviceUser;
 import tw.welvavo.PKApplication;
 import tw.welvavo.addnewdevice.BaseFragmentAddDevicePin_add05;
 import tw.welvavo.product.accessories.RelaysTrigger;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Pin step of adding a device. It authenticates the channel, configures relay doors if needed,
@@ -172,7 +174,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         // device.
         dialog.setPositiveButton(getString(2131887108), v -> {
             dialog.close();
-            kq4.b().b(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+            EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
         });
         dialog.setNeutralButton(getString(2131886421), v -> {
             dialog.close();
@@ -260,7 +262,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
     public void showFinishDialog() {
         SuccessDialog successDialog = new SuccessDialog(getString(2131886763));
         successDialog.setOnConfirm(() ->
-                kq4.b().b(new DeviceStatusEvent(DeviceListFragment.newInstance())));
+                EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance())));
         successDialog.show(getChildFragmentManager());
     }
 
@@ -296,7 +298,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         }
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectionLogEvent event) {
         DebugLog.logRaw(String.format("[PtConnectionEvent] Uid = %s, Type = %s", event.getUid(), String.valueOf(event.getType())));
         // check the event is for the device being connected
@@ -349,7 +351,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         }
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectStageEvent event) {
         DebugLog.logRaw(String.format("[PtUartResponseEvent] Cmd = %s, Uid = %s, Type = %s, isTimeOut = %s",
                 event.getCommand(), event.getUid(), String.valueOf(event.getType()), event.isTimeout()));
@@ -480,7 +482,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         }
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ApiEvents.DeviceAddRequest d2dRequest) {
         // handle returns false on an error response. Error -1136 looks up the existing device,
         // -1102 shows a dialog, and every other failure resets. Success hides progress and shows
@@ -525,7 +527,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
     }
 
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ApiEvents.DeviceUserRequest d2dReply) {
         // Only handles replies for the uid looked up in onAddDeviceResponse.
         if(!d2dReply.getUid().equals(this.lastUid)) return;

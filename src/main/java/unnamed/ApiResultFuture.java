@@ -3,12 +3,13 @@ package unnamed;
 import com.google.android.gms.common.api.Status;
 
 import java.util.concurrent.TimeUnit;
+import com.google.android.gms.common.api.Result;
 
 /**
  * This class is use to get result for api call.
  * @param <R> the result type.
  */
-public abstract class ApiResultFuture<R extends mz0> {
+public abstract class ApiResultFuture<R extends Result> {
 
     /**
      * Await result of this future

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Every getter and start and stop forward to the wrapped AppContainer; nothing is cached, so each

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.internal.measurement.zzae;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class AppMeasurementConfig {
     public final Context appContext;
@@ -17,9 +18,9 @@ public final class AppMeasurementConfig {
     public Long timestamp;
 
     public AppMeasurementConfig(Context context, zzae initParams, Long timestamp) {
-        w21.a(context);
+        Preconditions.checkNotNull(context);
         Context applicationContext = context.getApplicationContext();
-        w21.a(applicationContext);
+        Preconditions.checkNotNull(applicationContext);
         appContext = applicationContext;
         this.timestamp = timestamp;
         if (initParams != null) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.zxing.common.detector.MathUtils;
+import com.google.zxing.pdf417.PDF417Common;
+
 /**
  * It maps bar/space width counts to a symbol value. An exact match on resampled widths is tried
  * first, then the nearest width-ratio pattern.
@@ -16,11 +19,11 @@ public final class BarcodeDecoder {
     }
 
     /**
-     * This returns -1 whenever kk3.a returns -1 for the packed value.
+     * This returns -1 whenever PDF417Common.getCodeword returns -1 for the packed value.
      */
     public static int decodeExact(int[] counts) {
         int value = packBits(counts);
-        if (kk3.a(value) == -1) {
+        if (PDF417Common.getCodeword(value) == -1) {
             return -1;
         }
         return value;
@@ -33,7 +36,7 @@ public final class BarcodeDecoder {
      */
     public static int nearestPattern(int[] counts) {
         int index;
-        int total = xg3.a(counts);
+        int total = MathUtils.sum(counts);
         float[] ratios = new float[8];
         if (total > 1) {
             for (index = 0; index < 8; ++index) {
@@ -51,7 +54,7 @@ public final class BarcodeDecoder {
                 if (error >= bestError) break;
             }
             if (!(error < bestError)) continue;
-            best = kk3.b[index];
+            best = PDF417Common.SYMBOL_TABLE[index];
             bestError = error;
         }
         return best;
@@ -77,7 +80,7 @@ public final class BarcodeDecoder {
      * the centres are 1, 3, 5 ... 33.
      */
     public static int[] toHistogram(int[] counts) {
-        float total = xg3.a(counts);
+        float total = MathUtils.sum(counts);
         int[] histogram = new int[8];
         int consumed = 0;
         int index = 0;
@@ -91,11 +94,11 @@ public final class BarcodeDecoder {
         return histogram;
     }
 
-    // Builds the normalized module widths of every symbol in kk3.b.
+    // Builds the normalized module widths of every symbol in PDF417Common.SYMBOL_TABLE.
     static {
-        patterns = new float[kk3.b.length][8];
-        for (int i = 0; i < kk3.b.length; ++i) {
-            int bits = kk3.b[i];
+        patterns = new float[PDF417Common.SYMBOL_TABLE.length][8];
+        for (int i = 0; i < PDF417Common.SYMBOL_TABLE.length; ++i) {
+            int bits = PDF417Common.SYMBOL_TABLE[i];
             int currentBit = bits & 1;
             for (int j = 0; j < 8; ++j) {
                 float size = 0.0f;

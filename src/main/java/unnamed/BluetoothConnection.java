@@ -9,6 +9,8 @@ import org.json.JSONObject;
 
 import tw.selvitro.model.connection.PKConnection;
 import tw.selvitro.model.connection.PKRdtConnection;
+import org.greenrobot.eventbus.EventBus;
+import androidx.core.content.ContextCompat;
 
 public class BluetoothConnection extends PKConnection {
     public String address;
@@ -55,14 +57,14 @@ public class BluetoothConnection extends PKConnection {
         for (BluetoothConnection bluetoothConnection : list) {
             bluetoothConnection.checkBluetoothReady();
         }
-        AppEventBus.getDefault().post(new ConnectionListEvent(list));
+        EventBus.getDefault().post(new ConnectionListEvent(list));
     }
 
     @Override
     public void readDeviceInfo() {
         // While the inherited pendingCommand is set, a stage event is posted and nothing is read.
         if (this.pendingCommand != null) {
-            AppEventBus.getDefault().post(new ConnectStageEvent(this.uid, 2, "READ DEVINFO", false));
+            EventBus.getDefault().post(new ConnectStageEvent(this.uid, 2, "READ DEVINFO", false));
         } else if (canExecuteAction()) {
             this.bleDevice.readDeviceInfo(this.callback);
         }
@@ -118,7 +120,7 @@ public class BluetoothConnection extends PKConnection {
                     }
                     this.online = false;
                     handleFailure(1003, null);
-                    AppEventBus.getDefault().post(new ConnectStageEvent(this.uid, 0, "", false));
+                    EventBus.getDefault().post(new ConnectStageEvent(this.uid, 0, "", false));
                 } else if (this.bleDevice.getBluetoothDevice() == null) {
                     DebugLog.logVerbose(this.uid + ", " + "Start read device name (觸發於手機不曾 discover 到指定藍芽裝置)");
                     // The discovery result and code are ignored; verification runs either way.
@@ -135,22 +137,22 @@ public class BluetoothConnection extends PKConnection {
     public boolean checkBluetoothReady() {
         // On API 23+ either fine or coarse location is enough; failing only when both are denied.
         // Every failure sets status 1004 and posts its own error code.
-        if (Build.VERSION.SDK_INT >= 23 && PermissionHelper.checkSelfPermission(this.environment.getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0 && PermissionHelper.checkSelfPermission(this.environment.getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this.environment.getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.environment.getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             DebugLog.logError("Not granted the permission of location access.");
             handleFailure(1004, "Not granted the permission of location access.");
-            AppEventBus.getDefault().post(new ConnectionErrorEvent(this.uid, 8193));
+            EventBus.getDefault().post(new ConnectionErrorEvent(this.uid, 8193));
             return false;
         } else if (BluetoothScanner.getInstance() == null) {
             DebugLog.logError("Not Support bluetooth");
             handleFailure(1004, "Not Support bluetooth.");
-            AppEventBus.getDefault().post(new ConnectionErrorEvent(this.uid, 8194));
+            EventBus.getDefault().post(new ConnectionErrorEvent(this.uid, 8194));
             return false;
         } else if (BluetoothScanner.getInstance().isEnabled()) {
             return true;
         } else {
             DebugLog.logVerbose("checkBluetoothEnable fail.");
             handleFailure(1004, "checkBluetoothEnable fail");
-            AppEventBus.getDefault().post(new ConnectionErrorEvent(this.uid, 4097));
+            EventBus.getDefault().post(new ConnectionErrorEvent(this.uid, 4097));
             return false;
         }
     }
@@ -197,7 +199,7 @@ public class BluetoothConnection extends PKConnection {
                 break;
             case 1005:
                 this.online = false;
-                AppEventBus.getDefault().post(new NetworkErrorEvent(this.uid, 2, 1005));
+                EventBus.getDefault().post(new NetworkErrorEvent(this.uid, 2, 1005));
                 str3 = "Disconnected";
                 break;
             case 1006:
@@ -223,7 +225,7 @@ public class BluetoothConnection extends PKConnection {
                 DebugLog.logPlain(this.uid + ", " + str3);
             }
         }
-        AppEventBus.getDefault().post(new ConnectionLogEvent(this.uid, 2));
+        EventBus.getDefault().post(new ConnectionLogEvent(this.uid, 2));
     }
 
     @Override
@@ -301,7 +303,7 @@ public class BluetoothConnection extends PKConnection {
                         if (code1 == 1) {
                             this.deviceId = str;
                         }
-                        this.bleDevice.setConfigMode(true, (result2, code2) -> AppEventBus.getDefault().post(new ConnectStageEvent(this.uid, 1, "", false)));
+                        this.bleDevice.setConfigMode(true, (result2, code2) -> EventBus.getDefault().post(new ConnectStageEvent(this.uid, 1, "", false)));
                     });
                 }
             });

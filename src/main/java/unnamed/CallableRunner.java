@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.util.concurrent.Callable;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class CallableRunner implements Runnable {
-    public final ResultCallback listener;
+    public final TaskCompletionSource listener;
     public final Callable task;
 
-    public CallableRunner(ResultCallback listener, Callable callable) {
+    public CallableRunner(TaskCompletionSource listener, Callable callable) {
         this.listener = listener;
         this.task = callable;
     }

@@ -3,16 +3,23 @@ package unnamed;
 import io.reactivex.exceptions.CompositeException;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
-public final class CallbackObserver<T> extends AtomicReference<f94> implements w84<T>, f94 {
+public final class CallbackObserver<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable {
 
     public static final long serialVersionUID = -7251123623727029452L;
-    public final n94<? super T> onSuccess;
-    public final n94<? super Throwable> onError;
-    public final l94 onComplete;
-    public final n94<? super f94> onSubscribe;
+    public final Consumer<? super T> onSuccess;
+    public final Consumer<? super Throwable> onError;
+    public final Action onComplete;
+    public final Consumer<? super Disposable> onSubscribe;
 
-    public CallbackObserver(n94<? super T> onSuccess, n94<? super Throwable> onError, l94 onComplete, n94<? super f94> onSubscribe) {
+    public CallbackObserver(Consumer<? super T> onSuccess, Consumer<? super Throwable> onError, Action onComplete, Consumer<? super Disposable> onSubscribe) {
         this.onSuccess = onSuccess;
         this.onError = onError;
         this.onComplete = onComplete;
@@ -20,66 +27,66 @@ public final class CallbackObserver<T> extends AtomicReference<f94> implements w
     }
 
     @Override
-    public void a(f94 subscription) {
-        if (r94.c(this, subscription)) {
+    public void onSubscribe(Disposable subscription) {
+        if (DisposableHelper.setOnce(this, subscription)) {
             try {
                 this.onSubscribe.accept(this);
             } catch (Throwable e) {
-                j94.b(e);
-                subscription.d();
-                a(e);
+                Exceptions.throwIfFatal(e);
+                subscription.dispose();
+                onError(e);
             }
         }
     }
 
     @Override
-    public void d() {
-        r94.a((AtomicReference) this);
+    public void dispose() {
+        DisposableHelper.dispose((AtomicReference) this);
     }
 
     @Override
     public void onComplete() {
-        if (!a()) {
-            lazySet(r94.DISPOSED);
+        if (!isDisposed()) {
+            lazySet(DisposableHelper.DISPOSED);
             try {
                 this.onComplete.run();
             } catch (Throwable th) {
-                j94.b(th);
-                ff4.b(th);
+                Exceptions.throwIfFatal(th);
+                RxJavaPlugins.onError(th);
             }
         }
     }
 
     @Override
     public void onNext(T t) {
-        if (!a()) {
+        if (!isDisposed()) {
             try {
                 this.onSuccess.accept(t);
             } catch (Throwable e) {
-                j94.b(e);
-                ((f94) get()).d();
-                a(e);
+                Exceptions.throwIfFatal(e);
+                ((Disposable) get()).dispose();
+                onError(e);
             }
         }
     }
 
     @Override
-    public void a(Throwable e) {
-        if (!a()) {
-            lazySet(r94.DISPOSED);
+    public void onError(Throwable e) {
+        if (!isDisposed()) {
+            lazySet(DisposableHelper.DISPOSED);
 
             try {
                 this.onError.accept(e);
             } catch (Throwable ce2) {
-                j94.b(ce2);
-                ff4.b(new CompositeException(e, ce2));
+                Exceptions.throwIfFatal(ce2);
+                RxJavaPlugins.onError(new CompositeException(e, ce2));
             }
         }
 
     }
 
     @Override
-    public boolean a() {
-        return get() == r94.DISPOSED;
+    public boolean isDisposed() {
+        return get() == DisposableHelper.DISPOSED;
     }
 }

@@ -12,6 +12,7 @@ import retrofit2.Callback;
 
 import tw.selvitro.model.backend.ApexisOta;
 import tw.selvitro.model.backend.ResponseOtaApexis;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Extends IpCamConnection and implements IOTC connection logic for firmware upgrade using OTA

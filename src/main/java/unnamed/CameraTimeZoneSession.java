@@ -15,6 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import org.greenrobot.eventbus.EventBus;
 
 public class CameraTimeZoneSession extends IpCamConnection
 {
@@ -219,7 +220,7 @@ public class CameraTimeZoneSession extends IpCamConnection
                             CameraTimeZoneSession.this.timezoneStr = timezoneStr;
 
                         ready = true;
-                        kq4.b().b(new ConnectionStatusEvent(uid, 1));
+                        EventBus.getDefault().post(new ConnectionStatusEvent(uid, 1));
                         DebugLog.debug("mTimezoneStr: " + CameraTimeZoneSession.this.timezoneStr + ", isSupportTimezone: " + isSupportTimezone + ", mTimezoneDiff: " + timezoneDiff + ", size: " + length);
                     } catch (UnsupportedEncodingException e) {
                         CameraTimeZoneSession.this.timezoneStr = null;
@@ -230,7 +231,7 @@ public class CameraTimeZoneSession extends IpCamConnection
                 case 945:
                     timezoneStr = null;
                     ready = true;
-                    kq4.b().b(new ConnectionStatusEvent(uid, 1));
+                    EventBus.getDefault().post(new ConnectionStatusEvent(uid, 1));
                     break;
 
                 case 1114:
@@ -258,7 +259,7 @@ public class CameraTimeZoneSession extends IpCamConnection
                         ready = true;
                         Thread t = new Thread();
                         t.sleep(800);
-                        kq4.b().b(new ConnectionStatusEvent(uid, 1));
+                        EventBus.getDefault().post(new ConnectionStatusEvent(uid, 1));
                     }
                     catch (InterruptedException e)
                     {
@@ -274,7 +275,7 @@ public class CameraTimeZoneSession extends IpCamConnection
                     else
                         motionDetectState = 1;
 
-                    kq4.b().b(new DeviceStatusChangedEvent(new DeviceStatusChangedEvent.Builder(uid, motionDetectState)));
+                    EventBus.getDefault().post(new DeviceStatusChangedEvent(new DeviceStatusChangedEvent.Builder(uid, motionDetectState)));
                     break;
 
                 case 805:
@@ -282,14 +283,14 @@ public class CameraTimeZoneSession extends IpCamConnection
                     if (response.isSuccess())
                         motionDetectState = motionDetectRequest;
 
-                    kq4.b().b(new DeviceStatusChangedEvent(new DeviceStatusChangedEvent.Builder(uid, motionDetectState)));
+                    EventBus.getDefault().post(new DeviceStatusChangedEvent(new DeviceStatusChangedEvent.Builder(uid, motionDetectState)));
                     break;
 
 
                 case 1132:
                     try
                     {
-                        kq4.b().b(new SetMotionRegionStatusEvent(uid, new StatusResponse(data).isSuccess()));
+                        EventBus.getDefault().post(new SetMotionRegionStatusEvent(uid, new StatusResponse(data).isSuccess()));
                     } catch (Exception e)
                     {
                         DebugLog.error(e.toString());
@@ -302,7 +303,7 @@ public class CameraTimeZoneSession extends IpCamConnection
                     {
                         MotionRegionResponse regionResponse = new MotionRegionResponse(data, videoMode, 1280, 720);
                         List<MotionRegion> regions = regionResponse.toMotionRegions();
-                        kq4.b().b(new GetMotionRegionStatusEvent(uid, regions));
+                        EventBus.getDefault().post(new GetMotionRegionStatusEvent(uid, regions));
                     } catch (Exception e)
                     {
                         DebugLog.error(e.toString());

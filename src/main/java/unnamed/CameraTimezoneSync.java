@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Camera connection that reads and writes the device timezone and reads its clock through IO
@@ -80,7 +81,7 @@ public class CameraTimezoneSync extends IpCamConnection {
 					// Setting ready and posting status 1 lets the next request go out, since
 					// requestTimezone and sendTimezone return early while ready is false.
 					CameraTimezoneSync.this.ready = true;
-					EventBus.getInstance().post(new ConnectionStatusEvent(CameraTimezoneSync.this.uid, 1));
+					EventBus.getDefault().post(new ConnectionStatusEvent(CameraTimezoneSync.this.uid, 1));
 					DebugLog.logPlain("mTimezoneStr: " + getTimezoneStr(CameraTimezoneSync.this) + ", isSupportTimezone: " + isSupportTimezone + ", diff: " + diff + ", size: " + size);
 				} catch (UnsupportedEncodingException e) {
 					// On this path ready is not set.
@@ -91,7 +92,7 @@ public class CameraTimezoneSync extends IpCamConnection {
 				// it.
 				setTimezoneStr(CameraTimezoneSync.this, null);
 				CameraTimezoneSync.this.ready = true;
-				EventBus.getInstance().post(new ConnectionStatusEvent(CameraTimezoneSync.this.uid, 1));
+				EventBus.getDefault().post(new ConnectionStatusEvent(CameraTimezoneSync.this.uid, 1));
 			} else if (type == 1114) {
 				ByteBuffer b = ByteBuffer.wrap(data);
 				// The time is read as a little-endian 64-bit count of seconds.
@@ -114,7 +115,7 @@ public class CameraTimezoneSync extends IpCamConnection {
 					CameraTimezoneSync.this.ready = true;
 		            Thread thread = new Thread();
 					thread.sleep(800);
-					EventBus.getInstance().post(new ConnectionStatusEvent(CameraTimezoneSync.this.uid, 1));
+					EventBus.getDefault().post(new ConnectionStatusEvent(CameraTimezoneSync.this.uid, 1));
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -10,8 +10,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
+import okhttp3.internal.tls.CertificateChainCleaner;
+import okhttp3.internal.tls.TrustRootIndex;
 
-public final class CertChainCleaner extends CertChainCleanerBase {
+public final class CertChainCleaner extends CertificateChainCleaner {
   private static final int MAX_SIGNERS = 9;
 
   public final TrustRootIndex trustRootIndex;
@@ -21,7 +23,7 @@ public final class CertChainCleaner extends CertChainCleanerBase {
   }
 
   @Override
-  public List<Certificate> cleanChain(List<Certificate> chain, String hostname)
+  public List<Certificate> clean(List<Certificate> chain, String hostname)
       throws SSLPeerUnverifiedException {
     Deque<Certificate> queue = new ArrayDeque<>(chain); // Modifiable copy of the chain.
     List<Certificate> resultChain = new ArrayList<>();

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
+import okhttp3.internal.tls.TrustRootIndex;
 
 /**
  * A {@link TrustRootIndex} which holds a list of {@link X509Certificate}s and uses the subject name

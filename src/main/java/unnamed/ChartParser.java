@@ -3,17 +3,21 @@ package unnamed;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.FontCharacter;
+import com.airbnb.lottie.model.content.ShapeGroup;
+import com.airbnb.lottie.parser.moshi.JsonReader;
 
 public class ChartParser {
-  public static final JsonReader.FieldNames CHART_KEYS = JsonReader.FieldNames.of("ch", "size", "w", "style", "fFamily", "data");
-  public static final JsonReader.FieldNames SHAPE_KEYS = JsonReader.FieldNames.of("shapes");
+  public static final JsonReader.Options CHART_KEYS = JsonReader.Options.of("ch", "size", "w", "style", "fFamily", "data");
+  public static final JsonReader.Options SHAPE_KEYS = JsonReader.Options.of("shapes");
 
   /**
    * Reads one chart object. Fields may come in any order, and missing ones keep 0, 0.0 or null.
    * Only the first character of "ch" is kept, so an empty string throws.
    */
-  public static ChartData parseChart(JsonReader reader, ParseContext parseContext) throws IOException {
-    List<Shape> data = new ArrayList<>();
+  public static FontCharacter parseChart(JsonReader reader, LottieComposition parseContext) throws IOException {
+    List<ShapeGroup> data = new ArrayList<>();
     reader.beginObject();
     char ch = 0;
     double size = 0.0;
@@ -51,7 +55,7 @@ public class ChartParser {
             }
             reader.beginArray();
             while (reader.hasNext()) {
-              Shape shape = (Shape) ShapeParser.parseShape(reader, parseContext);
+              ShapeGroup shape = (ShapeGroup) ShapeParser.parseShape(reader, parseContext);
               data.add(shape);
             }
             reader.endArray();
@@ -65,6 +69,6 @@ public class ChartParser {
       }
     }
     reader.endObject();
-    return new ChartData(data, ch, size, width, style, fFamily);
+    return new FontCharacter(data, ch, size, width, style, fFamily);
   }
 }

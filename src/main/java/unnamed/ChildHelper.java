@@ -35,7 +35,7 @@ public class ChildHelper {
 
         void removeAllViews();
 
-        RecyclerView.c0 getChildViewHolder(View view);
+        RecyclerView.ViewHolder getChildViewHolder(View view);
 
         void attachChildView(View child);
 
@@ -67,8 +67,8 @@ public class ChildHelper {
         final int count = mHiddenViews.size();
         for (int i = 0; i < count; i++) {
             final View view = mHiddenViews.get(i);
-            RecyclerView.c0 holder = mCallback.getChildViewHolder(view);
-            if (holder.j() == position && !holder.p() && !holder.r()) {
+            RecyclerView.ViewHolder holder = mCallback.getChildViewHolder(view);
+            if (holder.getLayoutPosition() == position && !holder.p() && !holder.r()) {
                 return view;
             }
         }

@@ -6,6 +6,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.collections.CollectionsKt;
 
 public class CollectionUtilsKt extends CollectionsBase {
 
@@ -36,10 +37,10 @@ public class CollectionUtilsKt extends CollectionsBase {
                 collection = (Collection) $this$convertToSetForSetOperationWith;
             } else {
                 Collection asCollection = (Collection) $this$convertToSetForSetOperationWith;
-                collection = isArrayListWithMoreThanTwo(asCollection) ? SetBuilders.toSet($this$convertToSetForSetOperationWith) : asCollection;
+                collection = isArrayListWithMoreThanTwo(asCollection) ? CollectionsKt.toHashSet($this$convertToSetForSetOperationWith) : asCollection;
             }
         } else {
-            collection = SetBuilders.toSet($this$convertToSetForSetOperationWith);
+            collection = CollectionsKt.toHashSet($this$convertToSetForSetOperationWith);
         }
 
         return collection;

@@ -2,8 +2,10 @@ package unnamed;
 
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.services.cognitoidentity.model.ConcurrentModificationException;
+import com.amazonaws.http.JsonErrorResponseHandler;
+import com.amazonaws.transform.JsonErrorUnmarshaller;
 
-public class ConcurrentModificationExceptionUnmarshaller extends ExceptionUnmarshaller {
+public class ConcurrentModificationExceptionUnmarshaller extends JsonErrorUnmarshaller {
 
     public ConcurrentModificationExceptionUnmarshaller() {
         super(ConcurrentModificationException.class);
@@ -13,19 +15,19 @@ public class ConcurrentModificationExceptionUnmarshaller extends ExceptionUnmars
     public Object unmarshall(Object in) throws Exception {
         // The cast means any input other than an ErrorResponse fails here with a
         // ClassCastException.
-        return unmarshallError((ErrorResponseHandler.ErrorResponse) in);
+        return unmarshall((JsonErrorResponseHandler.JsonErrorResponse) in);
     }
 
     @Override
-    public AmazonServiceException unmarshallError(ErrorResponseHandler.ErrorResponse errorInfo)
+    public AmazonServiceException unmarshall(JsonErrorResponseHandler.JsonErrorResponse errorInfo)
             throws Exception {
-        AmazonServiceException e = (ConcurrentModificationException) super.unmarshallError(errorInfo);
-        e.a("ConcurrentModificationException");
+        AmazonServiceException e = (ConcurrentModificationException) super.unmarshall(errorInfo);
+        e.setErrorCode("ConcurrentModificationException");
         return e;
     }
 
     @Override
-    public boolean matchesError(ErrorResponseHandler.ErrorResponse errorInfo) throws Exception {
+    public boolean match(JsonErrorResponseHandler.JsonErrorResponse errorInfo) throws Exception {
         // Only an exact, case-sensitive match of the error code selects this unmarshaller; a null
         // error code throws here.
         return errorInfo.getErrorCode().equals("ConcurrentModificationException");

@@ -12,12 +12,14 @@ import android.widget.DatePicker;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class DateRangePickerDialog extends nc implements View.OnClickListener {
+public class DateRangePickerDialog extends DialogFragment implements View.OnClickListener {
     public Date startMaxDate;
     public Date endMaxDate;
     public Date startMinDate;
@@ -88,7 +90,7 @@ public class DateRangePickerDialog extends nc implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ia0.date_range_picker, container, false);
-        this.h().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.tabHost = (TabHost) v.findViewById(ha0.tabHost);
         this.setButton = (Button) v.findViewById(ha0.but_set_time_range);
         this.cancelButton = (Button) v.findViewById(ha0.but_cancel);
@@ -98,7 +100,7 @@ public class DateRangePickerDialog extends nc implements View.OnClickListener {
         }
         this.startPicker = (DatePicker) v.findViewById(ha0.start_date_picker);
         this.endPicker = (DatePicker) v.findViewById(ha0.end_date_picker);
-        this.h().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.tabHost = (TabHost) v.findViewById(ha0.tabHost);
         this.setButton = (Button) v.findViewById(ha0.but_set_time_range);
         this.cancelButton = (Button) v.findViewById(ha0.but_cancel);
@@ -199,7 +201,7 @@ public class DateRangePickerDialog extends nc implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.d();
+        this.dismiss();
         if (v == this.setButton) {
             this.listener.onRangeSelected(this.startPicker.getDayOfMonth(), this.startPicker.getMonth(), this.startPicker.getYear(), this.endPicker.getDayOfMonth(), this.endPicker.getMonth(), this.endPicker.getYear());
         }
@@ -209,10 +211,10 @@ public class DateRangePickerDialog extends nc implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        if (this.h() == null) {
+        if (this.getDialog() == null) {
             return;
         }
 
-        this.h().getWindow().setLayout(-1, -2);
+        this.getDialog().getWindow().setLayout(-1, -2);
     }
 }

@@ -2,6 +2,11 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.zip.Deflater;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Sink;
+import okio.Timeout;
 
 /** A sink that uses {@code deflate} to compress data written to it and writes to another sink. */
 public final class DeflaterSink implements Sink {
@@ -31,7 +36,7 @@ public final class DeflaterSink implements Sink {
    * @param sync true for {@link Deflater#SYNC_FLUSH}
    */
   public final void deflate(boolean sync) throws IOException {
-    Buffer2 buffer = sink.buffer();
+    Buffer buffer = sink.buffer();
     while (true) {
       Segment s = buffer.writableSegment(1);
 
@@ -55,7 +60,7 @@ public final class DeflaterSink implements Sink {
     }
   }
 
-  @Override public void write(Buffer2 source, long byteCount) throws IOException {
+  @Override public void write(Buffer source, long byteCount) throws IOException {
     Util.checkOffsetAndCount(source.size, 0, byteCount);
     while (byteCount > 0) {
       // Share bytes from the head segment of 'source' with the deflater.

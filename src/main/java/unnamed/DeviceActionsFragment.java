@@ -26,10 +26,13 @@ import tw.welvavo.deviceinfo.BaseFragmentDeviceInfo;
 import tw.welvavo.product.garage.PkGarage;
 import tw.welvavo.product.sliding.PkSliding;
 import tw.welvavo.product.swing.PkSwing;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen of per-device rows and the dialogs they open. Rows ask for dialogs by posting events
- * through kq4.b(), and this fragment receives them only between onStart and onStop.
+ * through EventBus.getDefault(), and this fragment receives them only between onStart and onStop.
  */
 public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
     public ShareDialog shareDialog;
@@ -157,13 +160,13 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
     }
 
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.DeviceNameChangedEvent event) {
         showMessage(getString(R.string.share_edit_success));
         toastHelper.showMessage(R.string.device_nickname);
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.DeviceUserChangedEvent event) {
         toastHelper.showMessage(R.string.device_sharing_time);
     }
@@ -315,31 +318,31 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
      * this uid.
      */
     public final void postDeviceUpdate(DeviceChannel inst) {
-        kq4.b().b(new ConnectionStatusEvent(inst.getUID(), 0));
+        EventBus.getDefault().post(new ConnectionStatusEvent(inst.getUID(), 0));
     }
 
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.SharedGroupRefreshEvent event) {
         toastHelper.showMessage(R.string.device_general_operator);
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.RelaysSettingChangedEvent event) {
         toastHelper.showMessage(R.string.daq_device_access);
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceActionAdapter.RefreshEvent event) {
         showShareDialog();
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceActionAdapter.DoorEvent event) {
         showControlDialog();
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceActionAdapter.DeviceIdEvent event) {
         // Events for other devices' uids are ignored.
         if (!this.uid.equals(event.getUid())) {
@@ -348,7 +351,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
         showClearDialog();
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceActionAdapter.ResetEvent event) {
         if (!this.uid.equals(event.getUid())) {
             return;
@@ -359,7 +362,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
     /**
      * Codes 0 and 2 hide the toast and code 1 shows a message. Any other code is ignored.
      */
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectionStatusEvent event) {
         if (!this.uid.equals(event.getUid())) {
             return;
@@ -382,8 +385,8 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
         super.onStart();
 
         // Guarded so a repeated onStart does not register the fragment twice.
-        if (!kq4.b().a(this)) {
-            kq4.b().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Every start refreshes without clearing session state, because fromUser is false.
@@ -397,8 +400,8 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
 
         // Unregistering and removing the poll together means no event or poll reaches a stopped
         // fragment.
-        if (kq4.b().a(this)) {
-            kq4.b().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (this.uiHandler != null) {
@@ -569,7 +572,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                 text = this.device.getDeviceName();
                 // The fragment answers a RefreshEvent by opening the rename dialog.
                 onItemClickListener = view -> {
-                    kq4.b().b(new RefreshEvent(uid));
+                    EventBus.getDefault().post(new RefreshEvent(uid));
                 };
                 iconVisible = true;
                 iconId = R.drawable.ic_edit;
@@ -616,7 +619,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                     text = name;
                 }
                 onItemClickListener = view -> {
-                    kq4.b().b(new DoorEvent(uid, doorIndex));
+                    EventBus.getDefault().post(new DoorEvent(uid, doorIndex));
                 };
                 iconId = R.drawable.ic_edit;
             }
@@ -669,7 +672,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
             }
             if (id.equals(context.getString(R.string.remoter_delete))) {
                 onItemClickListener = view -> {
-                    kq4.b().b(new ResetEvent(uid));
+                    EventBus.getDefault().post(new ResetEvent(uid));
                 };
                 // An empty but non-null text hides the spinner, so only the edit icon shows.
                 text = "";
@@ -678,7 +681,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
             }
             if (id.equals(context.getString(R.string.clear_device_id))) {
                 onItemClickListener = view -> {
-                    kq4.b().b(new DeviceIdEvent(uid));
+                    EventBus.getDefault().post(new DeviceIdEvent(uid));
                 };
                 text = "";
                 iconVisible = true;
@@ -732,7 +735,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                             }
                             controlModel.setCategory(controlModel.mapStateCode(singleDoorControlMode.getModeId()));
                         }
-                        kq4.b().b(new DeviceStatusEvent(DeviceStatusFactory.create(uid, doorIndex)));
+                        EventBus.getDefault().post(new DeviceStatusEvent(DeviceStatusFactory.create(uid, doorIndex)));
                     }
                 };
                 iconVisible = true;
@@ -762,7 +765,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
             // Every row that shows the icon also sets iconId, so a value of 0 only occurs when the
             // icon is hidden.
             if (iconId > 0) {
-                holder.iconView.setImageDrawable(b8.c(context, iconId));
+                holder.iconView.setImageDrawable(ContextCompat.getDrawable(context, iconId));
             }
 
             // The icon uses its own listener first, otherwise the row's. With neither, it is set

@@ -12,6 +12,8 @@ import tw.solbelio.wrapper.DevSetupService;
 import tw.welvavo.DialogMessageTemplate;
 import tw.welvavo.PKApplication;
 import tw.welvavo.product.ipcam.TCB1;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class DeviceBindingFragment extends AddDevicePinFragment {
 
@@ -142,7 +144,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
                                         resetState();
                                         markFinished();
                                         NoticeDialog dialog = new NoticeDialog(getString(R.string.kRedirectingToDeviceList));
-                                        dialog.setOnDismiss(() -> kq4.b().b(new DeviceStatusEvent(DeviceListFragment.newInstance())));
+                                        dialog.setOnDismiss(() -> EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance())));
                                         dialog.show(getChildFragmentManager());
                                         break;
                                     default:
@@ -182,7 +184,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
     }
 
     @Override
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.DeviceAddRequest apiResponse) {
         if (!ApiResponseHelper.handleResponse(getContext(), apiResponse, new ApiResponseHelper.ApiErrorCallback() {
             @Override
@@ -227,7 +229,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
         warrantyDialog.setTitle(getString(R.string.kDeviceBindingWarrantyErrorMessage));
         warrantyDialog.setPositiveButton(getString(R.string.kOK), (View v) -> {
             warrantyDialog.dismissDialog();
-            kq4.b().b(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+            EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
         });
         warrantyDialog.show(getChildFragmentManager());
     }
@@ -243,7 +245,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
         errorDialog.setMessage(errorMessage);
         errorDialog.setPositiveButton(getString(R.string.kOK), (View v) -> {
             errorDialog.dismissDialog();
-            kq4.b().b(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+            EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
         });
         errorDialog.setNegativeButton(getString(R.string.kRetry), (View v) -> {
             errorDialog.dismissDialog();

@@ -10,6 +10,8 @@ import retrofit2.Response;
 import tw.selvitro.model.backend.ResponseDeviceUser;
 import tw.welvavo.DialogMessageTemplate;
 import tw.welvavo.PKApplication;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class DeviceFragment extends WifiSettingFragment {
 
@@ -96,7 +98,7 @@ public class DeviceFragment extends WifiSettingFragment {
         confirmDialog.setNegativeButton(getString(R.string.data_sync_cancel), view -> {
             confirmDialog.dismissDialog();
 
-            EventBus.b().b(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+            EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
         });
         confirmDialog.show(getChildFragmentManager());
     }
@@ -116,7 +118,7 @@ public class DeviceFragment extends WifiSettingFragment {
             view -> {
                 errorDialog.dismissDialog();
 
-                EventBus.b().b(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+                EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
             }
         );
         errorTemplate.show(getChildFragmentManager());
@@ -152,7 +154,7 @@ public class DeviceFragment extends WifiSettingFragment {
         }
 
         if (!isWifiConnected()) {
-            EventBus.b().b(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+            EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
         }
     }
 
@@ -256,7 +258,7 @@ public class DeviceFragment extends WifiSettingFragment {
 
             ProgressDialog progressDialog = new ProgressDialog(getString(R.string.as_login_fail_tip));
             progressDialog.setOnDismiss(
-                () -> EventBus.b().b(new DeviceStatusEvent(DeviceListFragment.newInstance())));
+                () -> EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance())));
             progressDialog.show(getChildFragmentManager());
 
             return;
@@ -289,7 +291,7 @@ public class DeviceFragment extends WifiSettingFragment {
 
         ProgressDialog progressDialog = new ProgressDialog(getString(R.string.as_login_fail_tip));
         progressDialog.setOnDismiss(
-            () -> EventBus.b().b(new DeviceStatusEvent(DeviceListFragment.newInstance()))
+            () -> EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()))
         );
         progressDialog.show(getChildFragmentManager());
     }

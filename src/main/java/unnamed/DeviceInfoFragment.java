@@ -17,6 +17,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import tw.selvitro.model.connection.PKRdtConnection;
 import tw.welvavo.PKApplication;
 import tw.welvavo.deviceinfo.BaseFragmentDeviceInfo;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.core.content.ContextCompat;
 
 /**
  * Device info screen for one uid. It shows the manufacture, upgrade and PIN rows, and it drives

@@ -10,6 +10,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -20,6 +23,7 @@ import ru.rambler.libs.swipe_layout.SwipeLayout;
 
 import tw.welvavo.PKApplication;
 import tw.welvavo.product.accessories.RelaysTrigger;
+import org.greenrobot.eventbus.EventBus;
 
 public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder> implements ItemTouchHelperAdapter {
 
@@ -32,30 +36,30 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         this.devices = devices;
         // diffCallback is declared further down, but field initializers run before this body, so
         // it is already set here.
-        differ = new bf<>(this, diffCallback);
+        differ = new AsyncListDiffer<>(this, diffCallback);
         buildDisplayItems(this.devices);
 
         // The saved order is applied before the list goes to differ, so the first list shown is
         // already in the user's order.
         saveOrder(DeviceConfigStore.getInstance().getSavedDeviceList());
-        differ.a(displayItems);
+        differ.submitList(displayItems);
     }
 
-    public bf<DeviceItem> differ;
+    public AsyncListDiffer<DeviceItem> differ;
 
     /**
-     * b treats two rows as the same entry when uid and door index both match; a returns false for
-     * every pair.
+     * areItemsTheSame treats two rows as the same entry when uid and door index both match;
+     * areContentsTheSame returns false for every pair.
      */
-    public ff.d<DeviceItem> diffCallback = new ff.d<DeviceItem>() {
+    public DiffUtil.ItemCallback<DeviceItem> diffCallback = new DiffUtil.ItemCallback<DeviceItem>() {
         @Override
-        public boolean b(DeviceItem oldItem, DeviceItem newItem) {
+        public boolean areItemsTheSame(DeviceItem oldItem, DeviceItem newItem) {
             // 這裡我們只需要比對 uid 和 doorIndex 判斷是否相同即可
             return TextUtils.equals(oldItem.getUid(), newItem.getUid()) && oldItem.getDoorIndex() == newItem.getDoorIndex();
         }
 
         @Override
-        public boolean a(DeviceItem oldItem, DeviceItem newItem) {
+        public boolean areContentsTheSame(DeviceItem oldItem, DeviceItem newItem) {
             return false;
         }
     };
@@ -134,7 +138,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     public void onBindViewHolder(DeviceViewHolder holder, int position) {
         // Rows come from differ's current list, the same one getItemCount counts, so position
         // indexes that list and not displayItems.
-        final DeviceItem item = differ.a().get(position);
+        final DeviceItem item = differ.getCurrentList().get(position);
 
         bindButtons(item, holder, position);
 
@@ -154,12 +158,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         holder.content.setOnClickListener(view -> {
             // bus event
-            kq4.b().c(new NavigateToPageEvent(item.getDevice().getUid(), item.getDoorIndex(), item.getDevice().getTargetPage()));
+            EventBus.getDefault().postSticky(new NavigateToPageEvent(item.getDevice().getUid(), item.getDoorIndex(), item.getDevice().getTargetPage()));
         });
 
         holder.deleteButton.setOnClickListener(view -> {
             holder.swipeLayout.d();
-            kq4.b().b(new DeviceClickEvent(item.getDevice(), position));
+            EventBus.getDefault().post(new DeviceClickEvent(item.getDevice(), position));
         });
 
     }
@@ -237,26 +241,26 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         // only some of open, stop and close.
         int opensButtonVisibility = eventHandler.openBtnVisible(doorButtonIndex);
         ViewUtils.setVisibility(holder.openButton,  opensButtonVisibility);
-        holder.openButton.setBackground(b8.c(context, bgClose));
+        holder.openButton.setBackground(ContextCompat.getDrawable(context, bgClose));
         holder.openButton.setOnClickListener(view -> {
             NetworkDoorControlRequest request = new NetworkDoorControlRequest(Item, 1);
-            kq4.b().b(new NetworkStatusEvent(request));
+            EventBus.getDefault().post(new NetworkStatusEvent(request));
             PKApplication.disableTemporarily(holder.openButton, 300);
         });
         int stopButtonVisibility = eventHandler.stopBtnVisible(doorButtonIndex);
         ViewUtils.setVisibility(holder.stopButton, stopButtonVisibility);
-        holder.stopButton.setBackground(b8.c(context, bgStop));
+        holder.stopButton.setBackground(ContextCompat.getDrawable(context, bgStop));
         holder.stopButton.setOnClickListener(view -> {
             NetworkDoorControlRequest request = new NetworkDoorControlRequest(Item, 2);
-            kq4.b().b(new NetworkStatusEvent(request));
+            EventBus.getDefault().post(new NetworkStatusEvent(request));
             PKApplication.disableTemporarily(holder.stopButton, 300);
         });
         int closesButtonVisibility = eventHandler.closeBtnVisible(doorButtonIndex);
         ViewUtils.setVisibility(holder.closeButton,  closesButtonVisibility);
-        holder.closeButton.setBackground(b8.c(context, bgOpen));
+        holder.closeButton.setBackground(ContextCompat.getDrawable(context, bgOpen));
         holder.closeButton.setOnClickListener(view -> {
             NetworkDoorControlRequest request = new NetworkDoorControlRequest(Item, 3);
-            kq4.b().b(new NetworkStatusEvent(request));
+            EventBus.getDefault().post(new NetworkStatusEvent(request));
             PKApplication.disableTemporarily(holder.closeButton, 300);
         });
 
@@ -266,7 +270,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             ViewUtils.setVisibility(holder.settingsButton,  shouldShow ? View.VISIBLE : View.INVISIBLE);
 
             holder.settingsButton.setOnClickListener(view -> {
-                kq4.b().b(new NetworkStatusEvent(new NetworkDoorControlRequest(Item, 8)));
+                EventBus.getDefault().post(new NetworkStatusEvent(new NetworkDoorControlRequest(Item, 8)));
                 PKApplication.disableTemporarily(holder.settingsButton, 300);
             });
 
@@ -350,7 +354,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
     @Override
     public int getItemCount() {
-        return differ.a().size();
+        return differ.getCurrentList().size();
     }
 
     public void removeByUid(String uid) {
@@ -369,7 +373,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         saveOrder(DeviceConfigStore.getInstance().getSavedDeviceList());
 
-        differ.a(displayItems);
+        differ.submitList(displayItems);
     }
 
     public static class DeviceViewHolder extends RecyclerView.ViewHolder {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -36,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -52,7 +53,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
     public ArrayList<Device> devices = new ArrayList<Device>();
     public DeviceListAdapter deviceAdapter;
-    public ListSelector listSelector;
+    public ItemTouchHelper listSelector;
 
 
     public boolean firstLoad = true;
@@ -261,7 +262,7 @@ public final class DeviceListFragment extends SnackbarFragment {
             return false;
         }
 
-        final View deviceView = layoutManager.c(0);
+        final View deviceView = layoutManager.findViewByPosition(0);
         if (deviceView == null) {
             return false;
         }
@@ -303,7 +304,7 @@ public final class DeviceListFragment extends SnackbarFragment {
      * the item guide, and exactly one device gets neither.
      */
     public final void updateLayoutState() {
-        listSelector.attachTo(recyclerView);
+        listSelector.attachToRecyclerView(recyclerView);
 
         emptyLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -510,7 +511,7 @@ public final class DeviceListFragment extends SnackbarFragment {
         updateDeviceList(false);
 
         deviceAdapter = new DeviceListAdapter(devices);
-        listSelector = new ListSelector(new AdapterWrapper(deviceAdapter));
+        listSelector = new ItemTouchHelper(new AdapterWrapper(deviceAdapter));
         recyclerView = rootView.findViewById(R.id.device_list_recycler_view);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -907,7 +908,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
         refreshHandler.removeCallbacks(refreshRunnable);
 
-        listSelector.attachTo((RecyclerView)null);
+        listSelector.attachToRecyclerView((RecyclerView)null);
 
         if (local && !PKApplication.getSyncManager().isOnline()) {
             fallBackToLocalList();

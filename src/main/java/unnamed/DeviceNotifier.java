@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
@@ -18,6 +20,7 @@ import java.util.Locale;
 import tw.welvavo.PKApplication;
 import tw.welvavo.notify.PKOpenAppService;
 import tw.welvavo.product.accessories.RelaysTrigger;
+import org.greenrobot.eventbus.EventBus;
 
 public class DeviceNotifier {
 
@@ -204,15 +207,15 @@ public class DeviceNotifier {
         }
 
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
-        notificationBuilder.e(icon);
-        notificationBuilder.b(deviceName);
-        notificationBuilder.a(contentText);
+        notificationBuilder.setSmallIcon(icon);
+        notificationBuilder.setContentTitle(deviceName);
+        notificationBuilder.setContentText(contentText);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(contentText);
+        bigTextStyle.bigText(contentText);
         notificationBuilder.setStyle(bigTextStyle);
-        notificationBuilder.a(true);
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setFullScreenIntent(null, true);
-        notificationBuilder.f(1);
+        notificationBuilder.setPriority(1);
 
         // On Android O and later the channel decides the sound. This call only matters below O.
         if (isCallMsg)
@@ -243,8 +246,8 @@ public class DeviceNotifier {
         // list position, so a new message from the same device replaces the old notification.
         // FLAG_UPDATE_CURRENT overwrites the extras of the reused PendingIntent.
         PendingIntent notificationIntent = PendingIntent.getService(context, index, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(notificationIntent);
-        notificationBuilder.d(2);
+        notificationBuilder.setContentIntent(notificationIntent);
+        notificationBuilder.setDefaults(2);
 
         DeviceConfigStore deviceConfigStore = DeviceConfigStore.getInstance();
         // The wake lock is taken only when the setting is on, the API level is 23 or higher, and
@@ -258,10 +261,10 @@ public class DeviceNotifier {
         }
 
         // Send notification
-        notificationManager.notify(index, notificationBuilder.a());
+        notificationManager.notify(index, notificationBuilder.build());
         // Posted only after a notification was issued. It carries the upper-cased body.
         PushEvent pushGetBaseEvent = new PushEvent(uuid, messageBody);
-        EventBus.b().b(pushGetBaseEvent);
+        EventBus.getDefault().post(pushGetBaseEvent);
     }
 
     /**

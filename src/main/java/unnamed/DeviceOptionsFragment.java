@@ -9,6 +9,8 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tw.welvavo.devicecontrol.BaseFragmentDevice;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Menu of up to four function items for one device. Items are built lazily in getMenuItems and

@@ -27,6 +27,7 @@ import tw.selvitro.model.backend.SharedDeviceInfoBase;
 import tw.welvavo.PKApplication;
 import tw.welvavo.product.ProductFactory;
 import tw.welvavo.product.accessories.RelaysTrigger;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * These static helpers all follow one pattern. Each takes the backend API and the config store,
@@ -440,7 +441,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventHub.getDefault().post(new SharingCancelledEvent());
+                    EventBus.getDefault().post(new SharingCancelledEvent());
                 }
             }, 300);
         }

@@ -12,6 +12,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import tw.welvavo.DialogMessageTemplate;
 import tw.welvavo.PKApplication;
 import tw.welvavo.product.accessories.RelaysTrigger;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Restore dialog for one device. Confirmation comes either as a RESTORE message counted by msgId,
@@ -63,7 +65,7 @@ public class DeviceRestoreDialog extends BaseDialog{
                 gateDevice.setRestoring(false);
 
                 DeviceStatusEvent deviceStatusEvent = new DeviceStatusEvent(MessageFactory.create(deviceId, 1), true, 1);
-                EventBus.b().b(deviceStatusEvent);
+                EventBus.getDefault().post(deviceStatusEvent);
                 dismissDialog();
                 return;
             }
@@ -83,7 +85,7 @@ public class DeviceRestoreDialog extends BaseDialog{
         gateDevice.setOnline(true);
         gateDevice.setRestoring(false);
         DeviceStatusEvent event = new DeviceStatusEvent(MessageFactory.create(deviceId, 1), true, 1);
-        EventBus.b().b(event);
+        EventBus.getDefault().post(event);
         dismissDialog();
     };
 
@@ -124,8 +126,8 @@ public class DeviceRestoreDialog extends BaseDialog{
     @Override
     public void onStart(DialogArgs args){
         super.onStart(args);
-        if(!EventBus.b().a(this)){
-            EventBus.b().d(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -147,7 +149,7 @@ public class DeviceRestoreDialog extends BaseDialog{
         if(gateDevice == null){
             // device not found
             dismissDialog();
-            EventBus.b().b(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+            EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
             return;
         }
 
@@ -171,10 +173,10 @@ public class DeviceRestoreDialog extends BaseDialog{
 
             if(device.isConnected()){ //success
                 if(callback != null) callback.onSuccess();
-                EventBus.b().f(this);
+                EventBus.getDefault().unregister(this);
                 dismissDialog();
                 ConnectionLogEvent connectionLogEvent = new ConnectionLogEvent(deviceId, 1);
-                EventBus.b().b(connectionLogEvent);
+                EventBus.getDefault().post(connectionLogEvent);
             }
             else //failed
             {
@@ -193,7 +195,7 @@ public class DeviceRestoreDialog extends BaseDialog{
                 gateDevice.setPinCode(payload);
                 PKApplication.getDeviceStore().save(gateDevice);
             }
-            EventBus.b().f(this);
+            EventBus.getDefault().unregister(this);
             // getBytes uses the platform default charset.
             device.write(payload.getBytes());
             device.flush();

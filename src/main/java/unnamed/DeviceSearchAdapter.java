@@ -22,6 +22,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import tw.selvitro.model.connection.PKRdtConnection;
 import tw.welvavo.PKApplication;
 import tw.welvavo.addnewdevice.FragmentAddDeviceWarrantyCode_add04_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapter.DeviceViewHolder> {
 
@@ -96,8 +98,8 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
      * Registers this adapter for events
      */
     public void register() {
-        if (!kq4.b().a(this)) {
-            kq4.b().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -105,8 +107,8 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
      * Unregisters this adapter from events
      */
     public void unregister() {
-        if (kq4.b().a(this)) {
-            kq4.b().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -115,7 +117,7 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
      *
      * @param cw ConnectionLogEvent
      */
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectionLogEvent cw) {
         DebugLog.logRaw(String.format("[PtConnectionEvent] Uid = %s, Connection Type = %s",
                 cw.getUid(), cw.getConnectionType() + ""));
@@ -193,10 +195,10 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
         // Let's go
         DebugLog.logRaw("開始新增設備");
         if (device instanceof IpSearchInfo) {
-            kq4.b().b(new DeviceSelectEvent(device));
+            EventBus.getDefault().post(new DeviceSelectEvent(device));
         } else if (deviceConnection.getConnectionStatus() == 1002
                 || deviceConnection.getConnectionStatus() == 1003) {
-            kq4.b().b(new ConnectionLogEvent(deviceConnection.getUID(), 1));
+            EventBus.getDefault().post(new ConnectionLogEvent(deviceConnection.getUID(), 1));
         } else {
             deviceConnection.updateMacAddress((byte[]) null);
             deviceConnection.startSession();
@@ -290,7 +292,7 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
      *
      * @param ow ConnectStageEvent
      */
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectStageEvent ow) {
         DebugLog.logRaw(String.format("[PtUartResponseEvent] Cmd = %s, Uid = %s, Type = %s, isTimeOut = %s",
                 ow.getCmd(), ow.getUid(), String.valueOf(ow.getType()), ow.isTimeOut()));
@@ -397,17 +399,17 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
                 return;
             }
 
-            kq4.b().b(new DeviceStatusEvent(DeviceBindingFragment.newInstance(uid, isRequireCode, ipAddress)));
+            EventBus.getDefault().post(new DeviceStatusEvent(DeviceBindingFragment.newInstance(uid, isRequireCode, ipAddress)));
         } else if (DeviceConnections.isLegacyType(deviceType)) {
-            kq4.b().b(new DeviceStatusEvent(AddDevicePinFragment.newInstance(uid, deviceType)));
+            EventBus.getDefault().post(new DeviceStatusEvent(AddDevicePinFragment.newInstance(uid, deviceType)));
         } else if (ObjectUtils.isNull(DeviceConfigStore.getInstance().getDeviceInfo(uid))) {
-            kq4.b().b(new DeviceStatusEvent(AddDevicePinFragment.newInstance(uid, deviceType)));
+            EventBus.getDefault().post(new DeviceStatusEvent(AddDevicePinFragment.newInstance(uid, deviceType)));
         } else {
-            kq4.b().b(new DeviceStatusEvent(FragmentAddDeviceWarrantyCode_add04_2.newInstance(uid, deviceType)));
+            EventBus.getDefault().post(new DeviceStatusEvent(FragmentAddDeviceWarrantyCode_add04_2.newInstance(uid, deviceType)));
         }
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceSelectEvent event) {
         connectDevice(event.getDevice(), false);
     }

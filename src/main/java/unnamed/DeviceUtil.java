@@ -27,7 +27,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
 public class DeviceUtil {
     /**
@@ -110,8 +115,8 @@ public class DeviceUtil {
 
         // Either fine or coarse permission is enough. Without both, the method returns before any
         // getLastKnownLocation call.
-        if (PermissionCompat.checkPermission(context, ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && PermissionCompat.checkPermission(context, ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
 
@@ -171,7 +176,7 @@ public class DeviceUtil {
     }
 
     /**
-     * Shows the current connectivity state through a DebugReport.
+     * Shows the current connectivity state through an AlertDialog.
      */
     public static void logNetworkState(Context context) {
         // The message reads like "isOnline = true, isMetered = false, wifiState = CONNECTED,
@@ -184,7 +189,7 @@ public class DeviceUtil {
         boolean isOnline = (activeNetwork != null) && activeNetwork.isConnectedOrConnecting();
         boolean isMetered = cm.isActiveNetworkMetered();
 
-        DebugReport.Builder builder = new DebugReport.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         StringBuilder sb = new StringBuilder();
         sb.append("isOnline = ");
         sb.append(isOnline);
@@ -252,11 +257,11 @@ public class DeviceUtil {
         // is then requested if missing; otherwise a toast is shown.
         player = android.media.MediaPlayer.create(context, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
         if (player == null) {
-            final boolean hasPermissions = PermissionUtils.hasPermissions(context, storagePermissions);
+            final boolean hasPermissions = EasyPermissions.hasPermissions(context, storagePermissions);
             if (!hasPermissions) {
                 PermissionRequest.Builder permissionRequestBuilder = new PermissionRequest.Builder(activity, 1, storagePermissions);
-                permissionRequestBuilder.a(2131887108);
-                PermissionUtils.request(permissionRequestBuilder.build());
+                permissionRequestBuilder.setRationale(2131887108);
+                EasyPermissions.requestPermissions(permissionRequestBuilder.build());
             } else ToastUtils.makeToast(context, "Please check the ringtone already been set.", "", Toast.LENGTH_LONG).show();
             return;
         }
@@ -309,11 +314,11 @@ public class DeviceUtil {
         // Below M, permissions are granted at install, so the SSID is read directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only fine location decides here, but both fine and coarse are requested.
-            int permission = PermissionHelper.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+            int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 PermissionRequest.Builder builder = new PermissionRequest.Builder(fragment, requestCode, permissionsRequested);
-                builder.a(2131887108);
-                PermissionUtils.request(builder.build());
+                builder.setRationale(2131887108);
+                EasyPermissions.requestPermissions(builder.build());
                 // Callers get null here and must read the SSID again once the permission result
                 // arrives.
                 return null;

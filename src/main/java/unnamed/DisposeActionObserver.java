@@ -1,44 +1,53 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
 /**
  * Observer that forwards all events to {@code downstream}, hands the upstream to a consumer on
- * subscribe and runs an action on cancel.
+ * subscribe and runs an action on dispose.
  *
  * @param <T> the type of the item emitted by the Observable.
  */
-public final class DisposeActionObserver<T> implements ItemObserver<T>, Cancelable {
-    public final ItemObserver<? super T> downstream;
-    public final Subscriber<? super Cancelable> onSubscribeConsumer;
-    public final ThrowingAction onDisposeAction;
-    public Cancelable upstream;
+public final class DisposeActionObserver<T> implements Observer<T>, Disposable {
+    public final Observer<? super T> downstream;
+    public final Consumer<? super Disposable> onSubscribeConsumer;
+    public final Action onDisposeAction;
+    public Disposable upstream;
 
     /**
      * @param downstream observer that receives the forwarded events
-     * @param onSubscribeConsumer called with the upstream in {@link #onSubscribe(Cancelable)}
-     * @param onDisposeAction run in {@link #cancel()}
+     * @param onSubscribeConsumer called with the upstream in {@link #onSubscribe(Disposable)}
+     * @param onDisposeAction run in {@link #dispose()}
      */
-    public DisposeActionObserver(ItemObserver<? super T> downstream,
-                                 Subscriber<? super Cancelable> onSubscribeConsumer,
-                                 ThrowingAction onDisposeAction) {
+    public DisposeActionObserver(Observer<? super T> downstream,
+                                 Consumer<? super Disposable> onSubscribeConsumer,
+                                 Action onDisposeAction) {
         this.downstream = downstream;
         this.onSubscribeConsumer = onSubscribeConsumer;
         this.onDisposeAction = onDisposeAction;
     }
 
     @Override
-    public void onSubscribe(Cancelable cancelable) {
+    public void onSubscribe(Disposable cancelable) {
         try {
             onSubscribeConsumer.accept(cancelable);
         } catch (Throwable t) {
-            FatalErrors.throwIfFatal(t);
-            cancelable.cancel();
-            upstream = CancelableHelper.DISPOSED;
-            EmptyCancelable.error(t, downstream);
+            Exceptions.throwIfFatal(t);
+            cancelable.dispose();
+            upstream = DisposableHelper.DISPOSED;
+            EmptyDisposable.error(t, downstream);
 
             return;
         }
 
-        if (CancelableHelper.validate(upstream, cancelable)) {
+        if (DisposableHelper.validate(upstream, cancelable)) {
             upstream = cancelable;
 
             downstream.onSubscribe(this);
@@ -46,15 +55,15 @@ public final class DisposeActionObserver<T> implements ItemObserver<T>, Cancelab
     }
 
     @Override
-    public void cancel() {
+    public void dispose() {
         try {
             onDisposeAction.run();
         } catch (Throwable t) {
-            FatalErrors.throwIfFatal(t);
-            ErrorHooks.onError(t);
+            Exceptions.throwIfFatal(t);
+            RxJavaPlugins.onError(t);
         }
 
-        upstream.cancel();
+        upstream.dispose();
     }
 
     @Override
@@ -64,22 +73,22 @@ public final class DisposeActionObserver<T> implements ItemObserver<T>, Cancelab
 
     @Override
     public void onComplete() {
-        if (upstream != CancelableHelper.DISPOSED) {
+        if (upstream != DisposableHelper.DISPOSED) {
             downstream.onComplete();
         }
     }
 
     @Override
     public void onError(Throwable throwable) {
-        if (upstream != CancelableHelper.DISPOSED) {
+        if (upstream != DisposableHelper.DISPOSED) {
             downstream.onError(throwable);
         } else {
-            ErrorHooks.onError(throwable);
+            RxJavaPlugins.onError(throwable);
         }
     }
 
     @Override
-    public boolean isCancelled() {
-        return upstream.isCancelled();
+    public boolean isDisposed() {
+        return upstream.isDisposed();
     }
 }

@@ -24,6 +24,7 @@ import tw.solbelio.wrapper.DevControlService;
 import tw.solbelio.wrapper.DevP2PViewService;
 import tw.solbelio.wrapper.DevSetupService;
 import tw.solbelio.wrapper.WrapperP2PHandler;
+import org.greenrobot.eventbus.EventBus;
 
 public class DoorBellConnection extends PKConnection implements CameraControl<P2PView, P2PView, DoorBellConnection.RecordFileItem>, LifecycleListener {
 
@@ -96,7 +97,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
             } else {
                 builder.status = 1;
             }
-            EventCenter.getDefault().post(new DeviceStatusChangedEvent(builder));
+            EventBus.getDefault().post(new DeviceStatusChangedEvent(builder));
 
             super.onCodePair(callId, value);
         }
@@ -135,7 +136,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                     deviceTimeZone = TimeZone.getTimeZone(TimeZone.getAvailableIDs(o)[0]);
                 }
                 ConnectionStatusEvent event = new ConnectionStatusEvent(uid, 1);
-                EventCenter.getDefault().post(event);
+                EventBus.getDefault().post(event);
 
             } catch (Exception e) {
                 DebugLog.error(o + ", e = " + e.toString());
@@ -289,7 +290,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                 // Only the disconnected state sends a ConnectionErrorEvent, and it goes out before
                 // the log event below.
                 ConnectionErrorEvent event = new ConnectionErrorEvent(uid, 2, 1005);
-                EventCenter.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 name = "Disconnected";
                 break;
             case 1006:
@@ -333,7 +334,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         Date date = new Date(System.currentTimeMillis());
         time = date.toString();
         ConnectionLogEvent event = new ConnectionLogEvent(uid, 2, tag, state, message, time);
-        EventCenter.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     public boolean isAddAndBindDone() {
@@ -417,7 +418,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         if (!isConnectingOrConnected()) {
             return;
         }
-        EventCenter.getDefault().post(new ConnectStageEvent(uid, 2, "READ DEVINFO", false));
+        EventBus.getDefault().post(new ConnectStageEvent(uid, 2, "READ DEVINFO", false));
         // The WiFi list is refreshed only while the hardware version is "?". refreshWifiList then
         // fills it from the active network.
         if (getHardwareVersion() != null && getHardwareVersion().equals("?")) {
@@ -438,7 +439,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                 public void onResult(ActionContext<BindOnlineAlarmRequest> actionContext, ActionResponse<WrapperP2PHandler.GetDeviceVersion.VersionResult> response, int code) {
                     if (code == 1 && response != null) {
                         firmwareVersion = response.getData().getVersion();
-                        EventCenter.getDefault().post(new ConnectionStatusEvent(uid, 0));
+                        EventBus.getDefault().post(new ConnectionStatusEvent(uid, 0));
                     } else {
                         DebugLog.error("actionResult = " + code);
                     }
@@ -486,7 +487,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                     stopLive();
                     scheduledTime = response.getData().getTime();
                     ConnectionStatusEvent event = new ConnectionStatusEvent(uid, 1);
-                    EventCenter.getDefault().post(event);
+                    EventBus.getDefault().post(event);
                 }
 
                 timeSyncAllowed = true;
@@ -578,7 +579,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         service.stopView(playerView, identifier.getDeviceId());
         service.setCallback(null);
 
-        EventCenter.getDefault().post(new LiveStateEvent(uid, false, true));
+        EventBus.getDefault().post(new LiveStateEvent(uid, false, true));
     }
 
     @Override
@@ -642,7 +643,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                     if (i == activeWifiIndex) {
                         DoorBellConnection.this.setHardwareVersion(wifiName);
                         ConnectionStatusEvent event = new ConnectionStatusEvent(uid, 0);
-                        EventCenter.getDefault().post(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     // For a repeated SSID only the first entry is kept. Entries with an empty SSID
@@ -654,7 +655,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                 }
 
                 WifiApListEvent event = new WifiApListEvent(new ArrayList<>(wifiEntryMap.values()));
-                EventCenter.getDefault().post(event);
+                EventBus.getDefault().post(event);
             }
 
             public void onError(ActionContext<BindOnlineAlarmRequest> actionContext, Throwable throwable) {
@@ -693,7 +694,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                     devicePassword = newPassword;
                 }
                 ConnectStageEvent event = new ConnectStageEvent(uid, 1, "", false);
-                EventCenter.getDefault().post(event);
+                EventBus.getDefault().post(event);
             }
 
             public void onError(ActionContext<WrapperP2PHandler.SetDevicePassword.DevicePasswordParams> actionContext, Throwable throwable) {
@@ -1038,7 +1039,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                     liveStarted = true;
                     // videoRect stays null until onFlagChanged has reported a size, so listeners
                     // may receive null.
-                    EventCenter.getDefault().post(new LiveStartedEvent(uid, videoRect));
+                    EventBus.getDefault().post(new LiveStartedEvent(uid, videoRect));
                     stopLive();
                 } else if (code == 3) {
                     DebugLog.warn(uid + ", stop door bell live");
@@ -1089,7 +1090,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
             public void onResult(ActionContext<DevP2PViewService.StartDoorBellPlayback.PlaybackParams> actionContext, ActionResponse<Void> response, int code) {
                 if (code == 1) {
                     playbackStarted = true;
-                    EventCenter.getDefault().post(new LiveStartedEvent(uid, videoRect));
+                    EventBus.getDefault().post(new LiveStartedEvent(uid, videoRect));
 
                 } else if (code == 3) {
                     DebugLog.warn(uid + ", stop door bell playback");
@@ -1163,7 +1164,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                             DebugLog.error(e.getMessage());
                         }
 
-                        EventCenter.getDefault().post(new StopRequestEvent(uid, true, 0));
+                        EventBus.getDefault().post(new StopRequestEvent(uid, true, 0));
                     }).start();
                 }
 
@@ -1186,7 +1187,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                             DebugLog.error(e.getMessage());
                         }
 
-                        EventCenter.getDefault().post(new StopRequestEvent(uid, true, 1));
+                        EventBus.getDefault().post(new StopRequestEvent(uid, true, 1));
                     }).start();
                 }
                 if (playerView == null) {
@@ -1209,7 +1210,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                         DebugLog.error(e.getMessage());
                     }
 
-                    EventCenter.getDefault().post(new StopRequestEvent(uid, true, 16));
+                    EventBus.getDefault().post(new StopRequestEvent(uid, true, 16));
                 }).start();
                 return true;
         }
@@ -1239,12 +1240,12 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         service.setMute(identifier, mute, new DevP2PViewService.MediaPlayerAction.MediaPlayerCallback<DevP2PViewService.MediaPlayerSetMute.MuteParams, Void>() {
             @Override
             public void onResult(ActionContext<DevP2PViewService.MediaPlayerSetMute.MuteParams> actionContext, ActionResponse<Void> response, int code) {
-                EventCenter.getDefault().post(new DoorBellConnection.LiveStateEvent(uid, !actionContext.getParams().isMute(), code == 1));
+                EventBus.getDefault().post(new DoorBellConnection.LiveStateEvent(uid, !actionContext.getParams().isMute(), code == 1));
             }
 
             @Override
             public void onError(ActionContext<DevP2PViewService.MediaPlayerSetMute.MuteParams> actionContext, Throwable throwable) {
-                EventCenter.getDefault().post(new DoorBellConnection.LiveStateEvent(uid, !actionContext.getParams().isMute(), false));
+                EventBus.getDefault().post(new DoorBellConnection.LiveStateEvent(uid, !actionContext.getParams().isMute(), false));
             }
         });
     }
@@ -1296,13 +1297,13 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         BindOnlineAlarmRequest params = buildDeviceParams(identifier, getDevicePassword());
         ActionCallback actionCallback = new ActionCallback<WrapperP2PHandler.GetAlarmImage.AlarmImageParams, Void, WrapperP2PHandler.GetAlarmImage.AlarmImageResult>() {
             public void onResult(ActionContext<WrapperP2PHandler.GetAlarmImage.AlarmImageParams> actionContext, ActionResponse<WrapperP2PHandler.GetAlarmImage.AlarmImageResult> response, int code) {
-                EventCenter.getDefault().post(new AlarmImageEvent(uid, response, code, null));
+                EventBus.getDefault().post(new AlarmImageEvent(uid, response, code, null));
                 handleActionResult(actionContext, code);
             }
 
             public void onError(ActionContext<WrapperP2PHandler.GetAlarmImage.AlarmImageParams> actionContext, Throwable throwable) {
                 DebugLog.error(uid + throwable.getMessage());
-                EventCenter.getDefault().post(new AlarmImageEvent(uid, null, 0, throwable));
+                EventBus.getDefault().post(new AlarmImageEvent(uid, null, 0, throwable));
                 handleActionError(actionContext, throwable);
             }
         };
@@ -1449,7 +1450,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                 // the device again.
                 online = code == 1;
                 ConnectStageEvent event = new ConnectStageEvent(uid, 1, "", false);
-                EventCenter.getDefault().post(event);
+                EventBus.getDefault().post(event);
             }
 
             public void onError(ActionContext<WrapperP2PHandler.SetInitPassword.InitPasswordParams> actionContext, Throwable throwable) {
@@ -1714,7 +1715,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
 
                     if (!online) {
                         online = true;
-                        EventCenter.getDefault().post(new ConnectStageEvent(uid, 0, "", false));
+                        EventBus.getDefault().post(new ConnectStageEvent(uid, 0, "", false));
                     }
                 }
                 // On success the message is cleared. handleFailure then treats a repeated success
@@ -1758,7 +1759,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
             case 9999:
                 connectionState = 1003;
                 online = false;
-                EventCenter.getDefault().post(new ConnectStageEvent(uid, 0, "", false));
+                EventBus.getDefault().post(new ConnectStageEvent(uid, 0, "", false));
                 break;
             default:
                 break;
@@ -1767,7 +1768,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         // This runs for every code, including unlisted ones. In that case the current state is
         // re-sent with the action's message.
         handleFailure(connectionState, message);
-        EventCenter.getDefault().post(new ActionEvent(uid, actionContext, code));
+        EventBus.getDefault().post(new ActionEvent(uid, actionContext, code));
     }
 
     public final void handleActionError(ActionContext actionContext, Throwable throwable) {
@@ -1931,12 +1932,12 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                                 recordList.add(new RecordFileItem(file));
                             }
                             RecordListEvent event = new RecordListEvent(uid, recordList, true);
-                            EventCenter.getDefault().post(event);
+                            EventBus.getDefault().post(event);
 
                         } else if (response.getData().getErrorCode() == 0x52) {
                             DebugLog.warn("Doorbell does not have SD card inserted.");
                             RecordListEvent event = new RecordListEvent(uid, recordList, true);
-                            EventCenter.getDefault().post(event);
+                            EventBus.getDefault().post(event);
                         }
                     } else {
                         DebugLog.error();

@@ -1,9 +1,10 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DoorControlSettings extends ce  {
+public class DoorControlSettings extends ViewModel  {
 
     public boolean enabled = false;
     public String mode = "biitween";

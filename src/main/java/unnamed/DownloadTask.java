@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 
 /**
  * Downloads url into outputFile on a background thread and reports to the listener only on

@@ -1,14 +1,16 @@
 package unnamed;
 
 import java.io.IOException;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.parser.moshi.JsonReader;
 
 public class FontParser {
   /**
    * A name's index in this list is the case number selectName returns; reordering the names
    * changes the switch mapping.
    */
-  public static final JsonReader.FieldNames FONT_KEYS =
-      JsonReader.FieldNames.of("fFamily", "fName", "fStyle", "ascent");
+  public static final JsonReader.Options FONT_KEYS =
+      JsonReader.Options.of("fFamily", "fName", "fStyle", "ascent");
 
   public static Font parse(JsonReader reader) throws IOException {
     String style = null;

@@ -14,6 +14,8 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import androidx.core.R;
+import androidx.core.provider.FontRequest;
 
 /**
  * Parses a font-family XML resource into either a font provider request or a list of bundled font
@@ -50,14 +52,14 @@ public class FontResourceParser {
     }
 
     public static FontResourceParser.FontFamilyEntry readFamily(XmlPullParser parser, Resources resources) throws XmlPullParserException, IOException {
-        TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleable.FontFamily);
-        String authority = array.getString(FontStyleable.FontFamily_fontProviderAuthority);
-        String providerPackage = array.getString(FontStyleable.FontFamily_fontProviderPackage);
-        String query = array.getString(FontStyleable.FontFamily_fontProviderQuery);
-        int certsId = array.getResourceId(FontStyleable.FontFamily_fontProviderCerts, 0);
+        TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamily);
+        String authority = array.getString(R.styleable.FontFamily_fontProviderAuthority);
+        String providerPackage = array.getString(R.styleable.FontFamily_fontProviderPackage);
+        String query = array.getString(R.styleable.FontFamily_fontProviderQuery);
+        int certsId = array.getResourceId(R.styleable.FontFamily_fontProviderCerts, 0);
         // Fetch strategy defaults to 1 and timeout to 500 when the attributes are unset.
-        int fetchStrategy = array.getInteger(FontStyleable.FontFamily_fontProviderFetchStrategy, 1);
-        int fetchTimeout = array.getInteger(FontStyleable.FontFamily_fontProviderFetchTimeout, 500);
+        int fetchStrategy = array.getInteger(R.styleable.FontFamily_fontProviderFetchStrategy, 1);
+        int fetchTimeout = array.getInteger(R.styleable.FontFamily_fontProviderFetchTimeout, 500);
         array.recycle();
         // The provider form needs all three of authority, package and query. Child elements are
         // skipped up to the family's END_TAG (3).
@@ -67,7 +69,7 @@ public class FontResourceParser {
             }
 
             List certs = readCertificates(resources, certsId);
-            return new FontResourceParser.FontProviderFamily(new FontProviderRequest(authority, providerPackage, query, certs), fetchStrategy, fetchTimeout);
+            return new FontResourceParser.FontProviderFamily(new FontRequest(authority, providerPackage, query, certs), fetchStrategy, fetchTimeout);
         } else {
             List<FontResourceParser.FontFile> fonts = new ArrayList<>();
             while (parser.next() != 3) {
@@ -90,24 +92,24 @@ public class FontResourceParser {
     }
 
     public static FontResourceParser.FontFile readFont(XmlPullParser parser, Resources resources) throws XmlPullParserException, IOException {
-        TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleable.FontFamilyFont);
+        TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamilyFont);
         // Each attribute prefers the app namespace version and falls back to the android: one.
         // Defaults are weight 400, not italic and ttc index 0. Only style value 1 counts as
         // italic.
-        int weightAttrId = array.hasValue(FontStyleable.FontFamilyFont_fontWeight) ? FontStyleable.FontFamilyFont_fontWeight
-                : FontStyleable.FontFamilyFont_android_fontWeight;
+        int weightAttrId = array.hasValue(R.styleable.FontFamilyFont_fontWeight) ? R.styleable.FontFamilyFont_fontWeight
+                : R.styleable.FontFamilyFont_android_fontWeight;
         int weight = array.getInt(weightAttrId, 400);
-        int styleAttrId = array.hasValue(FontStyleable.FontFamilyFont_fontStyle) ? FontStyleable.FontFamilyFont_fontStyle
-                : FontStyleable.FontFamilyFont_android_fontStyle;
+        int styleAttrId = array.hasValue(R.styleable.FontFamilyFont_fontStyle) ? R.styleable.FontFamilyFont_fontStyle
+                : R.styleable.FontFamilyFont_android_fontStyle;
         boolean italic = 1 == array.getInt(styleAttrId, 0);
-        int ttcAttrId = array.hasValue(FontStyleable.FontFamilyFont_ttcIndex) ? FontStyleable.FontFamilyFont_ttcIndex
-                : FontStyleable.FontFamilyFont_android_ttcIndex;
-        int variationSettingsAttrId = array.hasValue(FontStyleable.FontFamilyFont_fontVariationSettings) ? FontStyleable.FontFamilyFont_fontVariationSettings
-                : FontStyleable.FontFamilyFont_android_fontVariationSettings;
+        int ttcAttrId = array.hasValue(R.styleable.FontFamilyFont_ttcIndex) ? R.styleable.FontFamilyFont_ttcIndex
+                : R.styleable.FontFamilyFont_android_ttcIndex;
+        int variationSettingsAttrId = array.hasValue(R.styleable.FontFamilyFont_fontVariationSettings) ? R.styleable.FontFamilyFont_fontVariationSettings
+                : R.styleable.FontFamilyFont_android_fontVariationSettings;
         String variationSettings = array.getString(variationSettingsAttrId);
         int ttcIndex = array.getInt(ttcAttrId, 0);
-        int resourceAttrId = array.hasValue(FontStyleable.FontFamilyFont_font) ? FontStyleable.FontFamilyFont_font
-                : FontStyleable.FontFamilyFont_android_font;
+        int resourceAttrId = array.hasValue(R.styleable.FontFamilyFont_font) ? R.styleable.FontFamilyFont_font
+                : R.styleable.FontFamilyFont_android_font;
         // The id and the string form come from the same attribute. The id is 0 when the attribute
         // holds no reference.
         int resourceId = array.getResourceId(resourceAttrId, 0);
@@ -195,17 +197,17 @@ public class FontResourceParser {
     }
 
     public static final class FontProviderFamily implements FontResourceParser.FontFamilyEntry {
-        public final FontProviderRequest request;
+        public final FontRequest request;
         public final int fetchStrategy;
         public final int timeout;
 
-        public FontProviderFamily(FontProviderRequest request, int fetchStrategy, int timeout) {
+        public FontProviderFamily(FontRequest request, int fetchStrategy, int timeout) {
             this.request = request;
             this.fetchStrategy = fetchStrategy;
             this.timeout = timeout;
         }
 
-        public FontProviderRequest getRequest() {
+        public FontRequest getRequest() {
             return request;
         }
 

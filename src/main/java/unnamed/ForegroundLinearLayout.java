@@ -7,8 +7,11 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import com.google.android.material.R;
+import com.google.android.material.internal.ThemeEnforcement;
 
-public class ForegroundLinearLayout extends BaseFrameLayout {
+public class ForegroundLinearLayout extends LinearLayoutCompat {
   public Drawable foreground;
 
   public final Rect selfBounds = new Rect();
@@ -39,14 +42,14 @@ public class ForegroundLinearLayout extends BaseFrameLayout {
 
   public ForegroundLinearLayout(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    TypedArray a = ThemeAttributes.obtainStyledAttributes(context, attrs, Styleable.ForegroundLinearLayout, defStyle, 0);
-    this.foregroundGravity = a.getInt(Styleable.ForegroundLinearLayout_android_foregroundGravity, this.foregroundGravity);
-    Drawable d = a.getDrawable(Styleable.ForegroundLinearLayout_android_foreground);
+    TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.ForegroundLinearLayout, defStyle, 0);
+    this.foregroundGravity = a.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, this.foregroundGravity);
+    Drawable d = a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
     if (d != null) {
       this.setForeground(d);
     }
 
-    this.foregroundInsidePadding = a.getBoolean(Styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
+    this.foregroundInsidePadding = a.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
     a.recycle();
   }
 

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
+import androidx.appcompat.view.menu.ShowableListMenu;
 
 /**
  * Watches touches on a host view and, once a drag leaves the view or the long-press delay passes,
@@ -21,7 +22,7 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
     public int activePointerId;
     public final int[] screenLocation = new int[2];
 
-    public abstract PopupHelper getPopup();
+    public abstract ShowableListMenu getPopup();
 
     public ForwardingTouchListener(View anchorView) {
         this.hostView = anchorView;
@@ -139,7 +140,7 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
     public abstract boolean onForwardingStarted();
 
     public boolean dismissPopup() {
-        PopupHelper popup = this.getPopup();
+        ShowableListMenu popup = this.getPopup();
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
         }
@@ -150,7 +151,7 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
 
     public final boolean forwardToPopup(MotionEvent event) {
         View src = this.hostView;
-        PopupHelper popup = this.getPopup();
+        ShowableListMenu popup = this.getPopup();
         boolean wasMoving;
         if (popup != null && popup.isShowing()) {
             ShowableView dst = (ShowableView) popup.getListView();

@@ -1,13 +1,15 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public final class FragmentUtil {
 
     public static void addFragment(FragmentManager fm, int containerId, Fragment fragment) {
         FragmentTransaction ft = fm.beginTransaction();
-        ft.b(containerId, fragment);
-        ft.a();
+        ft.replace(containerId, fragment);
+        ft.commit();
     }
 
     public static void addFragmentToBackStack(FragmentManager fm, int containerId, Fragment fragment, boolean addToBackStack) {
@@ -16,13 +18,13 @@ public final class FragmentUtil {
         String tag = fragment.getClass().getName();
 
         FragmentTransaction ft = fm.beginTransaction();
-        ft.b(containerId, fragment, tag);
+        ft.replace(containerId, fragment, tag);
 
         // Add to back stack, if requested.
         if (addToBackStack) {
             ft.addToBackStack(tag);
         }
 
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 }

@@ -15,11 +15,16 @@ import android.widget.SeekBar;
 import android.widget.Space;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
 
 import tw.welvavo.PKApplication;
 
@@ -212,13 +217,13 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
             if (KeyboardUtils.isEllipsized(holder.title)) {
                 holder.helpIcon.setVisibility(View.VISIBLE);
                 holder.helpIcon.setOnClickListener(v1 -> {
-                    // The context must be a g0, or this cast throws ClassCastException.
-                    tc fragmentManager = ((g0) context).getSupportFragmentManager();
+                    // The context must be an AppCompatActivity, or this cast throws ClassCastException.
+                    FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
                     BaseDialog commonDialog = BaseDialog.newInstance();
                     commonDialog.setTitle("");
                     commonDialog.setMessage(context.getResources().getString(device.getFunctionsResource(position)));
                     commonDialog.setConfirmButton(context.getString(R.string.cement), v2 -> {
-                        commonDialog.d();
+                        commonDialog.dismiss();
                     });
                     commonDialog.show(fragmentManager);
                 });
@@ -258,23 +263,23 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
                 holder.valueText.setEnabled(!isNextRunEnabled);
                 holder.seekBar.setEnabled(!isNextRunEnabled);
                 holder.valueLabel.setEnabled(!isNextRunEnabled);
-                holder.title.setTextColor(b8.a(context, R.color.black));
-                holder.container.setBackground(b8.c(context, R.drawable.function_entry_bg));
+                holder.title.setTextColor(ContextCompat.getColor(context, R.color.black));
+                holder.container.setBackground(ContextCompat.getDrawable(context, R.drawable.function_entry_bg));
             } else if (FeatureFlags2.isPartlyEditable(settings)) {
                 holder.valueText.setEnabled(!isNextRunEnabled);
                 holder.seekBar.setEnabled(!isNextRunEnabled);
                 holder.valueLabel.setEnabled(!isNextRunEnabled);
                 holder.actionButton.setEnabled(false);
                 holder.infoIcon.setVisibility(View.GONE);
-                holder.title.setTextColor(isNextRunEnabled ? b8.a(context, R.color.fw_str) : b8.a(context, R.color.black));
-                holder.container.setBackground(isNextRunEnabled ? b8.c(context, R.drawable.function_entry_bg_fw) : b8.c(context, R.drawable.function_entry_bg));
+                holder.title.setTextColor(isNextRunEnabled ? ContextCompat.getColor(context, R.color.fw_str) : ContextCompat.getColor(context, R.color.black));
+                holder.container.setBackground(isNextRunEnabled ? ContextCompat.getDrawable(context, R.drawable.function_entry_bg_fw) : ContextCompat.getDrawable(context, R.drawable.function_entry_bg));
             } else if (FeatureFlags2.isReadOnly(settings)) {
                 holder.valueText.setEnabled(false);
                 holder.seekBar.setEnabled(false);
                 holder.valueLabel.setEnabled(false);
                 holder.actionButton.setEnabled(false);
                 holder.infoIcon.setVisibility(View.GONE);
-                holder.container.setBackground(b8.c(context, R.drawable.function_entry_bg_fw));
+                holder.container.setBackground(ContextCompat.getDrawable(context, R.drawable.function_entry_bg_fw));
             } else {
                 DebugLog.logInvalidPrecondition();
             }
@@ -286,7 +291,7 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
             holder.actionButton.setEnabled(false);
             holder.valueLabel.setEnabled(false);
             holder.infoIcon.setVisibility(View.GONE);
-            holder.container.setBackground(b8.c(context, R.drawable.function_entry_bg_fw));
+            holder.container.setBackground(ContextCompat.getDrawable(context, R.drawable.function_entry_bg_fw));
         }
         int funType = device.getFunType(position);
         // Type 0 is an option list. The stored value is an index into the string array.
@@ -303,7 +308,7 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
             holder.actionButton.setVisibility(View.GONE);
             holder.valueText.setText(list[current[position]]);
             holder.optionsLayout.setVisibility(View.GONE);
-            tc fragmentManager = ((g0) context).getSupportFragmentManager();
+            FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
 
             // A mutable copy for the choice dialog, built once per bind.
             ArrayList<String> alist = new ArrayList<>(Arrays.asList(list));
@@ -311,7 +316,7 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
             holder.valueText.setOnClickListener((View v2) -> {
                 SingleChoiceDialog fi = SingleChoiceDialog.newInstance(context, alist, holder.valueText.getText().toString());
                 fi.setTitle(context.getResources().getString(device.getFunctionsResource(position)));
-                fi.setCancelButton(context.getString(R.string.cancel), v3 -> fi.d());
+                fi.setCancelButton(context.getString(R.string.cancel), v3 -> fi.dismiss());
                 fi.setConfirmButton(context.getString(R.string.enforce), v3 -> {
                     // Read-only rows have no values array, so confirming changes nothing.
                     if (values == null)
@@ -327,8 +332,8 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
                     }
                     // Rebinding lets any reset dependent rows show their new values.
                     notifyDataSetChanged();
-                    kq4.b().b(new ParameterChangedEvent(true));
-                    fi.d();
+                    EventBus.getDefault().post(new ParameterChangedEvent(true));
+                    fi.dismiss();
                 });
                 fi.show(fragmentManager);
             });
@@ -422,7 +427,7 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
             // either case.
             notifyDataSetChanged();
         }
-        kq4.b().b(new ParameterChangedEvent(true));
+        EventBus.getDefault().post(new ParameterChangedEvent(true));
     }
 
     public static DeviceRestoreDialog setHost(FunctionListAdapter adapter, DeviceRestoreDialog restoreDialog) {
@@ -450,9 +455,9 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
                     // With no device state, a device list screen is requested instead of the
                     // restore dialog.
                     if (settings == null) {
-                        kq4.b().b(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+                        EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
                     } else {
-                        tc fragmentManager = ((g0) context).getSupportFragmentManager();
+                        FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
                         BaseDialog commonDialog = new BaseDialog();
                         commonDialog.setTitle(context.getString(R.string.restore_default_title));
                         commonDialog.setMessage(context.getString(R.string.restore_default_message));
@@ -483,7 +488,7 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
             case 2: {
                 button.setText(context.getString(R.string.cancel_notification_str));
                 button.setOnClickListener((View v1) -> {
-                    tc fragmentManager = ((g0) context).getSupportFragmentManager();
+                    FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
                     BaseDialog commonDialog = new BaseDialog();
                     commonDialog.setTitle(context.getString(R.string.notification_confirm_active_str));
                     commonDialog.setMessage(context.getString(R.string.notification_confirm_active_des_str));

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -290,7 +291,7 @@ public class GateDevice extends Device {
             response = connection.getAsyncResponse();
             if (response.equals("")) {
                 DebugLog.e("Cannot normal upgrade Gate firmware, Uid = " + uid);
-                DeviceEvents.getDefault().post(new UpgradeResultEvent(uid, 3, response));
+                EventBus.getDefault().post(new UpgradeResultEvent(uid, 3, response));
                 return;
             }
 
@@ -311,24 +312,24 @@ public class GateDevice extends Device {
                 DebugLog.e("PkMcuFwUpgrade with incorrect response, UID = " + uid + ", responseAsync = " + response);
             }
 
-            DeviceEvents.getDefault().post(new UpgradeResultEvent(uid, 3, response));
+            EventBus.getDefault().post(new UpgradeResultEvent(uid, 3, response));
         }
         else if (connection instanceof AlphaConnection) {
             connection.clearAsyncResponse();
 
             if (product == null) {
-                DeviceEvents.getDefault().post(new UpgradeResultEvent(uid, 3, false, -11));
+                EventBus.getDefault().post(new UpgradeResultEvent(uid, 3, false, -11));
                 return;
             }
 
             String firmwareUrl = fetchFirmwareUrl(connection, product);
             if (firmwareUrl == null) {
-                DeviceEvents.getDefault().post(new UpgradeResultEvent(uid, 3, false, -11));
+                EventBus.getDefault().post(new UpgradeResultEvent(uid, 3, false, -11));
                 return;
             }
 
             if (!((AlphaConnection) connection).upgradeFirmware(firmwareUrl)) {
-                DeviceEvents.getDefault().post(new UpgradeResultEvent(uid, 3, false, -11));
+                EventBus.getDefault().post(new UpgradeResultEvent(uid, 3, false, -11));
                 return;
             }
 
@@ -340,11 +341,11 @@ public class GateDevice extends Device {
                 result = Integer.parseInt(response);
             } catch (NumberFormatException e){
                 DebugLog.e(e.toString());
-                DeviceEvents.getDefault().post(new UpgradeResultEvent(uid, 3, false, -11));
+                EventBus.getDefault().post(new UpgradeResultEvent(uid, 3, false, -11));
                 return;
             }
 
-            DeviceEvents.getDefault().post(new UpgradeResultEvent(uid, 3, true, result));
+            EventBus.getDefault().post(new UpgradeResultEvent(uid, 3, true, result));
         }
     }
 
@@ -466,7 +467,7 @@ public class GateDevice extends Device {
         if (ota != null) {
             new Thread(() -> {
                 checkFirmwareVersion(ota);
-                DeviceEvents.getDefault().post(new UpgradeCheckEvent(uid, 2));
+                EventBus.getDefault().post(new UpgradeCheckEvent(uid, 2));
             }).start();
         }
         else {
@@ -480,7 +481,7 @@ public class GateDevice extends Device {
                 if (response != null && response.body() instanceof ResponseOtaTutk) {
                     new Thread(() -> {
                         checkFirmwareVersion((ResponseOtaTutk) response.body());
-                        DeviceEvents.getDefault().post(new UpgradeCheckEvent(uid, 2));
+                        EventBus.getDefault().post(new UpgradeCheckEvent(uid, 2));
                     }).start();
                 }
                 else {
@@ -506,22 +507,22 @@ public class GateDevice extends Device {
 
         new Thread(() -> {
             if (!reconnectForUpgrade()) {
-                DeviceEvents.getDefault().post(new UpgradeResultEvent(uid, 3, false, -1001));
+                EventBus.getDefault().post(new UpgradeResultEvent(uid, 3, false, -1001));
                 return;
             }
 
-            DeviceEvents.getDefault().post(new UpgradeProgressEvent(uid, 3, 1));
+            EventBus.getDefault().post(new UpgradeProgressEvent(uid, 3, 1));
             if (!checkUpgradePrecondition()) {
-                DeviceEvents.getDefault().post(new UpgradeResultEvent(uid, 3, false, -1002));
+                EventBus.getDefault().post(new UpgradeResultEvent(uid, 3, false, -1002));
                 return;
             }
 
             if (!pushFirmwareUrl()) {
-                DeviceEvents.getDefault().post(new UpgradeResultEvent(uid, 3, false, -1003));
+                EventBus.getDefault().post(new UpgradeResultEvent(uid, 3, false, -1003));
                 return;
             }
 
-            DeviceEvents.getDefault().post(new UpgradeProgressEvent(uid, 3, 2));
+            EventBus.getDefault().post(new UpgradeProgressEvent(uid, 3, 2));
             performUpgrade();
         }).start();
         return true;
@@ -1164,7 +1165,7 @@ public class GateDevice extends Device {
         if (positionRecheckPending && (testPosition <= 5 || testPosition >= 95)) {
             DebugLog.i(uid + ", NeedRecheckGatePositionEvent");
             positionRecheckPending = false;
-            DeviceEvents.getDefault().post(new GateDevice.NeedRecheckEvent(uid));
+            EventBus.getDefault().post(new GateDevice.NeedRecheckEvent(uid));
             return;
         }
         else {
@@ -1257,7 +1258,7 @@ public class GateDevice extends Device {
             return;
         }
 
-        DeviceEvents.getDefault().post(new CommandResponseEvent(uid, 2, result, false));
+        EventBus.getDefault().post(new CommandResponseEvent(uid, 2, result, false));
     }
 
     public final String parseResponse(String response) {
@@ -1315,7 +1316,7 @@ public class GateDevice extends Device {
                 if (positionRecheckPending && (testPosition <= 5 || testPosition >= 95)) {
                     DebugLog.i(uid + ", NeedRecheckGatePositionEvent");
                     positionRecheckPending = false;
-                    DeviceEvents.getDefault().post(new GateDevice.NeedRecheckEvent(uid));
+                    EventBus.getDefault().post(new GateDevice.NeedRecheckEvent(uid));
                     return null;
                 }
                 else {
@@ -1465,26 +1466,26 @@ public class GateDevice extends Device {
         RestoreReport restore = RestoreReport.parse(responseAsync, getOrCreateProduct());
         if (restore != null) {
             notifyDeviceUpdated();
-            DeviceEvents.getDefault().post(new RestoreReportEvent(getUid(), restore));
+            EventBus.getDefault().post(new RestoreReportEvent(getUid(), restore));
             return null;
         }
 
         BackendLogReport backendLog = BackendLogReport.parse(responseAsync);
         if (backendLog != null) {
-            DeviceEvents.getDefault().post(new BackendLogEvent(getUid(), backendLog));
+            EventBus.getDefault().post(new BackendLogEvent(getUid(), backendLog));
             return null;
         }
 
         ExtAutoReport extAuto = ExtAutoReport.parse(responseAsync);
         if (extAuto != null) {
-            DeviceEvents.getDefault().post(new ExtAutoEvent(getUid(), extAuto));
+            EventBus.getDefault().post(new ExtAutoEvent(getUid(), extAuto));
             return null;
         }
 
         ExtPinReport extPin = ExtPinReport.parse(responseAsync, getOrCreateProduct());
         if (extPin != null) {
             notifyDeviceUpdated();
-            DeviceEvents.getDefault().post(new ExtPinEvent(getUid(), extPin));
+            EventBus.getDefault().post(new ExtPinEvent(getUid(), extPin));
             return null;
         }
 

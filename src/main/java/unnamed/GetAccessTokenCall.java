@@ -2,7 +2,11 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzlu;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.auth.internal.zzay;
 import com.google.firebase.auth.internal.zzg;
@@ -24,9 +28,9 @@ public final class GetAccessTokenCall extends BaseAuthTask<GetTokenResult, zzg> 
     }
 
     @Override
-    public final ApiOperation<AuthService, GetTokenResult> createOperation() {
-        ApiOperation.OperationHolder builder = ApiOperation.builder();
-        builder.setOperation((OperationCallback<AuthService, TaskCompletionSource>) (service, completionSource) -> {
+    public final TaskApiCall<AuthService, GetTokenResult> createOperation() {
+        TaskApiCall.Builder builder = TaskApiCall.builder();
+        builder.run((RemoteCall<AuthService, TaskCompletionSource>) (service, completionSource) -> {
             // The handler is set before execute, so the response has a completion source to reach.
             completionHandler = new CompletionHandler<>(this, completionSource);
             service.getApi().execute(tokenRequest, requestId);

@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -14,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * horizontal axis, TOP and BOTTOM on the vertical one. Only LinearLayoutManager gets a snap view;
  * any other layout manager yields null, so nothing snaps.
  */
-public class GravitySnapHelper extends nf {
+public class GravitySnapHelper extends LinearSnapHelper {
 
     public int gravity;
 
@@ -25,14 +27,14 @@ public class GravitySnapHelper extends nf {
     public @Nullable
     OnSnapListener snapListener;
 
-    @Nullable public qf verticalHelper;
+    @Nullable public OrientationHelper verticalHelper;
     @Nullable
-    public qf horizontalHelper;
+    public OrientationHelper horizontalHelper;
 
-    public RecyclerView.t scrollListener = new RecyclerView.t() {
+    public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                 isScrolling = false;
             }
@@ -64,11 +66,11 @@ public class GravitySnapHelper extends nf {
 
     @NonNull
     @Override
-    public int[] a(@NonNull RecyclerView.o layoutManager, @NonNull View targetView) {
+    public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
         // out[0] is the horizontal offset and out[1] the vertical one. An axis that fails its
         // check stays 0.
         int[] out = new int[2];
-        if (layoutManager.a()) {
+        if (layoutManager.canScrollHorizontally()) {
             if (gravity == Gravity.START) {
                 out[0] = distanceToStart(targetView, getHorizontalHelper(layoutManager), false);
             } else {
@@ -78,7 +80,7 @@ public class GravitySnapHelper extends nf {
             out[0] = 0;
         }
 
-        if (layoutManager.b()) {
+        if (layoutManager.canScrollVertically()) {
             if (gravity == Gravity.TOP) {
                 out[1] = distanceToStart(targetView, getVerticalHelper(layoutManager), false);
             } else {
@@ -90,27 +92,27 @@ public class GravitySnapHelper extends nf {
         return out;
     }
 
-    public final int distanceToStart(@NonNull View targetView, @NonNull qf helper, boolean forceRTL) {
+    public final int distanceToStart(@NonNull View targetView, @NonNull OrientationHelper helper, boolean forceRTL) {
         // In RTL, start and end swap. The recursive call passes forceRTL = true so it cannot swap
         // back, so at most one swap happens per call.
         if (isRtl && !forceRTL) {
             return distanceToEnd(targetView, helper, true);
         }
 
-        return helper.d(targetView) - helper.f();
+        return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
     }
 
-    public final int distanceToEnd(@NonNull View targetView, @NonNull qf helper, boolean forceRTL) {
+    public final int distanceToEnd(@NonNull View targetView, @NonNull OrientationHelper helper, boolean forceRTL) {
         if (isRtl && !forceRTL) {
             return distanceToStart(targetView, helper, true);
         }
 
-        return (helper.a(targetView) - helper.b());
+        return (helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding());
     }
 
     @Nullable
     @Override
-    public View c(RecyclerView.o layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager) {
             if (gravity == Gravity.TOP) {
                 return findStartView(layoutManager, getVerticalHelper(layoutManager));
@@ -126,38 +128,38 @@ public class GravitySnapHelper extends nf {
     }
 
     @NonNull
-    private qf getHorizontalHelper(@NonNull RecyclerView.o layoutManager) {
+    private OrientationHelper getHorizontalHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null) {
-            horizontalHelper = qf.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
 
     @NonNull
-    private qf getVerticalHelper(@NonNull RecyclerView.o layoutManager) {
+    private OrientationHelper getVerticalHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null) {
-            verticalHelper = qf.b(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
 
     @Nullable
-    public final View findStartView(RecyclerView.o layoutManager, @NonNull qf helper) {
+    public final View findStartView(RecyclerView.LayoutManager layoutManager, @NonNull OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
-            final int firstChild = ((LinearLayoutManager) layoutManager).I();
+            final int firstChild = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             if (firstChild == RecyclerView.NO_POSITION) {
                 return null;
             }
 
-            final View child = layoutManager.c(firstChild);
+            final View child = layoutManager.findViewByPosition(firstChild);
 
-            // The ratio is a measured extent divided by helper.b(child). Above 0.5 the child
+            // The ratio is a measured extent divided by helper.getDecoratedMeasurement(child). Above 0.5 the child
             // counts as mostly shown and becomes the target. Example: 60 over 100 gives 0.6, so
             // this child is used; 40 over 100 gives 0.4, so the next child is used.
-            float visibleRatio = isRtl ? (float) (helper.g() - helper.d(child)) / helper.b(child) : (float) helper.a(child) / helper.b(child);
-            // endOfList holds when J() equals the last index, j() - 1. In that case null is
+            float visibleRatio = isRtl ? (float) (helper.getTotalSpace() - helper.getDecoratedStart(child)) / helper.getDecoratedMeasurement(child) : (float) helper.getDecoratedEnd(child) / helper.getDecoratedMeasurement(child);
+            // endOfList holds when findLastCompletelyVisibleItemPosition() equals the last index, getItemCount() - 1. In that case null is
             // returned, so no snap happens there.
-            final boolean endOfList = ((LinearLayoutManager) layoutManager).J() == layoutManager.j() - 1;
+            final boolean endOfList = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
 
             if (visibleRatio > 0.5f && !endOfList) {
                 return child;
@@ -166,25 +168,25 @@ public class GravitySnapHelper extends nf {
             }
 
             // The next adapter position after the mostly hidden first child.
-            return layoutManager.c(firstChild + 1);
+            return layoutManager.findViewByPosition(firstChild + 1);
         } else {
             return null;
         }
     }
 
     @Nullable
-    public final View findEndView(@NonNull RecyclerView.o layoutManager, @NonNull qf helper) {
+    public final View findEndView(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
-            final int lastChild = ((LinearLayoutManager) layoutManager).L();
+            final int lastChild = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             if (lastChild == -1) {
                 return null;
             }
 
-            final View child = layoutManager.c(lastChild);
+            final View child = layoutManager.findViewByPosition(lastChild);
 
-            float visibleRatio = isRtl ? (float) helper.a(child) / helper.b(child) : (float) (helper.g() - helper.d(child)) / helper.b(child);
-            // For end snapping, the list end is reached when G() reports position 0.
-            final boolean endOfList = ((LinearLayoutManager) layoutManager).G() == 0;
+            float visibleRatio = isRtl ? (float) helper.getDecoratedEnd(child) / helper.getDecoratedMeasurement(child) : (float) (helper.getTotalSpace() - helper.getDecoratedStart(child)) / helper.getDecoratedMeasurement(child);
+            // For end snapping, the list end is reached when findFirstCompletelyVisibleItemPosition() reports position 0.
+            final boolean endOfList = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() == 0;
 
             if (visibleRatio > 0.5f && !endOfList) {
                 return child;
@@ -193,14 +195,14 @@ public class GravitySnapHelper extends nf {
             }
 
             // The previous adapter position before the mostly hidden last child.
-            return layoutManager.c(lastChild - 1);
+            return layoutManager.findViewByPosition(lastChild - 1);
         } else {
             return null;
         }
     }
 
     @Override
-    public void a(@Nullable RecyclerView recyclerView) throws IllegalStateException {
+    public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
         if (recyclerView != null) {
             // Layout direction is read only for horizontal gravity and only on API 17 and later.
             // Otherwise isRtl stays false.
@@ -212,21 +214,21 @@ public class GravitySnapHelper extends nf {
             // The scroll listener is registered only here. A snapListener assigned after this call
             // is never reached through scrolling.
             if (snapListener != null) {
-                recyclerView.a(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
             }
         }
-        super.a(recyclerView);
+        super.attachToRecyclerView(recyclerView);
     }
 
     public final int getTargetPosition(@NonNull final RecyclerView recyclerView) {
-        final RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+        final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            // START and TOP report G(); END and BOTTOM report J(). Other layout managers give
+            // START and TOP report findFirstCompletelyVisibleItemPosition(); END and BOTTOM report findLastCompletelyVisibleItemPosition(). Other layout managers give
             // NO_POSITION.
             if (gravity == Gravity.START || gravity == Gravity.TOP) {
-                return ((LinearLayoutManager) layoutManager).G();
+                return ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
             } else if (gravity == Gravity.END || gravity == Gravity.BOTTOM) {
-                return ((LinearLayoutManager) layoutManager).J();
+                return ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
             }
         }
         return RecyclerView.NO_POSITION;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.util.Log;
 
+import androidx.core.content.PermissionChecker;
+
 /**
  * A {@link mb2} implementation for Gservices based values.
  */
@@ -26,7 +28,7 @@ public final class GservicesValueProvider implements mb2 {
 
 	public static synchronized GservicesValueProvider getInstance(Context context) {
 		if (INSTANCE == null) {
-			INSTANCE = (c8.b(context, "com.google.android.providers.gsf.permission.READ_GSERVICES") == 0)
+			INSTANCE = (PermissionChecker.checkSelfPermission(context, "com.google.android.providers.gsf.permission.READ_GSERVICES") == 0)
 					? new GservicesValueProvider(context)
 					: new GservicesValueProvider();
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.DecodeHintType;
+
 import java.util.Map;
 
 /**

@@ -4,6 +4,9 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.util.List;
 
+import okio.BufferedSource;
+import okio.ByteString;
+
 public interface Http2Reader extends Closeable {
     /**
      * Each call passes whatever it reads to the given handler.
@@ -27,7 +30,7 @@ public interface Http2Reader extends Closeable {
                 HeaderBlockMode headersMode);
 
         void data(
-                boolean inFinished, int streamId, ReaderInput source, int length)
+                boolean inFinished, int streamId, BufferedSource source, int length)
                 throws IOException;
 
         void onRstStream(final int streamId, final StreamErrorCode IErrorCode);
@@ -40,7 +43,7 @@ public interface Http2Reader extends Closeable {
         /**
          * lastGoodStreamId is the highest stream id the peer may have processed before going away.
          */
-        void onGoAway(int lastGoodStreamId, StreamErrorCode IErrorCode, ByteSequence debugData);
+        void onGoAway(int lastGoodStreamId, StreamErrorCode IErrorCode, ByteString debugData);
 
         /**
          * The increment is a long, although HTTP/2 limits it to 31 bits.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 public class IntegerKeyframeAnimation extends KeyframeAnimation<Integer, Integer> {
@@ -12,7 +15,7 @@ public class IntegerKeyframeAnimation extends KeyframeAnimation<Integer, Integer
    * Each call builds a new IntegerValueAnimation over the same keyframes list.
    */
   @Override
-  public ValueAnimation<Integer, Integer> createAnimation() {
+  public BaseKeyframeAnimation<Integer, Integer> createAnimation() {
     return new IntegerValueAnimation(keyframes);
   }
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
 import com.amazonaws.AmazonServiceException;
+import com.amazonaws.http.JsonErrorResponseHandler;
 import com.amazonaws.services.iot.model.InvalidRequestException;
+import com.amazonaws.transform.JsonErrorUnmarshaller;
 
 public class InvalidRequestExceptionUnmarshaller extends
-        ExceptionUnmarshaller {
+        JsonErrorUnmarshaller {
 
     public InvalidRequestExceptionUnmarshaller() {
         super(InvalidRequestException.class);
@@ -14,19 +16,19 @@ public class InvalidRequestExceptionUnmarshaller extends
     public Object unmarshall(Object in) throws Exception {
         // The cast means any input other than an ErrorResponse fails here with a
         // ClassCastException.
-        return unmarshallError((ErrorResponseHandler.ErrorResponse) in);
+        return unmarshall((JsonErrorResponseHandler.JsonErrorResponse) in);
     }
 
     @Override
-    public AmazonServiceException unmarshallError(ErrorResponseHandler.ErrorResponse errorInfo)
+    public AmazonServiceException unmarshall(JsonErrorResponseHandler.JsonErrorResponse errorInfo)
             throws Exception {
-        AmazonServiceException e = (InvalidRequestException) super.unmarshallError(errorInfo);
-        e.a("InvalidRequestException");
+        AmazonServiceException e = (InvalidRequestException) super.unmarshall(errorInfo);
+        e.setErrorCode("InvalidRequestException");
         return e;
     }
 
     @Override
-    public boolean matchesError(ErrorResponseHandler.ErrorResponse errorInfo) throws Exception {
+    public boolean match(JsonErrorResponseHandler.JsonErrorResponse errorInfo) throws Exception {
         // Only an exact, case-sensitive match of the error code selects this unmarshaller; a null
         // error code throws here.
         return errorInfo.getErrorCode().equals("InvalidRequestException");

@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.greenrobot.eventbus.EventBus;
+
 import tw.selvitro.model.connection.PKConnection;
 
 /**
@@ -122,11 +124,11 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                     this.connectResult = 8;
                 }
 
-                EventBus.getInstance().post(new ConnectStageEvent(IpCamConnection.this.uid, 0, "", false));
+                EventBus.getDefault().post(new ConnectStageEvent(IpCamConnection.this.uid, 0, "", false));
                 // Only state 2 counts as success. On failure, channel 0 disconnects and clears the
                 // camera so the next createCamera builds a fresh one.
                 if (this.connectResult != 2) {
-                    EventBus.getInstance().post(new ConnectionLogEvent(IpCamConnection.this.uid, 2));
+                    EventBus.getDefault().post(new ConnectionLogEvent(IpCamConnection.this.uid, 2));
 
                     if (this.channel == 0) {
                         camera.disconnect();
@@ -239,7 +241,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
             Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             if (copy != null) {
                 if (isSnapshotRequested(IpCamConnection.this) && IpCamConnection.this.uid != null) {
-                    EventBus.getInstance().post(new SnapshotEvent(IpCamConnection.this.uid, copy));
+                    EventBus.getDefault().post(new SnapshotEvent(IpCamConnection.this.uid, copy));
                     setSnapshotRequested(IpCamConnection.this, false);
                 }
 
@@ -249,7 +251,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                 if (getVideoRect(IpCamConnection.this) == null || getVideoRect(IpCamConnection.this).width() != copy.getWidth() || getVideoRect(IpCamConnection.this).height() != copy.getHeight()) {
                     setVideoRect(IpCamConnection.this, new Rect(0, 0, copy.getWidth(), copy.getHeight()));
                     DebugLog.logRaw("This event maybe can check if Camera is ready. avChannel = " + i);
-                    EventBus.getInstance().post(new LiveStartedEvent(IpCamConnection.this.uid, getVideoRect(IpCamConnection.this)));
+                    EventBus.getDefault().post(new LiveStartedEvent(IpCamConnection.this.uid, getVideoRect(IpCamConnection.this)));
                 }
             }
 
@@ -260,7 +262,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
             if (getVideoRect(IpCamConnection.this) == null || getVideoRect(IpCamConnection.this).width() != frame.getVideoWidth() || getVideoRect(IpCamConnection.this).height() != frame.getVideoHeight()) {
                 setVideoRect(IpCamConnection.this, new Rect(0, 0, frame.getVideoWidth(), frame.getVideoHeight()));
                 DebugLog.logRaw("This event maybe can check if Camera is ready. avChannel = " + avChannel);
-                EventBus.getInstance().post(new LiveStartedEvent(IpCamConnection.this.uid, getVideoRect(IpCamConnection.this)));
+                EventBus.getDefault().post(new LiveStartedEvent(IpCamConnection.this.uid, getVideoRect(IpCamConnection.this)));
             }
 
             return 0;
@@ -289,7 +291,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
             } else {
                 boolean isEnd = true;
                 if (ioType == 819) {
-                    EventBus.getInstance().post(new ConnectStageEvent(IpCamConnection.this.uid, 1, "", false));
+                    EventBus.getDefault().post(new ConnectStageEvent(IpCamConnection.this.uid, 1, "", false));
                     IpCamConnection.this.stopSession();
                 } else if (ioType != 1057 && ioType != 807 && ioType != 833 && ioType != 835 && ioType != 1845 && ioType != 1857 && ioType != 1847
                         && ioType != 805 && ioType != 817 && ioType != 20482 && ioType != 20483) {
@@ -331,7 +333,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                         }
 
                         // The page is reported as the last one only when byte 9 is positive.
-                        EventBus.getInstance().post(new RecordListEvent(IpCamConnection.this.uid, records, endFlag <= 0 ? false : isEnd));
+                        EventBus.getDefault().post(new RecordListEvent(IpCamConnection.this.uid, records, endFlag <= 0 ? false : isEnd));
                         return;
                     }
 
@@ -350,10 +352,10 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                                     IpCamConnection.this.startSubSession(u32IsAll);
                                 }
                             } else {
-                                EventBus.getInstance().post(new StopRequestEvent(IpCamConnection.this.uid, false, 7));
+                                EventBus.getDefault().post(new StopRequestEvent(IpCamConnection.this.uid, false, 7));
                             }
                         } else {
-                            EventBus.getInstance().post(new StopRequestEvent(IpCamConnection.this.uid, false, 0));
+                            EventBus.getDefault().post(new StopRequestEvent(IpCamConnection.this.uid, false, 0));
                         }
                     } else {
                         DebugLog.logPlain("Unknow msg: " + ioType + ": " + HexUtil.toHexString(data));
@@ -377,7 +379,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                                 event.status = 1;
                             }
 
-                            EventBus.getInstance().post(new DeviceStatusChangedEvent(event));
+                            EventBus.getDefault().post(new DeviceStatusChangedEvent(event));
                             return;
                         }
 
@@ -438,7 +440,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                             IpCamConnection.this.connecting = false;
                         }
 
-                        EventBus.getInstance().post(new ConnectionStatusEvent(IpCamConnection.this.uid, 0));
+                        EventBus.getDefault().post(new ConnectionStatusEvent(IpCamConnection.this.uid, 0));
                     } else if (ioType == 833) {
                         int u32Size = AVIOCTRLDEFs.SWifiAp.getTotalSize();
                         if (data.length < 4) {
@@ -502,7 +504,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                                     // to decide whether to request this list.
                                     if (wifiAp.getStatus() == 1) {
                                         IpCamConnection.this.setHardwareVersion(ssid);
-                                        EventBus.getInstance().post(new ConnectionStatusEvent(IpCamConnection.this.uid, 0));
+                                        EventBus.getDefault().post(new ConnectionStatusEvent(IpCamConnection.this.uid, 0));
                                     }
                                 }
 
@@ -510,7 +512,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                             }
                         }
 
-                        EventBus.getInstance().post(new WifiApListEvent(wifiAps));
+                        EventBus.getDefault().post(new WifiApListEvent(wifiAps));
                     } else if (ioType == 835) {
                         // The session stop runs 5 s later on its own thread so this callback
                         // returns first.
@@ -532,7 +534,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                             // ready gates sendStreamDisable, which clears it after sending 20480.
                             Thread.sleep(800L);
                             IpCamConnection.this.ready = true;
-                            EventBus.getInstance().post(new ConnectionStatusEvent(IpCamConnection.this.uid, 1));
+                            EventBus.getDefault().post(new ConnectionStatusEvent(IpCamConnection.this.uid, 1));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -605,7 +607,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                 // after a new password is stored.
                 if (IpCamConnection.this.hasCustomPassword()) {
                     if (IpCamConnection.this.online) {
-                        EventBus.getInstance().post(new ConnectionErrorEvent(IpCamConnection.this.uid, 2, 1005));
+                        EventBus.getDefault().post(new ConnectionErrorEvent(IpCamConnection.this.uid, 2, 1005));
                     } else if (IpCamConnection.this.connectionState == 1003) {
                         IpCamConnection.this.startSession();
                     }
@@ -615,7 +617,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
             }
 
             --PKConnection.sessionCount;
-            EventBus.getInstance().post(new ConnectionLogEvent(IpCamConnection.this.uid, 2));
+            EventBus.getDefault().post(new ConnectionLogEvent(IpCamConnection.this.uid, 2));
 
             DebugLog.logPlain(IpCamConnection.this.uid + " ===ThreadCmdSend exit. [" + PKConnection.sessionCount + "]");
         }
@@ -817,9 +819,9 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
             // sub channel posts StopRequestEvent code 16, the same code startPlayback posts.
             if (IpCamConnection.this.hasCustomPassword()) {
                 if (this.channel == 0) {
-                    EventBus.getInstance().post(new ConnectionLogEvent(IpCamConnection.this.uid, 2));
+                    EventBus.getDefault().post(new ConnectionLogEvent(IpCamConnection.this.uid, 2));
                 } else {
-                    EventBus.getInstance().post(new StopRequestEvent(IpCamConnection.this.uid, true, 16));
+                    EventBus.getDefault().post(new StopRequestEvent(IpCamConnection.this.uid, true, 16));
                 }
             }
         }
@@ -845,7 +847,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                 // Takes the field after the first ':'. "NAME:cam1" gives "cam1", and "a:b:c" gives
                 // "b".
                 IpCamConnection.this.pendingCommand = response.split(":")[1];
-                EventBus.getInstance().post(new ConnectStageEvent(IpCamConnection.this.uid, 2, "READ DEVINFO", false));
+                EventBus.getDefault().post(new ConnectStageEvent(IpCamConnection.this.uid, 2, "READ DEVINFO", false));
             }
 
         }
@@ -1123,7 +1125,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
 
                         if (camera != null) {
                             if (pendingCommand != null) {
-                                EventBus.getInstance().post(new ConnectStageEvent(uid, 2, "READ DEVINFO", false));
+                                EventBus.getDefault().post(new ConnectStageEvent(uid, 2, "READ DEVINFO", false));
                             } else {
                                 if (hasCustomPassword()) {
                                     sendMessage(new DeviceInfoCommand(transport, "READ DEVINFO"));
@@ -1248,7 +1250,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     @Override
     public synchronized void stopSession() {
         // Only signals both sessions to stop; each thread finishes and cleans up in its own run().
-        EventBus.getInstance().post(new StopRequestEvent(uid, false, 1));
+        EventBus.getDefault().post(new StopRequestEvent(uid, false, 1));
         if (mainSession != null) {
             mainSession.stopRequested = true;
         }
@@ -1434,7 +1436,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
         }
 
         if (this.connectionState == 1002) {
-            EventBus.getInstance().post(new ConnectionLogEvent(this.uid, 2));
+            EventBus.getDefault().post(new ConnectionLogEvent(this.uid, 2));
         }
 
     }
@@ -1491,7 +1493,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                 stateName = "Fail";
                 break;
             case 1005:
-                EventBus.getInstance().post(new ConnectionErrorEvent(this.uid, 2, 1005));
+                EventBus.getDefault().post(new ConnectionErrorEvent(this.uid, 2, 1005));
                 stateName = "Disconnected";
                 break;
             case 1006:
@@ -1514,7 +1516,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         String time = format.format(new Date(System.currentTimeMillis()));
-        EventBus.getInstance().post(new ConnectionLogEvent(this.uid, 2, this.getClass().getSimpleName(), state, message, time));
+        EventBus.getDefault().post(new ConnectionLogEvent(this.uid, 2, this.getClass().getSimpleName(), state, message, time));
     }
 
     @Override
@@ -1576,7 +1578,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
 
         if (this.mainShowing) {
             if (this.hasCustomPassword()) {
-                EventBus.getInstance().post(new ConnectionLogEvent(this.uid, 2));
+                EventBus.getDefault().post(new ConnectionLogEvent(this.uid, 2));
             }
 
         } else {
@@ -1608,7 +1610,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     public void startPlayback(Activity activity, Monitor monitor) {
         if (subShowing) {
             if (hasCustomPassword()) {
-                EventBus.getInstance().post(new StopRequestEvent(uid, true, 16));
+                EventBus.getDefault().post(new StopRequestEvent(uid, true, 16));
             }
 
             return;

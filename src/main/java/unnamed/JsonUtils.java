@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.amazonaws.AmazonClientException;
+import com.amazonaws.util.json.AwsJsonFactory;
+import com.amazonaws.util.json.AwsJsonReader;
+import com.amazonaws.util.json.AwsJsonWriter;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -10,18 +13,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class JsonUtils {
-    public static volatile JsonEngine jsonEngine = new DefaultJsonEngine();
+    public static volatile AwsJsonFactory jsonEngine = new DefaultJsonEngine();
 
-    public static JsonReader createReader(Reader reader) {
-        JsonEngine engine = jsonEngine;
+    public static AwsJsonReader createReader(Reader reader) {
+        AwsJsonFactory engine = jsonEngine;
         if (engine != null) {
-            return engine.createParser(reader);
+            return engine.getJsonReader(reader);
         }
         throw new IllegalStateException("Json engine is unavailable.");
     }
 
     public static Map<String, String> parseMap(Reader reader) {
-        JsonReader jsonReader = createReader(reader);
+        AwsJsonReader jsonReader = createReader(reader);
         try {
             if (jsonReader.peek() == null) {
                 return Collections.emptyMap();
@@ -44,10 +47,10 @@ public class JsonUtils {
         }
     }
 
-    public static JsonWriter2 createWriter(Writer writer) {
-        JsonEngine engine = jsonEngine;
+    public static AwsJsonWriter createWriter(Writer writer) {
+        AwsJsonFactory engine = jsonEngine;
         if (engine != null) {
-            return engine.createWriter(writer);
+            return engine.getJsonWriter(writer);
         }
         throw new IllegalStateException("Json engine is unavailable.");
     }

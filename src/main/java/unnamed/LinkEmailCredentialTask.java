@@ -1,6 +1,10 @@
 package unnamed;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzmw;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.EmailAuthCredential;
 import com.google.firebase.auth.internal.zzg;
@@ -12,7 +16,7 @@ public final class LinkEmailCredentialTask extends a22<AuthResult, zzg> {
 
     public LinkEmailCredentialTask(EmailAuthCredential emailCredential) {
         super(2);
-        w21.a(emailCredential, "credential cannot be null");
+        Preconditions.checkNotNull(emailCredential, "credential cannot be null");
         this.emailCredential = emailCredential;
     }
 
@@ -31,10 +35,10 @@ public final class LinkEmailCredentialTask extends a22<AuthResult, zzg> {
     }
 
     @Override
-    public final h01<o02, AuthResult> zzb() {
-        h01.a builder = h01.builder();
+    public final TaskApiCall<o02, AuthResult> zzb() {
+        TaskApiCall.Builder builder = TaskApiCall.builder();
 
-        builder.a((d01<o02, i33>) (client, taskSource) -> {
+        builder.run((RemoteCall<o02, TaskCompletionSource>) (client, taskSource) -> {
             this.v = new z12<>(this, taskSource);
             EmailAuthCredential credential = this.emailCredential;
             credential.zzg(this.d);
@@ -42,6 +46,6 @@ public final class LinkEmailCredentialTask extends a22<AuthResult, zzg> {
             client.c().a(request, this.b);
         });
 
-        return builder.a();
+        return builder.build();
     }
 }

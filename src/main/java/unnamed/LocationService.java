@@ -18,10 +18,13 @@ import android.os.IBinder;
 import android.os.Message;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tw.welvavo.MainActivity;
@@ -325,7 +328,7 @@ public class LocationService extends Service implements LocationListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationSupport.Builder builder = new NotificationSupport.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.notification_small_icon));
         builder.setAutoCancel(true);
         builder.setContentIntent(contentIntent);

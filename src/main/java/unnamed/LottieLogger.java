@@ -2,37 +2,39 @@ package unnamed;
 
 import android.util.Log;
 
+import com.airbnb.lottie.L;
+
 import java.util.HashSet;
 import java.util.Set;
 
-public class LottieLogger implements ls {
+public class LottieLogger implements com.airbnb.lottie.LottieLogger {
   public static final Set<String> warnedMessages = new HashSet<>();
 
   @Override
-  public void a(String message) {
+  public void debug(String message) {
     logDebug(message, null);
   }
 
   @Override
-  public void b(String message) {
-    b(message, null);
+  public void warning(String message) {
+    warning(message, null);
   }
 
   public void logDebug(String message, Throwable exception) {
-    if (fs.a) {
+    if (L.DBG) {
       Log.d("LOTTIE", message, exception);
     }
   }
 
   @Override
-  public void a(String message, Throwable exception) {
-    if (fs.a) {
+  public void debug(String message, Throwable exception) {
+    if (L.DBG) {
       Log.d("LOTTIE", message, exception);
     }
   }
 
   @Override
-  public void b(String message, Throwable exception) {
+  public void warning(String message, Throwable exception) {
     if (warnedMessages.contains(message)) {
       return;
     }

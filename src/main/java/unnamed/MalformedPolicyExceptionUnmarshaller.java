@@ -1,27 +1,29 @@
 package unnamed;
 
 import com.amazonaws.AmazonServiceException;
+import com.amazonaws.http.JsonErrorResponseHandler;
 import com.amazonaws.services.iot.model.MalformedPolicyException;
+import com.amazonaws.transform.JsonErrorUnmarshaller;
 
-public class MalformedPolicyExceptionUnmarshaller extends ExceptionUnmarshaller {
+public class MalformedPolicyExceptionUnmarshaller extends JsonErrorUnmarshaller {
     public MalformedPolicyExceptionUnmarshaller() {
         super(MalformedPolicyException.class);
     }
 
     @Override
     public Object unmarshall(Object obj) throws Exception {
-        return unmarshall((ErrorInfo.ErrorDetails) obj);
+        return unmarshall((JsonErrorResponseHandler.JsonErrorResponse) obj);
     }
 
     @Override
-    public AmazonServiceException unmarshall(ErrorInfo.ErrorDetails errorDetails) throws Exception {
+    public AmazonServiceException unmarshall(JsonErrorResponseHandler.JsonErrorResponse errorDetails) throws Exception {
         AmazonServiceException exception = (MalformedPolicyException) super.unmarshall(errorDetails);
-        exception.a("MalformedPolicyException");
+        exception.setErrorCode("MalformedPolicyException");
         return exception;
     }
 
     @Override
-    public boolean matches(ErrorInfo.ErrorDetails errorDetails) throws Exception {
+    public boolean match(JsonErrorResponseHandler.JsonErrorResponse errorDetails) throws Exception {
         return errorDetails.getErrorCode().equals("MalformedPolicyException");
     }
 }

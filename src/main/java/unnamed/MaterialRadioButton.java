@@ -5,8 +5,17 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-public class MaterialRadioButton extends ThemedCompoundButton {
-    public static final int defStyleRes = style.Widget_MaterialComponents_CompoundButton_RadioButton;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
+
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+
+public class MaterialRadioButton extends AppCompatRadioButton {
+    public static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
 
     /**
      * Order matters because ColorStateList uses the first state set that matches. The colors[]
@@ -23,28 +32,28 @@ public class MaterialRadioButton extends ThemedCompoundButton {
     public boolean useMaterialThemeColors;
 
     public MaterialRadioButton(Context context, AttributeSet attrs) {
-        this(context, attrs, attr.radioButtonStyle);
+        this(context, attrs, R.attr.radioButtonStyle);
     }
 
     public MaterialRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
         // The context gets its theme overlay before super runs, because the super call must be the
         // first statement.
-        super(ThemeOverlayWrapper.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
 
         // Ensure we are using the correctly themed context rather than the context that was passed in.
         context = getContext();
 
         TypedArray attributes =
-                StyledAttributes.obtainStyledAttributes(
-                        context, attrs, unnamed.MaterialRadioButton, defStyleAttr, defStyleRes);
+                ThemeEnforcement.obtainStyledAttributes(
+                        context, attrs, R.styleable.MaterialRadioButton, defStyleAttr, defStyleRes);
 
-        if (attributes.hasValue(styleable.MaterialRadioButton_buttonTint)) {
-            ButtonTintHelper.setTintList(this, ColorStateListLoader.load(context, attributes, styleable.MaterialRadioButton_buttonTint));
+        if (attributes.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, attributes, R.styleable.MaterialRadioButton_buttonTint));
         }
 
         // This is only stored here. The tint is applied in onAttachedToWindow, and only if no
         // button tint is set by then.
-        useMaterialThemeColors = attributes.getBoolean(styleable.MaterialRadioButton_useMaterialThemeColors, false);
+        useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
 
         // The TypedArray must be recycled, and no attribute reads may follow.
         attributes.recycle();
@@ -55,21 +64,21 @@ public class MaterialRadioButton extends ThemedCompoundButton {
         if (tintList == null) {
             int[][] states = colorStates;
             int[] colors = new int[states.length];
-            int colorControlActivated = ThemeColors.resolveColor(this, attr.colorControlActivated);
-            int colorOnSurface = ThemeColors.resolveColor(this, attr.colorOnSurface);
-            int colorSurface = ThemeColors.resolveColor(this, attr.colorSurface);
+            int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
             // Checked.
-            colors[0] = ThemeColors.blendColors(colorSurface, colorControlActivated, 1f);
+            colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1f);
 
             // Not-checked.
-            colors[1] = ThemeColors.blendColors(colorSurface, colorOnSurface, 0.54f);
+            colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
 
             // Checked and disabled.
-            colors[2] = ThemeColors.blendColors(colorSurface, colorOnSurface, 0.38f);
+            colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
 
             // Disabled.
-            colors[3] = ThemeColors.blendColors(colorSurface, colorOnSurface, 0.38f);
+            colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
 
             tintList = new ColorStateList(states, colors);
         }
@@ -81,7 +90,7 @@ public class MaterialRadioButton extends ThemedCompoundButton {
         super.onAttachedToWindow();
         // A tint from the buttonTint attribute, or one set in code, takes precedence over the
         // theme colors.
-        if (useMaterialThemeColors && ButtonTintHelper.getTintList(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -93,10 +102,10 @@ public class MaterialRadioButton extends ThemedCompoundButton {
         this.useMaterialThemeColors = useMaterialThemeColors;
 
         if (useMaterialThemeColors) {
-            ButtonTintHelper.setTintList(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
             // Turning this off clears the tint to null rather than restoring an earlier tint list.
-            ButtonTintHelper.setTintList(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }

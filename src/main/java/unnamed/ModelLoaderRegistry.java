@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Pools;
+
 import com.bumptech.glide.Registry;
 
 import java.util.ArrayList;
@@ -15,7 +17,7 @@ public class ModelLoaderRegistry {
     public final MultiLoaderFactory modelLoaderFactory;
     public final ModelLoaderCache cache = new ModelLoaderCache();
 
-    public ModelLoaderRegistry(ObjectPool<List<Throwable>> throwableListPool) {
+    public ModelLoaderRegistry(Pools.Pool<List<Throwable>> throwableListPool) {
         this(new MultiLoaderFactory(throwableListPool));
     }
 

@@ -1,12 +1,14 @@
 package unnamed;
 
 import com.amazonaws.AmazonServiceException;
+import com.amazonaws.http.JsonErrorResponseHandler;
 import com.amazonaws.services.iot.model.NotConfiguredException;
+import com.amazonaws.transform.JsonErrorUnmarshaller;
 
 /**
  * Maps service errors whose code is exactly "NotConfiguredException" to that exception type.
  */
-public class NotConfiguredExceptionUnmarshaller extends ExceptionUnmarshaller {
+public class NotConfiguredExceptionUnmarshaller extends JsonErrorUnmarshaller {
     public NotConfiguredExceptionUnmarshaller() {
         super(NotConfiguredException.class);
     }
@@ -14,18 +16,18 @@ public class NotConfiguredExceptionUnmarshaller extends ExceptionUnmarshaller {
     @Override
     public Object unmarshall(Object in) throws Exception {
         // The cast throws ClassCastException for anything other than ErrorDetails.
-        return unmarshallException((ErrorResponseHandler.ErrorDetails) in);
+        return unmarshall((JsonErrorResponseHandler.JsonErrorResponse) in);
     }
 
     @Override
-    public AmazonServiceException unmarshallException(ErrorResponseHandler.ErrorDetails errorDetails) throws Exception {
-        AmazonServiceException notConfiguredException = (NotConfiguredException) super.unmarshallException(errorDetails);
-        notConfiguredException.a("NotConfiguredException");
+    public AmazonServiceException unmarshall(JsonErrorResponseHandler.JsonErrorResponse errorDetails) throws Exception {
+        AmazonServiceException notConfiguredException = (NotConfiguredException) super.unmarshall(errorDetails);
+        notConfiguredException.setErrorCode("NotConfiguredException");
         return notConfiguredException;
     }
 
     @Override
-    public boolean matchesErrorCode(ErrorResponseHandler.ErrorDetails errorDetails) throws Exception {
+    public boolean match(JsonErrorResponseHandler.JsonErrorResponse errorDetails) throws Exception {
         // The match is case-sensitive, and a null error code throws NullPointerException.
         return errorDetails.getErrorCode().equals("NotConfiguredException");
     }

@@ -1,24 +1,27 @@
 package unnamed;
 
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+
 import java.util.List;
 
 public final class ParsedBatch {
-    public final mg3 header;
-    public final List<jf3[]> rows;
+    public final BitMatrix header;
+    public final List<ResultPoint[]> rows;
 
     /**
      * Keeps the given list itself, so later changes to it show here.
      */
-    public ParsedBatch(mg3 bm, List<jf3[]> rp) {
+    public ParsedBatch(BitMatrix bm, List<ResultPoint[]> rp) {
         this.header = bm;
         this.rows = rp;
     }
 
-    public mg3 getHeader() {
+    public BitMatrix getHeader() {
         return header;
     }
 
-    public List<jf3[]> getRows() {
+    public List<ResultPoint[]> getRows() {
         return rows;
     }
 }

@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.amazonaws.util.json.AwsJsonReader;
+
 /**
- * Wraps a ReaderHandle for later retrieval through getParsed.
+ * Wraps an AwsJsonReader for later retrieval through getParsed.
  */
 public class ParsedHolder {
-    public final ReaderHandle parsed;
+    public final AwsJsonReader parsed;
 
-    public ParsedHolder(ReaderHandle parsed, ParseContext rodObject) {
+    public ParsedHolder(AwsJsonReader parsed, ParseContext rodObject) {
         this.parsed = parsed;
     }
 
-    public ReaderHandle getParsed() {
+    public AwsJsonReader getParsed() {
         return parsed;
     }
 }

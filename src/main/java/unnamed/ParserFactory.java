@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.amazonaws.util.json.AwsJsonReader;
+import com.amazonaws.util.json.AwsJsonWriter;
+
 import java.io.Reader;
 import java.io.Writer;
 
@@ -7,7 +10,7 @@ import java.io.Writer;
  * Creates reader and writer handles over the given character streams.
  */
 public interface ParserFactory {
-    ReaderHandle createParser(Reader reader);
+    AwsJsonReader createParser(Reader reader);
 
-    WriterHandle createWriter(Writer writer);
+    AwsJsonWriter createWriter(Writer writer);
 }

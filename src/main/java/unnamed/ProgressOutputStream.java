@@ -2,7 +2,10 @@ package unnamed;
 
 import android.os.Handler;
 
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
+import com.facebook.GraphRequestBatch;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 
 import java.io.FilterOutputStream;
 import java.io.IOException;
@@ -15,19 +18,19 @@ import java.util.Map;
  */
 public class ProgressOutputStream extends FilterOutputStream implements RequestAwareListener {
     public final long          notifyInterval;
-    public final CallbackHub  callbacks;
+    public final GraphRequestBatch  callbacks;
     public final Map<GraphRequest, ProgressTracker>   progressByRequest;
     public long bytesWritten;
     public long lastNotifiedBytes;
     public ProgressTracker currentProgress;
     public long maxBytes;
 
-    public ProgressOutputStream(OutputStream out, CallbackHub callbacks, Map<GraphRequest, ProgressTracker> progressByRequest, long maxBytes) {
+    public ProgressOutputStream(OutputStream out, GraphRequestBatch callbacks, Map<GraphRequest, ProgressTracker> progressByRequest, long maxBytes) {
         super(out);
         this.callbacks = callbacks;
         this.progressByRequest = progressByRequest;
         this.maxBytes = maxBytes;
-        notifyInterval = SdkUtils.getProgressThreshold();
+        notifyInterval = FacebookSdk.getOnProgressThreshold();
     }
 
     @Override
@@ -87,27 +90,27 @@ public class ProgressOutputStream extends FilterOutputStream implements RequestA
         // Does nothing if no bytes were added since the last notification, so a close right after
         // a notifying write does not report again.
         if (bytesWritten > lastNotifiedBytes) {
-            for (CallbackHub.ProgressListener callback : callbacks.getCallbacks()) {
+            for (GraphRequestBatch.Callback callback : callbacks.getCallbacks()) {
 
-                if (callback instanceof CallbackHub.ProgressCallback) {
+                if (callback instanceof GraphRequestBatch.OnProgressCallback) {
                     final Handler callbackHandler = this.callbacks.getCallbackHandler();
-                    final CallbackHub.ProgressCallback callback1 = (CallbackHub.ProgressCallback) callback;
+                    final GraphRequestBatch.OnProgressCallback callback1 = (GraphRequestBatch.OnProgressCallback) callback;
 
                     if (callbackHandler == null) {
-                        callback1.onProgress(callbacks, bytesWritten, maxBytes);
+                        callback1.onBatchProgress(callbacks, bytesWritten, maxBytes);
                     } else {
                         // The posted runnable reads bytesWritten when it runs, so it may report a
                         // higher count than this call saw.
                         callbackHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if ( ReentrancyGuard.isBlocked(this) )
+                                if ( CrashShieldHandler.isObjectCrashing(this) )
                                     return;
 
                                 try {
-                                    callback1.onProgress(callbacks, bytesWritten, maxBytes);
+                                    callback1.onBatchProgress(callbacks, bytesWritten, maxBytes);
                                 } catch (Throwable th) {
-                                    ReentrancyGuard.handleThrowable(th, this);
+                                    CrashShieldHandler.handleThrowable(th, this);
                                 }
                             }
                         });

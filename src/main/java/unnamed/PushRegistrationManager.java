@@ -4,6 +4,8 @@ import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
@@ -134,14 +136,14 @@ public class PushRegistrationManager {
 					if (fcmCmd == null) {
 						fcmCmd = new TpnsRestCmd(fcmSenderId, uid, true);
 						FirebaseInstanceId.getInstance().getInstanceId()
-								.a((d33<InstanceIdResult>) task -> {
+								.addOnCompleteListener((OnCompleteListener<InstanceIdResult>) task -> {
 									// A failed or empty result is only logged, so fcmToken and the
 									// listeners keep their previous state.
-									if (!task.e() || task.b() == null) {
+									if (!task.isSuccessful() || task.getResult() == null) {
 										DebugLog.logError("getInstanceId failed");
 										return;
 									}
-									fcmToken = task.b().getToken();
+									fcmToken = task.getResult().getToken();
 									DebugLog.log("get FCM Token = " + fcmToken);
 									for (TokenListener listener : listeners) {
 										listener.onTokenRefreshed(fcmToken);
@@ -601,10 +603,10 @@ public class PushRegistrationManager {
 	}
 
 	/**
-	 * True only when xy0.a().b(context) returns 0.
+	 * True only when GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) returns 0.
 	 */
 	public static boolean isPlayServicesAvailable(Context context) {
-		return xy0.a().b(context) == 0;
+		return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
 	}
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.firebase.auth.internal.zzg;
 import com.google.firebase.auth.internal.zzx;
 
@@ -24,9 +25,9 @@ public final class ReloadUserTask extends BaseAuthTask<Void, zzg> {
   }
 
   @Override
-  public final ApiOperation<UserRequest, Void> buildOperation() {
-    ApiOperation.OperationHolder holder = ApiOperation.builder();
-    holder.add(new ReloadOperation(this));
+  public final TaskApiCall<UserRequest, Void> buildOperation() {
+    TaskApiCall.Builder holder = TaskApiCall.builder();
+    holder.run(new ReloadOperation(this));
     return holder.build();
   }
 }

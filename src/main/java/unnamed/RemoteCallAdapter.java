@@ -2,12 +2,14 @@ package unnamed;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.internal.firebase_auth_api.zzme;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Remote call for {@link ReloadUserTask}.
  */
-public final class RemoteCallAdapter implements OperationCallback {
+public final class RemoteCallAdapter implements RemoteCall {
     public final ReloadUserTask owner;
 
     public RemoteCallAdapter(ReloadUserTask reloadUserTask) {
@@ -15,7 +17,7 @@ public final class RemoteCallAdapter implements OperationCallback {
     }
 
     @Override
-    public final void invoke(Object first, Object second) throws RemoteException {
+    public final void accept(Object first, Object second) throws RemoteException {
         // The first argument must be an AuthService and the second a TaskCompletionSource, or
         // these casts throw.
         AuthService authService = (AuthService) first;

@@ -5,6 +5,20 @@ import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.ContentGroup;
+import com.airbnb.lottie.animation.content.DrawingContent;
+import com.airbnb.lottie.animation.content.KeyPathElementContent;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.TransformKeyframeAnimation;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.model.content.Repeater;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.LottieValueCallback;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,19 +28,19 @@ import java.util.ListIterator;
  * Draws its absorbed content group once per copy, each copy moved by the repeater transform for
  * its index plus the offset.
  */
-public class RepeaterContent implements DrawingContent, PathContent, GreedyContent, KeyframeAnimation.AnimationListener, KeyPathElementContent {
+public class RepeaterContent implements DrawingContent, PathContent, GreedyContent, BaseKeyframeAnimation.AnimationListener, KeyPathElementContent {
     public ContentGroup contentGroup;
     public final Matrix matrix = new Matrix();
     public final Path path = new Path();
-    public final CompositionDrawable drawable;
+    public final LottieDrawable drawable;
     public final BaseLayer layer;
     public final String name;
     public final boolean hidden;
-    public final KeyframeAnimation<Float, Float> copies;
-    public final KeyframeAnimation<Float, Float> offset;
+    public final BaseKeyframeAnimation<Float, Float> copies;
+    public final BaseKeyframeAnimation<Float, Float> offset;
     public final TransformKeyframeAnimation transform;
 
-    public RepeaterContent(CompositionDrawable drawable, BaseLayer layer, RepeaterShape repeaterShape) {
+    public RepeaterContent(LottieDrawable drawable, BaseLayer layer, Repeater repeaterShape) {
         this.drawable = drawable;
         this.layer = layer;
         name = repeaterShape.getName();
@@ -125,16 +139,16 @@ public class RepeaterContent implements DrawingContent, PathContent, GreedyConte
     }
 
     @Override
-    public <T> void addValueCallback(T property, ValueCallback<T> callback) {
+    public <T> void addValueCallback(T property, LottieValueCallback<T> callback) {
         // Transform properties are handled first. Properties other than copies and offset are
         // ignored.
         if (transform.applyValueCallback(property, callback)) {
             return;
         }
-        if (property == AnimationProperty.REPEATER_COPIES) {
-            copies.setValueCallback((ValueCallback<Float>) callback);
-        } else if (property == AnimationProperty.REPEATER_OFFSET) {
-            offset.setValueCallback((ValueCallback<Float>) callback);
+        if (property == LottieProperty.REPEATER_COPIES) {
+            copies.setValueCallback((LottieValueCallback<Float>) callback);
+        } else if (property == LottieProperty.REPEATER_OFFSET) {
+            offset.setValueCallback((LottieValueCallback<Float>) callback);
         }
     }
 }

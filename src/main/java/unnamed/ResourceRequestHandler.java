@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.IOException;
 
@@ -17,20 +19,20 @@ public class ResourceRequestHandler extends RequestHandler {
     }
 
     @Override
-    public boolean canHandle(ImageRequest data) {
+    public boolean canHandleRequest(Request data) {
         // Matches a non-zero resource id or an android.resource URI; with id 0, uri must be
         // non-null.
         return data.resourceId != 0 || "android.resource".equals(data.uri.getScheme());
     }
 
     @Override
-    public RequestHandler.Result load(ImageRequest data, int networkPolicy) throws IOException {
+    public RequestHandler.Result load(Request data, int networkPolicy) throws IOException {
         Resources res = ResourceUtils.getResources(context, data);
         // Resource bitmaps are reported as loaded from DISK.
         return new RequestHandler.Result(decodeResource(res, ResourceUtils.getResourceId(res, data), data), Picasso.LoadedFrom.DISK);
     }
 
-    public static Bitmap decodeResource(Resources resources, int id, ImageRequest data) {
+    public static Bitmap decodeResource(Resources resources, int id, Request data) {
         BitmapFactory.Options options = RequestHandler.createBitmapOptions(data);
         // When a sample size is needed, a first decode with these options feeds
         // calculateInSampleSize before the real decode.

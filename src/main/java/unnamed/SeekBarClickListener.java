@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Holds the row state computed in getView. Each click opens a new SeekBarDialog starting from that
  * captured progress.
@@ -36,6 +38,6 @@ public class SeekBarClickListener implements View.OnClickListener {
         SeekBarDialog dialog = SeekBarDialog.newInstance(FunctionListAdapter.getContext(adapter), title,
                 subtitle, max, progress, valueText, unit, position, FunctionListAdapter.getDecoder(adapter));
         dialog.setListener(new SeekValueListener(this, dialog));
-        dialog.show(((g0) FunctionListAdapter.getContext(adapter)).getSupportFragmentManager());
+        dialog.show(((AppCompatActivity) FunctionListAdapter.getContext(adapter)).getSupportFragmentManager());
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Writes the chosen seek step back into the adapter's values and updates the row label.
  */
@@ -27,8 +29,8 @@ public class SeekValueListener implements SeekBarDialog.Listener {
                 FunctionListAdapter.getValues(clickListener.adapter)[clickListener.position] -
                         FunctionListAdapter.getDecoder(clickListener.adapter).getParameterMin(clickListener.position)) +
                 " " + clickListener.unit);
-        kq4.b().b(new ParameterChangedEvent(true));
+        EventBus.getDefault().post(new ParameterChangedEvent(true));
         // The dialog is dismissed on every call, whatever finish is.
-        dialog.d();
+        dialog.dismiss();
     }
 }

@@ -2,6 +2,12 @@ package unnamed;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 /**
  * Immutable model of a shape fill; toContent builds the drawable content that renders it.
  */
@@ -63,7 +69,7 @@ public class ShapeFill implements ContentModel {
    * Each call creates a new ShapeFillContent bound to the given drawable and layer.
    */
   @Override
-  public DrawableContent toContent(LottieDrawable drawable, Layer layer) {
+  public Content toContent(LottieDrawable drawable, BaseLayer layer) {
     return new ShapeFillContent(drawable, layer, this);
   }
 }

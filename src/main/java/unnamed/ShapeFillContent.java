@@ -7,40 +7,56 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
+import com.airbnb.lottie.L;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.LPaint;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.DrawingContent;
+import com.airbnb.lottie.animation.content.KeyPathElementContent;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.model.content.ShapeFill;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.LottieValueCallback;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShapeFillContent implements CanvasDrawable, ValueAnimation.Listener, ht {
-    public ValueAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
+public class ShapeFillContent implements DrawingContent, BaseKeyframeAnimation.AnimationListener, KeyPathElementContent {
+    public BaseKeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
     public final List<jt> contents;
-    public final is drawable;
-    public final ValueAnimation<Integer, Integer> fillColorAnimation;
+    public final LottieDrawable drawable;
+    public final BaseKeyframeAnimation<Integer, Integer> fillColorAnimation;
     public final boolean hidden;
-    public final wv layer;
+    public final BaseLayer layer;
     public final String name;
-    public final ValueAnimation<Integer, Integer> opacityAnimation;
+    public final BaseKeyframeAnimation<Integer, Integer> opacityAnimation;
     public final Paint paint;
     public final Path path;
 
-    public ShapeFillContent(is lottieDrawable, wv layer, rv shapeFill) {
+    public ShapeFillContent(LottieDrawable lottieDrawable, BaseLayer layer, ShapeFill shapeFill) {
         Path path = new Path();
         this.path = path;
-        this.paint = new AntiAliasPaint(1);
+        this.paint = new LPaint(1);
         this.contents = new ArrayList<>();
         this.layer = layer;
-        this.name = shapeFill.c();
-        this.hidden = shapeFill.e();
+        this.name = shapeFill.getName();
+        this.hidden = shapeFill.isHidden();
         this.drawable = lottieDrawable;
-        if (shapeFill.a() != null && shapeFill.d() != null) {
-            path.setFillType(shapeFill.b());
-            ValueAnimation<Integer, Integer> createAnimation = shapeFill.a().a();
+        if (shapeFill.getColor() != null && shapeFill.getOpacity() != null) {
+            path.setFillType(shapeFill.getFillType());
+            BaseKeyframeAnimation<Integer, Integer> createAnimation = shapeFill.getColor().createAnimation();
             this.fillColorAnimation = createAnimation;
             createAnimation.addUpdateListener(this);
-            layer.a(this.fillColorAnimation);
-            ValueAnimation<Integer, Integer> createAnimation2 = shapeFill.d().a();
+            layer.addAnimation(this.fillColorAnimation);
+            BaseKeyframeAnimation<Integer, Integer> createAnimation2 = shapeFill.getOpacity().createAnimation();
             this.opacityAnimation = createAnimation2;
             createAnimation2.addUpdateListener(this);
-            layer.a(this.opacityAnimation);
+            layer.addAnimation(this.opacityAnimation);
             return;
         }
         this.fillColorAnimation = null;
@@ -48,7 +64,7 @@ public class ShapeFillContent implements CanvasDrawable, ValueAnimation.Listener
     }
 
     @Override
-    public void onInvalidate() {
+    public void onValueChanged() {
         this.drawable.invalidateSelf();
     }
 
@@ -58,9 +74,9 @@ public class ShapeFillContent implements CanvasDrawable, ValueAnimation.Listener
     }
 
     @Override
-    public void a(List<zs> contentsBefore, List<zs> contentsAfter) {
+    public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
         for (int i = 0; i < contentsAfter.size(); i++) {
-            zs content = contentsAfter.get(i);
+            Content content = contentsAfter.get(i);
             if (content instanceof jt) {
                 this.contents.add((jt) content);
             }
@@ -72,10 +88,10 @@ public class ShapeFillContent implements CanvasDrawable, ValueAnimation.Listener
         if (this.hidden) {
             return;
         }
-        Trace.beginSection("");
-        this.paint.setColor(((ColorValueAnimation) this.fillColorAnimation).getIntValue());
-        this.paint.setAlpha(cy.a((int) ((((i / 255.0f) * this.opacityAnimation.getValue().intValue()) / 100.0f) * 255.0f), 0, 255));
-        ValueAnimation<ColorFilter, ColorFilter> valueAnimation = this.colorFilterAnimation;
+        L.beginSection("");
+        this.paint.setColor(((ColorKeyframeAnimation) this.fillColorAnimation).getIntValue());
+        this.paint.setAlpha(MiscUtils.clamp((int) ((((i / 255.0f) * this.opacityAnimation.getValue().intValue()) / 100.0f) * 255.0f), 0, 255));
+        BaseKeyframeAnimation<ColorFilter, ColorFilter> valueAnimation = this.colorFilterAnimation;
         if (valueAnimation != null) {
             this.paint.setColorFilter(valueAnimation.getValue());
         }
@@ -84,11 +100,11 @@ public class ShapeFillContent implements CanvasDrawable, ValueAnimation.Listener
             this.path.addPath(this.contents.get(i2).getPath(), matrix);
         }
         canvas.drawPath(this.path, this.paint);
-        Trace.endSection("");
+        L.endSection("");
     }
 
     @Override
-    public void drawRect(RectF rectF, Matrix matrix, boolean applyParents) {
+    public void getBounds(RectF rectF, Matrix matrix, boolean applyParents) {
         this.path.reset();
         for (int i = 0; i < this.contents.size(); i++) {
             this.path.addPath(this.contents.get(i).getPath(), matrix);
@@ -98,29 +114,29 @@ public class ShapeFillContent implements CanvasDrawable, ValueAnimation.Listener
     }
 
     @Override
-    public void a(mu keyPath, int i, List<mu> accumulator, mu currentPartialKeyPath) {
-        cy.a(keyPath, i, accumulator, currentPartialKeyPath, this);
+    public void resolveKeyPath(KeyPath keyPath, int i, List<KeyPath> accumulator, KeyPath currentPartialKeyPath) {
+        MiscUtils.resolveKeyPath(keyPath, i, accumulator, currentPartialKeyPath, this);
     }
 
     @Override
-    public <T> void a(T t, gy<T> valueCallback) {
-        if (t == ns.a) {
-            this.fillColorAnimation.setValueCallback((gy<Integer>) valueCallback);
-        } else if (t == ns.d) {
-            this.opacityAnimation.setValueCallback((gy<Integer>) valueCallback);
-        } else if (t == ns.C) {
-            ValueAnimation<ColorFilter, ColorFilter> valueAnimation = this.colorFilterAnimation;
+    public <T> void addValueCallback(T t, LottieValueCallback<T> valueCallback) {
+        if (t == LottieProperty.COLOR) {
+            this.fillColorAnimation.setValueCallback((LottieValueCallback<Integer>) valueCallback);
+        } else if (t == LottieProperty.OPACITY) {
+            this.opacityAnimation.setValueCallback((LottieValueCallback<Integer>) valueCallback);
+        } else if (t == LottieProperty.COLOR_FILTER) {
+            BaseKeyframeAnimation<ColorFilter, ColorFilter> valueAnimation = this.colorFilterAnimation;
             if (valueAnimation != null) {
-                this.layer.b(valueAnimation);
+                this.layer.removeAnimation(valueAnimation);
             }
             if (valueCallback == null) {
                 this.colorFilterAnimation = null;
                 return;
             }
-            ValueCallbackAnimation valueCallbackAnimation = new ValueCallbackAnimation(valueCallback);
+            ValueCallbackKeyframeAnimation valueCallbackAnimation = new ValueCallbackKeyframeAnimation(valueCallback);
             this.colorFilterAnimation = valueCallbackAnimation;
             valueCallbackAnimation.addUpdateListener(this);
-            this.layer.a(this.colorFilterAnimation);
+            this.layer.addAnimation(this.colorFilterAnimation);
         }
     }
 }

@@ -2,9 +2,14 @@ package unnamed;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeData;
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
-public class ShapeKeyframeAnimation extends ValueAnimation<ShapeData, Path> {
+public class ShapeKeyframeAnimation extends BaseKeyframeAnimation<ShapeData, Path> {
     public final Path path = new Path();
     public final ShapeData shapeInterpolator = new ShapeData();
 
@@ -18,8 +23,8 @@ public class ShapeKeyframeAnimation extends ValueAnimation<ShapeData, Path> {
      */
     @Override
     public Path getValue(Keyframe<ShapeData> keyframe, float keyframeProgress) {
-        this.shapeInterpolator.interpolate(keyframe.startValue, keyframe.endValue, keyframeProgress);
-        ShapeUtils.toPath(this.shapeInterpolator, this.path);
+        this.shapeInterpolator.interpolateBetween(keyframe.startValue, keyframe.endValue, keyframeProgress);
+        MiscUtils.getPathFromData(this.shapeInterpolator, this.path);
         return this.path;
     }
 }

@@ -1,14 +1,20 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.parser.AnimatableTransformParser;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.utils.Logger;
+
 import java.io.IOException;
 
 /**
  * Dispatches one shape object, by its "ty" key, to the parser for that type.
  */
 public class ShapeParser {
-  public static JsonReader.FieldNames shapeTypeKey = JsonReader.FieldNames.of("ty", "d");
+  public static JsonReader.Options shapeTypeKey = JsonReader.Options.of("ty", "d");
 
-  public static ContentModel parseShape(JsonReader reader, Composition composition) throws IOException {
+  public static ContentModel parseShape(JsonReader reader, LottieComposition composition) throws IOException {
     String type = null;
     // Holds the value of "d". It stays 2 if "d" is absent or comes after "ty", and only the
     // ellipse parser uses it.
@@ -54,7 +60,7 @@ public class ShapeParser {
         shapeToReturn = GradientFillParser.parse(reader, composition);
         break;
       case "tr":
-        shapeToReturn = TransformParser.parse(reader, composition);
+        shapeToReturn = AnimatableTransformParser.parse(reader, composition);
         break;
       case "sh":
         shapeToReturn = ShapePathParser.parse(reader, composition);

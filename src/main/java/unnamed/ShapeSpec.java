@@ -1,17 +1,25 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.RectangleContent;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatablePointValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 /**
  * Rectangle shape description: name, hidden flag, and position, size and corner radius values, all
  * held in final fields.
  */
-public class ShapeSpec implements ContentSpec {
-    public final PointValue position;
-    public final FloatValue cornerRadius;
+public class ShapeSpec implements ContentModel {
+    public final AnimatablePointValue position;
+    public final AnimatableFloatValue cornerRadius;
     public final boolean hidden;
     public final String name;
-    public final PointValue size;
+    public final AnimatablePointValue size;
 
-    public ShapeSpec(String str, PointValue position, PointValue size, FloatValue cornerRadius, boolean z) {
+    public ShapeSpec(String str, AnimatablePointValue position, AnimatablePointValue size, AnimatableFloatValue cornerRadius, boolean z) {
         this.name = str;
         this.position = position;
         this.size = size;
@@ -19,7 +27,7 @@ public class ShapeSpec implements ContentSpec {
         this.hidden = z;
     }
 
-    public PointValue getPosition() {
+    public AnimatablePointValue getPosition() {
         return this.position;
     }
 
@@ -27,11 +35,11 @@ public class ShapeSpec implements ContentSpec {
         return this.name;
     }
 
-    public PointValue getSize() {
+    public AnimatablePointValue getSize() {
         return this.size;
     }
 
-    public FloatValue getCornerRadius() {
+    public AnimatableFloatValue getCornerRadius() {
         return this.cornerRadius;
     }
 
@@ -40,7 +48,7 @@ public class ShapeSpec implements ContentSpec {
     }
 
     @Override
-    public DrawableContent toContent(CompositionDrawable drawable, RenderLayer layer) {
-        return new RectContent(drawable, layer, this);
+    public Content toContent(LottieDrawable drawable, BaseLayer layer) {
+        return new RectangleContent(drawable, layer, this);
     }
 }

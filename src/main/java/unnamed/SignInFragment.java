@@ -10,9 +10,16 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
@@ -167,10 +174,10 @@ public class SignInFragment extends SnackbarFragment implements View.OnClickList
     public final void startGoogleSignIn() {
         // The client is rebuilt on every tap and kept in signInClient. signOutGoogle relies on it
         // being set here first.
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.p)
-                .a(getString(R.string.default_web_client_id))
-                .b()
-                .d()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .requestProfile()
                 .build();
         signInClient = GoogleSignIn.getClient(getActivity(), gso);
 
@@ -191,7 +198,7 @@ public class SignInFragment extends SnackbarFragment implements View.OnClickList
                 // Throws ApiException when the user cancels or Google sign-in fails. Both end in
                 // the toast below.
                 GoogleSignInAccount account = task.getResult(ApiException.class);
-                Log.d("TAG", "firebaseAuthWithGoogle__Id = " + account.T());
+                Log.d("TAG", "firebaseAuthWithGoogle__Id = " + account.getId());
                 Log.d("TAG", "firebaseAuthWithGoogle__Idtoken = " + account.getIdToken());
                 firebaseAuthWithGoogle(account.getIdToken());
             } catch (ApiException e) {

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import org.greenrobot.eventbus.EventBus;
+
 import tw.welvavo.MainActivity;
 
 public class SnackbarFragment extends Fragment {
@@ -27,8 +29,8 @@ public class SnackbarFragment extends Fragment {
         @Override
         public void run() {
             handler.removeCallbacks(hideRunnable);
-            if (snackbar != null && snackbar.k()) {
-                snackbar.c();
+            if (snackbar != null && snackbar.isShown()) {
+                snackbar.dismiss();
             }
         }
     };
@@ -65,7 +67,7 @@ public class SnackbarFragment extends Fragment {
         } else {
             handler.postDelayed(hideRunnable, 1500);
         }
-        snackbar.q();
+        snackbar.show();
     }
 
     /**
@@ -82,7 +84,7 @@ public class SnackbarFragment extends Fragment {
         // This shares the snackbar field, so a hide timer still pending from showSnackbar will
         // dismiss it too.
         snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.q();
+        snackbar.show();
     }
 
     /**
@@ -90,7 +92,7 @@ public class SnackbarFragment extends Fragment {
      */
     public void dismissActionSnackbar() {
         if (actionSnackbar != null) {
-            actionSnackbar.c();
+            actionSnackbar.dismiss();
         }
     }
 
@@ -175,7 +177,7 @@ public class SnackbarFragment extends Fragment {
 
     public void dismissSnackbars() {
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
         dismissActionSnackbar();
     }
@@ -186,9 +188,9 @@ public class SnackbarFragment extends Fragment {
      * @param action Label of the action.
      */
     public void showAction(String message, String action) {
-        // While an action snackbar exists and k() is true, a new one is not made; the view check
+        // While an action snackbar exists and isShown() is true, a new one is not made; the view check
         // comes second.
-        if (actionSnackbar != null && actionSnackbar.k()) return;
+        if (actionSnackbar != null && actionSnackbar.isShown()) return;
         if (getView() == null) return;
 
         DebugLog.logLevel("[SnackBar] " + message, 1);
@@ -200,7 +202,7 @@ public class SnackbarFragment extends Fragment {
             EventBus.getDefault().postSticky(new SnackbarActionEvent());
         });
 
-        actionSnackbar.q();
+        actionSnackbar.show();
     }
 
     /**

@@ -7,6 +7,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
@@ -15,17 +18,17 @@ import java.lang.ref.WeakReference;
  * Action mode that drives an ActionBarContextView directly; titles and the custom view live on
  * that view, while menu events go to the supplied callback.
  */
-public class StandaloneActionMode extends ActionModeBase implements MenuBuilder.Callback {
+public class StandaloneActionMode extends ActionMode implements MenuBuilder.Callback {
 
     public Context mContext;
     public ActionBarContextView mContextView;
     public WeakReference<View> mCustomView;
-    public ActionModeBase.Callback mCallback;
+    public ActionMode.Callback mCallback;
     public boolean mFinished;
     public MenuBuilder mMenu;
 
     public StandaloneActionMode(Context context, ActionBarContextView view,
-            ActionModeBase.Callback callback, boolean isFocusable) {
+            ActionMode.Callback callback, boolean isFocusable) {
         mContext = context;
         mContextView = view;
         mCallback = callback;
@@ -34,7 +37,7 @@ public class StandaloneActionMode extends ActionModeBase implements MenuBuilder.
         MenuBuilder menu = new MenuBuilder(view.getContext());
         menu.setDefaultShowAsAction(1);
         mMenu = menu;
-        // Registering this as the menu callback routes item clicks to onMenuItemAction and mode
+        // Registering this as the menu callback routes item clicks to onMenuItemSelected and mode
         // changes to onMenuModeChange.
         menu.setCallback(this);
     }
@@ -56,7 +59,7 @@ public class StandaloneActionMode extends ActionModeBase implements MenuBuilder.
 
     @Override
     public MenuInflater getMenuInflater() {
-        return new ActionMenuInflater(mContextView.getContext());
+        return new SupportMenuInflater(mContextView.getContext());
     }
 
     @Override
@@ -72,12 +75,12 @@ public class StandaloneActionMode extends ActionModeBase implements MenuBuilder.
     @Override
     public void invalidate() {
         // Invalidation only re-runs the callback's prepare step against the same menu instance.
-        mCallback.onPrepare(this, mMenu);
+        mCallback.onPrepareActionMode(this, mMenu);
     }
 
     @Override
     public boolean isTitleOptional() {
-        return mContextView.c();
+        return mContextView.isTitleOptional();
     }
 
     @Override
@@ -91,8 +94,8 @@ public class StandaloneActionMode extends ActionModeBase implements MenuBuilder.
     }
 
     @Override
-    public void setTitleOptional(boolean titleOptional) {
-        super.setTitleOptional(titleOptional);
+    public void setTitleOptionalHint(boolean titleOptional) {
+        super.setTitleOptionalHint(titleOptional);
         mContextView.setTitleOptional(titleOptional);
     }
 
@@ -110,7 +113,7 @@ public class StandaloneActionMode extends ActionModeBase implements MenuBuilder.
     }
 
     @Override
-    public void close() {
+    public void finish() {
         // Closing is idempotent: the accessibility event and onFinish happen at most once per
         // mode.
         if (mFinished) {
@@ -118,18 +121,18 @@ public class StandaloneActionMode extends ActionModeBase implements MenuBuilder.
         }
         mFinished = true;
         mContextView.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        mCallback.onFinish(this);
+        mCallback.onDestroyActionMode(this);
     }
 
     @Override
-    public boolean onMenuItemAction(MenuBuilder menu, MenuItem item) {
-        return mCallback.onItemClicked(this, item);
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+        return mCallback.onActionItemClicked(this, item);
     }
 
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
         // The callback's prepare step runs before the context view is refreshed.
         invalidate();
-        mContextView.e();
+        mContextView.showOverflowMenu();
     }
 }

@@ -2,10 +2,13 @@ package unnamed;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.api.internal.IStatusCallback;
 
-public final class StatusCallback extends StatusCallbackBase {
+public final class StatusCallback extends IStatusCallback.Stub {
 
   public final PendingResult pendingResult;
 
@@ -19,7 +22,7 @@ public final class StatusCallback extends StatusCallbackBase {
    * BasePendingResult.
    */
   @Override
-  public final void setResult(Status status) throws RemoteException {
+  public final void onResult(Status status) throws RemoteException {
     ((BasePendingResult) pendingResult).setResult((Result) status);
   }
 }

@@ -1,14 +1,16 @@
 package unnamed;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.StatusExceptionMapper;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
 
 /**
- * Builds the exception for a Status by delegating to StatusExceptions.fromStatus.
+ * Builds the exception for a Status by delegating to ApiExceptionUtil.fromStatus.
  */
 public class StatusExceptionConverter
-        implements StatusExceptionFactory {
+        implements StatusExceptionMapper {
     @Override
     public Exception getException(Status status) {
-        return StatusExceptions.fromStatus(status);
+        return ApiExceptionUtil.fromStatus(status);
     }
 }

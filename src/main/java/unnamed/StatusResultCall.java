@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 /**
@@ -9,12 +12,12 @@ import com.google.android.gms.common.api.Status;
  */
 public final class StatusResultCall extends BaseApiCall<Status> {
 
-  public StatusResultCall(final ApiClient apiClient) {
+  public StatusResultCall(final GoogleApiClient apiClient) {
     super(apiClient);
   }
 
   @Override
-  public final void doExecute(final ApiDefinition.ClientRequest clientRequest) throws RemoteException {
+  public final void doExecute(final Api.AnyClient clientRequest) throws RemoteException {
     final ClientImpl impl = (ClientImpl) clientRequest;
     // The service reports back through ResultCallback, which holds this call so it can deliver the
     // status.

@@ -15,19 +15,19 @@ public final class StringParcelCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.b(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // If field 2 never appears, the object is built with a null string.
         String str = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.a(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // Only field 2 is read; every other field is skipped
-            if (SafeParcelReader.a(header) != 2) {
-                SafeParcelReader.s(parcel, header);
+            if (SafeParcelReader.getFieldId(header) != 2) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                str = SafeParcelReader.e(parcel, header);
+                str = SafeParcelReader.createString(parcel, header);
             }
         }
-        SafeParcelReader.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Fields other than 2 do not affect the result.
         return new zzf(str);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 public final class ThreadTrackingRunnable extends DirectTask implements Runnable {
     public static final long serialVersionUID = 1811839108042568751L;
 
@@ -17,10 +19,10 @@ public final class ThreadTrackingRunnable extends DirectTask implements Runnable
             runner = null;
         } catch (final Throwable ex) {
             runner = null;
-            // On failure the state is set to FINISHED and the throwable goes to ErrorHooks instead
+            // On failure the state is set to FINISHED and the throwable goes to RxJavaPlugins instead
             // of being rethrown.
             lazySet(FINISHED);
-            ErrorHooks.onError(ex);
+            RxJavaPlugins.onError(ex);
         }
     }
 }

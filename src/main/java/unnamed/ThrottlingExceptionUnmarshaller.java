@@ -1,33 +1,35 @@
 package unnamed;
 
 import com.amazonaws.AmazonServiceException;
+import com.amazonaws.http.JsonErrorResponseHandler;
 import com.amazonaws.services.iot.model.ThrottlingException;
+import com.amazonaws.transform.JsonErrorUnmarshaller;
 
 /**
- * Unmarshals service errors whose a() value is "ThrottlingException".
+ * Unmarshals service errors whose getErrorCode() value is "ThrottlingException".
  */
-public class ThrottlingExceptionUnmarshaller extends e80 {
+public class ThrottlingExceptionUnmarshaller extends JsonErrorUnmarshaller {
 
     public ThrottlingExceptionUnmarshaller() {
         super(ThrottlingException.class);
     }
 
     @Override
-    public Object a(Object input) throws Exception {
-        return b_4((p00.a) input);
+    public Object unmarshall(Object input) throws Exception {
+        return unmarshall((JsonErrorResponseHandler.JsonErrorResponse) input);
     }
 
     @Override
-    public AmazonServiceException b_4(p00.a response) throws Exception {
-        AmazonServiceException exception = (ThrottlingException) super.b_4(response);
-        exception.a("ThrottlingException");
+    public AmazonServiceException unmarshall(JsonErrorResponseHandler.JsonErrorResponse response) throws Exception {
+        AmazonServiceException exception = (ThrottlingException) super.unmarshall(response);
+        exception.setErrorCode("ThrottlingException");
         return exception;
     }
 
     @Override
-    public boolean a(p00.a response) throws Exception {
+    public boolean match(JsonErrorResponseHandler.JsonErrorResponse response) throws Exception {
         // Only an exact, case-sensitive match selects this unmarshaller.
-        return response.a().equals("ThrottlingException");
+        return response.getErrorCode().equals("ThrottlingException");
     }
 
 }

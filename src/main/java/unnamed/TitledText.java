@@ -1,9 +1,11 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 /**
  * Plain holder. The title has a setter but no getter here.
  */
-public class TitledText extends ce {
+public class TitledText extends ViewModel {
 
     public String title;
     public String text;

@@ -4,6 +4,13 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.appevents.codeless.internal.EventBinding;
+import com.facebook.appevents.codeless.internal.ViewHierarchy;
+import com.facebook.appevents.internal.AppEventUtility;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+
 import java.lang.ref.WeakReference;
 
 public class TouchListenerFactory {
@@ -18,19 +25,19 @@ public class TouchListenerFactory {
         public WeakReference<View> targetView;
 
         public View.OnTouchListener delegate;
-        public EventMapping mapping;
+        public EventBinding mapping;
         public boolean valid = false;
 
         /**
          * If any argument is null, the fields stay null and valid stays false.
          */
-        public TouchListener(EventMapping mapping, View hostView, View targetView) {
+        public TouchListener(EventBinding mapping, View hostView, View targetView) {
             if ((mapping == null) || (hostView == null) || (targetView == null)) {
                 return;
             }
             // The delegate is read once here. Later changes to the view's listener are not
             // followed.
-            this.delegate = ViewListenerUtil.getTouchListener(targetView);
+            this.delegate = ViewHierarchy.getExistingOnTouchListener(targetView);
             this.mapping = mapping;
             this.targetView = new WeakReference<View>(targetView);
             this.hostView = new WeakReference<View>(hostView);
@@ -50,21 +57,21 @@ public class TouchListenerFactory {
             final Bundle params = EventParams.build(mapping, hostView.get(), targetView.get());
             // The string value is replaced by its parsed double under the same key.
             if (params.containsKey("_valueToSum")) {
-                params.putDouble("_valueToSum", AmountParser.parse(params.getString("_valueToSum")));
+                params.putDouble("_valueToSum", AppEventUtility.normalizePrice(params.getString("_valueToSum")));
             }
             params.putString("_is_fb_codeless", "1");
-            // Logging runs on the SDK executor. Failures go to ReentrancyGuard and never reach the
+            // Logging runs on the SDK executor. Failures go to CrashShieldHandler and never reach the
             // touch path.
-            SdkContext.getExecutor().execute(new Runnable() {
+            FacebookSdk.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (ReentrancyGuard.isBlocked(this)) {
+                    if (CrashShieldHandler.isObjectCrashing(this)) {
                         return;
                     }
                     try {
-                        EventLogger.create(SdkContext.getContext()).logEvent(eventName, params);
+                        AppEventsLogger.newLogger(FacebookSdk.getApplicationContext()).logEvent(eventName, params);
                     } catch (Throwable e) {
-                        ReentrancyGuard.report(e, this);
+                        CrashShieldHandler.handleThrowable(e, this);
                     }
                 }
             });
@@ -85,14 +92,14 @@ public class TouchListenerFactory {
     /**
      * Returns null when blocked or when construction throws.
      */
-    public static TouchListener create(EventMapping mapping, View hostView, View targetView) {
-        if (ReentrancyGuard.isBlocked(TouchListenerFactory.class)) {
+    public static TouchListener create(EventBinding mapping, View hostView, View targetView) {
+        if (CrashShieldHandler.isObjectCrashing(TouchListenerFactory.class)) {
             return null;
         }
         try {
             return new TouchListener(mapping, hostView, targetView);
         } catch (Throwable t) {
-            ReentrancyGuard.report(t, TouchListenerFactory.class);
+            CrashShieldHandler.handleThrowable(t, TouchListenerFactory.class);
             return null;
         }
     }

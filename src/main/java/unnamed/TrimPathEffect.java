@@ -3,20 +3,25 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 /**
  * Holds the start, end and offset animations of a trim path and relays a change in any of them to
  * its own listeners.
  */
-public class TrimPathEffect implements DrawableContent, ValueAnimation.AnimationListener {
+public class TrimPathEffect implements Content, BaseKeyframeAnimation.AnimationListener {
     public final String name;
     public final boolean hidden;
-    public final ValueAnimation<?, Float> start;
-    public final ValueAnimation<?, Float> end;
-    public final ValueAnimation<?, Float> offset;
-    public final List<ValueAnimation.AnimationListener> listeners = new ArrayList();
-    public final TrimPathSpec.Type type;
+    public final BaseKeyframeAnimation<?, Float> start;
+    public final BaseKeyframeAnimation<?, Float> end;
+    public final BaseKeyframeAnimation<?, Float> offset;
+    public final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList();
+    public final ShapeTrimPath.Type type;
 
-    public TrimPathEffect(RenderLayer layer, TrimPathSpec spec) {
+    public TrimPathEffect(BaseLayer layer, ShapeTrimPath spec) {
         this.name = spec.getName();
         this.hidden = spec.isHidden();
         this.type = spec.getType();
@@ -28,9 +33,9 @@ public class TrimPathEffect implements DrawableContent, ValueAnimation.Animation
         layer.addAnimation(this.start);
         layer.addAnimation(this.end);
         layer.addAnimation(this.offset);
-        this.start.addListener(this);
-        this.end.addListener(this);
-        this.offset.addListener(this);
+        this.start.addUpdateListener(this);
+        this.end.addUpdateListener(this);
+        this.offset.addUpdateListener(this);
     }
 
     @Override
@@ -43,22 +48,22 @@ public class TrimPathEffect implements DrawableContent, ValueAnimation.Animation
     }
 
     @Override
-    public void setContents(List<DrawableContent> list, List<DrawableContent> list2) {
+    public void setContents(List<Content> list, List<Content> list2) {
     }
 
-    public ValueAnimation<?, Float> getEnd() {
+    public BaseKeyframeAnimation<?, Float> getEnd() {
         return this.end;
     }
 
-    public ValueAnimation<?, Float> getOffset() {
+    public BaseKeyframeAnimation<?, Float> getOffset() {
         return this.offset;
     }
 
-    public ValueAnimation<?, Float> getStart() {
+    public BaseKeyframeAnimation<?, Float> getStart() {
         return this.start;
     }
 
-    public TrimPathSpec.Type getType() {
+    public ShapeTrimPath.Type getType() {
         return this.type;
     }
 
@@ -71,7 +76,7 @@ public class TrimPathEffect implements DrawableContent, ValueAnimation.Animation
         return this.name;
     }
 
-    public void addListener(ValueAnimation.AnimationListener listener) {
+    public void addListener(BaseKeyframeAnimation.AnimationListener listener) {
         this.listeners.add(listener);
     }
 }

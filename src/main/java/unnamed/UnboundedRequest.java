@@ -1,10 +1,14 @@
 package unnamed;
 
-public enum UnboundedRequest implements Subscriber<DemandSubscription> {
+import io.reactivex.functions.Consumer;
+
+import org.reactivestreams.Subscription;
+
+public enum UnboundedRequest implements Consumer<Subscription> {
     INSTANCE;
 
     @Override
-    public void accept(DemandSubscription subscription) throws Exception {
+    public void accept(Subscription subscription) throws Exception {
         subscription.request(Long.MAX_VALUE);
     }
 }

@@ -1,6 +1,10 @@
 package unnamed;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzmc;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.internal.zzg;
 
@@ -23,9 +27,9 @@ public final class UpdatePhoneNumberOperation extends BaseAuthTask<Void, zzg> {
   }
 
   @Override
-  public final ApiOperation<AuthApiClient, Void> zzb() {
-    ApiOperation.OperationHolder x = ApiOperation.builder();
-    x.run((ClientCall<AuthApiClient, TaskResultSource>) (client, completionSource) -> {
+  public final TaskApiCall<AuthApiClient, Void> zzb() {
+    TaskApiCall.Builder x = TaskApiCall.builder();
+    x.run((RemoteCall<AuthApiClient, TaskCompletionSource>) (client, completionSource) -> {
       // A new completion is created on every run, so each call's result goes to that call's
       // completion source.
       completion = new TaskCompletion<>(this, completionSource);

@@ -1,14 +1,16 @@
 package unnamed;
 
 import com.amazonaws.AmazonServiceException;
+import com.amazonaws.http.JsonErrorResponseHandler;
 import com.amazonaws.services.iot.model.VersionsLimitExceededException;
+import com.amazonaws.transform.JsonErrorUnmarshaller;
 
 /**
  * Turns service errors whose code is exactly "VersionsLimitExceededException" into that exception
  * type.
  */
 public class VersionsLimitExceededExceptionUnmarshaller extends
-        ExceptionUnmarshaller {
+        JsonErrorUnmarshaller {
 
     public VersionsLimitExceededExceptionUnmarshaller() {
         super(VersionsLimitExceededException.class);
@@ -17,20 +19,20 @@ public class VersionsLimitExceededExceptionUnmarshaller extends
     @Override
     public Object unmarshall(Object in) throws Exception {
         // Input that isn't ErrorDetails throws ClassCastException.
-        return unmarshallException((ErrorInfo.ErrorDetails)in);
+        return unmarshall((JsonErrorResponseHandler.JsonErrorResponse)in);
     }
 
     @Override
-    public AmazonServiceException unmarshallException(ErrorInfo.ErrorDetails in) throws Exception {
+    public AmazonServiceException unmarshall(JsonErrorResponseHandler.JsonErrorResponse in) throws Exception {
         VersionsLimitExceededException e = (VersionsLimitExceededException)
-                super.unmarshallException(in);
+                super.unmarshall(in);
         // Sets the code explicitly so the exception carries the code that was matched.
         e.setErrorCode("VersionsLimitExceededException");
         return e;
     }
 
     @Override
-    public boolean isMatchingError(ErrorInfo.ErrorDetails errorInfo) throws Exception {
+    public boolean match(JsonErrorResponseHandler.JsonErrorResponse errorInfo) throws Exception {
         // Case-sensitive match. A null error code throws.
         return errorInfo.getErrorCode().equals("VersionsLimitExceededException");
     }

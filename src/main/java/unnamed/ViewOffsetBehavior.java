@@ -28,7 +28,7 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavi
     }
 
     public void layoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
-        parent.d(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
     }
 
     @Override

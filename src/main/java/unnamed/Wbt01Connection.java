@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import tw.selvitro.model.connection.PKConnection;
@@ -289,7 +290,7 @@ public class Wbt01Connection extends PKConnection {
             case Connecting:
             case Reconnecting:
                 if (t instanceof MqttException) {
-                    DebugLog.logError(uid + ", " + t.getMessage() + " (" + ((MqttException) t).a() + ")");
+                    DebugLog.logError(uid + ", " + t.getMessage() + " (" + ((MqttException) t).getReasonCode() + ")");
                     handleFailure(1008, t.getMessage());
                 } else if (connectionStatus == 1002 || connectionStatus == 1003 || connectionStatus == 1007) {
                     handleFailure(1001, null);
@@ -421,7 +422,7 @@ public class Wbt01Connection extends PKConnection {
                 isFail = true;
                 break;
             case 1005:
-                EventDispatcher.getDefault().post(new ConnectionErrorEvent(uid, 2, 1005));
+                EventBus.getDefault().post(new ConnectionErrorEvent(uid, 2, 1005));
                 failMessage = "Disconnected";
                 isFail = true;
                 break;
@@ -455,7 +456,7 @@ public class Wbt01Connection extends PKConnection {
                 DebugLog.logPlain(uid + ", " + failMessage);
             }
         }
-        EventDispatcher.getDefault().post(new ConnectionLogEvent(uid, 2));
+        EventBus.getDefault().post(new ConnectionLogEvent(uid, 2));
     }
 
     @Override
@@ -547,7 +548,7 @@ public class Wbt01Connection extends PKConnection {
                     pendingPin = null;
                     this.online = true;
                     handleFailure(1002, null);
-                    EventDispatcher.getDefault().post(new ConnectStageEvent(uid, 1, "", false));
+                    EventBus.getDefault().post(new ConnectStageEvent(uid, 1, "", false));
                     return;
                 }
             }
@@ -583,7 +584,7 @@ public class Wbt01Connection extends PKConnection {
             }
             if (awsShadowResponse!=null) {
                 applyShadow(awsShadowResponse);
-                EventDispatcher.getDefault().post(new PositionEvent(uid));
+                EventBus.getDefault().post(new PositionEvent(uid));
             }
         } else {
             DebugLog.logVerbose("unknown topic = " + topic + ", data = " + new String(data));
@@ -761,7 +762,7 @@ public class Wbt01Connection extends PKConnection {
     public void readDeviceInfo() {
         if (awsShadowResponse!=null) {
             if (pendingCommand!=null) {
-                EventDispatcher.getDefault().post(new ConnectStageEvent(uid, 2, "READ DEVINFO", false));
+                EventBus.getDefault().post(new ConnectStageEvent(uid, 2, "READ DEVINFO", false));
             }
             applyShadow(awsShadowResponse);
             return;
@@ -828,10 +829,10 @@ public class Wbt01Connection extends PKConnection {
         setHardwareVersion(ShadowDocument.ReportedState.getWifiSsid(awsShadowResponse.getReported()));
 
 
-        EventDispatcher.getDefault().post(new ConnectStageEvent(uid, 2, "", false));
+        EventBus.getDefault().post(new ConnectStageEvent(uid, 2, "", false));
 
         if (originalResponse!=response) {
-            EventDispatcher.getDefault().post(new StatusEvent(uid));
+            EventBus.getDefault().post(new StatusEvent(uid));
         }
     }
 
@@ -854,11 +855,11 @@ public class Wbt01Connection extends PKConnection {
             pendingPin = null;
             this.online = true;
             handleFailure(1002, null);
-            EventDispatcher.getDefault().post(new ConnectStageEvent(uid, 1, "", false));
+            EventBus.getDefault().post(new ConnectStageEvent(uid, 1, "", false));
         } else {
             this.online = false;
             handleFailure(1003, null);
-            EventDispatcher.getDefault().post(new ConnectStageEvent(uid, 0, "", false));
+            EventBus.getDefault().post(new ConnectStageEvent(uid, 0, "", false));
         }
     }
 
@@ -922,7 +923,7 @@ public class Wbt01Connection extends PKConnection {
             }
 
             if (n == p) {
-                EventDispatcher.getDefault().post(new WifiApListEvent(WifiApParser.parse(dataBuffer)));
+                EventBus.getDefault().post(new WifiApListEvent(WifiApParser.parse(dataBuffer)));
             }
         } catch (NumberFormatException ex) {
             DebugLog.logError("Invalid dataStr = " + dataStr);

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tw.selvitro.model.connection.PKConnection;
@@ -52,7 +54,7 @@ public class WifiSettingFragment
             refreshWifiList();
         }
         if (!isWifiConnected()) {
-            EventBus.b().b(
+            EventBus.getDefault().post(
                     new DeviceStatusEvent(MessageFactory.create(uid, productIndex),
                             true, 1));
         }
@@ -123,7 +125,7 @@ public class WifiSettingFragment
             countingDialog.dismissDialog();
         }
 
-        EventBus.b().b(new DeviceStatusEvent(MessageFactory.create(uid, productIndex),
+        EventBus.getDefault().post(new DeviceStatusEvent(MessageFactory.create(uid, productIndex),
                 true, 1));
     }
 
@@ -131,7 +133,7 @@ public class WifiSettingFragment
      * Posts a device status event for this device.
      */
     public void postConnectionEvent() {
-        EventBus.b().b(new DeviceStatusEvent(MessageFactory.create(uid, productIndex),
+        EventBus.getDefault().post(new DeviceStatusEvent(MessageFactory.create(uid, productIndex),
                 true, 1));
     }
 

@@ -2,21 +2,26 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Sink;
+
 /**
  * The overloads named a differ only in their parameter lists.
  */
 public interface cl4 {
     void cancel();
 
-    fn4 a(ek4 request, long contentLength);
+    Sink a(Request request, long contentLength);
 
     void finishRequest() throws IOException;
 
     void a() throws IOException;
 
-    hk4 a(gk4 response) throws IOException;
+    ResponseBody a(Response response) throws IOException;
 
-    gk4.a a(boolean expectContinue) throws IOException;
+    Response.Builder a(boolean expectContinue) throws IOException;
 
-    void a(ek4 request) throws IOException;
+    void a(Request request) throws IOException;
 }

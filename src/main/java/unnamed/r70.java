@@ -1,13 +1,15 @@
 package unnamed;
 
 import com.amazonaws.AmazonServiceException;
+import com.amazonaws.http.JsonErrorResponseHandler;
 import com.amazonaws.services.iot.model.SqlParseException;
+import com.amazonaws.transform.JsonErrorUnmarshaller;
 
 /**
- * Turns a service error whose a() is exactly "SqlParseException" into a SqlParseException carrying
+ * Turns a service error whose getErrorCode() is exactly "SqlParseException" into a SqlParseException carrying
  * that same string.
  */
-public class r70 extends e80 {
+public class r70 extends JsonErrorUnmarshaller {
 
     public r70() {
         super(SqlParseException.class);
@@ -15,19 +17,19 @@ public class r70 extends e80 {
 
 
     @Override
-    public Object a(Object in) throws Exception {
-        return b_4((p00.a) in);
+    public Object unmarshall(Object in) throws Exception {
+        return unmarshall((JsonErrorResponseHandler.JsonErrorResponse) in);
     }
 
     @Override
-    public AmazonServiceException b_4(p00.a error) throws Exception {
-        AmazonServiceException e = (SqlParseException) super.b_4(error);
-        e.a("SqlParseException");
+    public AmazonServiceException unmarshall(JsonErrorResponseHandler.JsonErrorResponse error) throws Exception {
+        AmazonServiceException e = (SqlParseException) super.unmarshall(error);
+        e.setErrorCode("SqlParseException");
         return e;
     }
 
     @Override
-    public boolean a(p00.a error) throws Exception {
-        return error.a().equals("SqlParseException");
+    public boolean match(JsonErrorResponseHandler.JsonErrorResponse error) throws Exception {
+        return error.getErrorCode().equals("SqlParseException");
     }
 }

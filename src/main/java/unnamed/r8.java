@@ -2,23 +2,25 @@ package unnamed;
 
 import android.graphics.Typeface;
 
+import androidx.core.graphics.TypefaceCompatApi26Impl;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class r8 extends q8 {
+public class r8 extends TypefaceCompatApi26Impl {
 
     /**
      * Wraps the single family in a one-element array and invokes the static method with
      * "sans-serif" as the fallback name. Reflection failures are rethrown unchecked.
      */
     @Override
-    public Typeface a(Object family) {
+    public Typeface createFromFamiliesWithDefault(Object family) {
         try {
-            final Object familyArray = Array.newInstance(g, 1);
+            final Object familyArray = Array.newInstance(mFontFamily, 1);
             Array.set(familyArray, 0, family);
 
-            return (Typeface) m.invoke(null, familyArray, "sans-serif",
+            return (Typeface) mCreateFromFamiliesWithDefault.invoke(null, familyArray, "sans-serif",
                     -1, -1);
         } catch (IllegalAccessException | InvocationTargetException e) {
             throw new RuntimeException(e);
@@ -26,7 +28,7 @@ public class r8 extends q8 {
     }
 
     @Override
-    public Method d(Class<?> familyClass) throws NoSuchMethodException {
+    public Method obtainCreateFromFamiliesWithDefaultMethod(Class<?> familyClass) throws NoSuchMethodException {
         final Object familyArray = Array.newInstance(familyClass, 1);
         final Method m = Typeface.class.getDeclaredMethod("createFromFamiliesWithDefault",
                 familyArray.getClass(), String.class, int.class, int.class);

@@ -8,9 +8,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.PagerLockEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class CustomPager extends ViewPager {
 

@@ -18,9 +18,9 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import unnamed.BaseDialogFragment;
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.DebugLog;
-import unnamed.DialogArgs;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Message dialog built by chained setters. Each setter stores its value and applies it at once if
@@ -190,7 +190,7 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
         dialog.setCanceledOnTouchOutside(this.canceledOnTouchOutside);
     }
 
-    public void show(DialogArgs args) {
+    public void show(FragmentManager args) {
         if (isTitleOnlyLayout()) {
             DebugLog.logInvalidPrecondition();
             return;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds DialogMessageTemplate's views by id. DialogMessageTemplate null-checks every one of these
@@ -21,19 +21,19 @@ public class DialogMessageTemplate_ViewBinding implements Unbinder {
   public DialogMessageTemplate_ViewBinding(DialogMessageTemplate target, View source) {
     this.target = target;
 
-    target.mTvTitleOnly = ViewFinder.findOptionalViewAsType(source, R.id.tv_title_only, "field 'mTvTitleOnly'", TextView.class);
-    target.mTvTitle = ViewFinder.findOptionalViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mIvCancel = ViewFinder.findOptionalViewAsType(source, R.id.iv_cancel, "field 'mIvCancel'", ImageView.class);
-    target.mScrollViewContent = ViewFinder.findOptionalViewAsType(source, R.id.scroll_content, "field 'mScrollViewContent'", ScrollView.class);
-    target.mTvSubTitle = ViewFinder.findOptionalViewAsType(source, R.id.tv_subtitle, "field 'mTvSubTitle'", TextView.class);
-    target.mFrameLayoutSubTitleSpace = ViewFinder.findOptionalViewAsType(source, R.id.fl_subtitle_space, "field 'mFrameLayoutSubTitleSpace'", FrameLayout.class);
-    target.mTvMessage = ViewFinder.findOptionalViewAsType(source, R.id.tv_message, "field 'mTvMessage'", TextView.class);
-    target.mFrameLayoutMessageSpace = ViewFinder.findOptionalViewAsType(source, R.id.fl_message_space, "field 'mFrameLayoutMessageSpace'", FrameLayout.class);
-    target.mFrameLayoutCustomerLayout = ViewFinder.findOptionalViewAsType(source, R.id.fl_customer_layout, "field 'mFrameLayoutCustomerLayout'", FrameLayout.class);
-    target.mFrameLayoutContentSpace = ViewFinder.findOptionalViewAsType(source, R.id.fl_content_space, "field 'mFrameLayoutContentSpace'", FrameLayout.class);
-    target.mBtNeutral = ViewFinder.findOptionalViewAsType(source, R.id.bt_neutral, "field 'mBtNeutral'", Button.class);
-    target.mBtNegative = ViewFinder.findOptionalViewAsType(source, R.id.bt_negative, "field 'mBtNegative'", Button.class);
-    target.mBtPositive = ViewFinder.findOptionalViewAsType(source, R.id.bt_positive, "field 'mBtPositive'", Button.class);
+    target.mTvTitleOnly = Utils.findOptionalViewAsType(source, R.id.tv_title_only, "field 'mTvTitleOnly'", TextView.class);
+    target.mTvTitle = Utils.findOptionalViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mIvCancel = Utils.findOptionalViewAsType(source, R.id.iv_cancel, "field 'mIvCancel'", ImageView.class);
+    target.mScrollViewContent = Utils.findOptionalViewAsType(source, R.id.scroll_content, "field 'mScrollViewContent'", ScrollView.class);
+    target.mTvSubTitle = Utils.findOptionalViewAsType(source, R.id.tv_subtitle, "field 'mTvSubTitle'", TextView.class);
+    target.mFrameLayoutSubTitleSpace = Utils.findOptionalViewAsType(source, R.id.fl_subtitle_space, "field 'mFrameLayoutSubTitleSpace'", FrameLayout.class);
+    target.mTvMessage = Utils.findOptionalViewAsType(source, R.id.tv_message, "field 'mTvMessage'", TextView.class);
+    target.mFrameLayoutMessageSpace = Utils.findOptionalViewAsType(source, R.id.fl_message_space, "field 'mFrameLayoutMessageSpace'", FrameLayout.class);
+    target.mFrameLayoutCustomerLayout = Utils.findOptionalViewAsType(source, R.id.fl_customer_layout, "field 'mFrameLayoutCustomerLayout'", FrameLayout.class);
+    target.mFrameLayoutContentSpace = Utils.findOptionalViewAsType(source, R.id.fl_content_space, "field 'mFrameLayoutContentSpace'", FrameLayout.class);
+    target.mBtNeutral = Utils.findOptionalViewAsType(source, R.id.bt_neutral, "field 'mBtNeutral'", Button.class);
+    target.mBtNegative = Utils.findOptionalViewAsType(source, R.id.bt_negative, "field 'mBtNegative'", Button.class);
+    target.mBtPositive = Utils.findOptionalViewAsType(source, R.id.bt_positive, "field 'mBtPositive'", Button.class);
   }
 
   @Override

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Response;
@@ -318,7 +318,7 @@ public class FragmentAccountHome extends SnackbarFragment {
 
             // Rows are 0: e-mail, 1: user name, 2: masked row. Position 0 does nothing, and
             // position 2 exists only when the masked row was added.
-            int itemPosition = rvAccountInfoList.f(v);
+            int itemPosition = rvAccountInfoList.getChildAdapterPosition(v);
             if (adapter.getItemName(itemPosition) == null) {
                 DebugLog.logInvalidPrecondition();
                 return;
@@ -338,7 +338,7 @@ public class FragmentAccountHome extends SnackbarFragment {
 
         LinearLayoutManager llm = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

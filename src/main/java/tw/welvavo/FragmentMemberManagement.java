@@ -49,9 +49,9 @@ import unnamed.FragmentEditDealerInfomation;
 import unnamed.GateDevice;
 import unnamed.SharedViewModel;
 import unnamed.SnackbarFragment;
-import unnamed.b8;
+import androidx.core.content.ContextCompat;
 import unnamed.bj0;
-import unnamed.ee;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.gj0;
 import unnamed.sa0;
 
@@ -248,7 +248,7 @@ public class FragmentMemberManagement extends SnackbarFragment implements View.O
         imgUserTitle.setOnClickListener(this);
 
 
-        SharedViewModel model = ee.a(getActivity()).a(SharedViewModel.class);
+        SharedViewModel model = ViewModelProviders.of(getActivity()).get(SharedViewModel.class);
 
         // Both requests answer through their own callbacks, so either may finish first.
         loadCompanyInfo();
@@ -378,8 +378,8 @@ public class FragmentMemberManagement extends SnackbarFragment implements View.O
                     TextView rightTextview = new TextView(getContext());
 
                     leftTextview.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-                    leftTextview.setTextColor(b8.a(getContext(), R.color.pEdit18));
-                    rightTextview.setTextColor(b8.a(getContext(), R.color.pEdit26));
+                    leftTextview.setTextColor(ContextCompat.getColor(getContext(), R.color.pEdit18));
+                    rightTextview.setTextColor(ContextCompat.getColor(getContext(), R.color.pEdit26));
 
                     leftTextview.setText(entry.getKey()+" :");
                     rightTextview.setText(entry.getValue());

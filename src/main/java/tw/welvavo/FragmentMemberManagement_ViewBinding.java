@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import unnamed.oj;
+import butterknife.internal.Utils;
 
 public class FragmentMemberManagement_ViewBinding implements Unbinder {
     public FragmentMemberManagement target;
@@ -22,27 +22,27 @@ public class FragmentMemberManagement_ViewBinding implements Unbinder {
     public FragmentMemberManagement_ViewBinding(FragmentMemberManagement target, View source) {
         this.target = target;
 
-        target.tvDealerTitle = oj.c(source, R.id.frag_member_mamagement_tvDealerTitle, "field 'tvDealerTitle'", TextView.class);
-        target.imgDealer = oj.c(source, R.id.frag_member_mamagement_imgDealer, "field 'imgDealer'", ImageView.class);
-        target.clDealerTitle = oj.c(source, R.id.frag_member_mamagement_clDealerTitle, "field 'clDealerTitle'", ConstraintLayout.class);
-        target.tvCompanyName = oj.c(source, R.id.frag_member_mamagement_tvCompanyName, "field 'tvCompanyName'", TextView.class);
-        target.imgCompanyIcon = oj.c(source, R.id.frag_member_mamagement_imgCompanyIcon, "field 'imgCompanyIcon'", ImageView.class);
-        target.tvCompanyContent = oj.c(source, R.id.frag_member_mamagement_tvCompanyContent, "field 'tvCompanyContent'", TextView.class);
-        target.tvWebsiteTitle = oj.c(source, R.id.frag_member_mamagement_tvWebsiteTitle, "field 'tvWebsiteTitle'", TextView.class);
-        target.tvWebsiteContent = oj.c(source, R.id.frag_member_mamagement_tvWebsiteContent, "field 'tvWebsiteContent'", TextView.class);
-        target.tvPhoneTitle = oj.c(source, R.id.frag_member_mamagement_tvPhoneTitle, "field 'tvPhoneTitle'", TextView.class);
-        target.tvPhoneContent = oj.c(source, R.id.frag_member_mamagement_tvPhoneContent, "field 'tvPhoneContent'", TextView.class);
-        target.tvAddressTitle = oj.c(source, R.id.frag_member_mamagement_tvAddressTitle, "field 'tvAddressTitle'", TextView.class);
-        target.tvAddressContent = oj.c(source, R.id.frag_member_mamagement_tvAddressContent, "field 'tvAddressContent'", TextView.class);
-        target.tvEmailTitle = oj.c(source, R.id.frag_member_mamagement_tvEmailTitle, "field 'tvEmailTitle'", TextView.class);
-        target.tvEmailContent = oj.c(source, R.id.frag_member_mamagement_tvEmailContent, "field 'tvEmailContent'", TextView.class);
-        target.lvThirdContact = oj.c(source, R.id.frag_member_mamagement_clDealer_ThirdContact_lv, "field 'lvThirdContact'", LinearLayout.class);
-        target.tvNoteTitle = oj.c(source, R.id.frag_member_mamagement_tvNoteTitle, "field 'tvNoteTitle'", TextView.class);
-        target.tvNoteContent = oj.c(source, R.id.frag_member_mamagement_tvNoteContent, "field 'tvNoteContent'", TextView.class);
-        target.clDealerContent = oj.c(source, R.id.frag_member_mamagement_clDealerContent, "field 'clDealerContent'", ConstraintLayout.class);
-        target.tvUserListTitle = oj.c(source, R.id.frag_member_mamagement_tvUserList, "field 'tvUserListTitle'", TextView.class);
-        target.imgUserTitle = oj.c(source, R.id.frag_member_mamagement_imgUserTitle, "field 'imgUserTitle'", ImageView.class);
-        target.rvMemberList = oj.c(source, R.id.frag_member_management_rvMembers, "field 'rvMemberList'", RecyclerView.class);
+        target.tvDealerTitle = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_tvDealerTitle, "field 'tvDealerTitle'", TextView.class);
+        target.imgDealer = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_imgDealer, "field 'imgDealer'", ImageView.class);
+        target.clDealerTitle = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_clDealerTitle, "field 'clDealerTitle'", ConstraintLayout.class);
+        target.tvCompanyName = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_tvCompanyName, "field 'tvCompanyName'", TextView.class);
+        target.imgCompanyIcon = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_imgCompanyIcon, "field 'imgCompanyIcon'", ImageView.class);
+        target.tvCompanyContent = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_tvCompanyContent, "field 'tvCompanyContent'", TextView.class);
+        target.tvWebsiteTitle = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_tvWebsiteTitle, "field 'tvWebsiteTitle'", TextView.class);
+        target.tvWebsiteContent = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_tvWebsiteContent, "field 'tvWebsiteContent'", TextView.class);
+        target.tvPhoneTitle = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_tvPhoneTitle, "field 'tvPhoneTitle'", TextView.class);
+        target.tvPhoneContent = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_tvPhoneContent, "field 'tvPhoneContent'", TextView.class);
+        target.tvAddressTitle = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_tvAddressTitle, "field 'tvAddressTitle'", TextView.class);
+        target.tvAddressContent = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_tvAddressContent, "field 'tvAddressContent'", TextView.class);
+        target.tvEmailTitle = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_tvEmailTitle, "field 'tvEmailTitle'", TextView.class);
+        target.tvEmailContent = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_tvEmailContent, "field 'tvEmailContent'", TextView.class);
+        target.lvThirdContact = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_clDealer_ThirdContact_lv, "field 'lvThirdContact'", LinearLayout.class);
+        target.tvNoteTitle = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_tvNoteTitle, "field 'tvNoteTitle'", TextView.class);
+        target.tvNoteContent = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_tvNoteContent, "field 'tvNoteContent'", TextView.class);
+        target.clDealerContent = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_clDealerContent, "field 'clDealerContent'", ConstraintLayout.class);
+        target.tvUserListTitle = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_tvUserList, "field 'tvUserListTitle'", TextView.class);
+        target.imgUserTitle = Utils.findRequiredViewAsType(source, R.id.frag_member_mamagement_imgUserTitle, "field 'imgUserTitle'", ImageView.class);
+        target.rvMemberList = Utils.findRequiredViewAsType(source, R.id.frag_member_management_rvMembers, "field 'rvMemberList'", RecyclerView.class);
     }
 
     @Override

@@ -31,7 +31,7 @@ import unnamed.DeviceRestoreDialog;
 import unnamed.DeviceListFragment;
 import unnamed.DateRangePickerDialog;
 import unnamed.DeviceStatusEvent;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FeatureFlags2;
 import unnamed.SignInFragment;
 import unnamed.SnackbarFragment;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class FragmentUIDemo_ViewBinding implements Unbinder {
   public FragmentUIDemo target;
@@ -14,7 +14,7 @@ public class FragmentUIDemo_ViewBinding implements Unbinder {
   public FragmentUIDemo_ViewBinding(FragmentUIDemo target, View source) {
     this.target = target;
 
-    target.rvDemoList = ViewFinder.findRequiredViewAsType(source, R.id.rv_demo_list, "field 'rvDemoList'", RecyclerView.class);
+    target.rvDemoList = Utils.findRequiredViewAsType(source, R.id.rv_demo_list, "field 'rvDemoList'", RecyclerView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four annotated fields from the inflated view. unbind() clears them together with the
@@ -21,10 +21,10 @@ public class FragmentWebView_ViewBinding implements Unbinder {
   public FragmentWebView_ViewBinding(FragmentWebView target, View source) {
     this.target = target;
 
-    target.toolbarTitle = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.toolbarType1 = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_type1, "field 'toolbarType1'", Toolbar.class);
-    target.mWebView = ViewFinder.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
-    target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.progress, "field 'mProgressBar'", ProgressBar.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.toolbarType1 = Utils.findRequiredViewAsType(source, R.id.toolbar_type1, "field 'toolbarType1'", Toolbar.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

@@ -75,23 +75,23 @@ import unnamed.UserAccount;
 import unnamed.UserTokenChecker;
 import unnamed.ViewUtil;
 import unnamed.WindowHelper;
-import unnamed.b8;
-import unnamed.c33;
-import unnamed.d33;
-import unnamed.dw0;
-import unnamed.e33;
-import unnamed.ew0;
-import unnamed.f33;
-import unnamed.h33;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import unnamed.hu3;
 import unnamed.ju3;
-import unnamed.kq4;
-import unnamed.qq4;
-import unnamed.sk0;
-import unnamed.tk0;
-import unnamed.uk0;
-import unnamed.vp0;
-import unnamed.wp0;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 public class LoginActivity extends BaseActivity {
     public EditText accountInput;
@@ -101,9 +101,9 @@ public class LoginActivity extends BaseActivity {
     public View accountUnderline;
     public View passwordUnderline;
     public Button loginButton;
-    public vp0 facebookLoginManager;
-    public tk0 facebookCallbackManager;
-    public ew0 googleSignInClient;
+    public LoginManager facebookLoginManager;
+    public CallbackManager facebookCallbackManager;
+    public GoogleSignInClient googleSignInClient;
     public SwitchButton rememberMeSwitch;
     public FirebaseAuth firebaseAuth;
 
@@ -160,8 +160,8 @@ public class LoginActivity extends BaseActivity {
         accountInput.requestFocus();
 
         // 提示紅色框架, 字體變紅
-        accountUnderline.setBackgroundColor(b8.a(this, R.color.red));
-        passwordUnderline.setBackgroundColor(b8.a(this, R.color.red));
+        accountUnderline.setBackgroundColor(ContextCompat.getColor(this, R.color.red));
+        passwordUnderline.setBackgroundColor(ContextCompat.getColor(this, R.color.red));
     }
 
     public final void showForgotPasswordDialog(String toSuccess) {
@@ -195,8 +195,8 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         //Apple登入========
-        h33<AuthResult> pending = firebaseAuth.startActivityForSignInWithProvider(/* activity= */ this, appleProvider.build());
-        pending.a(new f33<AuthResult>() {
+        Task<AuthResult> pending = firebaseAuth.startActivityForSignInWithProvider(/* activity= */ this, appleProvider.build());
+        pending.addOnSuccessListener(new OnSuccessListener<AuthResult>() {
             @Override
             public void onSuccess(AuthResult authResult) {
                 showMessage("Firebase_Apple登入成功");
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        pending.a(new e33() {
+        pending.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Log.d("TAG", "Apple登入失敗: = " + e.getMessage());
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        pending.a(new c33() {
+        pending.addOnCanceledListener(new OnCanceledListener() {
             @Override
             public void onCanceled() {
                 hideProgress();
@@ -248,11 +248,11 @@ public class LoginActivity extends BaseActivity {
 
         //Auth
         firebaseAuth = FirebaseAuth.getInstance();
-        facebookLoginManager = vp0.a();
-        facebookCallbackManager = tk0.a.a();
-        new sk0() {
+        facebookLoginManager = LoginManager.getInstance();
+        facebookCallbackManager = CallbackManager.Factory.create();
+        new AccessTokenTracker() {
             @Override
-            public void a(AccessToken oldAccessToken, AccessToken currentAccessToken) {
+            public void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 if (currentAccessToken == null) {
                     Log.d("TAG", "臉書登出變化_token = " + currentAccessToken);
                 } else {
@@ -302,9 +302,9 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @qq4(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ForgotPasswordDialog.ForgotPasswordEvent event) {
-        kq4.b().a(ForgotPasswordDialog.ForgotPasswordEvent.class);
+        EventBus.getDefault().removeStickyEvent(ForgotPasswordDialog.ForgotPasswordEvent.class);
 
         if (!event.success) {
             showLoginError();
@@ -317,8 +317,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (!kq4.b().a(this)) {
-            kq4.b().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         clearErrors();
@@ -333,8 +333,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (kq4.b().a(this)) {
-            kq4.b().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -343,31 +343,31 @@ public class LoginActivity extends BaseActivity {
         secondaryErrorText.setText("");   // 清除錯誤訊息
 
         // 顏色改回
-        accountUnderline.setBackgroundColor(b8.a(this, R.color.ferrari_red));
-        passwordUnderline.setBackgroundColor(b8.a(this, R.color.ferrari_red));
+        accountUnderline.setBackgroundColor(ContextCompat.getColor(this, R.color.ferrari_red));
+        passwordUnderline.setBackgroundColor(ContextCompat.getColor(this, R.color.ferrari_red));
     }
 
     public final void startFacebookLogin() {
         progressBar.setVisibility(View.VISIBLE);
 
-        facebookLoginManager.a(facebookCallbackManager, new uk0<wp0>() {
+        facebookLoginManager.registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(wp0 loginResult) {
-                loginWithFacebook(loginResult.a());
+            public void onSuccess(LoginResult loginResult) {
+                loginWithFacebook(loginResult.getAccessToken());
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 hideProgress();
             }
 
             @Override
-            public void a(FacebookException error) {
+            public void onError(FacebookException error) {
                 showMessage(error.getMessage());
                 hideProgress();
             }
         });
-        vp0.a().b(this, Arrays.asList("email", "public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
     }
 
     /**
@@ -379,14 +379,14 @@ public class LoginActivity extends BaseActivity {
         //授權通過後去call firebase登入
         AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
         firebaseAuth.signInWithCredential(credential)
-                .a(this, new d33<AuthResult>() {
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(h33<AuthResult> task) {
-                        if (task.e()) {
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             FirebaseUser user = firebaseAuth.getCurrentUser();
                             loginWithFirebase(user, "google");
                         } else {
-                            showMessage(task.a().getMessage());
+                            showMessage(task.getException().getMessage());
                             hideProgress();
                         }
                     }
@@ -396,28 +396,28 @@ public class LoginActivity extends BaseActivity {
     public final void startGoogleLogin() {
         progressBar.setVisibility(View.VISIBLE);
         // Configure Google Sign In
-        GoogleSignInOptions.a signInBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.p);
-        signInBuilder.a(this.getString(R.string.default_web_client_id));
-        signInBuilder.b();
-        signInBuilder.d();
-        GoogleSignInOptions gso = signInBuilder.a();
+        GoogleSignInOptions.Builder signInBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        signInBuilder.requestIdToken(this.getString(R.string.default_web_client_id));
+        signInBuilder.requestEmail();
+        signInBuilder.requestProfile();
+        GoogleSignInOptions gso = signInBuilder.build();
 
-        googleSignInClient = dw0.a(this, gso);
-        Intent signInIntent = googleSignInClient.a();
+        googleSignInClient = GoogleSignIn.getClient(this, gso);
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, 2);
     }
 
     public final void startTwitterLogin() {
         progressBar.setVisibility(View.VISIBLE);
-        h33<AuthResult> pending = firebaseAuth.startActivityForSignInWithProvider(/* activity= */ this, twitterProvider.build());
-        pending.a(new f33<AuthResult>() {
+        Task<AuthResult> pending = firebaseAuth.startActivityForSignInWithProvider(/* activity= */ this, twitterProvider.build());
+        pending.addOnSuccessListener(new OnSuccessListener<AuthResult>() {
             @Override
             public void onSuccess(AuthResult authResult) {
                 FirebaseUser user = authResult.getUser();
                 loginWithFirebase(user, "twitter");
             }
         });
-        pending.a(new e33() {
+        pending.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 hideProgress();
@@ -582,17 +582,17 @@ public class LoginActivity extends BaseActivity {
     }
 
     public final void loginWithFacebook(AccessToken fbAccessToken) {
-        AuthCredential credential = FacebookAuthProvider.getCredential(fbAccessToken.n());
+        AuthCredential credential = FacebookAuthProvider.getCredential(fbAccessToken.getToken());
         firebaseAuth.signInWithCredential(credential)
-                .a(this, new d33<AuthResult>() {
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(h33<AuthResult> task) {
-                        if (task.e()) {
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             FirebaseUser user = firebaseAuth.getCurrentUser();
                             loginWithFirebase(user, "facebook");
                         } else {
                             hideProgress();
-                            showMessage(task.a().getMessage());
+                            showMessage(task.getException().getMessage());
                         }
                     }
                 });
@@ -601,7 +601,7 @@ public class LoginActivity extends BaseActivity {
     public final void loginWithFirebase(FirebaseUser currentUser, String equivalentVertical) {
         progressBar.setVisibility(View.VISIBLE);
 
-        String okSignalName = currentUser.getIdToken(false).b().getToken();
+        String okSignalName = currentUser.getIdToken(false).getResult().getToken();
 
         DeviceRequestHelper.requestAuthToken(okSignalName, (DeviceEvents.AuthTokenCallback) apiResponse -> {
             Response response = apiResponse.getResponse();
@@ -661,7 +661,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestId, int resultCode, Intent data) {
-        facebookCallbackManager.a(requestId, resultCode, data);
+        facebookCallbackManager.onActivityResult(requestId, resultCode, data);
         super.onActivityResult(requestId, resultCode, data);
 
         if (requestId == 1) {
@@ -675,10 +675,10 @@ public class LoginActivity extends BaseActivity {
                 showSignUpDialog(message);
             }
         } else if (requestId == 2) {
-            h33<GoogleSignInAccount> task = dw0.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // Google Sign In was successful, authenticate with Firebase
-                GoogleSignInAccount account = task.a(ApiException.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 dispatchGoogleToken(account.getIdToken());
             } catch (ApiException e) {
                 progressBar.setVisibility(View.GONE);

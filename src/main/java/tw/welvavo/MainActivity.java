@@ -44,14 +44,14 @@ import tw.welvavo.product.ipcam.TCB1;
 import tw.welvavo.soundAssistant.FragmentHomeSoundAssistant;
 
 import unnamed.AccessTokenHelper;
-import unnamed.AccessTokenTracker;
-import unnamed.ActionBar;
+import com.facebook.AccessTokenTracker;
+import androidx.appcompat.app.ActionBar;
 import unnamed.AlarmEventHandler;
 import unnamed.AlarmViewModel;
 import unnamed.AnalyticsEvents;
 import unnamed.ApiErrorHandler;
 import unnamed.ApiResponseHelper;
-import unnamed.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.AppConfig;
 import unnamed.AppInitializer;
 import unnamed.AppSettings;
@@ -61,7 +61,7 @@ import unnamed.BitFlagUtil;
 import unnamed.CameraFragmentFactory;
 import unnamed.CloudApi;
 import unnamed.Connection;
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.CrashlyticsReporter;
 import unnamed.DebugLog;
 import unnamed.DeviceConfigStore;
@@ -71,9 +71,9 @@ import unnamed.DeviceRegistrar;
 import unnamed.DeviceStatusEvent;
 import unnamed.DeviceUtil;
 import unnamed.DoorBellConnection;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FeatureFlags2;
-import unnamed.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import unnamed.FragmentUtil;
 import unnamed.GateDevice;
 import unnamed.GoogleSignInHelper;
@@ -93,10 +93,10 @@ import unnamed.ShutterFragmentFactory;
 import unnamed.ShutterProduct;
 import unnamed.StatusBarUtil;
 import unnamed.StatusEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtils;
 import unnamed.UserAccount;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -265,12 +265,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mToolBarShutterDetailPage.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_more_menu));
 
         mDrawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
-        mDrawer.a(mDrawerToggle);
+        mDrawer.addDrawerListener(mDrawerToggle);
         mPageFrame = (ConstraintLayout) findViewById(R.id.page_frame);
 
         setSupportActionBar(mToolBar);
         mActionbar = getSupportActionBar();
-        mActionbar.g(false);
+        mActionbar.setDisplayShowTitleEnabled(false);
 
         mNavView = (NavigationView) findViewById(R.id.nav_view);
         mNavView.setNavigationItemSelectedListener(this);
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             verMsg += ",\n [RELEASE - " + name + "] click to demo";
             mTvVerName.setOnClickListener(view -> {
                 ShowFragmentEvent event = new ShowFragmentEvent(FragmentUIDemo.create());
-                EventBus.getDefault().b(event);
+                EventBus.getDefault().post(event);
             });
         }
         mTvVerName.setText(verMsg);
@@ -405,17 +405,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 case R.id.nav_account: {
                     ShowFragmentEvent event = new ShowFragmentEvent(new FragmentAccountHome());
-                    EventBus.getDefault().c(event);
+                    EventBus.getDefault().postSticky(event);
                     break;
                 }
                 case R.id.nav_notify: {
                     ShowFragmentEvent event = new ShowFragmentEvent(FragmentNotificationSetting.newInstance());
-                    EventBus.getDefault().c(event);
+                    EventBus.getDefault().postSticky(event);
                     break;
                 }
                 case R.id.nav_light: {
                     ShowFragmentEvent event = new ShowFragmentEvent(FragmentHomeSoundAssistant.newInstance());
-                    EventBus.getDefault().b(event);
+                    EventBus.getDefault().post(event);
                     break;
                 }
                 case R.id.nav_privacy_policy: {
@@ -805,10 +805,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         CrashlyticsReporter.setUserContext( DeviceConfigStore.getInstance().getAccount());
         firebaseAuth = FirebaseAuth.getInstance();
         //Configure Google Sign In
-        GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.p);
-        gso.a(getString(R.string.default_web_client_id));
-        gso.b();
-        gso.d();
+        GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gso.requestIdToken(getString(R.string.default_web_client_id));
+        gso.requestEmail();
+        gso.requestProfile();
 
         GoogleSignInHelper.configure(this, gso.build());
         AppInitializer.init();
@@ -853,7 +853,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // A conflicting login reported by the alarm handler reaches the user as a
             // LoginConflictEvent toast.
             AlarmEventHandler.setAlarmCallback(target ->
-                    EventBus.getDefault().c(new LoginConflictEvent()));
+                    EventBus.getDefault().postSticky(new LoginConflictEvent()));
         }
 
         PKApplication.getLinkManager().enableLink(1);
@@ -876,7 +876,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // An IllegalStateException here is only logged, and back handling goes on.
         try {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().executePendingTransactions();
         } catch (IllegalStateException e) {
             DebugLog.warn(e.toString());
         }
@@ -894,11 +894,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Toast.makeText(this, "請先完成Bitween門機設定" ,Toast.LENGTH_SHORT).show();
                 return;
             }
-            getSupportFragmentManager().g();
+            getSupportFragmentManager().popBackStack();
         } else {
             // With an empty back stack, back first closes an open drawer and otherwise asks to
             // exit.
-            if (mDrawer.e(Gravity.START))
+            if (mDrawer.isDrawerOpen(Gravity.START))
                 mDrawer.closeDrawer(Gravity.START);
             else
                 displayExitDialog();
@@ -964,7 +964,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (mPageState != PageState.IDLE) {
                     return;
                 }
-                EventBus.getDefault().c(new NavigateToPageEvent(uid, productIndex));
+                EventBus.getDefault().postSticky(new NavigateToPageEvent(uid, productIndex));
             });
             template.show(getSupportFragmentManager());
             return;
@@ -980,7 +980,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (mPageState != PageState.IDLE) {
                         return;
                     }
-                    EventBus.getDefault().c(new NavigateToPageEvent(uid, productIndex));
+                    EventBus.getDefault().postSticky(new NavigateToPageEvent(uid, productIndex));
                 });
                 template.show(getSupportFragmentManager());
             } else if (connection.getStatus() == 1003) {
@@ -990,7 +990,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (mPageState != PageState.IDLE) {
                         return;
                     }
-                    EventBus.getDefault().c(new NavigateToPageEvent(uid, productIndex));
+                    EventBus.getDefault().postSticky(new NavigateToPageEvent(uid, productIndex));
                 });
                 template.show(getSupportFragmentManager());
             } else if (connection.getStatus() != 1001) {
@@ -1206,7 +1206,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             for (int i = getSupportFragmentManager().getBackStackEntryCount() - 1; i >= 0; i--) {
                 FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(i);
                 if (fragment.getClass().getName().equals(entry.getName())) {
-                    getSupportFragmentManager().a(entry.getName(), flags);
+                    getSupportFragmentManager().popBackStack(entry.getName(), flags);
                     break;
                 }
             }
@@ -1221,7 +1221,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(0);
-                getSupportFragmentManager().a(entry.getName(), 1);
+                getSupportFragmentManager().popBackStack(entry.getName(), 1);
 
             } else {
                 FragmentUtil.addFragment(getSupportFragmentManager(), R.id.fragment_container, fragment, true);

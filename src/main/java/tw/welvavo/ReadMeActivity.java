@@ -1,6 +1,6 @@
 package tw.welvavo;
 
-import unnamed.g0;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ReadMeActivity extends g0 {
+public class ReadMeActivity extends AppCompatActivity {
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 
-import com.p2p.core.GestureDetector;
+import android.view.GestureDetector;
 import com.p2p.core.MediaPlayer;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PView;
@@ -24,12 +24,12 @@ import unnamed.ActionResponse;
 import unnamed.ActionStateBase;
 import unnamed.AlarmEventHandler;
 import unnamed.BindOnlineAlarmRequest;
-import unnamed.Cancelable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DebugLog;
 import unnamed.DeviceIdentifier;
 import unnamed.DeviceKeyed;
-import unnamed.MainThreadSchedulers;
-import unnamed.RxObservable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * Singleton that drives one P2P video view at a time. It holds at most one running start action
@@ -38,7 +38,7 @@ import unnamed.RxObservable;
  * it begins only when the finish action ends.
  */
 public class DevP2PViewService extends BaseDevService {
-    public Cancelable bytesRateSubscription;
+    public Disposable bytesRateSubscription;
     public static DevP2PViewService instance = null;
     public DevControlService.RaltaRaP2PViewStreamConnect streamConnect = null;
 
@@ -96,9 +96,9 @@ public class DevP2PViewService extends BaseDevService {
      */
     public void startBytesRateTimer() {
         DebugLog.logSafe(TAG);
-        bytesRateSubscription = RxObservable.interval(1, TimeUnit.SECONDS)
+        bytesRateSubscription = Observable.interval(1, TimeUnit.SECONDS)
                 .map(aLong -> P2PHandler.getInstance().getAvBytesPerSec())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> getCallbacks().onVideoPts(integer));
     }
 
@@ -864,8 +864,8 @@ public class DevP2PViewService extends BaseDevService {
                 streamConnect.stopTask();
                 streamConnect = null;
             }
-            if (bytesRateSubscription != null && !bytesRateSubscription.isCancelled()) {
-                bytesRateSubscription.cancel();
+            if (bytesRateSubscription != null && !bytesRateSubscription.isDisposed()) {
+                bytesRateSubscription.dispose();
                 bytesRateSubscription = null;
             }
             getInstance().playerView = null;

@@ -23,7 +23,7 @@ import unnamed.DebugLog;
 import unnamed.DeviceChannel;
 import unnamed.DeviceChannelManager;
 import unnamed.DeviceUtil;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GateDevice;
 import unnamed.KeyboardUtils;
 import unnamed.SnackbarFragment;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the views and click handlers of BaseFragmentAddDevicePin_add05. unbind reverses this and
@@ -26,55 +26,55 @@ public class BaseFragmentAddDevicePin_add05_ViewBinding implements Unbinder {
     public BaseFragmentAddDevicePin_add05_ViewBinding(final BaseFragmentAddDevicePin_add05 target, View source) {
         this.target = target;
 
-        target.etPin = ViewFinder.findViewAsType(source, R.id.et_pin, "field 'etPin'", EditText.class);
-        View view = ViewFinder.findRequiredView(source, R.id.img_new_device_pin_show_hide, "field 'imgPinShowHide' and method 'onImgAddNewDevice05PinClicked'");
+        target.etPin = Utils.findRequiredViewAsType(source, R.id.et_pin, "field 'etPin'", EditText.class);
+        View view = Utils.findRequiredView(source, R.id.img_new_device_pin_show_hide, "field 'imgPinShowHide' and method 'onImgAddNewDevice05PinClicked'");
 
         // The lookup starts from the view just found. View.findViewById returns the view itself
         // when the id matches, so this only types it as ImageView.
-        target.imgPinShowHide = ViewFinder.findRequiredViewAsType(view, R.id.img_new_device_pin_show_hide, "field 'imgPinShowHide'", ImageView.class);
+        target.imgPinShowHide = Utils.findRequiredViewAsType(view, R.id.img_new_device_pin_show_hide, "field 'imgPinShowHide'", ImageView.class);
 
         this.imgPinShowHideView = view;
-        // Clicks reach the fragment through DebouncedClickListener, not straight from the view.
-        view.setOnClickListener(new DebouncedClickListener() {
+        // Clicks reach the fragment through DebouncingOnClickListener, not straight from the view.
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View clicked) {
+            public void doClick(View clicked) {
                 target.onImgAddNewDevice05PinClicked();
             }
         });
 
-        target.etConfirmPin = ViewFinder.findViewAsType(source, R.id.et_confirm_pin, "field 'etConfirmPin'", EditText.class);
-        View view2 = ViewFinder.findRequiredView(source, R.id.img_new_device_confirm_pin_show_hide, "field 'imgConfirmPinShowHide' and method 'onImgAddNewDevice05RepeatPinClicked'");
+        target.etConfirmPin = Utils.findRequiredViewAsType(source, R.id.et_confirm_pin, "field 'etConfirmPin'", EditText.class);
+        View view2 = Utils.findRequiredView(source, R.id.img_new_device_confirm_pin_show_hide, "field 'imgConfirmPinShowHide' and method 'onImgAddNewDevice05RepeatPinClicked'");
 
-        target.imgConfirmPinShowHide = ViewFinder.findRequiredViewAsType(view2, R.id.img_new_device_confirm_pin_show_hide, "field 'imgConfirmPinShowHide'", ImageView.class);
+        target.imgConfirmPinShowHide = Utils.findRequiredViewAsType(view2, R.id.img_new_device_confirm_pin_show_hide, "field 'imgConfirmPinShowHide'", ImageView.class);
 
         this.imgConfirmPinShowHideView = view2;
-        view2.setOnClickListener(new DebouncedClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View clicked) {
+            public void doClick(View clicked) {
                 target.onImgAddNewDevice05RepeatPinClicked();
             }
         });
 
         // The confirm button is bound both as a field and as a click target, so its view is kept
         // for unbind.
-        View view3 = ViewFinder.findRequiredView(source, R.id.tv_pin_confirm, "field 'tvPinConfirm' and method 'onTvPinConfirmClicked'");
+        View view3 = Utils.findRequiredView(source, R.id.tv_pin_confirm, "field 'tvPinConfirm' and method 'onTvPinConfirmClicked'");
 
-        target.tvPinConfirm = ViewFinder.findRequiredViewAsType(view3, R.id.tv_pin_confirm, "field 'tvPinConfirm'", Button.class);
+        target.tvPinConfirm = Utils.findRequiredViewAsType(view3, R.id.tv_pin_confirm, "field 'tvPinConfirm'", Button.class);
 
         this.tvPinConfirmView = view3;
-        view3.setOnClickListener(new DebouncedClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View clicked) {
+            public void doClick(View clicked) {
                 target.onTvPinConfirmClicked();
             }
         });
 
-        target.progressAddingDevice = ViewFinder.findViewAsType(source, R.id.progress_adding_new_device, "field 'progressAddingDevice'", ProgressBar.class);
-        target.tvRetypePin = ViewFinder.findViewAsType(source, R.id.tv_pin_6_digits, "field 'tvRetypePin'", TextView.class);
+        target.progressAddingDevice = Utils.findRequiredViewAsType(source, R.id.progress_adding_new_device, "field 'progressAddingDevice'", ProgressBar.class);
+        target.tvRetypePin = Utils.findRequiredViewAsType(source, R.id.tv_pin_6_digits, "field 'tvRetypePin'", TextView.class);
         // Only a plain View is needed here, so there is no typed lookup.
-        target.viewRepeatPinUnderline = ViewFinder.findRequiredView(source, R.id.tv_new_device_pin_2_underline, "field 'viewRepeatPinUnderline'");
-        target.tvPinError = ViewFinder.findViewAsType(source, R.id.tv_pin_error, "field 'tvPinError'", TextView.class);
-        target.tvPin2Error = ViewFinder.findViewAsType(source, R.id.tv_pin2_error, "field 'tvPin2Error'", TextView.class);
+        target.viewRepeatPinUnderline = Utils.findRequiredView(source, R.id.tv_new_device_pin_2_underline, "field 'viewRepeatPinUnderline'");
+        target.tvPinError = Utils.findRequiredViewAsType(source, R.id.tv_pin_error, "field 'tvPinError'", TextView.class);
+        target.tvPin2Error = Utils.findRequiredViewAsType(source, R.id.tv_pin2_error, "field 'tvPin2Error'", TextView.class);
     }
 
     @Override

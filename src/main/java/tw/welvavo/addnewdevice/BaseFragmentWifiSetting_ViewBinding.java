@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the views and click handlers of BaseFragmentWifiSetting. img_add_hidden_wifi gets a click
@@ -24,26 +24,26 @@ public class BaseFragmentWifiSetting_ViewBinding implements Unbinder {
     public BaseFragmentWifiSetting_ViewBinding(final BaseFragmentWifiSetting target, View source) {
         this.target = target;
 
-        target.rvWifiList = ViewFinder.findViewAsType(source, R.id.rv_wifi_list, "field 'rvWifiList'", RecyclerView.class);
-        target.progressConfirm = ViewFinder.findViewAsType(source, R.id.progress_confirm, "field 'progressConfirm'", ProgressBar.class);
+        target.rvWifiList = Utils.findRequiredViewAsType(source, R.id.rv_wifi_list, "field 'rvWifiList'", RecyclerView.class);
+        target.progressConfirm = Utils.findRequiredViewAsType(source, R.id.progress_confirm, "field 'progressConfirm'", ProgressBar.class);
 
-        View view = ViewFinder.findRequiredView(source, R.id.confirm_btn, "field 'btnWifiPasswordConfirm' and method 'onBtnWifiPasswordConfirmClicked'");
-        target.btnWifiPasswordConfirm = ViewFinder.findRequiredViewAsType(view, R.id.confirm_btn, "field 'btnWifiPasswordConfirm'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.confirm_btn, "field 'btnWifiPasswordConfirm' and method 'onBtnWifiPasswordConfirmClicked'");
+        target.btnWifiPasswordConfirm = Utils.findRequiredViewAsType(view, R.id.confirm_btn, "field 'btnWifiPasswordConfirm'", Button.class);
 
         this.confirmButtonView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View clicked) {
+            public void doClick(View clicked) {
                 target.onBtnWifiPasswordConfirmClicked();
             }
         });
 
         // Only the view reference is kept, so that unbind can remove its listener.
-        this.hiddenWifiView = ViewFinder.findRequiredView(source, R.id.img_add_hidden_wifi, "method 'onImgAddHiddenWifiClicked'");
+        this.hiddenWifiView = Utils.findRequiredView(source, R.id.img_add_hidden_wifi, "method 'onImgAddHiddenWifiClicked'");
 
-        this.hiddenWifiView.setOnClickListener(new DebouncedClickListener() {
+        this.hiddenWifiView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View clicked) {
+            public void doClick(View clicked) {
                 target.onImgAddHiddenWifiClicked();
             }
         });

@@ -45,7 +45,7 @@ import unnamed.DeviceSearcher;
 import unnamed.DeviceStatusEvent;
 import unnamed.DeviceUtil;
 import unnamed.DoorBellConnection;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FeatureFlags2;
 import unnamed.GuideStateUtil;
 import unnamed.IpCamConnection;
@@ -56,7 +56,7 @@ import unnamed.ProductAdapter;
 import unnamed.ProductSelectedEvent;
 import unnamed.SearchedDevice;
 import unnamed.SnackbarFragment;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtils;
 import unnamed.WaitDialog;
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects rvProductList to the inflated view and clears that link when unbind is called.
@@ -20,7 +20,7 @@ public class FragmentAddNewDeviceHome_add01_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.rvProductList = ViewFinder.findRequiredView(source, R.id.rv_product_list, "field 'rvProductList'", RecyclerView.class);
+    target.rvProductList = Utils.findRequiredViewAsType(source, R.id.rv_product_list, "field 'rvProductList'", RecyclerView.class);
   }
 
   @Override

@@ -53,9 +53,9 @@ import unnamed.SnackbarFragment;
 import unnamed.ToastUtils;
 import unnamed.WifiSignalUtil;
 import unnamed.WifiStateReceiver;
-import unnamed.c8;
-import unnamed.kq4;
-import unnamed.qq4;
+import androidx.core.content.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 // Wi-Fi step of adding a device: sends the SSID and password to the device via AirKiss.
 public class FragmentPkPair_add02 extends SnackbarFragment {
@@ -306,9 +306,9 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
     }
 
     // Navigation.
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WifiStateReceiver.WifiStateEvent message) {
-        kq4.b().e(message);
+        EventBus.getDefault().removeStickyEvent(message);
 
         // Any Wi-Fi state, network state or connectivity broadcast re-reads the SSID and the
         // signal level.
@@ -317,11 +317,11 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
 
     public void navigateToFoundDevice() {
         // The next step gets the same productType this fragment received.
-        kq4.b().b(new DeviceStatusEvent(FragmentAddFoundDevice_add04.newInstance(productType)));
+        EventBus.getDefault().post(new DeviceStatusEvent(FragmentAddFoundDevice_add04.newInstance(productType)));
     }
 
     // Broadcast.
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MainActivity.RefreshEvent message) {
         updateWifiInfo();
     }
@@ -343,9 +343,9 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
         }
     }
 
-    @qq4(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PairEvent message) {
-        kq4.b().e(message);
+        EventBus.getDefault().removeStickyEvent(message);
 
         // Hidden for every outcome, successful or not.
         if (airKissDialog != null) {
@@ -424,14 +424,14 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
                 // the device reports back.
                 int delay = 3000;
                 new Handler().postDelayed(() -> {
-                    kq4.b().c(new PairEvent(action, code, true));
+                    EventBus.getDefault().postSticky(new PairEvent(action, code, true));
                 }, delay);
             }
 
             @Override
             public void onFailure(ActionContext<PKRdtConnection.PairWifiViaAirKiss.PairRequest> action, Throwable throwable) {
                 DebugLog.logRaw("\u76ee\u524d\u914d\u5c0dFail = " + action.getAction().getCode());
-                kq4.b().c(new PairEvent(action, 0, false));
+                EventBus.getDefault().postSticky(new PairEvent(action, 0, false));
             }
         });
 
@@ -456,8 +456,8 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
     public void onStart() {
         super.onStart();
 
-        if (!kq4.b().a(this)) {
-            kq4.b().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Runs on every start, including a return from the location settings screen that
@@ -469,8 +469,8 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
     public void onStop() {
         super.onStop();
 
-        if (kq4.b().a(this)) {
-            kq4.b().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -486,7 +486,7 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
         // Only request code 1 is handled. The same value is passed to DeviceUtil.getWifiSsid. The
         // SSID is re-read only once fine location is granted.
         if (requestCode == 1) {
-            if (c8.b(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 updateWifiInfo();
             }
         }

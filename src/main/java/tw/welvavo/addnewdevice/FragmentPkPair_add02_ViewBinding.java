@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.nj;
-import unnamed.oj;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and click handlers to the layout. unbind undoes both and may be
@@ -27,37 +27,37 @@ public class FragmentPkPair_add02_ViewBinding implements Unbinder {
     public FragmentPkPair_add02_ViewBinding(FragmentPkPair_add02 target, View source) {
         this.target = target;
 
-        target.tvAirkissPreconditionDescription = oj.c(source, R.id.tv_airkiss_precondition_description, "field 'tvAirkissPreconditionDescription'", TextView.class);
-        target.tvWifiSsid = oj.c(source, R.id.tv_wife_ssid, "field 'tvWifiSsid'", TextView.class);
-        target.imgWifiSignal = oj.c(source, R.id.img_wifi_level, "field 'imgWifiSignal'", ImageView.class);
-        target.edWifiPassword = oj.c(source, R.id.ed_wifi_password, "field 'edWifiPassword'", EditText.class);
-        View view = oj.a(source, R.id.img_wifi_password_show_hide, "field 'imgPasswordShowHide' and method 'onImgAddNewDevicePasswordShowHideClicked'");
-        target.imgPasswordShowHide = oj.a(view, R.id.img_wifi_password_show_hide, "field 'imgPasswordShowHide'", ImageView.class);
+        target.tvAirkissPreconditionDescription = Utils.findRequiredViewAsType(source, R.id.tv_airkiss_precondition_description, "field 'tvAirkissPreconditionDescription'", TextView.class);
+        target.tvWifiSsid = Utils.findRequiredViewAsType(source, R.id.tv_wife_ssid, "field 'tvWifiSsid'", TextView.class);
+        target.imgWifiSignal = Utils.findRequiredViewAsType(source, R.id.img_wifi_level, "field 'imgWifiSignal'", ImageView.class);
+        target.edWifiPassword = Utils.findRequiredViewAsType(source, R.id.ed_wifi_password, "field 'edWifiPassword'", EditText.class);
+        View view = Utils.findRequiredView(source, R.id.img_wifi_password_show_hide, "field 'imgPasswordShowHide' and method 'onImgAddNewDevicePasswordShowHideClicked'");
+        target.imgPasswordShowHide = Utils.castView(view, R.id.img_wifi_password_show_hide, "field 'imgPasswordShowHide'", ImageView.class);
         // The view is also kept here so unbind can remove its click listener after the fragment's
         // field has been cleared.
         imgPasswordShowHide = view;
-        view.setOnClickListener(new nj() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onImgAddNewDevicePasswordShowHideClicked();
             }
         });
-        view = oj.a(source, R.id.btn_airkiss_start, "field 'btnAirkissStart' and method 'onBtnAddNewDeviceNextClicked'");
-        target.btnAirkissStart = oj.a(view, R.id.btn_airkiss_start, "field 'btnAirkissStart'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_airkiss_start, "field 'btnAirkissStart' and method 'onBtnAddNewDeviceNextClicked'");
+        target.btnAirkissStart = Utils.castView(view, R.id.btn_airkiss_start, "field 'btnAirkissStart'", Button.class);
         btnAirkissStart = view;
-        view.setOnClickListener(new nj() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBtnAddNewDeviceNextClicked();
             }
         });
         // The skip view gets only a click handler. The fragment keeps no field for it, so only
         // this binding holds it.
-        view = oj.a(source, R.id.skip, "method 'onBtnAirkissSkipClicked'");
+        view = Utils.findRequiredView(source, R.id.skip, "method 'onBtnAirkissSkipClicked'");
         btnAirkissSkip = view;
-        view.setOnClickListener(new nj() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBtnAirkissSkipClicked();
             }
         });

@@ -32,14 +32,14 @@ import tw.welvavo.R;
 import tw.welvavo.product.accessories.RelaysTrigger;
 
 import unnamed.DeviceEvents;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.SnackbarFragment;
-import unnamed.ListBottomSheetDialog;
-import unnamed.EventBus;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ApiResponseHelper;
 import unnamed.DeviceStatusEvent;
 import unnamed.RelayTriggerDevice;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.DoorControlSettings;
 import unnamed.GateDevice;
 import unnamed.DebugLog;
@@ -73,7 +73,7 @@ public class FragmentBiitweenAdd_01 extends SnackbarFragment {
     Button tvNext;
 
     private ListViewBottomSheet voltList, doorList, securityList;
-    private ListBottomSheetDialog voltDialog, doorDialog, securityDialog;
+    private BottomSheetDialog voltDialog, doorDialog, securityDialog;
     private OptionAdapter voltAdapter, doorAdapter, securityAdapter;
     private String[] voltOptions, doorOptions, securityOptions;
     private DoorControlSettings sharedModel;
@@ -119,9 +119,9 @@ public class FragmentBiitweenAdd_01 extends SnackbarFragment {
         doorOptions = getResources().getStringArray(R.array.biitweenAdd01DoorOption);
         securityOptions = getResources().getStringArray(R.array.biitweenAdd01SecurityOption);
 
-        voltDialog = new ListBottomSheetDialog(getContext());
-        doorDialog = new ListBottomSheetDialog(getContext());
-        securityDialog = new ListBottomSheetDialog(getContext());
+        voltDialog = new BottomSheetDialog(getContext());
+        doorDialog = new BottomSheetDialog(getContext());
+        securityDialog = new BottomSheetDialog(getContext());
 
         voltDialog.setContentView(R.layout.dialog_common_list);
         doorDialog.setContentView(R.layout.dialog_common_list);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of FragmentBiitweenAdd_01 and forwards their clicks. unbind may run only once.
@@ -34,46 +34,46 @@ public class FragmentBiitweenAdd_01_ViewBinding implements Unbinder {
   public FragmentBiitweenAdd_01_ViewBinding(FragmentBiitweenAdd_01 target, View source) {
     this.target = target;
 
-    target.tvVoltContent = ViewFinder.findRequiredViewAsType(source, R.id.tvVoltContent, "field 'tvVoltContent'", TextView.class);
+    target.tvVoltContent = Utils.findRequiredViewAsType(source, R.id.tvVoltContent, "field 'tvVoltContent'", TextView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.imgVoltArrow, "field 'imgVoltArrow' and method 'onViewClicked'");
-    target.imgVoltArrow = ViewFinder.castView(view, R.id.imgVoltArrow, "field 'imgVoltArrow'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imgVoltArrow, "field 'imgVoltArrow' and method 'onViewClicked'");
+    target.imgVoltArrow = Utils.castView(view, R.id.imgVoltArrow, "field 'imgVoltArrow'", ImageView.class);
     voltArrowVie = view;
     // All three arrows forward to the same onViewClicked, which switches on the view id.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.onViewClicked(p1);
       }
     });
-    target.tvDoorContent = ViewFinder.findRequiredViewAsType(source, R.id.tvDoorContent, "field 'tvDoorContent'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.imgDoorArrow, "field 'imgDoorArrow' and method 'onViewClicked'");
-    target.imgDoorArrow = ViewFinder.castView(view, R.id.imgDoorArrow, "field 'imgDoorArrow'", ImageView.class);
+    target.tvDoorContent = Utils.findRequiredViewAsType(source, R.id.tvDoorContent, "field 'tvDoorContent'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.imgDoorArrow, "field 'imgDoorArrow' and method 'onViewClicked'");
+    target.imgDoorArrow = Utils.castView(view, R.id.imgDoorArrow, "field 'imgDoorArrow'", ImageView.class);
     doorArrowView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.onViewClicked(p1);
       }
     });
-    target.groupDoorCount = ViewFinder.findRequiredViewAsType(source, R.id.groupDoorCount, "field 'groupDoorCount'", Group.class);
-    target.tvSecurityContent = ViewFinder.findRequiredViewAsType(source,
+    target.groupDoorCount = Utils.findRequiredViewAsType(source, R.id.groupDoorCount, "field 'groupDoorCount'", Group.class);
+    target.tvSecurityContent = Utils.findRequiredViewAsType(source,
             R.id.tvSecurityContent, "field 'tvSecurityContent'", TextView.class);
-    target.viewSecurity = ViewFinder.findRequiredView(source, R.id.viewSecurity, "field 'viewSecurity'");
-    view = ViewFinder.findRequiredView(source, R.id.imgSecurityArrow, "field 'imgSecurityArrow' and method 'onViewClicked'");
-    target.imgSecurityArrow = ViewFinder.castView(view, R.id.imgSecurityArrow, "field 'imgSecurityArrow'", ImageView.class);
+    target.viewSecurity = Utils.findRequiredView(source, R.id.viewSecurity, "field 'viewSecurity'");
+    view = Utils.findRequiredView(source, R.id.imgSecurityArrow, "field 'imgSecurityArrow' and method 'onViewClicked'");
+    target.imgSecurityArrow = Utils.castView(view, R.id.imgSecurityArrow, "field 'imgSecurityArrow'", ImageView.class);
     securityArrowView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.onViewClicked(p1);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tvNext, "field 'tvNext' and method 'onNextBtnClicked'");
-    target.tvNext = ViewFinder.castView(view, R.id.tvNext, "field 'tvNext'", Button.class);
+    view = Utils.findRequiredView(source, R.id.tvNext, "field 'tvNext' and method 'onNextBtnClicked'");
+    target.tvNext = Utils.castView(view, R.id.tvNext, "field 'tvNext'", Button.class);
     nextView = view;
     // Next forwards to onNextBtnClicked in the same way.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.onNextBtnClicked(p1);

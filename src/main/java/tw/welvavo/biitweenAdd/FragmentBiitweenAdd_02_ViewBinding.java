@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the views of FragmentBiitweenAdd_02 to its fields. Clicks on the guide image, the three
@@ -31,52 +31,52 @@ public class FragmentBiitweenAdd_02_ViewBinding implements Unbinder {
     public FragmentBiitweenAdd_02_ViewBinding(FragmentBiitweenAdd_02 target, View source) {
         this.target = target;
 
-        target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
         // The view is looked up once as a plain View, so the same instance is cast into the field
         // and given the click listener. If the id is missing, the lookup fails here with the
         // quoted description.
-        View viewFinder = ViewFinder.findRequiredView(source, R.id.imgGuide, "field 'imgGuide' and method 'onViewClicked'");
-        target.imgGuide = ViewFinder.castView(viewFinder, R.id.imgGuide, "field 'imgGuide'", ImageView.class);
+        View viewFinder = Utils.findRequiredView(source, R.id.imgGuide, "field 'imgGuide' and method 'onViewClicked'");
+        target.imgGuide = Utils.castView(viewFinder, R.id.imgGuide, "field 'imgGuide'", ImageView.class);
         imgGuideView = viewFinder;
         // All five listeners pass on the clicked view, so onViewClicked must tell them apart by
         // view id.
-        viewFinder.setOnClickListener(new DebouncedClickListener() {
+        viewFinder.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        View viewFinder2 = ViewFinder.findRequiredView(source, R.id.btnLearn1, "field 'btnLearn1' and method 'onViewClicked'");
-        target.btnLearn1 = ViewFinder.castView(viewFinder2, R.id.btnLearn1, "field 'btnLearn1'", Button.class);
+        View viewFinder2 = Utils.findRequiredView(source, R.id.btnLearn1, "field 'btnLearn1' and method 'onViewClicked'");
+        target.btnLearn1 = Utils.castView(viewFinder2, R.id.btnLearn1, "field 'btnLearn1'", Button.class);
         btnLearn1View = viewFinder2;
-        viewFinder2.setOnClickListener(new DebouncedClickListener() {
+        viewFinder2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        View viewFinder3 = ViewFinder.findRequiredView(source, R.id.btnLearn2, "field 'btnLearn2' and method 'onViewClicked'");
-        target.btnLearn2 = ViewFinder.castView(viewFinder3, R.id.btnLearn2, "field 'btnLearn2'", Button.class);
+        View viewFinder3 = Utils.findRequiredView(source, R.id.btnLearn2, "field 'btnLearn2' and method 'onViewClicked'");
+        target.btnLearn2 = Utils.castView(viewFinder3, R.id.btnLearn2, "field 'btnLearn2'", Button.class);
         btnLearn2View = viewFinder3;
-        viewFinder3.setOnClickListener(new DebouncedClickListener() {
+        viewFinder3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        View viewFinder4 = ViewFinder.findRequiredView(source, R.id.btnLearn3, "field 'btnLearn3' and method 'onViewClicked'");
-        target.btnLearn3 = ViewFinder.castView(viewFinder4, R.id.btnLearn3, "field 'btnLearn3'", Button.class);
+        View viewFinder4 = Utils.findRequiredView(source, R.id.btnLearn3, "field 'btnLearn3' and method 'onViewClicked'");
+        target.btnLearn3 = Utils.castView(viewFinder4, R.id.btnLearn3, "field 'btnLearn3'", Button.class);
         btnLearn3View = viewFinder4;
-        viewFinder4.setOnClickListener(new DebouncedClickListener() {
+        viewFinder4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        View viewFinder5 = ViewFinder.findRequiredView(source, R.id.btnPass, "field 'btnPass' and method 'onViewClicked'");
-        target.btnPass = ViewFinder.castView(viewFinder5, R.id.btnPass, "field 'btnPass'", Button.class);
+        View viewFinder5 = Utils.findRequiredView(source, R.id.btnPass, "field 'btnPass' and method 'onViewClicked'");
+        target.btnPass = Utils.castView(viewFinder5, R.id.btnPass, "field 'btnPass'", Button.class);
         btnPassView = viewFinder5;
-        viewFinder5.setOnClickListener(new DebouncedClickListener() {
+        viewFinder5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);

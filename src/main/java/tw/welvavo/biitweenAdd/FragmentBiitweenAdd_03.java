@@ -22,18 +22,18 @@ import butterknife.Unbinder;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import unnamed.ActivityViewModels;
-import unnamed.AppEventBus;
+import androidx.lifecycle.ViewModelProviders;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.DebugLog;
 import unnamed.DeviceListFragment;
 import unnamed.DeviceStatusEvent;
 import unnamed.DoorControlSettings;
-import unnamed.FullScreenListener;
-import unnamed.HostActivity;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.NoticeDialog;
-import unnamed.PlaybackControl;
-import unnamed.PlaybackState;
-import unnamed.PlayerEventAdapter;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import unnamed.SnackbarFragment;
 import unnamed.dcs_config_api;
 
@@ -138,10 +138,10 @@ public class FragmentBiitweenAdd_03 extends SnackbarFragment {
         View view = inflater.inflate(R.layout.fragment_biitween_add_video, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        HostActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // viewModel stays null when there is no activity. openImageGuide checks for that.
-            viewModel = ActivityViewModels.of(activity).get(DoorControlSettings.class);
+            viewModel = ViewModelProviders.of(activity).get(DoorControlSettings.class);
         } else {
             DebugLog.logInvalidPrecondition();
         }
@@ -168,18 +168,18 @@ public class FragmentBiitweenAdd_03 extends SnackbarFragment {
                     return;
                 }
 
-                youtubeBiitweenGuide.a(new PlayerEventAdapter() {
+                youtubeBiitweenGuide.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                     @Override
-                    public void onStateChange(PlaybackControl playbackControl, PlaybackState state) {
+                    public void onStateChange(YouTubePlayer playbackControl, PlayerState state) {
                         super.onStateChange(playbackControl, state);
                     }
 
                     @Override
-                    public void onReady(PlaybackControl playbackControl) {
+                    public void onReady(YouTubePlayer playbackControl) {
                         // videoLink is read when the player becomes ready, so it holds the value
                         // set above. pause() right after keeps the video from playing until the
                         // user starts it.
-                        playbackControl.fadeTo(videoLink, 0.0F);
+                        playbackControl.loadVideo(videoLink, 0.0F);
                         playbackControl.pause();
                     }
                 });
@@ -189,16 +189,16 @@ public class FragmentBiitweenAdd_03 extends SnackbarFragment {
         // Full screen also sets the activity orientation. Entering forces landscape and hides the
         // surrounding controls. Leaving returns the orientation to the user's choice and restores
         // the controls.
-        youtubeBiitweenGuide.a(new FullScreenListener() {
+        youtubeBiitweenGuide.addFullScreenListener(new YouTubePlayerFullScreenListener() {
             @Override
-            public void onExitFullScreen() {
+            public void onYouTubePlayerExitFullScreen() {
                 DebugLog.logWarning("onYouTubePlayerExitFullScreen");
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                 showForPortrait();
             }
 
             @Override
-            public void onEnterFullScreen() {
+            public void onYouTubePlayerEnterFullScreen() {
                 DebugLog.logWarning("onYouTubePlayerEnterFullScreen");
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 hideForLandscape();
@@ -247,7 +247,7 @@ public class FragmentBiitweenAdd_03 extends SnackbarFragment {
 
                 // 對話框消失後, 到設備列表.
                 dialog.setOnDismiss(() -> {
-                    AppEventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+                    EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
                 });
 
                 dialog.show(getChildFragmentManager());
@@ -299,7 +299,7 @@ public class FragmentBiitweenAdd_03 extends SnackbarFragment {
             return;
         }
 
-        AppEventBus.getDefault().post(new DeviceStatusEvent(
+        EventBus.getDefault().post(new DeviceStatusEvent(
                 FragmentBiitweenAdd_ImageGuide.newInstance(viewModel.getType(), viewModel.getCategory(), viewModel.getIndex())));
     }
 }

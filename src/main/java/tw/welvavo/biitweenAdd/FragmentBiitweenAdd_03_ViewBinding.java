@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the video page's views to FragmentBiitweenAdd_03. Clicks on tvLink, btnPass and btnNext
@@ -31,42 +31,42 @@ public class FragmentBiitweenAdd_03_ViewBinding implements Unbinder {
     public FragmentBiitweenAdd_03_ViewBinding(FragmentBiitweenAdd_03 target, View source) {
         this.target = target;
 
-        target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.tvOnline = ViewFinder.findRequiredViewAsType(source, R.id.tvOnline, "field 'tvOnline'", TextView.class);
-        View viewFinder = ViewFinder.findRequiredView(source, R.id.tvLink, "field 'tvLink' and method 'onViewClicked'");
-        target.tvLink = ViewFinder.castView(viewFinder, R.id.tvLink, "field 'tvLink'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.tvOnline = Utils.findRequiredViewAsType(source, R.id.tvOnline, "field 'tvOnline'", TextView.class);
+        View viewFinder = Utils.findRequiredView(source, R.id.tvLink, "field 'tvLink' and method 'onViewClicked'");
+        target.tvLink = Utils.castView(viewFinder, R.id.tvLink, "field 'tvLink'", TextView.class);
         tvLinkView = viewFinder;
-        viewFinder.setOnClickListener(new DebouncedClickListener() {
+        viewFinder.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        target.tvVideo = ViewFinder.findRequiredViewAsType(source, R.id.tvVideo, "field 'tvVideo'", TextView.class);
+        target.tvVideo = Utils.findRequiredViewAsType(source, R.id.tvVideo, "field 'tvVideo'", TextView.class);
         // unbind sets this field back to null, and the fragment's delayed player setup checks for
         // that null.
-        target.youtubeBiitweenGuide = ViewFinder.findRequiredViewAsType(source, R.id.youtubeBiitweenGuide, "field 'youtubeBiitweenGuide'", YouTubePlayerView.class);
-        View viewFinder2 = ViewFinder.findRequiredView(source, R.id.btnPass, "field 'btnPass' and method 'onViewClicked'");
-        target.btnPass = ViewFinder.castView(viewFinder2, R.id.btnPass, "field 'btnPass'", Button.class);
+        target.youtubeBiitweenGuide = Utils.findRequiredViewAsType(source, R.id.youtubeBiitweenGuide, "field 'youtubeBiitweenGuide'", YouTubePlayerView.class);
+        View viewFinder2 = Utils.findRequiredView(source, R.id.btnPass, "field 'btnPass' and method 'onViewClicked'");
+        target.btnPass = Utils.castView(viewFinder2, R.id.btnPass, "field 'btnPass'", Button.class);
         btnPassView = viewFinder2;
-        viewFinder2.setOnClickListener(new DebouncedClickListener() {
+        viewFinder2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        View viewFinder3 = ViewFinder.findRequiredView(source, R.id.btnNext, "field 'btnNext' and method 'onViewClicked'");
-        target.btnNext = ViewFinder.castView(viewFinder3, R.id.btnNext, "field 'btnNext'", Button.class);
+        View viewFinder3 = Utils.findRequiredView(source, R.id.btnNext, "field 'btnNext' and method 'onViewClicked'");
+        target.btnNext = Utils.castView(viewFinder3, R.id.btnNext, "field 'btnNext'", Button.class);
         btnNextView = viewFinder3;
-        viewFinder3.setOnClickListener(new DebouncedClickListener() {
+        viewFinder3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        target.groupManualPdf = ViewFinder.findRequiredViewAsType(source, R.id.groupManualPdf, "field 'groupManualPdf'", Group.class);
-        target.groupVideoLink = ViewFinder.findRequiredViewAsType(source, R.id.groupVideoLink, "field 'groupVideoLink'", Group.class);
-        target.groupScreenRotation = ViewFinder.findRequiredViewAsType(source, R.id.groupScreenRotation, "field 'groupScreenRotation'", Group.class);
+        target.groupManualPdf = Utils.findRequiredViewAsType(source, R.id.groupManualPdf, "field 'groupManualPdf'", Group.class);
+        target.groupVideoLink = Utils.findRequiredViewAsType(source, R.id.groupVideoLink, "field 'groupVideoLink'", Group.class);
+        target.groupScreenRotation = Utils.findRequiredViewAsType(source, R.id.groupScreenRotation, "field 'groupScreenRotation'", Group.class);
     }
 
     @Override

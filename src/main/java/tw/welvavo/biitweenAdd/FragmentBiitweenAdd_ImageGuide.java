@@ -21,15 +21,15 @@ import java.util.List;
 
 import tw.welvavo.gdpr.WrapContentHeightViewPager;
 
-import unnamed.ActivityViewModels;
-import unnamed.AppEventBus;
-import unnamed.BasePagerAdapter;
-import unnamed.ChildFragmentManager;
+import androidx.lifecycle.ViewModelProviders;
+import org.greenrobot.eventbus.EventBus;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 import unnamed.DebugLog;
 import unnamed.DeviceListFragment;
 import unnamed.DeviceStatusEvent;
 import unnamed.DoorControlSettings;
-import unnamed.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.NoticeDialog;
 import unnamed.SnackbarFragment;
 
@@ -72,10 +72,10 @@ public class FragmentBiitweenAdd_ImageGuide extends SnackbarFragment {
      * The pages are built up front and held in the list. getItem returns the same instance on
      * every call.
      */
-    public class GuidePagerAdapter extends BasePagerAdapter {
+    public class GuidePagerAdapter extends FragmentStatePagerAdapter {
         private List<Fragment> pages;
 
-        public GuidePagerAdapter(ChildFragmentManager fm, List<Fragment> pages, int behavior) {
+        public GuidePagerAdapter(FragmentManager fm, List<Fragment> pages, int behavior) {
             super(fm, behavior);
             this.pages = pages;
         }
@@ -152,9 +152,9 @@ public class FragmentBiitweenAdd_ImageGuide extends SnackbarFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HostActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
-            viewModel = ActivityViewModels.of(activity).get(DoorControlSettings.class);
+            viewModel = ViewModelProviders.of(activity).get(DoorControlSettings.class);
             DebugLog.logRaw("進入新增Biitween頁面__viewModel = " + viewModel);
         } else {
             DebugLog.logInvalidPrecondition();
@@ -195,7 +195,7 @@ public class FragmentBiitweenAdd_ImageGuide extends SnackbarFragment {
             btnNextConfirm.setText(getString(R.string.guide_next));
         }
 
-        pagerBiitweenGuide.a(new ViewPager.OnPageChangeListener() {
+        pagerBiitweenGuide.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
 
@@ -260,7 +260,7 @@ public class FragmentBiitweenAdd_ImageGuide extends SnackbarFragment {
                 dialog.setCancelable(false);
 
                 dialog.setOnDismiss(() -> {
-                    AppEventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+                    EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
                 });
                 dialog.show(getChildFragmentManager());
             } else {

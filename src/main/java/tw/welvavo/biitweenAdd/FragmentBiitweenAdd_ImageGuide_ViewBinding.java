@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import tw.welvavo.gdpr.WrapContentHeightViewPager;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the pager and the confirm button of FragmentBiitweenAdd_ImageGuide. Confirm clicks call
@@ -22,11 +22,11 @@ public class FragmentBiitweenAdd_ImageGuide_ViewBinding implements Unbinder {
     public FragmentBiitweenAdd_ImageGuide_ViewBinding(FragmentBiitweenAdd_ImageGuide target, View source) {
         this.target = target;
 
-        target.pagerBiitweenGuide = ViewFinder.findRequiredViewAsType(source, R.id.pagerBiitweenGuide, "field 'pagerBiitweenGuide'", WrapContentHeightViewPager.class);
-        View viewFinder = ViewFinder.findRequiredView(source, R.id.btnNextConfirm, "field 'btnNextConfirm' and method 'onViewClicked'");
-        target.btnNextConfirm = ViewFinder.castView(viewFinder, R.id.btnNextConfirm, "field 'btnNextConfirm'", Button.class);
+        target.pagerBiitweenGuide = Utils.findRequiredViewAsType(source, R.id.pagerBiitweenGuide, "field 'pagerBiitweenGuide'", WrapContentHeightViewPager.class);
+        View viewFinder = Utils.findRequiredView(source, R.id.btnNextConfirm, "field 'btnNextConfirm' and method 'onViewClicked'");
+        target.btnNextConfirm = Utils.castView(viewFinder, R.id.btnNextConfirm, "field 'btnNextConfirm'", Button.class);
         btnNextConfirmView = viewFinder;
-        viewFinder.setOnClickListener(new DebouncedClickListener() {
+        viewFinder.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked();

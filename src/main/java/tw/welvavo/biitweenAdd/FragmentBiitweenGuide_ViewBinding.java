@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binder for FragmentBiitweenGuide: fills its view fields from the inflated layout and clears them
@@ -22,8 +22,8 @@ public class FragmentBiitweenGuide_ViewBinding implements Unbinder {
 
     // Required lookups. The quoted field name goes into the error raised when the id is absent or
     // of the wrong type.
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.imgGuide = ViewFinder.findRequiredViewAsType(source, R.id.img_guide, "field 'imgGuide'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.imgGuide = Utils.findRequiredViewAsType(source, R.id.img_guide, "field 'imgGuide'", ImageView.class);
   }
 
   @Override

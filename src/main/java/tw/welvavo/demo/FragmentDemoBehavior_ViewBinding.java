@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binder for FragmentDemoBehavior: assigns rvDemoList from the layout and clears it on unbind.
@@ -20,7 +20,7 @@ public class FragmentDemoBehavior_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fails with the quoted field name if rv_demo_list is missing or is not a RecyclerView.
-    target.rvDemoList = ViewFinder.findRequiredViewAsType(source, R.id.rv_demo_list, "field 'rvDemoList'", RecyclerView.class);
+    target.rvDemoList = Utils.findRequiredViewAsType(source, R.id.rv_demo_list, "field 'rvDemoList'", RecyclerView.class);
   }
 
   @Override

@@ -17,8 +17,8 @@ import com.tutk.IOTC.Monitor;
 
 import tw.welvavo.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of BaseFragmentDevice into its fields and wires its click handlers; unbind
@@ -62,144 +62,144 @@ public class BaseFragmentDevice_ViewBinding implements Unbinder {
     public BaseFragmentDevice_ViewBinding(final BaseFragmentDevice target, View source) {
         this.target = target;
 
-        target.clGateControlArea = ViewFinder.findRequiredViewAsType(source, R.id.cl_gateControlArea, "field 'clGateControlArea'", ConstraintLayout.class);
-        target.tvTopMessage = ViewFinder.findRequiredViewAsType(source, R.id.tv_topMessage, "field 'tvTopMessage'", TextView.class);
-        target.tvBottomMessage = ViewFinder.findRequiredViewAsType(source, R.id.tv_botomMessage, "field 'tvBottomMessage'", TextView.class);
-        target.imgDeviceStatus = ViewFinder.findRequiredViewAsType(source, R.id.img_deviceStatus, "field 'imgDeviceStatus'", ImageView.class);
+        target.clGateControlArea = Utils.findRequiredViewAsType(source, R.id.cl_gateControlArea, "field 'clGateControlArea'", ConstraintLayout.class);
+        target.tvTopMessage = Utils.findRequiredViewAsType(source, R.id.tv_topMessage, "field 'tvTopMessage'", TextView.class);
+        target.tvBottomMessage = Utils.findRequiredViewAsType(source, R.id.tv_botomMessage, "field 'tvBottomMessage'", TextView.class);
+        target.imgDeviceStatus = Utils.findRequiredViewAsType(source, R.id.img_deviceStatus, "field 'imgDeviceStatus'", ImageView.class);
         // The field name and the id differ here. The layout must supply cl_gateControlStatusArea.
-        target.clDeviceControlTopArea = ViewFinder.findRequiredViewAsType(source, R.id.cl_gateControlStatusArea, "field 'clDeviceControlTopArea'", ConstraintLayout.class);
-        target.imgSpecialStatusImage = ViewFinder.findRequiredViewAsType(source, R.id.img_specialStatusImage, "field 'imgSpecialStatusImage'", ImageView.class);
-        target.tvSpecialStatusMsg = ViewFinder.findRequiredViewAsType(source, R.id.tv_specialStatusMsg, "field 'tvSpecialStatusMsg'", TextView.class);
-        target.clSpecialStatusArea = ViewFinder.findRequiredViewAsType(source, R.id.cl_specialStatusArea, "field 'clSpecialStatusArea'", ConstraintLayout.class);
-        target.imgBtnOpen = ViewFinder.findRequiredViewAsType(source, R.id.img_btnOpen, "field 'imgBtnOpen'", ImageView.class);
-        target.imgBtnClose = ViewFinder.findRequiredViewAsType(source, R.id.img_btnClose, "field 'imgBtnClose'", ImageView.class);
-        target.imgBtnWalk = ViewFinder.findRequiredViewAsType(source, R.id.img_btnWalk, "field 'imgBtnWalk'", ImageView.class);
-        target.imgBtnPause = ViewFinder.findRequiredViewAsType(source, R.id.img_btnPause, "field 'imgBtnPause'", ImageView.class);
-        target.clBatteryArea = ViewFinder.findRequiredViewAsType(source, R.id.cl_batteryArea, "field 'clBatteryArea'", ConstraintLayout.class);
-        target.tvRunning0 = ViewFinder.findRequiredViewAsType(source, R.id.tv_running0, "field 'tvRunning0'", TextView.class);
-        target.tvRunning1 = ViewFinder.findRequiredViewAsType(source, R.id.tv_running1, "field 'tvRunning1'", TextView.class);
-        target.tvRunning2 = ViewFinder.findRequiredViewAsType(source, R.id.tv_running2, "field 'tvRunning2'", TextView.class);
-        target.tvBatteryLevel = ViewFinder.findRequiredViewAsType(source, R.id.tv_batteryLevel, "field 'tvBatteryLevel'", TextView.class);
-        target.tvUserType = ViewFinder.findRequiredViewAsType(source, R.id.tv_userType, "field 'tvUserType'", TextView.class);
-        target.pbUserType = ViewFinder.findRequiredViewAsType(source, R.id.pb_userType, "field 'pbUserType'", ProgressBar.class);
-        target.tvPhoneCallMsg = ViewFinder.findRequiredViewAsType(source, R.id.tv_phoneCallMsg, "field 'tvPhoneCallMsg'", TextView.class);
+        target.clDeviceControlTopArea = Utils.findRequiredViewAsType(source, R.id.cl_gateControlStatusArea, "field 'clDeviceControlTopArea'", ConstraintLayout.class);
+        target.imgSpecialStatusImage = Utils.findRequiredViewAsType(source, R.id.img_specialStatusImage, "field 'imgSpecialStatusImage'", ImageView.class);
+        target.tvSpecialStatusMsg = Utils.findRequiredViewAsType(source, R.id.tv_specialStatusMsg, "field 'tvSpecialStatusMsg'", TextView.class);
+        target.clSpecialStatusArea = Utils.findRequiredViewAsType(source, R.id.cl_specialStatusArea, "field 'clSpecialStatusArea'", ConstraintLayout.class);
+        target.imgBtnOpen = Utils.findRequiredViewAsType(source, R.id.img_btnOpen, "field 'imgBtnOpen'", ImageView.class);
+        target.imgBtnClose = Utils.findRequiredViewAsType(source, R.id.img_btnClose, "field 'imgBtnClose'", ImageView.class);
+        target.imgBtnWalk = Utils.findRequiredViewAsType(source, R.id.img_btnWalk, "field 'imgBtnWalk'", ImageView.class);
+        target.imgBtnPause = Utils.findRequiredViewAsType(source, R.id.img_btnPause, "field 'imgBtnPause'", ImageView.class);
+        target.clBatteryArea = Utils.findRequiredViewAsType(source, R.id.cl_batteryArea, "field 'clBatteryArea'", ConstraintLayout.class);
+        target.tvRunning0 = Utils.findRequiredViewAsType(source, R.id.tv_running0, "field 'tvRunning0'", TextView.class);
+        target.tvRunning1 = Utils.findRequiredViewAsType(source, R.id.tv_running1, "field 'tvRunning1'", TextView.class);
+        target.tvRunning2 = Utils.findRequiredViewAsType(source, R.id.tv_running2, "field 'tvRunning2'", TextView.class);
+        target.tvBatteryLevel = Utils.findRequiredViewAsType(source, R.id.tv_batteryLevel, "field 'tvBatteryLevel'", TextView.class);
+        target.tvUserType = Utils.findRequiredViewAsType(source, R.id.tv_userType, "field 'tvUserType'", TextView.class);
+        target.pbUserType = Utils.findRequiredViewAsType(source, R.id.pb_userType, "field 'pbUserType'", ProgressBar.class);
+        target.tvPhoneCallMsg = Utils.findRequiredViewAsType(source, R.id.tv_phoneCallMsg, "field 'tvPhoneCallMsg'", TextView.class);
         // A view with a handler is found once as a plain View and then cast for the field. The
         // same instance gets the listener and is kept for unbind.
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.img_btnAcceptPhone, "field 'imgBtnAcceptPhone' and method 'onImgBtnAcceptPhoneClicked'");
-        target.imgBtnAcceptPhone = ViewFinder.castView(view, R.id.img_btnAcceptPhone, "field 'imgBtnAcceptPhone'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.img_btnAcceptPhone, "field 'imgBtnAcceptPhone' and method 'onImgBtnAcceptPhoneClicked'");
+        target.imgBtnAcceptPhone = Utils.castView(view, R.id.img_btnAcceptPhone, "field 'imgBtnAcceptPhone'", ImageView.class);
         acceptPhoneView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onImgBtnAcceptPhoneClicked();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.img_btnCancelPhone, "field 'imgBtnCancelPhone' and method 'onImgBtnCancelPhoneClicked'");
-        target.imgBtnCancelPhone = ViewFinder.castView(view, R.id.img_btnCancelPhone, "field 'imgBtnCancelPhone'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.img_btnCancelPhone, "field 'imgBtnCancelPhone' and method 'onImgBtnCancelPhoneClicked'");
+        target.imgBtnCancelPhone = Utils.castView(view, R.id.img_btnCancelPhone, "field 'imgBtnCancelPhone'", ImageView.class);
         cancelPhoneView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onImgBtnCancelPhoneClicked();
             }
         });
-        target.clPhoneCallArea = ViewFinder.findRequiredViewAsType(source, R.id.cl_phoneCallArea, "field 'clPhoneCallArea'", ConstraintLayout.class);
-        view = ViewFinder.findRequiredView(source, R.id.img_bottomLeftScroll, "field 'imgBottomLeftScroll' and method 'onImgBottomLeftScrollClicked'");
-        target.imgBottomLeftScroll = ViewFinder.castView(view, R.id.img_bottomLeftScroll, "field 'imgBottomLeftScroll'", ImageView.class);
+        target.clPhoneCallArea = Utils.findRequiredViewAsType(source, R.id.cl_phoneCallArea, "field 'clPhoneCallArea'", ConstraintLayout.class);
+        view = Utils.findRequiredView(source, R.id.img_bottomLeftScroll, "field 'imgBottomLeftScroll' and method 'onImgBottomLeftScrollClicked'");
+        target.imgBottomLeftScroll = Utils.castView(view, R.id.img_bottomLeftScroll, "field 'imgBottomLeftScroll'", ImageView.class);
         bottomLeftScrollView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onImgBottomLeftScrollClicked();
             }
         });
-        target.viewBottomShadow = ViewFinder.findRequiredView(source, R.id.view_bottomShadow, "field 'viewBottomShadow'");
-        target.rvBottomScrollFunction = ViewFinder.findRequiredViewAsType(source, R.id.rv_bottomScrollFunction, "field 'rvBottomScrollFunction'", RecyclerView.class);
-        view = ViewFinder.findRequiredView(source, R.id.img_bottomRightScroll, "field 'imgBottomRightScroll' and method 'onImgBottomRightScrollClicked'");
-        target.imgBottomRightScroll = ViewFinder.castView(view, R.id.img_bottomRightScroll, "field 'imgBottomRightScroll'", ImageView.class);
+        target.viewBottomShadow = Utils.findRequiredView(source, R.id.view_bottomShadow, "field 'viewBottomShadow'");
+        target.rvBottomScrollFunction = Utils.findRequiredViewAsType(source, R.id.rv_bottomScrollFunction, "field 'rvBottomScrollFunction'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.img_bottomRightScroll, "field 'imgBottomRightScroll' and method 'onImgBottomRightScrollClicked'");
+        target.imgBottomRightScroll = Utils.castView(view, R.id.img_bottomRightScroll, "field 'imgBottomRightScroll'", ImageView.class);
         bottomRightScrollView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onImgBottomRightScrollClicked();
             }
         });
-        target.clBottomScrollFunction = ViewFinder.findRequiredViewAsType(source, R.id.cl_bottomScrollFunction, "field 'clBottomScrollFunction'", ConstraintLayout.class);
-        target.clDeviceControlBottomArea = ViewFinder.findRequiredViewAsType(source, R.id.cl_gateControlBottomArea, "field 'clDeviceControlBottomArea'", ConstraintLayout.class);
-        target.guidelineDeviceControlGate1 = ViewFinder.findRequiredViewAsType(source, R.id.guideline_gate1, "field 'guidelineDeviceControlGate1'", Guideline.class);
+        target.clBottomScrollFunction = Utils.findRequiredViewAsType(source, R.id.cl_bottomScrollFunction, "field 'clBottomScrollFunction'", ConstraintLayout.class);
+        target.clDeviceControlBottomArea = Utils.findRequiredViewAsType(source, R.id.cl_gateControlBottomArea, "field 'clDeviceControlBottomArea'", ConstraintLayout.class);
+        target.guidelineDeviceControlGate1 = Utils.findRequiredViewAsType(source, R.id.guideline_gate1, "field 'guidelineDeviceControlGate1'", Guideline.class);
 
-        target.pbTopProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.pb_topProgressBar, "field 'pbTopProgressBar'", ProgressBar.class);
-        target.pbBottomProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.pb_bottomProgressBar, "field 'pbBottomProgressBar'", ProgressBar.class);
+        target.pbTopProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_topProgressBar, "field 'pbTopProgressBar'", ProgressBar.class);
+        target.pbBottomProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_bottomProgressBar, "field 'pbBottomProgressBar'", ProgressBar.class);
 
         // This one is stored uncast as a plain View. It and the two views below (tutkMonitor and
         // raltaRaP2PViewFrame) all call onIPCamStreamViewClicked.
-        view = ViewFinder.findRequiredView(source, R.id.view_background_black, "field 'viewBackgroundBlack' and method 'onIPCamStreamViewClicked'");
+        view = Utils.findRequiredView(source, R.id.view_background_black, "field 'viewBackgroundBlack' and method 'onIPCamStreamViewClicked'");
         target.viewBackgroundBlack = view;
         backgroundBlackView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onIPCamStreamViewClicked();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tutkMonitor, "field 'tutkMonitor' and method 'onIPCamStreamViewClicked'");
-        target.tutkMonitor = ViewFinder.castView(view, R.id.tutkMonitor, "field 'tutkMonitor'", Monitor.class);
+        view = Utils.findRequiredView(source, R.id.tutkMonitor, "field 'tutkMonitor' and method 'onIPCamStreamViewClicked'");
+        target.tutkMonitor = Utils.castView(view, R.id.tutkMonitor, "field 'tutkMonitor'", Monitor.class);
         tutkMonitorView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onIPCamStreamViewClicked();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.raltaRaP2PViewFrame, "field 'mGWellp2pViewFrameLayout' and method 'onIPCamStreamViewClicked'");
-        target.mGWellp2pViewFrameLayout = ViewFinder.castView(view, R.id.raltaRaP2PViewFrame, "field 'mGWellp2pViewFrameLayout'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.raltaRaP2PViewFrame, "field 'mGWellp2pViewFrameLayout' and method 'onIPCamStreamViewClicked'");
+        target.mGWellp2pViewFrameLayout = Utils.castView(view, R.id.raltaRaP2PViewFrame, "field 'mGWellp2pViewFrameLayout'", FrameLayout.class);
         raltaRaP2PFrameView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onIPCamStreamViewClicked();
             }
         });
 
-        target.mIvAlarmImage = ViewFinder.findRequiredViewAsType(source, R.id.iv_alarm_image, "field 'mIvAlarmImage'", ImageView.class);
-        target.mLottieImgPhoneCall = ViewFinder.findRequiredViewAsType(source, R.id.lottieImg_phoneCall, "field 'mLottieImgPhoneCall'", LottieAnimationView.class);
+        target.mIvAlarmImage = Utils.findRequiredViewAsType(source, R.id.iv_alarm_image, "field 'mIvAlarmImage'", ImageView.class);
+        target.mLottieImgPhoneCall = Utils.findRequiredViewAsType(source, R.id.lottieImg_phoneCall, "field 'mLottieImgPhoneCall'", LottieAnimationView.class);
 
-        view = ViewFinder.findRequiredView(source, R.id.screen_turn_horizontal, "field 'screenTurnHorizontal' and method 'onScreenTurnHorizontalClicked'");
-        target.screenTurnHorizontal = ViewFinder.castView(view, R.id.screen_turn_horizontal, "field 'screenTurnHorizontal'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.screen_turn_horizontal, "field 'screenTurnHorizontal' and method 'onScreenTurnHorizontalClicked'");
+        target.screenTurnHorizontal = Utils.castView(view, R.id.screen_turn_horizontal, "field 'screenTurnHorizontal'", ImageView.class);
         screenTurnHorizontalView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScreenTurnHorizontalClicked();
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.screen_turn_vertical, "field 'screenTurnVertical' and method 'onScreenTurnVerticalClicked'");
-        target.screenTurnVertical = ViewFinder.castView(view, R.id.screen_turn_vertical, "field 'screenTurnVertical'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.screen_turn_vertical, "field 'screenTurnVertical' and method 'onScreenTurnVerticalClicked'");
+        target.screenTurnVertical = Utils.castView(view, R.id.screen_turn_vertical, "field 'screenTurnVertical'", ImageView.class);
         screenTurnVerticalView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScreenTurnVerticalClicked();
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.zoom_switch, "field 'zoomSwitch' and method 'onZoomSwitchClicked'");
-        target.zoomSwitch = ViewFinder.castView(view, R.id.zoom_switch, "field 'zoomSwitch'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.zoom_switch, "field 'zoomSwitch' and method 'onZoomSwitchClicked'");
+        target.zoomSwitch = Utils.castView(view, R.id.zoom_switch, "field 'zoomSwitch'", ImageView.class);
         zoomSwitchView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onZoomSwitchClicked();
             }
         });
 
-        target.topControlPanel = ViewFinder.findRequiredViewAsType(source, R.id.top_control_panel, "field 'topControlPanel'", ConstraintLayout.class);
+        target.topControlPanel = Utils.findRequiredViewAsType(source, R.id.top_control_panel, "field 'topControlPanel'", ConstraintLayout.class);
 
-        target.clPlayBackArea = ViewFinder.findRequiredViewAsType(source, R.id.cl_playBackM, "field 'clPlayBackArea'", ConstraintLayout.class);
+        target.clPlayBackArea = Utils.findRequiredViewAsType(source, R.id.cl_playBackM, "field 'clPlayBackArea'", ConstraintLayout.class);
 
-        target.rvPlayBack = ViewFinder.findRequiredViewAsType(source, R.id.rv_playback, "field 'rvPlayBack'", RecyclerView.class);
+        target.rvPlayBack = Utils.findRequiredViewAsType(source, R.id.rv_playback, "field 'rvPlayBack'", RecyclerView.class);
 
     }
 

@@ -42,8 +42,8 @@ import unnamed.SetupFragment;
 import unnamed.SnackbarFragment;
 import unnamed.StatusMessageEvent;
 import unnamed.ViewUtils;
-import unnamed.kq4;
-import unnamed.qq4;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FragmentDeviceGate extends BaseFragmentDevice {
     public FunctionListAdapter.FunctionItem extDevItem;
@@ -380,10 +380,10 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
                 // use SetupFragment with this product index.
                 imgSpecialStatusImage.setOnClickListener(v -> {
                     if (primarySession.getDevice().getOrCreateProduct() instanceof RelaysTrigger) {
-                        kq4.b().b(new DeviceStatusEvent(
+                        EventBus.getDefault().post(new DeviceStatusEvent(
                                 FragmentBiitweenAdd_01.newInstance(uid)));
                     } else {
-                        kq4.b().b(new DeviceStatusEvent(
+                        EventBus.getDefault().post(new DeviceStatusEvent(
                                 SetupFragment.newInstance(uid, productIndex)));
                     }
                 });
@@ -670,7 +670,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
      * =============================================================================*/
 
     @Override
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectStageEvent event) {
         if (primarySession == null) {
             return;
@@ -723,7 +723,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         }
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(GateDevice.NeedRecheckEvent event) {
         if (!event.getUid().equals(uid)) {
             return;
@@ -732,7 +732,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         refreshPending = true;
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusMessageEvent event) {
         if (!event.getUid().equals(uid)) {
             return;
@@ -742,14 +742,14 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         refreshStatus(uid);
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.DeviceUserRequest event) {
         updateLoginState();
     }
 
-    @qq4(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PKApplication.RestartEvent restartEvent) {
-        kq4.b().a(PKApplication.RestartEvent.class);
+        EventBus.getDefault().removeStickyEvent(PKApplication.RestartEvent.class);
         // The primary session is deactivated with a status refresh re-armed. The secondary and
         // tertiary sessions are reset and activated.
         if (primarySession != null) {
@@ -766,7 +766,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         }
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SnackbarFragment.SnackbarActionEvent event) {
         if (primarySession != null) {
             primarySession.getDevice().resendPending();
@@ -1050,11 +1050,11 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
                                 if (!resumeEnabled) {
                                     clearFlag(16);
                                     resumeHandler.postDelayed(resumeRunnable, 3000L);
-                                    kq4.b().b(new ResumeStateEvent(false, true));
+                                    EventBus.getDefault().post(new ResumeStateEvent(false, true));
                                 } else {
                                     resumeRequested = true;
                                     secondarySession.setActive(true);
-                                    kq4.b().b(new ResumeStateEvent(resumeEventEnabled, resumeEventNotify));
+                                    EventBus.getDefault().post(new ResumeStateEvent(resumeEventEnabled, resumeEventNotify));
                                 }
                                 refreshHandler.removeCallbacks(refreshRunnable);
                                 refreshHandler.post(refreshRunnable);
@@ -1121,8 +1121,8 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
             ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) params;
             // Only ConstraintLayout params are changed, and setLayoutParams is skipped when the
             // value is unchanged to avoid a needless layout pass.
-            if (constraintParams.A != bias) {
-                constraintParams.A = bias;
+            if (constraintParams.verticalBias != bias) {
+                constraintParams.verticalBias = bias;
                 view.setLayoutParams(params);
             }
         }

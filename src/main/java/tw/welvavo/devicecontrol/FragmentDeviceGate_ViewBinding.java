@@ -4,8 +4,8 @@ import android.view.View;
 
 import tw.welvavo.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Adds gate command handlers on top of the base binding. The superclass already binds these four
@@ -32,33 +32,33 @@ public class FragmentDeviceGate_ViewBinding extends BaseFragmentDevice_ViewBindi
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.img_btnOpen, "method 'onImgBtnOpenClicked'");
+    view = Utils.findRequiredView(source, R.id.img_btnOpen, "method 'onImgBtnOpenClicked'");
     openView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onImgBtnOpenClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.img_btnClose, "method 'onImgBtnCloseClicked'");
+    view = Utils.findRequiredView(source, R.id.img_btnClose, "method 'onImgBtnCloseClicked'");
     closeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onImgBtnCloseClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.img_btnWalk, "method 'onImgBtnWalkClicked'");
+    view = Utils.findRequiredView(source, R.id.img_btnWalk, "method 'onImgBtnWalkClicked'");
     walkView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onImgBtnWalkClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.img_btnPause, "method 'onImgBtnPauseClicked'");
+    view = Utils.findRequiredView(source, R.id.img_btnPause, "method 'onImgBtnPauseClicked'");
     pauseView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onImgBtnPauseClicked();

@@ -8,7 +8,7 @@ import com.p2p.core.P2PView;
 
 import tw.welvavo.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife.bind finds this class by the fragment's class name plus "_ViewBinding".
@@ -19,7 +19,7 @@ public class FragmentRaltaRaP2PView_ViewBinding implements Unbinder {
     public FragmentRaltaRaP2PView_ViewBinding(final FragmentRaltaRaP2PView target, View source) {
         this.target = target;
 
-        target.p2pView = ViewFinder.findRequiredViewAsType(source, R.id.p2pView, "field 'p2pView'", P2PView.class);
+        target.p2pView = Utils.findRequiredViewAsType(source, R.id.p2pView, "field 'p2pView'", P2PView.class);
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.util.DisplayMetrics;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.SpeedyScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
- * A LinearLayoutManager whose smoothScrollToPosition uses a SpeedyScroller with its own per-pixel
+ * A LinearLayoutManager whose smoothScrollToPosition uses a LinearSmoothScroller with its own per-pixel
  * speed.
  */
 public class LinearManagerSpeedy extends LinearLayoutManager {
@@ -27,7 +27,7 @@ public class LinearManagerSpeedy extends LinearLayoutManager {
   @Override
   public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state,
                                      int position) {
-    RecyclerView.SmoothScroller smoothScroller = new SpeedyScroller(recyclerView.getContext()) {
+    RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
       @Override
       public PointF computeScrollVectorForPosition(int targetPosition) {
         return super.computeScrollVectorForPosition(targetPosition);

@@ -25,9 +25,9 @@ import java.util.HashMap;
 import tw.welvavo.PKApplication;
 import tw.welvavo.R;
 
-import unnamed.ViewModelLocator;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.SnackbarFragment;
-import unnamed.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.DoorControlSettings;
 import unnamed.GateDevice;
 import unnamed.DebugLog;
@@ -173,10 +173,10 @@ public abstract class BaseFragmentDeviceInfo extends SnackbarFragment {
         View view = inflater.inflate(R.layout.fragment_device_info, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        HostActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
         // viewModel stays null when there is no activity yet.
         if (activity != null)
-            viewModel = ViewModelLocator.of(activity).get(DoorControlSettings.class);
+            viewModel = ViewModelProviders.of(activity).get(DoorControlSettings.class);
         else
             DebugLog.logInvalidPrecondition();
 
@@ -230,7 +230,7 @@ public abstract class BaseFragmentDeviceInfo extends SnackbarFragment {
             pageName = getArguments().getInt("Page_name");
         } else {
             DebugLog.logInvalidPrecondition();
-            HostActivity activity = getActivity();
+            FragmentActivity activity = getActivity();
             activity.onBackPressed();
         }
 
@@ -240,7 +240,7 @@ public abstract class BaseFragmentDeviceInfo extends SnackbarFragment {
         // Returns before an adapter or menu is set up, leaving the list empty while the page
         // closes.
         if (device == null) {
-            HostActivity activity = getActivity();
+            FragmentActivity activity = getActivity();
             activity.onBackPressed();
             return;
         }
@@ -248,7 +248,7 @@ public abstract class BaseFragmentDeviceInfo extends SnackbarFragment {
         deviceInfo = device.getDeviceChannel();
         if (deviceInfo == null) {
             DebugLog.logInvalidPrecondition();
-            HostActivity activity = getActivity();
+            FragmentActivity activity = getActivity();
             activity.onBackPressed();
             return;
         }

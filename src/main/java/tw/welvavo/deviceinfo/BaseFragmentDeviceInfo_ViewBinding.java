@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BaseFragmentDeviceInfo_ViewBinding implements Unbinder {
     public BaseFragmentDeviceInfo target;
@@ -16,7 +16,7 @@ public class BaseFragmentDeviceInfo_ViewBinding implements Unbinder {
     public BaseFragmentDeviceInfo_ViewBinding(BaseFragmentDeviceInfo target, View source) {
         this.target = target;
 
-        target.rvDeviceInfo = ViewFinder.findViewAsType(source, R.id.rv_DeviceInfo, "field 'rvDeviceInfo'", RecyclerView.class);
+        target.rvDeviceInfo = Utils.findRequiredViewAsType(source, R.id.rv_DeviceInfo, "field 'rvDeviceInfo'", RecyclerView.class);
     }
 
     @Override

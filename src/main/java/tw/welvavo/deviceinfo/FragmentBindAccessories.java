@@ -49,8 +49,8 @@ import unnamed.GateDevice;
 import unnamed.IconResources;
 import unnamed.IpCamConnection;
 import unnamed.LifecycleListener;
-import unnamed.MessageBus;
-import unnamed.MessageSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ProductRef;
 import unnamed.RelayTriggerDevice;
 import unnamed.SnackbarFragment;
@@ -121,7 +121,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
      * Every registered fragment receives each BindRequestEvent, so requests owned by another uid
      * are dropped below. This runs on the main thread because it touches views and dialogs.
      */
-    @MessageSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BindAccessoryAdapter.BindRequestEvent event) {
         if (device == null) {
             DebugLog.logInvalidPrecondition();
@@ -255,8 +255,8 @@ public class FragmentBindAccessories extends SnackbarFragment {
         super.onStart();
         // Subscribes only while started, and the guard avoids registering the same subscriber
         // twice.
-        if (!MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Relay products request a sensor read on each start.
         if (device != null && device.getOrCreateProduct() instanceof RelaysTrigger) {
@@ -268,8 +268,8 @@ public class FragmentBindAccessories extends SnackbarFragment {
     public void onStop() {
         super.onStop();
         // Paired with onStart, so no bus event reaches this fragment while it is stopped.
-        if (MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -478,7 +478,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
                 }
             }
             // 當成新登錄裝置，重新送出事件
-            MessageBus.getDefault().post(event);
+            EventBus.getDefault().post(event);
         });
         replaceDialog.show(getChildFragmentManager());
     }
@@ -487,7 +487,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
      * Handles the fixed rows: doorbell, gate extension and wireless sensor. Doorbell and sensor
      * binds go through a dialog and return before saving, so only direct changes are saved here.
      */
-    @MessageSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BindAccessoryAdapter.ItemClickEvent event) {
         // 回呼點擊事件
         BindAccessoryAdapter.BindItem target = event.getItem();
@@ -578,7 +578,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
         }
     }
 
-    @MessageSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.RelaysSettingSetRequest request) {
         ApiResponseHelper.handleResponse(getContext(), request, null);
     }
@@ -586,7 +586,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
     /**
      * Events for other devices are ignored. event.getUid() must not be null.
      */
-    @MessageSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvent event) {
         if (!event.getUid().equals(uid)) {
             return;
@@ -848,13 +848,13 @@ public class FragmentBindAccessories extends SnackbarFragment {
 
             @Override
             public View.OnClickListener getClickListener() {
-                return v -> MessageBus.getDefault().post(new ItemClickEvent(this, ACTION_BIND));
+                return v -> EventBus.getDefault().post(new ItemClickEvent(this, ACTION_BIND));
             }
 
             @Override
             public View.OnLongClickListener getLongClickListener() {
                 return v -> {
-                    MessageBus.getDefault().post(new ItemClickEvent(this, ACTION_UNBIND));
+                    EventBus.getDefault().post(new ItemClickEvent(this, ACTION_UNBIND));
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 };
@@ -983,7 +983,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
                     String targetUid = getUid();
 
                     // 呼叫點擊事件，綁定目標裝置
-                    MessageBus.getDefault().post(new BindRequestEvent(ownerUid, targetUid, ACTION_BIND));
+                    EventBus.getDefault().post(new BindRequestEvent(ownerUid, targetUid, ACTION_BIND));
                 };
             }
 
@@ -991,7 +991,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
             public View.OnLongClickListener getLongClickListener() {
                 return v -> {
                     String targetUid = getUid();
-                    MessageBus.getDefault().post(new BindRequestEvent(ownerUid, targetUid, ACTION_UNBIND));
+                    EventBus.getDefault().post(new BindRequestEvent(ownerUid, targetUid, ACTION_UNBIND));
                     return true;
                 };
             }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Holds the fragment until unbind and fills rvBindDevice from the inflated view.
@@ -19,7 +19,7 @@ public class FragmentBindAccessories_ViewBinding implements Unbinder {
   public FragmentBindAccessories_ViewBinding(FragmentBindAccessories target, View source) {
     this.target = target;
 
-    target.rvBindDevice = ViewFinder.findViewAsType(source, R.id.rvBindDevice, "field 'rvBindDevice'", RecyclerView.class);
+    target.rvBindDevice = Utils.findRequiredViewAsType(source, R.id.rvBindDevice, "field 'rvBindDevice'", RecyclerView.class);
   }
 
   @Override

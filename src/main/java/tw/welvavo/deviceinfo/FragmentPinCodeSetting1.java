@@ -23,8 +23,8 @@ import butterknife.Unbinder;
 import tw.welvavo.PKApplication;
 import tw.welvavo.R;
 
-import unnamed.AppEventBus;
-import unnamed.ContextColors;
+import org.greenrobot.eventbus.EventBus;
+import androidx.core.content.ContextCompat;
 import unnamed.DeviceChannel;
 import unnamed.DeviceStatusEvent;
 import unnamed.DebugLog;
@@ -132,7 +132,7 @@ public class FragmentPinCodeSetting1 extends SnackbarFragment {
         switch (view.getId()) {
 
             case R.id.function_view_fragment_pinCode1_EditText_pin:
-                viewAddNewDevice05PinUnderline.setBackgroundColor(ContextColors.getColor(getContext(), 2131099756));
+                viewAddNewDevice05PinUnderline.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099756));
                 tvPinError.setVisibility(View.GONE);
                 break;
 
@@ -150,12 +150,12 @@ public class FragmentPinCodeSetting1 extends SnackbarFragment {
 
                 if (!pinSetting.getPin().equals(pin)) {
                     tvPinError.setVisibility(View.VISIBLE);
-                    viewAddNewDevice05PinUnderline.setBackgroundColor(ContextColors.getColor(getContext(), 2131099676));
+                    viewAddNewDevice05PinUnderline.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099676));
 
                     return;
                 }
 
-                AppEventBus.getDefault().post(new DeviceStatusEvent(
+                EventBus.getDefault().post(new DeviceStatusEvent(
                         FragmentPinCodeSetting2.newInstance(uid, productIndex, false)
                 ));
 

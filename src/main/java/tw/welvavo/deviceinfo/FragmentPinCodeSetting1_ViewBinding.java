@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FragmentPinCodeSetting1_ViewBinding implements Unbinder {
   public FragmentPinCodeSetting1 target;
@@ -35,62 +35,62 @@ public class FragmentPinCodeSetting1_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvAddNewDevice05Title = ViewFinder.findRequiredViewAsType(source, R.id.function_view_fragment_title, "field 'tvAddNewDevice05Title'", TextView.class);
-    target.progressAddingDevice = ViewFinder.findRequiredViewAsType(source, R.id.addNewDevice_general_progressBar_progressAddingDevice01, "field 'progressAddingDevice'", ProgressBar.class);
-    view = ViewFinder.findRequiredView(source, R.id.function_view_fragment_pinCode1_EditText_pin, "field 'etPin' and method 'onViewClicked'");
-    target.etPin = ViewFinder.castView(view, R.id.function_view_fragment_pinCode1_EditText_pin, "field 'etPin'", EditText.class);
+    target.tvAddNewDevice05Title = Utils.findRequiredViewAsType(source, R.id.function_view_fragment_title, "field 'tvAddNewDevice05Title'", TextView.class);
+    target.progressAddingDevice = Utils.findRequiredViewAsType(source, R.id.addNewDevice_general_progressBar_progressAddingDevice01, "field 'progressAddingDevice'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.function_view_fragment_pinCode1_EditText_pin, "field 'etPin' and method 'onViewClicked'");
+    target.etPin = Utils.castView(view, R.id.function_view_fragment_pinCode1_EditText_pin, "field 'etPin'", EditText.class);
     etPinView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.function_view_fragment_pinCode1_imageview_pin_showHide, "field 'imgPinShowHide' and method 'onViewClicked'");
-    target.imgPinShowHide = ViewFinder.castView(view, R.id.function_view_fragment_pinCode1_imageview_pin_showHide, "field 'imgPinShowHide'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.function_view_fragment_pinCode1_imageview_pin_showHide, "field 'imgPinShowHide' and method 'onViewClicked'");
+    target.imgPinShowHide = Utils.castView(view, R.id.function_view_fragment_pinCode1_imageview_pin_showHide, "field 'imgPinShowHide'", ImageView.class);
     imgPinShowHideView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.viewAddNewDevice05PinUnderline = ViewFinder.findRequiredView(source, R.id.function_view_fragment_pinCode1_view_pinUnderLine, "field 'viewAddNewDevice05PinUnderline'");
-    target.tvAddNewDevice05RetypePin = ViewFinder.findRequiredViewAsType(source, R.id.function_view_fragment_title2, "field 'tvAddNewDevice05RetypePin'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.function_view_fragment_pinCode2_EditText_retype_pin, "field 'etConfirmPin' and method 'onViewClicked'");
-    target.etConfirmPin = ViewFinder.castView(view, R.id.function_view_fragment_pinCode2_EditText_retype_pin, "field 'etConfirmPin'", EditText.class);
+    target.viewAddNewDevice05PinUnderline = Utils.findRequiredView(source, R.id.function_view_fragment_pinCode1_view_pinUnderLine, "field 'viewAddNewDevice05PinUnderline'");
+    target.tvAddNewDevice05RetypePin = Utils.findRequiredViewAsType(source, R.id.function_view_fragment_title2, "field 'tvAddNewDevice05RetypePin'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.function_view_fragment_pinCode2_EditText_retype_pin, "field 'etConfirmPin' and method 'onViewClicked'");
+    target.etConfirmPin = Utils.castView(view, R.id.function_view_fragment_pinCode2_EditText_retype_pin, "field 'etConfirmPin'", EditText.class);
     etConfirmPinView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.function_view_fragment_pinCode2_imageview_retype_pin_showHide, "field 'imgConfirmPinShowHide' and method 'onViewClicked'");
-    target.imgConfirmPinShowHide = ViewFinder.castView(view, R.id.function_view_fragment_pinCode2_imageview_retype_pin_showHide, "field 'imgConfirmPinShowHide'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.function_view_fragment_pinCode2_imageview_retype_pin_showHide, "field 'imgConfirmPinShowHide' and method 'onViewClicked'");
+    target.imgConfirmPinShowHide = Utils.castView(view, R.id.function_view_fragment_pinCode2_imageview_retype_pin_showHide, "field 'imgConfirmPinShowHide'", ImageView.class);
     imgConfirmPinShowHideView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.viewAddNewDevice05RepeatPinUnderline = ViewFinder.findRequiredView(source, R.id.function_view_fragment_pinCode2_view_repeatPinUnderLine, "field 'viewAddNewDevice05RepeatPinUnderline'");
-    view = ViewFinder.findRequiredView(source, R.id.function_view_fragment_button_confirmPin, "field 'tvPinConfirm' and method 'onViewClicked'");
-    target.tvPinConfirm = ViewFinder.castView(view, R.id.function_view_fragment_button_confirmPin, "field 'tvPinConfirm'", Button.class);
+    target.viewAddNewDevice05RepeatPinUnderline = Utils.findRequiredView(source, R.id.function_view_fragment_pinCode2_view_repeatPinUnderLine, "field 'viewAddNewDevice05RepeatPinUnderline'");
+    view = Utils.findRequiredView(source, R.id.function_view_fragment_button_confirmPin, "field 'tvPinConfirm' and method 'onViewClicked'");
+    target.tvPinConfirm = Utils.castView(view, R.id.function_view_fragment_button_confirmPin, "field 'tvPinConfirm'", Button.class);
     tvPinConfirmView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.clAddNewDevice05Area = ViewFinder.findRequiredViewAsType(source, R.id.function_view_fragment_constraintLayout_totalArea, "field 'clAddNewDevice05Area'", ConstraintLayout.class);
-    target.tvPinError = ViewFinder.findRequiredViewAsType(source, R.id.function_view_fragment_pinCode1_textview_error_tpin_mismatch, "field 'tvPinError'", TextView.class);
-    target.tvPin2Error = ViewFinder.findRequiredViewAsType(source, R.id.function_view_fragment_pinCode2_textview_error_tpin_mismatch, "field 'tvPin2Error'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.function_view_fragment_pinCode1_textview_forgetPassword, "method 'onViewClicked'");
+    target.clAddNewDevice05Area = Utils.findRequiredViewAsType(source, R.id.function_view_fragment_constraintLayout_totalArea, "field 'clAddNewDevice05Area'", ConstraintLayout.class);
+    target.tvPinError = Utils.findRequiredViewAsType(source, R.id.function_view_fragment_pinCode1_textview_error_tpin_mismatch, "field 'tvPinError'", TextView.class);
+    target.tvPin2Error = Utils.findRequiredViewAsType(source, R.id.function_view_fragment_pinCode2_textview_error_tpin_mismatch, "field 'tvPin2Error'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.function_view_fragment_pinCode1_textview_forgetPassword, "method 'onViewClicked'");
     extraClickView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);

@@ -25,9 +25,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import tw.welvavo.PKApplication;
 import tw.welvavo.R;
 
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ConnectStageEvent;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.DebugLog;
 import unnamed.DeviceChannel;
 import unnamed.DeviceEvents;
@@ -39,7 +39,7 @@ import unnamed.GateDevice;
 import unnamed.KeyboardUtils;
 import unnamed.PermissionUpdatedEvent;
 import unnamed.SnackbarFragment;
-import unnamed.SubscribeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FragmentPinCodeSetting2 extends SnackbarFragment{
 
@@ -175,8 +175,8 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
 
                 if (!pin.equals(confirmPin)) {
                     if (getContext() == null) return;
-                    viewAddNewDevice05PinUnderline.setBackgroundColor(ContextColors.getColor(getContext(), 2131099676));
-                    viewAddNewDevice05RepeatPinUnderline.setBackgroundColor(ContextColors.getColor(getContext(), 2131099676));
+                    viewAddNewDevice05PinUnderline.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099676));
+                    viewAddNewDevice05RepeatPinUnderline.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099676));
 
                     tvPinError.setVisibility(View.VISIBLE);
                     tvPin2Error.setVisibility(View.VISIBLE);
@@ -202,27 +202,27 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
 
     public final void clearErrors() {
         if (getContext() == null) return;
-        viewAddNewDevice05PinUnderline.setBackgroundColor(ContextColors.getColor(getContext(), 2131099756));
-        viewAddNewDevice05RepeatPinUnderline.setBackgroundColor(ContextColors.getColor(getContext(), 2131099756));
+        viewAddNewDevice05PinUnderline.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099756));
+        viewAddNewDevice05RepeatPinUnderline.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099756));
         tvPinError.setVisibility(View.GONE);
         tvPin2Error.setVisibility(View.GONE);
     }
 
     @Override public void onStart() {
         super.onStart();
-        if (!AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override public void onPause() {
         super.onPause();
-        if (AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectStageEvent event) {
         DebugLog.logRaw(String.format(
                 "[PtUartResponseEvent] Cmd = %s, Uid = %s, Type = %s, isTimeOut = %s",
@@ -260,7 +260,7 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
                                     case HttpURLConnection.HTTP_CREATED: // 建立成功
                                         DeviceRequestHelper.syncDevices(
                                                 (DeviceEvents.ResultCallback) result -> {
-                                                    AppEventBus.getDefault().postSticky(new PermissionUpdatedEvent());
+                                                    EventBus.getDefault().postSticky(new PermissionUpdatedEvent());
                                                     if (getActivity() != null) {
                                                         getActivity().onBackPressed();
                                                     }
@@ -283,7 +283,7 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
 
 
                 } else {
-                    AppEventBus.getDefault().post(new DeviceStatusEvent(
+                    EventBus.getDefault().post(new DeviceStatusEvent(
                             FragmentResetDeviceSetting.newInstance(this.uid, productIndex), true
                     ));
                 }

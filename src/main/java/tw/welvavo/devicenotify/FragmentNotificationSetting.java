@@ -57,10 +57,10 @@ import unnamed.SnackbarFragment;
 import unnamed.UserTokenChecker;
 import unnamed.ViewHelper;
 import unnamed.ht3;
-import unnamed.kq4;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.nt3;
 import unnamed.ot3;
-import unnamed.qq4;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Settings screen for push notifications: a master switch, a per-account switch and an expandable
@@ -152,7 +152,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
      * Handlers run on the main thread because they touch views; each returns early once the
      * fragment is detached.
      */
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PushRegistrationManager.RegistrationTokenNotify registrationTokenNotify) {
         Context context = getContext();
         if (context == null) {
@@ -173,16 +173,16 @@ public class FragmentNotificationSetting extends SnackbarFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!kq4.b().a(this)) {
-            kq4.b().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (kq4.b().a(this)) {
-            kq4.b().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -349,7 +349,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
         updateAccountSwitch();
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PushRegistrationManager.SetSubscribeMapNotify setSubscribeMapNotify) {
         Context context = getContext();
         if (context == null) {
@@ -360,7 +360,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
         refresh();
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PushRegistrationManager.SubscribeNotify subscribeNotify) {
         Context context = getContext();
         if (context == null) {
@@ -371,7 +371,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
         reloadDevice(subscribeNotify.getDeviceId());
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PushRegistrationManager.UnsubscribeNotify unsubscribeNotify) {
         Context context = getContext();
         if (context == null) {

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import unnamed.nj;
-import unnamed.oj;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and click handlers to the inflated layout; onDestroyView releases
@@ -26,28 +26,28 @@ public class FragmentNotificationSetting_ViewBinding implements Unbinder {
 
     public FragmentNotificationSetting_ViewBinding(final FragmentNotificationSetting fragmentNotificationSetting, View view) {
         this.target = fragmentNotificationSetting;
-        fragmentNotificationSetting.switchAllNotify = oj.c(view, 2131362752, "field 'switchAllNotify'", SwitchButton.class);
-        fragmentNotificationSetting.progressAllNotify = oj.c(view, 2131362592, "field 'progressAllNotify'", ProgressBar.class);
+        fragmentNotificationSetting.switchAllNotify = Utils.findRequiredViewAsType(view, 2131362752, "field 'switchAllNotify'", SwitchButton.class);
+        fragmentNotificationSetting.progressAllNotify = Utils.findRequiredViewAsType(view, 2131362592, "field 'progressAllNotify'", ProgressBar.class);
         // The alert icon and the bottom notice are kept here as well as on the fragment so unbind
         // can remove their click listeners.
-        View alertIconView = oj.a(view, 2131362276, "field 'imgAlertAllNotify' and method 'onViewClicked'");
-        fragmentNotificationSetting.imgAlertAllNotify = oj.a(alertIconView, 2131362276, "field 'imgAlertAllNotify'", ImageView.class);
+        View alertIconView = Utils.findRequiredView(view, 2131362276, "field 'imgAlertAllNotify' and method 'onViewClicked'");
+        fragmentNotificationSetting.imgAlertAllNotify = Utils.castView(alertIconView, 2131362276, "field 'imgAlertAllNotify'", ImageView.class);
         this.imgAlertView = alertIconView;
-        alertIconView.setOnClickListener(new nj() {
+        alertIconView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view2) {
+            public void doClick(View view2) {
                 fragmentNotificationSetting.onViewClicked();
             }
         });
-        fragmentNotificationSetting.switchNotifyWithAccount = oj.c(view, 2131362755, "field 'switchNotifyWithAccount'", SwitchButton.class);
-        fragmentNotificationSetting.expandableView = oj.c(view, 2131362648, "field 'expandableView'", RecyclerView.class);
-        fragmentNotificationSetting.tvNotificationSettingBottomNotice = oj.c(view, 2131362932, "field 'tvNotificationSettingBottomNotice'", TextView.class);
-        View bottomNoticeView = oj.a(view, 2131362413, "field 'llBottomNotice' and method 'onNoticeClicked'");
-        fragmentNotificationSetting.llBottomNotice = oj.a(bottomNoticeView, 2131362413, "field 'llBottomNotice'", LinearLayout.class);
+        fragmentNotificationSetting.switchNotifyWithAccount = Utils.findRequiredViewAsType(view, 2131362755, "field 'switchNotifyWithAccount'", SwitchButton.class);
+        fragmentNotificationSetting.expandableView = Utils.findRequiredViewAsType(view, 2131362648, "field 'expandableView'", RecyclerView.class);
+        fragmentNotificationSetting.tvNotificationSettingBottomNotice = Utils.findRequiredViewAsType(view, 2131362932, "field 'tvNotificationSettingBottomNotice'", TextView.class);
+        View bottomNoticeView = Utils.findRequiredView(view, 2131362413, "field 'llBottomNotice' and method 'onNoticeClicked'");
+        fragmentNotificationSetting.llBottomNotice = Utils.castView(bottomNoticeView, 2131362413, "field 'llBottomNotice'", LinearLayout.class);
         this.llBottomNoticeView = bottomNoticeView;
-        bottomNoticeView.setOnClickListener(new nj() {
+        bottomNoticeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view2) {
+            public void doClick(View view2) {
                 fragmentNotificationSetting.onNoticeClicked();
             }
         });

@@ -42,8 +42,8 @@ import unnamed.OptionPickerDialog;
 import unnamed.SnackbarFragment;
 import unnamed.ShareFormViewModel;
 import unnamed.UniqueNames;
-import unnamed.ee;
-import unnamed.kq4;
+import androidx.lifecycle.ViewModelProviders;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for the first step of creating a share group for the device named by the "Uid" argument.
@@ -142,7 +142,7 @@ public class FragmentCreateGroup extends SnackbarFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This must be assigned before loadGroupInfo and refreshDateViews, which both read it.
-        viewModel = ee.a(getActivity()).a(ShareFormViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(ShareFormViewModel.class);
         if (firstLoad) {
             firstLoad = false;
             viewModel.loadInitialData();
@@ -191,7 +191,7 @@ public class FragmentCreateGroup extends SnackbarFragment {
 
     @OnClick
     public void onTvTimeSettingClicked() {
-        kq4.b().b(new DeviceStatusEvent(FragmentTimeSetting.newInstance()));
+        EventBus.getDefault().post(new DeviceStatusEvent(FragmentTimeSetting.newInstance()));
     }
 
     /**
@@ -202,7 +202,7 @@ public class FragmentCreateGroup extends SnackbarFragment {
     public void onBtnNextClicked() {
         // save group name
         viewModel.setGroupName(etGroupName.getText().toString());
-        kq4.b().b(new DeviceStatusEvent(FragmentShareMember.newInstance(uid)));
+        EventBus.getDefault().post(new DeviceStatusEvent(FragmentShareMember.newInstance(uid)));
     }
 
     @OnClick

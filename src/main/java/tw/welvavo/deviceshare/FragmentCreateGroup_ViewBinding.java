@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FragmentCreateGroup_ViewBinding implements Unbinder {
   public FragmentCreateGroup target;
@@ -32,97 +32,97 @@ public class FragmentCreateGroup_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvSyncTime = ViewFinder.findRequiredViewAsType(source, R.id.tvSyncTime, "field 'tvSyncTime'", TextView.class);
-    target.tvGroupName = ViewFinder.findRequiredViewAsType(source, R.id.tvGroupName, "field 'tvGroupName'", TextView.class);
-    target.etGroupName = ViewFinder.findRequiredViewAsType(source, R.id.etGroupName, "field 'etGroupName'", EditText.class);
-    target.viewGroupName = ViewFinder.findRequiredView(source, R.id.viewGroupName, "field 'viewGroupName'");
-    target.tvStartDateTitle = ViewFinder.findRequiredViewAsType(source, R.id.tvStartDateTitle, "field 'tvStartDateTitle'", TextView.class);
+    target.tvSyncTime = Utils.findRequiredViewAsType(source, R.id.tvSyncTime, "field 'tvSyncTime'", TextView.class);
+    target.tvGroupName = Utils.findRequiredViewAsType(source, R.id.tvGroupName, "field 'tvGroupName'", TextView.class);
+    target.etGroupName = Utils.findRequiredViewAsType(source, R.id.etGroupName, "field 'etGroupName'", EditText.class);
+    target.viewGroupName = Utils.findRequiredView(source, R.id.viewGroupName, "field 'viewGroupName'");
+    target.tvStartDateTitle = Utils.findRequiredViewAsType(source, R.id.tvStartDateTitle, "field 'tvStartDateTitle'", TextView.class);
     // tvStartDate and imgStartDate both call onStartDateClicked, so the text and its icon open the
     // same picker. Each anonymous listener holds target, which keeps the fragment reachable from
     // the view until unbind.
-    view = ViewFinder.findRequiredView(source, R.id.tvStartDate, "field 'tvStartDate' and method 'onStartDateClicked'");
-    target.tvStartDate = ViewFinder.castView(view, R.id.tvStartDate, "field 'tvStartDate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvStartDate, "field 'tvStartDate' and method 'onStartDateClicked'");
+    target.tvStartDate = Utils.castView(view, R.id.tvStartDate, "field 'tvStartDate'", TextView.class);
     viewTvStartDate = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onStartDateClicked();
       }
     });
-    target.viewStartDate = ViewFinder.findRequiredView(source, R.id.viewStartDate, "field 'viewStartDate'");
-    view = ViewFinder.findRequiredView(source, R.id.imgStartDate, "field 'imgStartDate' and method 'onStartDateClicked'");
-    target.imgStartDate = ViewFinder.castView(view, R.id.imgStartDate, "field 'imgStartDate'", ImageView.class);
+    target.viewStartDate = Utils.findRequiredView(source, R.id.viewStartDate, "field 'viewStartDate'");
+    view = Utils.findRequiredView(source, R.id.imgStartDate, "field 'imgStartDate' and method 'onStartDateClicked'");
+    target.imgStartDate = Utils.castView(view, R.id.imgStartDate, "field 'imgStartDate'", ImageView.class);
     viewImgStartDate = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onStartDateClicked();
       }
     });
-    target.tvEndDateTitle = ViewFinder.findRequiredViewAsType(source, R.id.tvEndDateTitle, "field 'tvEndDateTitle'", TextView.class);
+    target.tvEndDateTitle = Utils.findRequiredViewAsType(source, R.id.tvEndDateTitle, "field 'tvEndDateTitle'", TextView.class);
     // tvEndDate and imgEndDate are paired the same way, both calling onEndDateClicked.
-    view = ViewFinder.findRequiredView(source, R.id.tvEndDate, "field 'tvEndDate' and method 'onEndDateClicked'");
-    target.tvEndDate = ViewFinder.castView(view, R.id.tvEndDate, "field 'tvEndDate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvEndDate, "field 'tvEndDate' and method 'onEndDateClicked'");
+    target.tvEndDate = Utils.castView(view, R.id.tvEndDate, "field 'tvEndDate'", TextView.class);
     viewTvEndDate = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onEndDateClicked();
       }
     });
-    target.viewEndDate = ViewFinder.findRequiredView(source, R.id.viewEndDate, "field 'viewEndDate'");
-    view = ViewFinder.findRequiredView(source, R.id.imgEndDate, "field 'imgEndDate' and method 'onEndDateClicked'");
-    target.imgEndDate = ViewFinder.castView(view, R.id.imgEndDate, "field 'imgEndDate'", ImageView.class);
+    target.viewEndDate = Utils.findRequiredView(source, R.id.viewEndDate, "field 'viewEndDate'");
+    view = Utils.findRequiredView(source, R.id.imgEndDate, "field 'imgEndDate' and method 'onEndDateClicked'");
+    target.imgEndDate = Utils.castView(view, R.id.imgEndDate, "field 'imgEndDate'", ImageView.class);
     viewImgEndDate = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onEndDateClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tvTimeSetting, "field 'tvTimeSetting' and method 'onTvTimeSettingClicked'");
-    target.tvTimeSetting = ViewFinder.castView(view, R.id.tvTimeSetting, "field 'tvTimeSetting'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvTimeSetting, "field 'tvTimeSetting' and method 'onTvTimeSettingClicked'");
+    target.tvTimeSetting = Utils.castView(view, R.id.tvTimeSetting, "field 'tvTimeSetting'", TextView.class);
     viewTvTimeSetting = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onTvTimeSettingClicked();
       }
     });
     // Both authority views call onAuthSelectClicked, and the admin check inside it still applies.
-    view = ViewFinder.findRequiredView(source, R.id.tvAuthoritySelect, "field 'tvAuthoritySelect' and method 'onAuthSelectClicked'");
-    target.tvAuthoritySelect = ViewFinder.castView(view, R.id.tvAuthoritySelect, "field 'tvAuthoritySelect'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvAuthoritySelect, "field 'tvAuthoritySelect' and method 'onAuthSelectClicked'");
+    target.tvAuthoritySelect = Utils.castView(view, R.id.tvAuthoritySelect, "field 'tvAuthoritySelect'", TextView.class);
     viewTvAuthoritySelect = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onAuthSelectClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.imgAuthoritySelect, "field 'imgAuthoritySelect' and method 'onAuthSelectClicked'");
-    target.imgAuthoritySelect = ViewFinder.castView(view, R.id.imgAuthoritySelect, "field 'imgAuthoritySelect'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imgAuthoritySelect, "field 'imgAuthoritySelect' and method 'onAuthSelectClicked'");
+    target.imgAuthoritySelect = Utils.castView(view, R.id.imgAuthoritySelect, "field 'imgAuthoritySelect'", ImageView.class);
     viewImgAuthoritySelect = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onAuthSelectClicked();
       }
     });
-    target.tvAllMemberTitle = ViewFinder.findRequiredViewAsType(source, R.id.tvAllMemberTitle, "field 'tvAllMemberTitle'", TextView.class);
-    target.rvMemberList = ViewFinder.findRequiredViewAsType(source, R.id.rvMemberList, "field 'rvMemberList'", RecyclerView.class);
-    target.groupAllMember = ViewFinder.findRequiredViewAsType(source, R.id.groupAllMember, "field 'groupAllMember'", Group.class);
+    target.tvAllMemberTitle = Utils.findRequiredViewAsType(source, R.id.tvAllMemberTitle, "field 'tvAllMemberTitle'", TextView.class);
+    target.rvMemberList = Utils.findRequiredViewAsType(source, R.id.rvMemberList, "field 'rvMemberList'", RecyclerView.class);
+    target.groupAllMember = Utils.findRequiredViewAsType(source, R.id.groupAllMember, "field 'groupAllMember'", Group.class);
     // btnNext is the only way to onBtnNextClicked, which is where the typed group name gets saved.
-    view = ViewFinder.findRequiredView(source, R.id.btnNext, "field 'btnNext' and method 'onBtnNextClicked'");
-    target.btnNext = ViewFinder.castView(view, R.id.btnNext, "field 'btnNext'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnNext, "field 'btnNext' and method 'onBtnNextClicked'");
+    target.btnNext = Utils.castView(view, R.id.btnNext, "field 'btnNext'", Button.class);
     viewBtnNext = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onBtnNextClicked();
       }
     });
-    target.groupStartDate = ViewFinder.findRequiredViewAsType(source, R.id.groupStartDate, "field 'groupStartDate'", Group.class);
-    target.groupEndDate = ViewFinder.findRequiredViewAsType(source, R.id.groupEndDate, "field 'groupEndDate'", Group.class);
+    target.groupStartDate = Utils.findRequiredViewAsType(source, R.id.groupStartDate, "field 'groupStartDate'", Group.class);
+    target.groupEndDate = Utils.findRequiredViewAsType(source, R.id.groupEndDate, "field 'groupEndDate'", Group.class);
   }
 
   /**

@@ -53,8 +53,8 @@ import unnamed.DeviceTypeResolver;
 import unnamed.GateDevice;
 import unnamed.GroupRequestFactory;
 import unnamed.SnackbarFragment;
-import unnamed.kq4;
-import unnamed.qq4;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FragmentHomeDeviceShare extends SnackbarFragment {
     public Unbinder unbinder;
@@ -123,18 +123,18 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
         unbinder.unbind();
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceGroupAdapter.CreateGroupEvent e) {
         // Open the group creation screen
-        kq4.b().b(new DeviceStatusEvent(FragmentCreateGroup.newInstance(e.getUid())));
+        EventBus.getDefault().post(new DeviceStatusEvent(FragmentCreateGroup.newInstance(e.getUid())));
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        if(!kq4.b().a(this))
-            kq4.b().d(this);
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         updateViews();
         reloadGroups();
     }
@@ -143,8 +143,8 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
     public void onStop() {
         super.onStop();
 
-        if(kq4.b().a(this))
-            kq4.b().f(this);
+        if(EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -263,17 +263,17 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
         progressLoading.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceGroupAdapter.ToggleGroupEvent e) {
-        kq4.b().b(new DeviceStatusEvent(GroupRequestFactory.newInstance(deviceUid, e.getGroupId(), e.isEnabled())));
+        EventBus.getDefault().post(new DeviceStatusEvent(GroupRequestFactory.newInstance(deviceUid, e.getGroupId(), e.isEnabled())));
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceGroupAdapter.DeleteGroupEvent e) {
         showDeleteGroupDialog(e.getGroupId());
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.SharedGroupIdRequest response) {
         groups.clear();
         pendingGroups.clear();
@@ -336,20 +336,20 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
         updateViews();
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.SharedGroupInfoGetRequest response) {
 
     }
 
 
 
-    @qq4(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.DeviceListResponseEvent e) {
 
         updateViews();
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.SharedGroupDeleteRequest e) {
         // Check for any errors, return if necessary
         boolean success = ApiResponseHelper.checkResponse(
@@ -370,7 +370,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
         reloadGroups();
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.DeviceUserRequest response) {
 
         boolean success = ApiResponseHelper.checkResponse(
@@ -392,16 +392,16 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
         }
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceGroupAdapter.GroupHighlightEvent e) {
         int groupId = (DeviceGroupAdapter.GroupHighlightEvent.getGroupId(e));
         groupAdapter.setItemSelected(groupId,true);
     }
 
-    @qq4(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceGroupAdapter.GroupUpdatedEvent e) {
         // Global event
-        kq4.b().e(e);
+        EventBus.getDefault().removeStickyEvent(e);
 
         // Update
         final int groupId = (DeviceGroupAdapter.GroupUpdatedEvent.getGroupId(e));
@@ -453,7 +453,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
                 final AddGroupViewHolder vh = (AddGroupViewHolder) holder;
 
                 AddGroupViewHolder.getAddButton(vh).setOnClickListener(v -> {
-                    kq4.b().b(new CreateGroupEvent(deviceUid));
+                    EventBus.getDefault().post(new CreateGroupEvent(deviceUid));
                 });
 
                 return;
@@ -494,7 +494,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
                 // Button for deleting
                 GroupViewHolder.getArrowImage(vh).setOnClickListener(v -> {
                     // Call group delete
-                    kq4.b().b(new DeleteGroupEvent(item.getGroupId()));
+                    EventBus.getDefault().post(new DeleteGroupEvent(item.getGroupId()));
                 });
 
                 // Rewrite the group with the device's pin priority
@@ -528,7 +528,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
                             new SharedDeviceInfoBase.SharedPinPriority(device.getPinCode(), 2), group.exportFixTime(),authority);
 
                     DeviceRequestHelper.modifyGroupInfo(item.getGroupId(),modify,
-                            response-> kq4.b().c(new GroupUpdatedEvent(response.getGroupId()))
+                            response-> EventBus.getDefault().postSticky(new GroupUpdatedEvent(response.getGroupId()))
                     );
 
 
@@ -543,7 +543,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
                     @Override
                     public void onClick(View v) {
                         // The enabled flag sent is the item's default-group status.
-                        kq4.b().b(new ToggleGroupEvent(item.getGroupId(), item.isDefault()));
+                        EventBus.getDefault().post(new ToggleGroupEvent(item.getGroupId(), item.isDefault()));
                     }
                 });
             }
@@ -662,7 +662,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
                 }
                 SharedDeviceInfoBase.SharedPinPriority priority =  SharedDeviceInfoBase.BackendSharedPinPriority.calculateSharedPinPriority(e.getValue().getShareNumber(), e.getValue().getSchedulerNumber());
                 if(!( device.getPinCode().equals(priority.getPin()))){
-                    kq4.b().c(new GroupHighlightEvent(Integer.parseInt(groupIdStr),true));
+                    EventBus.getDefault().postSticky(new GroupHighlightEvent(Integer.parseInt(groupIdStr),true));
                 }
 
             }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class FragmentHomeDeviceShare_ViewBinding implements Unbinder {
   public FragmentHomeDeviceShare target;
@@ -23,11 +23,11 @@ public class FragmentHomeDeviceShare_ViewBinding implements Unbinder {
   public FragmentHomeDeviceShare_ViewBinding(FragmentHomeDeviceShare target, View source) {
     this.target = target;
 
-    target.imgDevice = ViewFinder.findViewAsType(source, R.id.img_device, "field 'imgDevice'", ImageView.class);
-    target.tvDeviceShareNumCurrent = ViewFinder.findViewAsType(source, R.id.tv_devoceshare_num_current, "field 'tvDeviceShareNumCurrent'", TextView.class);
-    target.tvDeviceShareNumMax = ViewFinder.findViewAsType(source, R.id.tv_devoceshare_num_max, "field 'tvDeviceShareNumMax'", TextView.class);
-    target.rvDeviceShare = ViewFinder.findViewAsType(source, R.id.rv_devoceshare, "field 'rvDeviceShare'", RecyclerView.class);
-    target.progressLoading = ViewFinder.findViewAsType(source, R.id.progress_loading, "field 'progressLoading'", ProgressBar.class);
+    target.imgDevice = Utils.findRequiredViewAsType(source, R.id.img_device, "field 'imgDevice'", ImageView.class);
+    target.tvDeviceShareNumCurrent = Utils.findRequiredViewAsType(source, R.id.tv_devoceshare_num_current, "field 'tvDeviceShareNumCurrent'", TextView.class);
+    target.tvDeviceShareNumMax = Utils.findRequiredViewAsType(source, R.id.tv_devoceshare_num_max, "field 'tvDeviceShareNumMax'", TextView.class);
+    target.rvDeviceShare = Utils.findRequiredViewAsType(source, R.id.rv_devoceshare, "field 'rvDeviceShare'", RecyclerView.class);
+    target.progressLoading = Utils.findRequiredViewAsType(source, R.id.progress_loading, "field 'progressLoading'", ProgressBar.class);
   }
 
   @Override

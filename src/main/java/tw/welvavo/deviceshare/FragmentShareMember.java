@@ -48,14 +48,14 @@ import unnamed.DebugLog;
 import unnamed.DeviceEvents;
 import unnamed.DeviceRequestHelper;
 import unnamed.DeviceStatusEvent;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GateDevice;
 import unnamed.KeyboardUtils;
 import unnamed.ProgressDialog;
 import unnamed.ShareFormViewModel;
 import unnamed.SnackbarFragment;
-import unnamed.Subscribe;
-import unnamed.ViewModelProviders;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.lifecycle.ViewModelProviders;
 
 public class FragmentShareMember extends SnackbarFragment
 {

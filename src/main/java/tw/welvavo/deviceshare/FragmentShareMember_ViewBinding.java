@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FragmentShareMember_ViewBinding implements Unbinder
 {

@@ -30,7 +30,7 @@ import tw.selvitro.model.backend.SharedDeviceInfoBase.FixTime;
 import tw.welvavo.devicecontrol.LinearManagerSpeedy;
 
 import unnamed.CheckableAdapter;
-import unnamed.ee;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.SnackbarFragment;
 import unnamed.ShareFormViewModel;
 import unnamed.DebugLog;
@@ -91,7 +91,7 @@ public class FragmentTimeSetting extends SnackbarFragment
         super.onViewCreated(view, savedInstanceState);
         // Must be assigned before loadSchedule, because setupViews reads the stored fix times from
         // it.
-        viewModel = ee.a(getActivity()).a(ShareFormViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(ShareFormViewModel.class);
         setHasOptionsMenu(true);
         showError(getString(2131887022));
         loadSchedule();
@@ -111,7 +111,7 @@ public class FragmentTimeSetting extends SnackbarFragment
         // setScrollIndex clamps the value. Jumping back from index 2 with a page size of 4 lands
         // on 0 rather than -2.
         dayAdapter.setScrollIndex(dayAdapter.getScrollIndex() - dayAdapter.getPageSize());
-        rvDays.h(dayAdapter.getScrollIndex());
+        rvDays.smoothScrollToPosition(dayAdapter.getScrollIndex());
         // The arrow visibility here assumes one jump always reaches one end of the day list.
         imgBackward.setVisibility(View.INVISIBLE);
         imgForward.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class FragmentTimeSetting extends SnackbarFragment
             return;
         }
         dayAdapter.setScrollIndex(dayAdapter.getScrollIndex() + dayAdapter.getPageSize());
-        rvDays.h(dayAdapter.getScrollIndex());
+        rvDays.smoothScrollToPosition(dayAdapter.getScrollIndex());
         imgBackward.setVisibility(View.VISIBLE);
         imgForward.setVisibility(View.INVISIBLE);
     }
@@ -172,7 +172,7 @@ public class FragmentTimeSetting extends SnackbarFragment
 
         rvDays.setLayoutManager(new LinearManagerSpeedy(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         rvDays.setAdapter(dayAdapter);
-        rvDays.a(new RecyclerView.OnScrollListener() {
+        rvDays.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -186,12 +186,12 @@ public class FragmentTimeSetting extends SnackbarFragment
                     if (rvDays == null) {
                         return;
                     }
-                    rvDays.h(dayAdapter.getScrollIndex());
+                    rvDays.smoothScrollToPosition(dayAdapter.getScrollIndex());
 
                     // At the right end only the backward arrow shows. At position 0 the check
                     // below overrides this and shows only the forward arrow.
                     if (!rvDays.canScrollHorizontally(1)) {
-                        rvDays.O();
+                        rvDays.stopScroll();
                         imgBackward.setVisibility(View.VISIBLE);
                         imgForward.setVisibility(View.INVISIBLE);
                     } else {

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import unnamed.nj;
-import unnamed.oj;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and click handlers, and clears them again in unbind.
@@ -32,41 +32,41 @@ public class FragmentTimeSetting_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.progressSettingTime = oj.c(source, R.id.progress_setting_time, "field 'progressSettingTime'", ProgressBar.class);
-    target.tvCycleTime = oj.c(source, R.id.tv_cycle_time, "field 'tvCycleTime'", TextView.class);
-    view = oj.a(source, R.id.img_bottom_left_scroll, "field 'imgBackward' and method 'onImgBottomLeftScrollClicked'");
-    target.imgBackward = oj.a(view, R.id.img_bottom_left_scroll, "field 'imgBackward'", ImageView.class);
+    target.progressSettingTime = Utils.findRequiredViewAsType(source, R.id.progress_setting_time, "field 'progressSettingTime'", ProgressBar.class);
+    target.tvCycleTime = Utils.findRequiredViewAsType(source, R.id.tv_cycle_time, "field 'tvCycleTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.img_bottom_left_scroll, "field 'imgBackward' and method 'onImgBottomLeftScrollClicked'");
+    target.imgBackward = Utils.castView(view, R.id.img_bottom_left_scroll, "field 'imgBackward'", ImageView.class);
     viewImgBackward = view;
     // Calls back into the captured fragment until unbind removes this listener.
-    view.setOnClickListener(new nj() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onImgBottomLeftScrollClicked();
       }
     });
-    view = oj.a(source, R.id.img_bottom_right_scroll, "field 'imgForward' and method 'onImgBottomRightScrollClicked'");
-    target.imgForward = oj.a(view, R.id.img_bottom_right_scroll, "field 'imgForward'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_bottom_right_scroll, "field 'imgForward' and method 'onImgBottomRightScrollClicked'");
+    target.imgForward = Utils.castView(view, R.id.img_bottom_right_scroll, "field 'imgForward'", ImageView.class);
     viewImgForward = view;
-    view.setOnClickListener(new nj() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onImgBottomRightScrollClicked();
       }
     });
-    target.tvMorningTitle = oj.c(source, R.id.tv_morning_title, "field 'tvMorningTitle'", TextView.class);
-    target.tvNightTitle = oj.c(source, R.id.tv_night_title, "field 'tvNightTitle'", TextView.class);
-    view = oj.a(source, R.id.btn_confirm, "field 'btnConfirm' and method 'onBtnConfirmClicked'");
-    target.btnConfirm = oj.a(view, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
+    target.tvMorningTitle = Utils.findRequiredViewAsType(source, R.id.tv_morning_title, "field 'tvMorningTitle'", TextView.class);
+    target.tvNightTitle = Utils.findRequiredViewAsType(source, R.id.tv_night_title, "field 'tvNightTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm' and method 'onBtnConfirmClicked'");
+    target.btnConfirm = Utils.castView(view, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
     viewBtnConfirm = view;
-    view.setOnClickListener(new nj() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBtnConfirmClicked();
       }
     });
-    target.rvDays = oj.c(source, R.id.rv_days, "field 'rvDays'", RecyclerView.class);
-    target.rvHourMorning = oj.c(source, R.id.rv_hour_morning, "field 'rvHourMorning'", GestureCheckboxRecyclerView.class);
-    target.rvHourNight = oj.c(source, R.id.rv_hour_night, "field 'rvHourNight'", GestureCheckboxRecyclerView.class);
+    target.rvDays = Utils.findRequiredViewAsType(source, R.id.rv_days, "field 'rvDays'", RecyclerView.class);
+    target.rvHourMorning = Utils.findRequiredViewAsType(source, R.id.rv_hour_morning, "field 'rvHourMorning'", GestureCheckboxRecyclerView.class);
+    target.rvHourNight = Utils.findRequiredViewAsType(source, R.id.rv_hour_night, "field 'rvHourNight'", GestureCheckboxRecyclerView.class);
   }
 
   @Override

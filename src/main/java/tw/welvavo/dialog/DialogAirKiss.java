@@ -32,7 +32,7 @@ import unnamed.BaseDialog;
 import unnamed.BaseDialogFragment;
 import unnamed.DebugLog;
 import unnamed.DeviceUtil;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen dialog for AirKiss Wi-Fi pairing. It runs a 30 s connecting countdown and then a 30

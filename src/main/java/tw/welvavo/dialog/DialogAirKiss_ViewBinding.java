@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds DialogAirKiss views and click handlers. unbind undoes both, and it may be called only
@@ -27,25 +27,25 @@ public class DialogAirKiss_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvAirkissLoadingContent = ViewFinder.findRequiredViewAsType(source, R.id.tv_airkiss_loading_content, "field 'tvAirkissLoadingContent'", TextView.class);
-        target.tvAirkissWifiPassword = ViewFinder.findRequiredViewAsType(source, R.id.tv_airkiss_wifi_password, "field 'tvAirkissWifiPassword'", TextView.class);
+        target.tvAirkissLoadingContent = Utils.findRequiredViewAsType(source, R.id.tv_airkiss_loading_content, "field 'tvAirkissLoadingContent'", TextView.class);
+        target.tvAirkissWifiPassword = Utils.findRequiredViewAsType(source, R.id.tv_airkiss_wifi_password, "field 'tvAirkissWifiPassword'", TextView.class);
         // One lookup serves both the field and the click handler. The description string names
         // both in the lookup error.
-        view = ViewFinder.findRequiredView(source, R.id.img_airkiss_password_showhide, "field 'imgAirkissPasswordShowhide' and method 'onImgAirkissPasswordShowhideClicked'");
-        target.imgAirkissPasswordShowhide = ViewFinder.castView(view, R.id.img_airkiss_password_showhide, "field 'imgAirkissPasswordShowhide'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.img_airkiss_password_showhide, "field 'imgAirkissPasswordShowhide' and method 'onImgAirkissPasswordShowhideClicked'");
+        target.imgAirkissPasswordShowhide = Utils.castView(view, R.id.img_airkiss_password_showhide, "field 'imgAirkissPasswordShowhide'", ImageView.class);
         showHideView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View v) {
                 target.onImgAirkissPasswordShowhideClicked();
             }
         });
-        target.checkboxAirkissConnectingWifi = ViewFinder.findRequiredViewAsType(source, R.id.checkbox_airkiss_connecting_wifi, "field 'checkboxAirkissConnectingWifi'", AppCompatCheckBox.class);
-        target.checkboxAirkissSearchingDevice = ViewFinder.findRequiredViewAsType(source, R.id.checkbox_airkiss_searching_device, "field 'checkboxAirkissSearchingDevice'", AppCompatCheckBox.class);
+        target.checkboxAirkissConnectingWifi = Utils.findRequiredViewAsType(source, R.id.checkbox_airkiss_connecting_wifi, "field 'checkboxAirkissConnectingWifi'", AppCompatCheckBox.class);
+        target.checkboxAirkissSearchingDevice = Utils.findRequiredViewAsType(source, R.id.checkbox_airkiss_searching_device, "field 'checkboxAirkissSearchingDevice'", AppCompatCheckBox.class);
         // The cancel image has no field, only a click handler. Its view is kept in cancelView so
         // the handler can be removed in unbind.
-        view = ViewFinder.findRequiredView(source, R.id.img_airkiss_cancel, "method 'onImgAirkissCancelClicked'");
+        view = Utils.findRequiredView(source, R.id.img_airkiss_cancel, "method 'onImgAirkissCancelClicked'");
         cancelView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View v) {
                 target.onImgAirkissCancelClicked();
             }

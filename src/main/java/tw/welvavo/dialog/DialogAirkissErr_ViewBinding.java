@@ -8,8 +8,8 @@ import android.widget.TextView;
 import tw.welvavo.DialogMessageTemplate_ViewBinding;
 import tw.welvavo.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Extends the parent binding, so the DialogMessageTemplate views are bound before these and
@@ -33,43 +33,43 @@ public class DialogAirkissErr_ViewBinding extends DialogMessageTemplate_ViewBind
         this.target3 = target3;
 
 
-        target3.tvDialogPairErrTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_dialog_pair_err_title, "field 'tvDialogPairErrTitle'", TextView.class);
-        target3.imgDialogWifiPairErr = ViewFinder.findRequiredViewAsType(source, R.id.img_dialog_wifi_pair_err, "field 'imgDialogWifiPairErr'", ImageView.class);
+        target3.tvDialogPairErrTitle = Utils.findRequiredViewAsType(source, R.id.tv_dialog_pair_err_title, "field 'tvDialogPairErrTitle'", TextView.class);
+        target3.imgDialogWifiPairErr = Utils.findRequiredViewAsType(source, R.id.img_dialog_wifi_pair_err, "field 'imgDialogWifiPairErr'", ImageView.class);
         View view;
         // Each button is looked up once. The same view is cast for the field and kept so its
         // listener can be removed later.
-        view = ViewFinder.findRequiredView(source, R.id.btn_dialog_pair_err_stablelight, "field 'btnDialogPairErrStablelight' and method 'onViewClicked'");
-        target3.btnDialogPairErrStablelight = ViewFinder.castView(view, R.id.btn_dialog_pair_err_stablelight, "field 'btnDialogPairErrStablelight'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_dialog_pair_err_stablelight, "field 'btnDialogPairErrStablelight' and method 'onViewClicked'");
+        target3.btnDialogPairErrStablelight = Utils.castView(view, R.id.btn_dialog_pair_err_stablelight, "field 'btnDialogPairErrStablelight'", Button.class);
         stableLightView = view;
         // All four buttons call the same onViewClicked, which tells them apart by view id.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target3.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btn_dialog_pair_err_flickerlight, "field 'btnDialogPairErrFlickerlight' and method 'onViewClicked'");
-        target3.btnDialogPairErrFlickerlight = ViewFinder.castView(view, R.id.btn_dialog_pair_err_flickerlight, "field 'btnDialogPairErrFlickerlight'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_dialog_pair_err_flickerlight, "field 'btnDialogPairErrFlickerlight' and method 'onViewClicked'");
+        target3.btnDialogPairErrFlickerlight = Utils.castView(view, R.id.btn_dialog_pair_err_flickerlight, "field 'btnDialogPairErrFlickerlight'", Button.class);
         flickerLightView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target3.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btn_dialog_pair_err_greenlight, "field 'btnDialogPairErrGreenlight' and method 'onViewClicked'");
-        target3.btnDialogPairErrGreenlight = ViewFinder.castView(view, R.id.btn_dialog_pair_err_greenlight, "field 'btnDialogPairErrGreenlight'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_dialog_pair_err_greenlight, "field 'btnDialogPairErrGreenlight' and method 'onViewClicked'");
+        target3.btnDialogPairErrGreenlight = Utils.castView(view, R.id.btn_dialog_pair_err_greenlight, "field 'btnDialogPairErrGreenlight'", Button.class);
         greenLightView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target3.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btn_dialog_pair_err_redlight, "field 'btnDialogPairErrRedlight' and method 'onViewClicked'");
-        target3.btnDialogPairErrRedlight = ViewFinder.castView(view, R.id.btn_dialog_pair_err_redlight, "field 'btnDialogPairErrRedlight'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_dialog_pair_err_redlight, "field 'btnDialogPairErrRedlight' and method 'onViewClicked'");
+        target3.btnDialogPairErrRedlight = Utils.castView(view, R.id.btn_dialog_pair_err_redlight, "field 'btnDialogPairErrRedlight'", Button.class);
         redLightView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target3.onViewClicked(v);

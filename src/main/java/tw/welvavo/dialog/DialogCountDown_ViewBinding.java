@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds two views only. There are no click handlers, so unbind just clears the fields.
@@ -19,8 +19,8 @@ public class DialogCountDown_ViewBinding implements Unbinder {
   public DialogCountDown_ViewBinding(DialogCountDown target, View source) {
     this.target = target;
 
-    target.imgBtnCancel = ViewFinder.findRequiredViewAsType(source, R.id.img_btn_cancel, "field 'imgBtnCancel'", ImageView.class);
-    target.tvLearningMsg = ViewFinder.findRequiredViewAsType(source, R.id.tv_learning_msg, "field 'tvLearningMsg'", TextView.class);
+    target.imgBtnCancel = Utils.findRequiredViewAsType(source, R.id.img_btn_cancel, "field 'imgBtnCancel'", ImageView.class);
+    target.tvLearningMsg = Utils.findRequiredViewAsType(source, R.id.tv_learning_msg, "field 'tvLearningMsg'", TextView.class);
   }
 
   @Override

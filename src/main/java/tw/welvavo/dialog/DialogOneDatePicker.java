@@ -14,8 +14,8 @@ import com.wdullaer.materialdatetimepicker.date.DateRangeLimiter;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.ContextCompat;
-import unnamed.DatePickerDialog;
+import androidx.core.content.ContextCompat;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 /**
  * Date picker that opens on a given date and keeps its own copy of the year, month and day being

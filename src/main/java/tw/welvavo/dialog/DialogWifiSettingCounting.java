@@ -21,13 +21,13 @@ import tw.welvavo.R;
 
 import unnamed.DebugLog;
 import unnamed.DeviceUtil;
-import unnamed.nc;
-import unnamed.tc;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * 扣時倒數的Dialog，
  */
-public class DialogWifiSettingCounting extends nc
+public class DialogWifiSettingCounting extends DialogFragment
 {
     public Context context;
     public String ssid;
@@ -80,9 +80,9 @@ public class DialogWifiSettingCounting extends nc
             cancelListener.onCancel();
         }
 
-        // Must be set before d() runs, so that d() skips the result listener after a user cancel.
+        // Must be set before dismiss() runs, so that dismiss() skips the result listener after a user cancel.
         is_cancelled = true;
-        d();
+        dismiss();
     }
 
     @OnClick(R.id.imgPasswordShowhide)
@@ -98,7 +98,7 @@ public class DialogWifiSettingCounting extends nc
     public void onStart()
     {
         super.onStart();
-        Dialog dialog = h();
+        Dialog dialog = getDialog();
         if (dialog != null)
         {
             // Stretches the window to fill the screen in both directions.
@@ -116,7 +116,7 @@ public class DialogWifiSettingCounting extends nc
         // Missing input ends the dialog before any timer is created.
         if(context == null || ssid == null || password == null)
         {
-            d();
+            dismiss();
             getActivity().onBackPressed();
             return;
         }
@@ -209,10 +209,10 @@ public class DialogWifiSettingCounting extends nc
 
                 if (connectStage == 2 && isVisible())
                 {
-                    // This is the only place that sets a failed result. Every other call to d()
+                    // This is the only place that sets a failed result. Every other call to dismiss()
                     // reports the default true.
                     resultSuccess = false;
-                    d();
+                    dismiss();
                 }
 
             }
@@ -242,19 +242,19 @@ public class DialogWifiSettingCounting extends nc
     }
 
     @Override
-    public void d()
+    public void dismiss()
     {
-        // super.d() is only called while showing and resumed, and an IllegalArgumentException from
+        // super.dismiss() is only called while showing and resumed, and an IllegalArgumentException from
         // it is logged, not thrown.
-        if (h() != null && h().isShowing() && isResumed()) {
+        if (getDialog() != null && getDialog().isShowing() && isResumed()) {
             try {
-                super.d();
+                super.dismiss();
             } catch (IllegalArgumentException e) {
                 DebugLog.logError(e.toString());
             }
         }
 
-        // Timers are nulled after cancel, so a repeated d() or onDestroyView skips them.
+        // Timers are nulled after cancel, so a repeated dismiss() or onDestroyView skips them.
         if(connectTimer != null)
         {
             connectTimer.cancel();
@@ -279,7 +279,7 @@ public class DialogWifiSettingCounting extends nc
         }
     }
 
-    public void showDialog(tc fm)
+    public void showDialog(FragmentManager fm)
     {
         // A second show while already visible is logged and ignored.
         if(isVisible())
@@ -288,8 +288,8 @@ public class DialogWifiSettingCounting extends nc
             return;
         }
 
-        a(1, R.style.appDialogBase);
-        a(fm, "DialogAirKiss");
+        setStyle(1, R.style.appDialogBase);
+        show(fm, "DialogAirKiss");
     }
 
     // Assign methods

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class DialogWifiSettingCounting_ViewBinding implements Unbinder
 {
@@ -28,35 +28,35 @@ public class DialogWifiSettingCounting_ViewBinding implements Unbinder
         View view;
 
         // The clickable views are kept in fields so unbind can detach their listeners afterwards.
-        view = ViewFinder.findRequiredView(source, R.id.imgWifiParingCancel, "field 'imgWifiParingCancel' and method 'onCancelClicked'");
-        target.imgWifiParingCancel = ViewFinder.castView(view, R.id.imgWifiParingCancel, "field 'imgWifiParingCancel'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.imgWifiParingCancel, "field 'imgWifiParingCancel' and method 'onCancelClicked'");
+        target.imgWifiParingCancel = Utils.castView(view, R.id.imgWifiParingCancel, "field 'imgWifiParingCancel'", ImageView.class);
         cancelView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View clicked) {
+            public void doClick(View clicked) {
                 target.onCancelClicked();
             }
         });
 
-        target.tvLoadingTitle = ViewFinder.findRequiredViewAsType(source, R.id.tvLoadingTitle, "field 'tvLoadingTitle'", TextView.class);
-        target.tvLoadingContent = ViewFinder.findRequiredViewAsType(source, R.id.tvLoadingContent, "field 'tvLoadingContent'", TextView.class);
+        target.tvLoadingTitle = Utils.findRequiredViewAsType(source, R.id.tvLoadingTitle, "field 'tvLoadingTitle'", TextView.class);
+        target.tvLoadingContent = Utils.findRequiredViewAsType(source, R.id.tvLoadingContent, "field 'tvLoadingContent'", TextView.class);
 
-        target.tvWifiPassword = ViewFinder.findRequiredViewAsType(source, R.id.tvWifiPassword, "field 'tvWifiPassword'", TextView.class);
+        target.tvWifiPassword = Utils.findRequiredViewAsType(source, R.id.tvWifiPassword, "field 'tvWifiPassword'", TextView.class);
 
-        view = ViewFinder.findRequiredView(source, R.id.imgPasswordShowhide, "field 'imgPasswordShowhide' and method 'onPasswordShowHideClicked'");
-        target.imgPasswordShowhide = ViewFinder.castView(view, R.id.imgPasswordShowhide, "field 'imgPasswordShowhide'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.imgPasswordShowhide, "field 'imgPasswordShowhide' and method 'onPasswordShowHideClicked'");
+        target.imgPasswordShowhide = Utils.castView(view, R.id.imgPasswordShowhide, "field 'imgPasswordShowhide'", ImageView.class);
         passwordView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View clicked) {
+            public void doClick(View clicked) {
                 target.onPasswordShowHideClicked();
             }
         });
 
-        target.checkboxConnectingWifi = ViewFinder.findRequiredViewAsType(source, R.id.checkboxConnectingWifi, "field 'checkboxConnectingWifi'", AppCompatCheckBox.class);
-        target.checkboxSearchingDevice = ViewFinder.findRequiredViewAsType(source, R.id.checkboxSearchingDevice, "field 'checkboxSearchingDevice'", AppCompatCheckBox.class);
+        target.checkboxConnectingWifi = Utils.findRequiredViewAsType(source, R.id.checkboxConnectingWifi, "field 'checkboxConnectingWifi'", AppCompatCheckBox.class);
+        target.checkboxSearchingDevice = Utils.findRequiredViewAsType(source, R.id.checkboxSearchingDevice, "field 'checkboxSearchingDevice'", AppCompatCheckBox.class);
 
-        target.imgBottomProgress = ViewFinder.findRequiredViewAsType(source, R.id.imgBottomProgress, "field 'imgBottomProgress'", ImageView.class);
+        target.imgBottomProgress = Utils.findRequiredViewAsType(source, R.id.imgBottomProgress, "field 'imgBottomProgress'", ImageView.class);
 
     }
 

@@ -35,15 +35,15 @@ import tw.welvavo.crop.CropView;
 
 import unnamed.CameraTimeZoneSession;
 import unnamed.ConnectionEvent;
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.DebugLog;
-import unnamed.EventBus;
-import unnamed.FragmentActivity;
+import org.greenrobot.eventbus.EventBus;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.IpCamConnection;
 import unnamed.PrivacyMaskViewModel;
 import unnamed.SnackbarFragment;
-import unnamed.Subscribe;
-import unnamed.ViewModelProviders;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.lifecycle.ViewModelProviders;
 
 public class FragmentPrivacyMaskEdit extends SnackbarFragment {
     public PrivacyMaskViewModel maskViewModel;

@@ -13,8 +13,8 @@ import com.andy6804tw.zoomimageviewlibrary.ZoomImageView;
 import tw.welvavo.R;
 import tw.welvavo.crop.CropView;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the layout's views into the fragment and routes both buttons to onViewClicked. unbind
@@ -31,29 +31,29 @@ public class FragmentPrivacyMaskEdit_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.imgBackward, "field 'imgBackward' and method 'onViewClicked'");
-    target.imgBackward = ViewFinder.castView(view, R.id.imgBackward, "field 'imgBackward'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imgBackward, "field 'imgBackward' and method 'onViewClicked'");
+    target.imgBackward = Utils.castView(view, R.id.imgBackward, "field 'imgBackward'", ImageView.class);
     // Kept so unbind can detach the click listener.
     imgBackwardView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.imgConfirm, "field 'imgConfirm' and method 'onViewClicked'");
-    target.imgConfirm = ViewFinder.castView(view, R.id.imgConfirm, "field 'imgConfirm'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imgConfirm, "field 'imgConfirm' and method 'onViewClicked'");
+    target.imgConfirm = Utils.castView(view, R.id.imgConfirm, "field 'imgConfirm'", ImageView.class);
     imgConfirmView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.clPrivacyEdit = ViewFinder.findRequiredViewAsType(source, R.id.clPrivacyEdit, "field 'clPrivacyEdit'", ConstraintLayout.class);
-    target.pbPrivacyEdit = ViewFinder.findRequiredViewAsType(source, R.id.pbPrivacyEdit, "field 'pbPrivacyEdit'", ProgressBar.class);
-    target.zoomImageView = ViewFinder.findRequiredViewAsType(source, R.id.zoomImageView, "field 'zoomImageView'", ZoomImageView.class);
-    target.cropView = ViewFinder.findRequiredViewAsType(source, R.id.cropView, "field 'cropView'", CropView.class);
+    target.clPrivacyEdit = Utils.findRequiredViewAsType(source, R.id.clPrivacyEdit, "field 'clPrivacyEdit'", ConstraintLayout.class);
+    target.pbPrivacyEdit = Utils.findRequiredViewAsType(source, R.id.pbPrivacyEdit, "field 'pbPrivacyEdit'", ProgressBar.class);
+    target.zoomImageView = Utils.findRequiredViewAsType(source, R.id.zoomImageView, "field 'zoomImageView'", ZoomImageView.class);
+    target.cropView = Utils.findRequiredViewAsType(source, R.id.cropView, "field 'cropView'", CropView.class);
   }
 
   @Override

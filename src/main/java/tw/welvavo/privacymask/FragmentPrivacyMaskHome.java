@@ -35,16 +35,16 @@ import ru.rambler.libs.swipe_layout.SwipeLayout;
 import tw.welvavo.PKApplication;
 
 import unnamed.BaseDialog;
-import unnamed.ColorHelper;
-import unnamed.ViewModelLookup;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.SnackbarFragment;
 import unnamed.PrivacyMaskListEvent;
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ConnectionChangedEvent;
 import unnamed.DeviceStatusEvent;
 import unnamed.SnapshotEvent;
-import unnamed.HostActivity;
-import unnamed.Subscriber;
+import androidx.fragment.app.FragmentActivity;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.DebugLog;
 import unnamed.Connection;
 import unnamed.PrivacyMaskViewModel;
@@ -90,11 +90,11 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
         super.onCreate(savedInstanceState);
 
         DebugLog.logRaw("PrivacyMaskHome___onCreate");
-        HostActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Scoped to the activity, so the edit screen opened from this fragment shares the same
             // view model instance.
-            viewModel = ViewModelLookup.of(activity).get(
+            viewModel = ViewModelProviders.of(activity).get(
                     PrivacyMaskViewModel.class);
 
             // Cleared on every creation so masks and snapshot from an earlier visit do not show on
@@ -167,21 +167,21 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
                 // A new mask takes the first free colour in the fixed order red, blue, yellow.
                 // Three occupied slots show an error instead.
                 if (!adapter.isFull()) {
-                    int colorRed = ColorHelper.getColor(getContext(), R.color.motion_red);
-                    int colorBlue = ColorHelper.getColor(getContext(), R.color.button_color_blue);
-                    int colorYellow = ColorHelper.getColor(getContext(), R.color.motion_yellow);
+                    int colorRed = ContextCompat.getColor(getContext(), R.color.motion_red);
+                    int colorBlue = ContextCompat.getColor(getContext(), R.color.button_color_blue);
+                    int colorYellow = ContextCompat.getColor(getContext(), R.color.motion_yellow);
 
                     if (!adapter.containsColor(colorRed)) {
                         DebugLog.logRaw("新增紅色遮罩");
-                        AppEventBus.getDefault().post(new DeviceStatusEvent(FragmentPrivacyMaskEdit.newInstance(uid, colorRed, viewModel)));
+                        EventBus.getDefault().post(new DeviceStatusEvent(FragmentPrivacyMaskEdit.newInstance(uid, colorRed, viewModel)));
                     }
                     else if (!adapter.containsColor(colorBlue)) {
                         DebugLog.logRaw("新增藍色遮罩");
-                        AppEventBus.getDefault().post(new DeviceStatusEvent(FragmentPrivacyMaskEdit.newInstance(uid, colorBlue, viewModel)));
+                        EventBus.getDefault().post(new DeviceStatusEvent(FragmentPrivacyMaskEdit.newInstance(uid, colorBlue, viewModel)));
                     }
                     else if (!adapter.containsColor(colorYellow)) {
                         DebugLog.logRaw("新增黃色遮罩");
-                        AppEventBus.getDefault().post(new DeviceStatusEvent(FragmentPrivacyMaskEdit.newInstance(uid, colorYellow, viewModel)));
+                        EventBus.getDefault().post(new DeviceStatusEvent(FragmentPrivacyMaskEdit.newInstance(uid, colorYellow, viewModel)));
                     }
                 } else {
                     showSnackbar(getString(R.string.title_privacy_mask_error));
@@ -205,8 +205,8 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
         super.onStart();
         // Guarded because onStart can run again without a matching onStop having unregistered, and
         // a second registration would deliver each event twice.
-        if (!AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Called after registering so the mask list reply cannot arrive before this fragment is
@@ -217,8 +217,8 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // Stops any snapshot still in progress so frames are not requested while the screen is
@@ -250,13 +250,13 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
      * Sticky so a refresh posted while this fragment was stopped is still delivered on the next
      * registration. Removing it stops a later registration from handling it again.
      */
-    @Subscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PrivacyMaskEvent event) {
-        AppEventBus.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
         refreshMaskPreview();
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SnapshotEvent event) {
         // Events arrive for every device, so only those for this fragment's uid are handled.
         if (!event.getUid().equals(uid)) {
@@ -280,7 +280,7 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
         pbPrivacyHome.setVisibility(View.GONE);
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectionChangedEvent c) {
         if (!c.getUid().equals(uid)) {
             return;
@@ -289,7 +289,7 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
         checkConnection();
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PrivacyMaskListEvent c) {
         if (!c.getUid().equals(uid)) {
             return;
@@ -341,9 +341,9 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
         public PrivacyMaskAdapter(Context context, List<CameraTimeZoneSession.MotionRegion> menuItems) {
             this.context  = context;
 
-            colorRed = ColorHelper.getColor(this.context, R.color.motion_red);
-            colorBlue = ColorHelper.getColor(this.context, R.color.button_color_blue);
-            colorYellow = ColorHelper.getColor(this.context, R.color.motion_yellow);
+            colorRed = ContextCompat.getColor(this.context, R.color.motion_red);
+            colorBlue = ContextCompat.getColor(this.context, R.color.button_color_blue);
+            colorYellow = ContextCompat.getColor(this.context, R.color.motion_yellow);
 
             items = buildItems(context, menuItems);
         }
@@ -486,7 +486,7 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
 
                 holder.container.setOnClickListener(v -> {
 
-                    AppEventBus.getDefault().post(new DeviceStatusEvent(
+                    EventBus.getDefault().post(new DeviceStatusEvent(
                             FragmentPrivacyMaskEdit.newInstance(uid, motionRegion.getColor(), viewModel)));
                 });
 

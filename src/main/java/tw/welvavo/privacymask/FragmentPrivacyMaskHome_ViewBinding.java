@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class FragmentPrivacyMaskHome_ViewBinding implements Unbinder {
 
@@ -19,9 +19,9 @@ public class FragmentPrivacyMaskHome_ViewBinding implements Unbinder {
      */
     public FragmentPrivacyMaskHome_ViewBinding(FragmentPrivacyMaskHome target, View view) {
         this.target = target;
-        target.imgFilterResult = ViewFinder.findRequiredViewAsType(view, R.id.img_filter_result, "field 'imgFilterResult'", ImageView.class);
-        target.rvPrivacyMaskEditList = ViewFinder.findRequiredViewAsType(view, R.id.rv_privacy_mask_edit_list, "field 'rvPrivacyMaskEditList'", RecyclerView.class);
-        target.pbPrivacyHome = ViewFinder.findRequiredViewAsType(view, R.id.pb_privacy_home, "field 'pbPrivacyHome'", ProgressBar.class);
+        target.imgFilterResult = Utils.findRequiredViewAsType(view, R.id.img_filter_result, "field 'imgFilterResult'", ImageView.class);
+        target.rvPrivacyMaskEditList = Utils.findRequiredViewAsType(view, R.id.rv_privacy_mask_edit_list, "field 'rvPrivacyMaskEditList'", RecyclerView.class);
+        target.pbPrivacyHome = Utils.findRequiredViewAsType(view, R.id.pb_privacy_home, "field 'pbPrivacyHome'", ProgressBar.class);
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ConnectStageEvent;

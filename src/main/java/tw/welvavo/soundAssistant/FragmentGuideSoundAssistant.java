@@ -18,9 +18,9 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import tw.welvavo.R;
 
 import unnamed.DebugLog;
-import unnamed.PlaybackControl;
-import unnamed.PlayerEventListener;
-import unnamed.PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
 import unnamed.SnackbarFragment;
 import unnamed.SoundAssistantConfig;
 
@@ -126,17 +126,17 @@ public class FragmentGuideSoundAssistant extends SnackbarFragment {
                 if (youtubeGuide == null) {
                     return;
                 }
-                youtubeGuide.a(new PlayerEventListener() {
+                youtubeGuide.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                     @Override
-                    public void onStateChange(PlaybackControl playbackControl, PlayerState playbackState) {
+                    public void onStateChange(YouTubePlayer playbackControl, PlayerState playbackState) {
                         super.onStateChange(playbackControl, playbackState);
                     }
 
                     @Override
-                    public void onReady(PlaybackControl VideoControl) {
+                    public void onReady(YouTubePlayer VideoControl) {
                         // Uses the id set by showAlexaGuide or showGoogleGuide. It stays empty if
                         // the type was neither.
-                        VideoControl.fadeTo(guideVideoId, 0);
+                        VideoControl.loadVideo(guideVideoId, 0);
                         VideoControl.pause();
                     }
                 });

@@ -9,7 +9,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 
 import tw.welvavo.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four guide views from the inflated layout by id and type.
@@ -19,10 +19,10 @@ public class FragmentGuideSoundAssistant_ViewBinding implements Unbinder {
 
   public FragmentGuideSoundAssistant_ViewBinding(FragmentGuideSoundAssistant target, View source) {
     this.target = target;
-    target.youtubeGuide = ViewFinder.findRequiredViewAsType(source, R.id.youtube_guide, "field 'youtubeGuide'", YouTubePlayerView.class);
-    target.tvGuide1 = ViewFinder.findRequiredViewAsType(source, R.id.tv_guide_1, "field 'tvGuide1'", TextView.class);
-    target.tvGuide2 = ViewFinder.findRequiredViewAsType(source, R.id.tv_guide_2, "field 'tvGuide2'", TextView.class);
-    target.tvGuide3 = ViewFinder.findRequiredViewAsType(source, R.id.tv_guide_3, "field 'tvGuide3'", TextView.class);
+    target.youtubeGuide = Utils.findRequiredViewAsType(source, R.id.youtube_guide, "field 'youtubeGuide'", YouTubePlayerView.class);
+    target.tvGuide1 = Utils.findRequiredViewAsType(source, R.id.tv_guide_1, "field 'tvGuide1'", TextView.class);
+    target.tvGuide2 = Utils.findRequiredViewAsType(source, R.id.tv_guide_2, "field 'tvGuide2'", TextView.class);
+    target.tvGuide3 = Utils.findRequiredViewAsType(source, R.id.tv_guide_3, "field 'tvGuide3'", TextView.class);
   }
 
   @Override

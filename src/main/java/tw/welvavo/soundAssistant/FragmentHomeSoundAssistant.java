@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import tw.welvavo.R;
 
 import unnamed.DeviceStatusEvent;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.SnackbarFragment;
 import unnamed.SoundAssistantConfig;
 
@@ -128,11 +128,11 @@ public class FragmentHomeSoundAssistant extends SnackbarFragment {
      * The key is passed on as "sound_type".
      */
     public final void navigateToAlexaAssistant() {
-        EventBus.b().b(new DeviceStatusEvent(FragmentSoundAssistant.newInstance("alexa")));
+        EventBus.getDefault().post(new DeviceStatusEvent(FragmentSoundAssistant.newInstance("alexa")));
     }
 
     public final void navigateToGoogleAssistant() {
-        EventBus.b().b(new DeviceStatusEvent(FragmentSoundAssistant.newInstance("google")));
+        EventBus.getDefault().post(new DeviceStatusEvent(FragmentSoundAssistant.newInstance("google")));
     }
 
     /**

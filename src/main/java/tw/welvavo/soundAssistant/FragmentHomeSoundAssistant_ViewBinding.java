@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import tw.welvavo.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the assistant list view. Unbind nulls it and throws if called a second time.
@@ -18,7 +18,7 @@ public class FragmentHomeSoundAssistant_ViewBinding implements Unbinder {
 
   public FragmentHomeSoundAssistant_ViewBinding(FragmentHomeSoundAssistant target, View source) {
     this.target = target;
-    target.rvSoundAssistant = ViewFinder.findRequiredViewAsType(source, R.id.rv_sound_assistant, "field 'rvSoundAssistant'", RecyclerView.class);
+    target.rvSoundAssistant = Utils.findRequiredViewAsType(source, R.id.rv_sound_assistant, "field 'rvSoundAssistant'", RecyclerView.class);
   }
 
   @Override

@@ -38,11 +38,11 @@ import unnamed.DeviceEvents;
 import unnamed.DeviceListItem;
 import unnamed.DeviceRequestHelper;
 import unnamed.DeviceStatusEvent;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ExcludedProductType;
 import unnamed.GateDevice;
 import unnamed.SnackbarFragment;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists owned devices so each can be shared with or unshared from the chosen assistant account.
@@ -149,24 +149,24 @@ public class FragmentSoundAssistant extends SnackbarFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.b().a(this)) {
-            EventBus.b().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (EventBus.b().a(this)) {
-            EventBus.b().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @OnClick(R.id.bt_sound_assistant_next)
     public void onViewClicked() {
         // Passes the static soundType on to the guide screen.
-        EventBus.b()
-                .b(
+        EventBus.getDefault()
+                .post(
                         new DeviceStatusEvent(
                                 FragmentGuideSoundAssistant.newInstance(soundType)));
     }
@@ -487,7 +487,7 @@ public class FragmentSoundAssistant extends SnackbarFragment {
 
             items.add(DeviceItem.create(device, context, id));
 
-            EventBus.b().b(new ItemAddedEvent(items.size() - 1));
+            EventBus.getDefault().post(new ItemAddedEvent(items.size() - 1));
 
             notifyDataSetChanged();
         }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and the next-button click. unbind() may run only once: it clears
@@ -25,15 +25,15 @@ public class FragmentSoundAssistant_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTitleSoundAssistant = ViewFinder.findRequiredViewAsType(source, 2131362979, "field 'tvTitleSoundAssistant'", TextView.class);
-    target.pbSoundAssistant = ViewFinder.findRequiredViewAsType(source, 2131362572, "field 'pbSoundAssistant'", ProgressBar.class);
-    target.rvListSoundAssistant = ViewFinder.findRequiredViewAsType(source, 2131362649, "field 'rvListSoundAssistant'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, 2131361959, "field 'btSoundAssistantNext' and method 'onViewClicked'");
-    target.btSoundAssistantNext = ViewFinder.castView(view, 2131361959, "field 'btSoundAssistantNext'", Button.class);
+    target.tvTitleSoundAssistant = Utils.findRequiredViewAsType(source, 2131362979, "field 'tvTitleSoundAssistant'", TextView.class);
+    target.pbSoundAssistant = Utils.findRequiredViewAsType(source, 2131362572, "field 'pbSoundAssistant'", ProgressBar.class);
+    target.rvListSoundAssistant = Utils.findRequiredViewAsType(source, 2131362649, "field 'rvListSoundAssistant'", RecyclerView.class);
+    view = Utils.findRequiredView(source, 2131361959, "field 'btSoundAssistantNext' and method 'onViewClicked'");
+    target.btSoundAssistantNext = Utils.castView(view, 2131361959, "field 'btSoundAssistantNext'", Button.class);
     // Keeps the button as a plain View so unbind can detach its listener after the fragment's
     // field has been nulled.
     btSoundAssistantNextView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();

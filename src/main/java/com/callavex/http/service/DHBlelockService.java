@@ -6,7 +6,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import unnamed.u84;
+import io.reactivex.Observable;
 
 /**
  * Lock endpoints, all sent as form-encoded POSTs. Every path starts with "/", so Retrofit resolves
@@ -22,7 +22,7 @@ public interface DHBlelockService {
      */
     @FormUrlEncoded
     @POST("/lock/bind")
-    u84<JsonObject> bindLock(@Field("frealid") String frealid,
+    Observable<JsonObject> bindLock(@Field("frealid") String frealid,
                              @Field("ftype") Integer ftype,
                              @Field("ffirmware") String version,
                              @Field("fenergy") Integer energy,
@@ -30,61 +30,61 @@ public interface DHBlelockService {
 
     @FormUrlEncoded
     @POST("/lock/confirmBind")
-    u84<JsonObject> confirmLockBind(@Field("fdeviceid") String fdeviceid,
+    Observable<JsonObject> confirmLockBind(@Field("fdeviceid") String fdeviceid,
                                              @Field("fmanageid") String fmanageid);
 
     @FormUrlEncoded
     @POST("/lock/unbind")
-    u84<Object> unbindLock(@Field("fdeviceid") String fdeviceid,
+    Observable<Object> unbindLock(@Field("fdeviceid") String fdeviceid,
                                     @Field("fmanageid") String fmanageid);
 
     @FormUrlEncoded
     @POST("/lock/getManageID")
-    u84<JsonObject> getLockManageID(@Field("fdeviceid") String fdeviceid);
+    Observable<JsonObject> getLockManageID(@Field("fdeviceid") String fdeviceid);
 
     @FormUrlEncoded
     @POST("/lock/createDynaCip")
-    u84<JsonObject> getLockDynaCip(@Field("fdeviceid") String fdeviceid,
+    Observable<JsonObject> getLockDynaCip(@Field("fdeviceid") String fdeviceid,
                                             @Field("fclear") Integer fclear);
 
     @FormUrlEncoded
     @POST("/lock/confirmDynaCip")
-    u84<Object> confirmLockDynaCip(@Field("fdeviceid") String fdeviceid);
+    Observable<Object> confirmLockDynaCip(@Field("fdeviceid") String fdeviceid);
 
     @FormUrlEncoded
     @POST("/lock/createNumCip")
-    u84<JsonObject> createNumcip(@Field("fdeviceid") String fdeviceid,
+    Observable<JsonObject> createNumcip(@Field("fdeviceid") String fdeviceid,
                                           @Field("fvalidtime") Integer fvalidtime);
 
 
     @FormUrlEncoded
     @POST("/lock/attr")
-    u84<JsonObject> getLockAttr(@Field("fdeviceid") String fdeviceid);
+    Observable<JsonObject> getLockAttr(@Field("fdeviceid") String fdeviceid);
 
     @FormUrlEncoded
     @POST("/lock/resetAttr")
-    u84<Object> rsetLockAttr(@Field("fdeviceid") String fdeviceid,
+    Observable<Object> rsetLockAttr(@Field("fdeviceid") String fdeviceid,
                                       @Field("fname") String fname,
                                       @Field("fenergy") Integer fenergy,
                                       @Field("ffirmware") String ffirmware);
 
     @FormUrlEncoded
     @POST("/lock/share")
-    u84<JsonObject> lockShare(@Field("fdeviceid") String fdeviceid,
+    Observable<JsonObject> lockShare(@Field("fdeviceid") String fdeviceid,
                                        @Field("faccount") String faccount,
                                        @Field("fvcode1") String fvcode1,
                                        @Field("fvcode2") String fvcode2);
 
     @FormUrlEncoded
     @POST("/lock/stopShare")
-    u84<Object> stopLockShare(@Field("fdeviceid") String fdeviceid,
+    Observable<Object> stopLockShare(@Field("fdeviceid") String fdeviceid,
                                        @Field("fuserid") String fuserid,
                                        @Field("fvcode1") String fvcode1,
                                        @Field("fvcode2") String fvcode2);
 
     @FormUrlEncoded
     @POST("/lock/stopAllShare")
-    u84<Object> StopLockAllShare(@Field("fdeviceid") String fdeviceid, @Field("fvcode1") String fvcode1, @Field("fvcode2") String fvcode2);
+    Observable<Object> StopLockAllShare(@Field("fdeviceid") String fdeviceid, @Field("fvcode1") String fvcode1, @Field("fvcode2") String fvcode2);
 
     /**
      * The paging keys are pageno and pagesize, without the f prefix the other keys use, whatever
@@ -92,17 +92,17 @@ public interface DHBlelockService {
      */
     @FormUrlEncoded
     @POST("/lock/numcipList")
-    u84<JsonObject> getLockNumcipList(@Field("fdeviceid") String fdeviceid,
+    Observable<JsonObject> getLockNumcipList(@Field("fdeviceid") String fdeviceid,
                                                @Field("pageno") Integer fpageno,
                                                @Field("pagesize") Integer fpagesize);
 
     @FormUrlEncoded
     @POST("/lock/delNumcip")
-    u84<Object> deleteLockNumcip(@Field("fdeviceid") String fdeviceid, @Field("fid") String fid);
+    Observable<Object> deleteLockNumcip(@Field("fdeviceid") String fdeviceid, @Field("fid") String fid);
 
     @FormUrlEncoded
     @POST("/lock/shareList")
-    u84<JsonObject> getlockShareList(@Field("fdeviceid") String fdeviceid,
+    Observable<JsonObject> getlockShareList(@Field("fdeviceid") String fdeviceid,
                                               @Field("pageno") Integer fpageno,
                                               @Field("pagesize") Integer fpagesize);
 
@@ -112,7 +112,7 @@ public interface DHBlelockService {
      */
     @FormUrlEncoded
     @POST("/lockRecord/list")
-    u84<JsonObject> getLockRecordList(@Field("fdeviceid") String deviceId,
+    Observable<JsonObject> getLockRecordList(@Field("fdeviceid") String deviceId,
                                                @Field("fbegintime") String fbegintime,
                                                @Field("fendtime") String fendtime,
                                                @Field("pageno") Integer pageno,
@@ -124,20 +124,20 @@ public interface DHBlelockService {
      */
     @FormUrlEncoded
     @POST("/lockRecord/save")
-    u84<Object> uploadLockRecord(@Field("fdeviceid") String deviceId, @Field("log") String flog);
+    Observable<Object> uploadLockRecord(@Field("fdeviceid") String deviceId, @Field("log") String flog);
 
     @FormUrlEncoded
     @POST("/lock/findOwner")
-    u84<JsonObject> findOwner(@Field("fdeviceid") String fdeviceid);
+    Observable<JsonObject> findOwner(@Field("fdeviceid") String fdeviceid);
 
     @FormUrlEncoded
     @POST("/lock/authcode")
-    u84<JsonObject> authcode(@Field("fdeviceid") String fdeviceid);
+    Observable<JsonObject> authcode(@Field("fdeviceid") String fdeviceid);
 
     /**
      * The code is sent under "authcode" with no f prefix, unlike the fdeviceid beside it.
      */
     @FormUrlEncoded
     @POST("/lock/bindByQrcode")
-    u84<Object> bindByQrcode(@Field("fdeviceid") String fdeviceid, @Field("authcode") String authcode);
+    Observable<Object> bindByQrcode(@Field("fdeviceid") String fdeviceid, @Field("authcode") String authcode);
 }

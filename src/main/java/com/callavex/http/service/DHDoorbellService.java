@@ -6,7 +6,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import unnamed.u84;
+import io.reactivex.Observable;
 
 /**
  * Doorbell endpoints. As in the lock service, every path begins with "/" and is resolved from the
@@ -17,7 +17,7 @@ public interface DHDoorbellService {
 
     @FormUrlEncoded
     @POST("/device/info")
-    u84<JsonObject> getDeviceInfo(@Field("fdeviceid") String fdeviceid);
+    Observable<JsonObject> getDeviceInfo(@Field("fdeviceid") String fdeviceid);
 
     /**
      * 修改设备信息
@@ -29,7 +29,7 @@ public interface DHDoorbellService {
      */
     @FormUrlEncoded
     @POST("/bell/update")
-    u84<Object> updateDeviceInfo(@Field("fdeviceid") String fdeviceid,
+    Observable<Object> updateDeviceInfo(@Field("fdeviceid") String fdeviceid,
                                           @Field("fbellname") String fbellname,
                                           @Field("fvolumeout") String fvolumeout,
                                           @Field("fvolumein") String fvolumein,
@@ -41,11 +41,11 @@ public interface DHDoorbellService {
      */
     @FormUrlEncoded
     @POST("/song/list")
-    u84<JsonObject> getDeviceSongList(@Field("flang") String flang, @Field("fmodel") String fmodel, @Field("pageno") String pageno, @Field("pagesize") String pagesize);
+    Observable<JsonObject> getDeviceSongList(@Field("flang") String flang, @Field("fmodel") String fmodel, @Field("pageno") String pageno, @Field("pagesize") String pagesize);
 
     @FormUrlEncoded
     @POST("/device/unbind")
-    u84<Object> unbindDevice(@Field("fdeviceid") String fdeviceid);
+    Observable<Object> unbindDevice(@Field("fdeviceid") String fdeviceid);
 
     /**
      * 获取门铃告警信息
@@ -54,18 +54,18 @@ public interface DHDoorbellService {
      */
     @FormUrlEncoded
     @POST("/videobell/getAlarmInfo")
-    u84<JsonObject> getAlarmInfo(@Field("fdeviceid") String fdeviceid);
+    Observable<JsonObject> getAlarmInfo(@Field("fdeviceid") String fdeviceid);
 
     @FormUrlEncoded
     @POST("/videobell/getVideoFormat")
-    u84<JsonObject> getVideoFormat(@Field("fdeviceid") String fdeviceid);
+    Observable<JsonObject> getVideoFormat(@Field("fdeviceid") String fdeviceid);
 
     /**
      * All six settings are Strings. A null one is left out of the body rather than sent empty.
      */
     @FormUrlEncoded
     @POST("/videobell/setAttr")
-    u84<Object> setVideobellAttr(@Field("fdeviceid") String fdeviceid,
+    Observable<Object> setVideobellAttr(@Field("fdeviceid") String fdeviceid,
                                           @Field("ftimezone") String ftimezone,
                                           @Field("fvideoformat") String fvideoformat,
                                           @Field("fvmdswitch") String fvmdswitch,
@@ -78,7 +78,7 @@ public interface DHDoorbellService {
      */
     @FormUrlEncoded
     @POST("/videobell/loglist")
-    u84<JsonObject> getRemoteRecordList(@Field("fdeviceid") String fdeviceid,
+    Observable<JsonObject> getRemoteRecordList(@Field("fdeviceid") String fdeviceid,
                                                  @Field("fstarttime") String fstarttime,
                                                  @Field("fendtime") String fendtime,
                                                  @Field("pageno") String pageno,
@@ -91,9 +91,9 @@ public interface DHDoorbellService {
      */
     @FormUrlEncoded
     @POST("/bell/getTimeZone")
-    u84<JsonObject> getTimeZone(@Field("fdeviceid") String fdeviceid);
+    Observable<JsonObject> getTimeZone(@Field("fdeviceid") String fdeviceid);
 
 
     @POST("/bell/info")
-    u84<JsonObject> getDoorbellLeaveMessageWaitTime();
+    Observable<JsonObject> getDoorbellLeaveMessageWaitTime();
 }

@@ -11,9 +11,9 @@ import retrofit2.http.Part;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
-import unnamed.ak4;
-import unnamed.hk4;
-import unnamed.u84;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
+import io.reactivex.Observable;
 
 /**
  * Http 请求接口
@@ -26,7 +26,7 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/user/login")
-    u84<JsonObject> login(@Field("faccount") String faccount, @Field("fpwd") String fpwd, @Field("ftoken") String ftoken);
+    Observable<JsonObject> login(@Field("faccount") String faccount, @Field("fpwd") String fpwd, @Field("ftoken") String ftoken);
 
     /**
      * Deprecated. queryUserInfos posts to /v2/user/info instead. Neither method has fields, so
@@ -34,10 +34,10 @@ public interface DHService {
      */
     @Deprecated
     @POST("/user/info")
-    u84<JsonObject> queryUserInfo();
+    Observable<JsonObject> queryUserInfo();
 
     @POST("/v2/user/info")
-    u84<JsonObject> queryUserInfos();
+    Observable<JsonObject> queryUserInfos();
 
     /**
      * 舍弃
@@ -48,14 +48,14 @@ public interface DHService {
     @FormUrlEncoded
     @Deprecated
     @POST("/device/my")
-    u84<JsonObject> getMyDeviceList(@Field("pageno") String page, @Field("pagesize") String size);
+    Observable<JsonObject> getMyDeviceList(@Field("pageno") String page, @Field("pagesize") String size);
 
     /**
      * This overload has no paging fields and posts to /device/myList. The deprecated paged method
      * of the same name posts to /device/my.
      */
     @POST("/device/myList")
-    u84<JsonObject> getMyDeviceList();
+    Observable<JsonObject> getMyDeviceList();
 
     /**
      * 扫码绑定设备
@@ -65,36 +65,36 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/group/create")
-    u84<JsonObject> createGroup(@Field("fdeviceid") String did, @Field("fname") String region);
+    Observable<JsonObject> createGroup(@Field("fdeviceid") String did, @Field("fname") String region);
 
     @FormUrlEncoded
     @POST("/group/join")
-    u84<Object> joinGroup(@Field("fgroupid") String groupid);
+    Observable<Object> joinGroup(@Field("fgroupid") String groupid);
 
     @FormUrlEncoded
     @POST("/group/addmember")
-    u84<Object> addGroupMember(@Field("fgroupid") String fgroupid, @Field("fuserid") String fuserid, @Field("fisdevice") String fisdevice);
+    Observable<Object> addGroupMember(@Field("fgroupid") String fgroupid, @Field("fuserid") String fuserid, @Field("fisdevice") String fisdevice);
 
 
     @FormUrlEncoded
     @POST("/group/delmember")
-    u84<Object> deleteGroupMember(@Field("fgroupid") String fgroupid, @Field("fuserid") String fuserid);
+    Observable<Object> deleteGroupMember(@Field("fgroupid") String fgroupid, @Field("fuserid") String fuserid);
 
     @FormUrlEncoded
     @POST("/group/info")
-    u84<JsonObject> getGroupInfo(@Field("fgroupid") String fgroupid);
+    Observable<JsonObject> getGroupInfo(@Field("fgroupid") String fgroupid);
 
     @FormUrlEncoded
     @POST("/group/update")
-    u84<Object> updateGroupInfo(@Field("fgroupid") String fgroupid, @Field("fname") String fname);
+    Observable<Object> updateGroupInfo(@Field("fgroupid") String fgroupid, @Field("fname") String fname);
 
     @FormUrlEncoded
     @POST("/group/leave")
-    u84<Object> leaveGroup(@Field("fgroupid") String fgroupid);
+    Observable<Object> leaveGroup(@Field("fgroupid") String fgroupid);
 
     @FormUrlEncoded
     @POST("/group/dissolve")
-    u84<Object> dissolveGroup(@Field("fgroupid") String fgroupid);
+    Observable<Object> dissolveGroup(@Field("fgroupid") String fgroupid);
 
 
     /**
@@ -103,7 +103,7 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/group/move")
-    u84<JsonObject> deviceMoveGroup(@Field("fgroupid") String fgroupid,
+    Observable<JsonObject> deviceMoveGroup(@Field("fgroupid") String fgroupid,
                                              @Field("fnewgroupid") String fnewgroupid,
                                              @Field("fuserid") String fuserid,
                                              @Field("fcreatenew") String fcreatenew,
@@ -111,7 +111,7 @@ public interface DHService {
 
     @FormUrlEncoded
     @POST("/group/my")
-    u84<JsonObject> getMyGroupList(@Field("pageno") String page, @Field("pagesize") String size);
+    Observable<JsonObject> getMyGroupList(@Field("pageno") String page, @Field("pagesize") String size);
 
     // 注册相关接口
 
@@ -123,7 +123,7 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/user/reg")
-    u84<JsonObject> phoneRigster(@Field("fcountrycode") String fcountry, @Field("ftel") String tel, @Field("fpwd") String pwd, @Field("fvcode") String vcode);
+    Observable<JsonObject> phoneRigster(@Field("fcountrycode") String fcountry, @Field("ftel") String tel, @Field("fpwd") String pwd, @Field("fvcode") String vcode);
 
     /**
      * @param femail 邮箱
@@ -132,18 +132,18 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/user/emailReg")
-    u84<JsonObject> registerByEmail(@Field("femail") String femail, @Field("fpwd") String fpwd, @Field("fvcode") String fvcode);
+    Observable<JsonObject> registerByEmail(@Field("femail") String femail, @Field("fpwd") String fpwd, @Field("fvcode") String fvcode);
 
     @FormUrlEncoded
     @POST("/code/sms")
-    u84<Object> getPhoneSmsCode(@Field("fcountrycode") String fcountrycode, @Field("ftel") String ftel, @Field("freg") String reg);
+    Observable<Object> getPhoneSmsCode(@Field("fcountrycode") String fcountrycode, @Field("ftel") String ftel, @Field("freg") String reg);
 
     @POST("/code/smsSupport")
-    u84<JsonObject> getSmsSupportCode();
+    Observable<JsonObject> getSmsSupportCode();
 
     @FormUrlEncoded
     @POST("/code/emailCode")
-    u84<Object> getEmailCode(@Field("femail") String femail, @Field("freg") String freg);
+    Observable<Object> getEmailCode(@Field("femail") String femail, @Field("freg") String freg);
 
     /**
      * @param fcountrycode 手机国家码
@@ -152,11 +152,11 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/code/validate")
-    u84<Object> checkPhoneSmsCode(@Field("fcountrycode") String fcountrycode, @Field("ftel") String ftel, @Field("fvcode") String fvcode);
+    Observable<Object> checkPhoneSmsCode(@Field("fcountrycode") String fcountrycode, @Field("ftel") String ftel, @Field("fvcode") String fvcode);
 
     @FormUrlEncoded
     @POST("/code/valiEmailCode")
-    u84<Object> checkEmailCode(@Field("femail") String femail, @Field("fvcode") String fvcode);
+    Observable<Object> checkEmailCode(@Field("femail") String femail, @Field("fvcode") String fvcode);
 
 
     /**
@@ -165,7 +165,7 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/push/bindalidevid")
-    u84<Object> bindingPushToken(@Field("fuserid") String fuserid,
+    Observable<Object> bindingPushToken(@Field("fuserid") String fuserid,
                                           @Field("isDebug") String isDebug,
                                           @Field("brand") String brand,
                                           @Field("fgetuideviceId") String fgetuideviceId,
@@ -175,7 +175,7 @@ public interface DHService {
 
     @FormUrlEncoded
     @POST("/push/cancelalidevid")
-    u84<Object> unbindALiPush(@Field("fuserid") String fuserid);
+    Observable<Object> unbindALiPush(@Field("fuserid") String fuserid);
 
     /**
      * 用户反馈
@@ -185,7 +185,7 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/feedback/save")
-    u84<Object> saveUserFeedback(@Field("ftel") String ftel, @Field("fmsg") String fmsg);
+    Observable<Object> saveUserFeedback(@Field("ftel") String ftel, @Field("fmsg") String fmsg);
 
     /**
      * 邮箱绑定
@@ -196,7 +196,7 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/user/bindEmail")
-    u84<Object> emailBind(@Field("femail") String femail, @Field("fvcode") String fvcode, @Field("fpwd") String fpwd);
+    Observable<Object> emailBind(@Field("femail") String femail, @Field("fvcode") String fvcode, @Field("fpwd") String fpwd);
 
     /**
      * 手机绑定
@@ -208,7 +208,7 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/user/bindPhoneNum")
-    u84<Object> phoneNumBind(@Field("fcountrycode") String fcountrycode, @Field("ftel") String ftel, @Field("fvcode") String fvcode, @Field("fpwd") String fpwd);
+    Observable<Object> phoneNumBind(@Field("fcountrycode") String fcountrycode, @Field("ftel") String ftel, @Field("fvcode") String fvcode, @Field("fpwd") String fpwd);
 
     /**
      * 更新用户其他信息
@@ -217,7 +217,7 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/user/update")
-    u84<Object> updateUserInfo(@Field("fnick") String fnick, @Field("furl") String url);
+    Observable<Object> updateUserInfo(@Field("fnick") String fnick, @Field("furl") String url);
 
     /**
      * 重置密码
@@ -229,7 +229,7 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/user/pwdreset")
-    u84<Object> pwdReset(@Field("fcountrycode") String fcountry,
+    Observable<Object> pwdReset(@Field("fcountrycode") String fcountry,
                                   @Field("ftel") String ftel,
                                   @Field("fpwd") String fpwd,
                                   @Field("fvcode") String fvcode);
@@ -243,7 +243,7 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/user/pwdResetByEmail")
-    u84<Object> pwdResetByEmail(@Field("femail") String femail,
+    Observable<Object> pwdResetByEmail(@Field("femail") String femail,
                                          @Field("fpwd") String fpwd,
                                          @Field("fvcode") String fvcode);
 
@@ -252,7 +252,7 @@ public interface DHService {
      **/
     @FormUrlEncoded
     @POST("/user/pwdchange")
-    u84<Object> pwdModify(@Field("foldpwd") String oldpwd, @Field("fpwd") String pwd);
+    Observable<Object> pwdModify(@Field("foldpwd") String oldpwd, @Field("fpwd") String pwd);
 
 
     /**
@@ -260,13 +260,13 @@ public interface DHService {
      **/
     @FormUrlEncoded
     @POST("/upgrade/info")
-    u84<JsonObject> getAppUpgradeAddress(@Field("fname") String fname, @Field("fversionno") String fversionno);
+    Observable<JsonObject> getAppUpgradeAddress(@Field("fname") String fname, @Field("fversionno") String fversionno);
 
     /**
      * 下载升级文件
      **/
     @GET
-    u84<hk4> downAppUpdateFile(@Url String url);
+    Observable<ResponseBody> downAppUpdateFile(@Url String url);
 
     /**
      * 第三方登陆
@@ -276,7 +276,7 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/user/thridLogin")
-    u84<JsonObject> thirdLogin(@Field("fthridtype") String fthridtype, @Field("fcode") String fcode);
+    Observable<JsonObject> thirdLogin(@Field("fthridtype") String fthridtype, @Field("fcode") String fcode);
 
     /**
      * 第三方绑定账号
@@ -285,7 +285,7 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/user/thridBind")
-    u84<JsonObject> thirdBindUser(@Field("fthridtype") String fthridtype,
+    Observable<JsonObject> thirdBindUser(@Field("fthridtype") String fthridtype,
                                            @Field("ftoken") String ftoken,
                                            @Field("ftype") String ftype,
                                            @Field("faccount") String faccount,
@@ -293,7 +293,7 @@ public interface DHService {
 
     @Multipart
     @POST("/res/pic/upload")
-    u84<JsonObject> uploadUserHead(@Query("ftag") String tag, @Part ak4.b file);
+    Observable<JsonObject> uploadUserHead(@Query("ftag") String tag, @Part MultipartBody.Part file);
 
     /**
      * This has the same shape as uploadUserHead: ftag in the query string and one self-named part
@@ -301,31 +301,31 @@ public interface DHService {
      */
     @Multipart
     @POST("/comm/voice/upload")
-    u84<JsonObject> uploadVoiceFile(@Query("ftag") String tag, @Part ak4.b file);
+    Observable<JsonObject> uploadVoiceFile(@Query("ftag") String tag, @Part MultipartBody.Part file);
 
     @GET("/comm/serverTime")
-    u84<JsonObject> getServerTime();
+    Observable<JsonObject> getServerTime();
 
     @GET
-    u84<hk4> downloadVoiceFile(@Url String url);
+    Observable<ResponseBody> downloadVoiceFile(@Url String url);
 
     @FormUrlEncoded
     @POST("/user/findByAccount")
-    u84<JsonObject> findUserByAccount(@Field("faccount") String faccount);
+    Observable<JsonObject> findUserByAccount(@Field("faccount") String faccount);
 
     /**
      * The key is ipaddr, with no f prefix, unlike most keys in this interface.
      */
     @FormUrlEncoded
     @POST("/user/logout")
-    u84<Object> logout(@Field("ipaddr") String ipaddr);
+    Observable<Object> logout(@Field("ipaddr") String ipaddr);
 
     @FormUrlEncoded
     @POST("/user/message/info")
-    u84<JsonObject> getSysteMsessageInfo(@Field("fmessageid") String messageid);
+    Observable<JsonObject> getSysteMsessageInfo(@Field("fmessageid") String messageid);
 
     @POST("/user/message/list")
-    u84<JsonObject> getSystemMessagesList();
+    Observable<JsonObject> getSystemMessagesList();
 
     /**
      * fscene is a primitive int, so it is always sent. Unlike the Integer fields in the lock
@@ -333,16 +333,16 @@ public interface DHService {
      */
     @FormUrlEncoded
     @POST("/user/followOfficialAccounts")
-    u84<JsonObject> sendWxSubscreMessage(@Field("ftouser") String ftouser, @Field("fscene") int scene);
+    Observable<JsonObject> sendWxSubscreMessage(@Field("ftouser") String ftouser, @Field("fscene") int scene);
 
     @FormUrlEncoded
     @POST("/user/bindOpenIdOAuth")
-    u84<Object> bindWeChatLogin(@Field("fcode") String fcode);
+    Observable<Object> bindWeChatLogin(@Field("fcode") String fcode);
 
     /**
      * As with downloadVoiceFile and downAppUpdateFile, the address passed in is used as given
      * instead of a fixed path.
      */
     @GET
-    u84<hk4> downFile(@Url String fileUrl);
+    Observable<ResponseBody> downFile(@Url String fileUrl);
 }

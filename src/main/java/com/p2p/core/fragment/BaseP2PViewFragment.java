@@ -12,7 +12,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.p2p.core.GestureDetector;
+import android.view.GestureDetector;
 import com.p2p.core.MediaPlayer;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PView;
@@ -22,11 +22,11 @@ import com.p2p.core.utils.MyUtils;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.c94;
-import unnamed.f94;
-import unnamed.n94;
-import unnamed.o94;
-import unnamed.u84;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  *  Fragment基类，通过户对Mediaplayer进行初始化，设置Tag和滑动监听事件
@@ -39,7 +39,7 @@ public abstract class BaseP2PViewFragment extends Fragment implements MediaPlaye
   public P2PView pView;	//视频渲染类
   public Activity activity;	//上下文
   public int PrePoint = -1;
-  public f94 disposable;	//订阅回调
+  public Disposable disposable;	//订阅回调
 
   @Override public void onAttach(Context context) {
     super.onAttach(context);
@@ -57,8 +57,8 @@ public abstract class BaseP2PViewFragment extends Fragment implements MediaPlaye
   }
 
   @Override public void onDestroy() {
-    if (disposable != null && !disposable.a()) {
-      disposable.d();
+    if (disposable != null && !disposable.isDisposed()) {
+      disposable.dispose();
     }
     super.onDestroy();
     // unregisterReceiver throws for a receiver that is not registered, so the flag guards the
@@ -91,11 +91,11 @@ public abstract class BaseP2PViewFragment extends Fragment implements MediaPlaye
   }
 
   public void StartGetBitRate() {
-    u84.a(1L, TimeUnit.SECONDS).c(new o94<Long, Object>() {
+    Observable.interval(1L, TimeUnit.SECONDS).map(new Function<Long, Object>() {
       @Override public Object apply(Long aLong) throws Exception {
         return P2PHandler.getInstance().getAvBytesPerSec();
       }
-    }).a(c94.a()).b(new n94<Object>() {
+    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) throws Exception {
         // The value is handed on as Object and cast back, so getAvBytesPerSec must keep returning
         // an int.

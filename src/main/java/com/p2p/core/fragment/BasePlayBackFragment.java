@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.raltara.pano.PanoView;
-import com.p2p.core.GestureDetector;
+import android.view.GestureDetector;
 import com.p2p.core.MediaPlayer;
 import com.p2p.core.pano.PanoParentRelativelayout;
 import com.p2p.core.utils.MyUtils;

@@ -17,7 +17,7 @@ import unnamed.ConnectionListener2;
 import unnamed.ConnectionStatusEvent;
 import unnamed.ConnectStageEvent;
 import unnamed.DeviceInfoCommand;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.Logger2;
 import unnamed.PkProduct;
 import unnamed.ServiceClient;
@@ -277,7 +277,7 @@ public abstract class PKConnection implements Connection {
     public void markActive() {
         this.lastActiveTime = new Date();
         if (this.online) {
-            EventBus.getInstance().post(new ConnectStageEvent(this.uid, 0, "", false));
+            EventBus.getDefault().post(new ConnectStageEvent(this.uid, 0, "", false));
         }
     }
 
@@ -296,7 +296,7 @@ public abstract class PKConnection implements Connection {
     @Override // unnamed.Connection
     public void readDeviceInfo() {
         if (this.pendingCommand != null) {
-            EventBus.getInstance().post(new ConnectStageEvent(this.uid, 2, "READ DEVINFO", false));
+            EventBus.getDefault().post(new ConnectStageEvent(this.uid, 2, "READ DEVINFO", false));
         } else if (canReadDeviceInfo()) {
             onEvent(new DeviceInfoCommand(this.appSession, "READ DEVINFO"));
         }
@@ -322,7 +322,7 @@ public abstract class PKConnection implements Connection {
     @Override // unnamed.Connection
     public void setPendingCommand(String str) {
         this.pendingCommand = str;
-        EventBus.getInstance().post(new ConnectionStatusEvent(this.uid, 0));
+        EventBus.getDefault().post(new ConnectionStatusEvent(this.uid, 0));
     }
 
     public void setModel(String str) {

@@ -50,7 +50,7 @@ import unnamed.WifiApInfo;
 import unnamed.OtaUpgradeEvent;
 import unnamed.ResponseUtils;
 import unnamed.SignalConverter;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventHandler;
 import unnamed.ActionCallback3;
 import unnamed.ConnectStageEvent;
@@ -228,7 +228,7 @@ public class PKRdtConnection extends PKConnection {
                 new Thread() {
                     public void run() {
                         upgradeWifiFirmware(wfv);
-                        EventDispatcher.getInstance().post(new ConnectionStatusEvent(m_strUID, 2));
+                        EventBus.getDefault().post(new ConnectionStatusEvent(m_strUID, 2));
                     }
                 }.start();
                 return true;
@@ -246,7 +246,7 @@ public class PKRdtConnection extends PKConnection {
                 new Thread() {
                     public void run() {
                         upgradeWifiFirmware((ResponseOtaTutk) resp.body());
-                        EventDispatcher.getInstance().post(new ConnectionStatusEvent(m_strUID, 2));
+                        EventBus.getDefault().post(new ConnectionStatusEvent(m_strUID, 2));
                     }
                 }.start();
             }, new String[0]);
@@ -290,7 +290,7 @@ public class PKRdtConnection extends PKConnection {
                     if (getConnectionStatus() != 1002) {
                         restartSession();
                         if (getConnectionStatus() != 1002) {
-                            EventDispatcher.getInstance().post(new OtaUpgradeEvent(m_strUID, 1, false, -1001));
+                            EventBus.getDefault().post(new OtaUpgradeEvent(m_strUID, 1, false, -1001));
                             return;
                         }
                     }
@@ -334,13 +334,13 @@ public class PKRdtConnection extends PKConnection {
                             }
 
                             upgradeWifiFirmware(wfv);
-                            EventDispatcher.getInstance().post(new ConnectionStatusEvent(m_strUID, 2));
+                            EventBus.getDefault().post(new ConnectionStatusEvent(m_strUID, 2));
                         }
                     } catch (JSONException e) {
                         DebugLog.logError("PkFwUpgradeV1 with incorrect response, responseAsync = " + responseAsync);
                     }
 
-                    EventDispatcher.getInstance().post(new OtaUpgradeEvent(m_strUID, 1, responseAsync));
+                    EventBus.getDefault().post(new OtaUpgradeEvent(m_strUID, 1, responseAsync));
                 }
             }.start();
             return true;
@@ -512,7 +512,7 @@ public class PKRdtConnection extends PKConnection {
                     statusText = "Fail";
                     break;
                 case 1005:
-                    EventDispatcher.getInstance().post(new ConnectionErrorEvent(m_strUID, 1, 1005));
+                    EventBus.getDefault().post(new ConnectionErrorEvent(m_strUID, 1, 1005));
                     if (sessionThread != null) sessionThread.setStopRequested(true);
                     statusText = "Disconnected";
                     break;
@@ -526,7 +526,7 @@ public class PKRdtConnection extends PKConnection {
             if (str != null) DebugLog.logError(this.m_strUID + ", " + statusText + ", " + str);
             new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             currentTime = new Date(System.currentTimeMillis());
-            EventDispatcher.getInstance().post(new ConnectionLogEvent(this.m_strUID, 1, PKRdtConnection.class.getSimpleName(), status, str, currentTime.toString()));
+            EventBus.getDefault().post(new ConnectionLogEvent(this.m_strUID, 1, PKRdtConnection.class.getSimpleName(), status, str, currentTime.toString()));
         }
     }
 
@@ -561,7 +561,7 @@ public class PKRdtConnection extends PKConnection {
                 String result = jsonObject.getString("RESULT");
                 if (result != null && result.equals("0")) {
                     connecting = true;
-                    EventDispatcher.getInstance().post(new ConnectionStatusEvent(m_strUID, 2));
+                    EventBus.getDefault().post(new ConnectionStatusEvent(m_strUID, 2));
                 } else {
                     DebugLog.logError("PkSetFwURLV1 fail, response = " + responseAsync);
                 }
@@ -875,7 +875,7 @@ public class PKRdtConnection extends PKConnection {
 
         @Override
         public void onSessionReady() {
-            EventDispatcher.getInstance().post(new ConnectionLogEvent(m_strUID, 1));
+            EventBus.getDefault().post(new ConnectionLogEvent(m_strUID, 1));
         }
 
         @Override
@@ -891,18 +891,18 @@ public class PKRdtConnection extends PKConnection {
                 if (!online) {
                     if (response.length() < 6) {
                         handleFailure(1003, "Decode response fail");
-                        EventDispatcher.getInstance().post(new ConnectStageEvent(m_strUID, 0, "", false));
+                        EventBus.getDefault().post(new ConnectStageEvent(m_strUID, 0, "", false));
                         return;
                     }
 
                     online = true;
-                    EventDispatcher.getInstance().post(new ConnectStageEvent(m_strUID, 0, "", false));
+                    EventBus.getDefault().post(new ConnectStageEvent(m_strUID, 0, "", false));
                     handleFailure(1002, null);
                 }
             } catch (JSONException e) {
                 online = false;
                 handleFailure(1003, "Decode response fail");
-                EventDispatcher.getInstance().post(new ConnectStageEvent(m_strUID, 0, "", false));
+                EventBus.getDefault().post(new ConnectStageEvent(m_strUID, 0, "", false));
                 return;
             }
 
@@ -951,7 +951,7 @@ public class PKRdtConnection extends PKConnection {
                         }
                     }
 
-                    EventDispatcher.getInstance().post(new WifiApListEvent(wifiAps));
+                    EventBus.getDefault().post(new WifiApListEvent(wifiAps));
                 } catch (JSONException e) {
                 }
             } else if (CMD.equalsIgnoreCase("DEV")) {
@@ -1021,12 +1021,12 @@ public class PKRdtConnection extends PKConnection {
                     handleFailure(1003, "get board device information fail");
                 }
 
-                EventDispatcher.getInstance().post(new ConnectionStatusEvent(m_strUID, 0));
+                EventBus.getDefault().post(new ConnectionStatusEvent(m_strUID, 0));
             } else if (CMD.equalsIgnoreCase("PIN")) {
                 try {
                     String result = json.getString("RESULT");
                     if (result != null && result.equals("0")) {
-                        EventDispatcher.getInstance().post(new ConnectStageEvent(m_strUID, 1, "", false));
+                        EventBus.getDefault().post(new ConnectStageEvent(m_strUID, 1, "", false));
                         return;
                     }
 
@@ -1062,9 +1062,9 @@ public class PKRdtConnection extends PKConnection {
                             }
 
                             pendingCommand = data_arr[1];
-                            EventDispatcher.getInstance().post(new ConnectStageEvent(m_strUID, 2, "READ DEVINFO", false));
+                            EventBus.getDefault().post(new ConnectStageEvent(m_strUID, 2, "READ DEVINFO", false));
                         } catch (JSONException e) {
-                            EventDispatcher.getInstance().post(new ConnectStageEvent(m_strUID, 2, "READ DEVINFO", true));
+                            EventBus.getDefault().post(new ConnectStageEvent(m_strUID, 2, "READ DEVINFO", true));
                         }
                     }
                 }
@@ -1120,7 +1120,7 @@ public class PKRdtConnection extends PKConnection {
                     reportConnectError(result);
                     return result;
                 } else {
-                    EventDispatcher.getInstance().post(new ConnectionLogEvent(m_strUID, 0));
+                    EventBus.getDefault().post(new ConnectionLogEvent(m_strUID, 0));
                     logMessage(2, "IOTC_Connect_ByUID(.)=" + result);
                     return result;
                 }
@@ -1294,7 +1294,7 @@ public class PKRdtConnection extends PKConnection {
                         }
                     }
 
-                    EventDispatcher.getInstance().post(new ConnectStageEvent(m_strUID, 2, "", true));
+                    EventBus.getDefault().post(new ConnectStageEvent(m_strUID, 2, "", true));
                 } else if (ret < 0) {
                     if (reading) {
                         mConnectionStatus = 1004;
@@ -1325,7 +1325,7 @@ public class PKRdtConnection extends PKConnection {
             stopSendThread();
             closeSession();
             if (reading)
-                EventDispatcher.getInstance().post(new ConnectionErrorEvent(m_strUID, 1, 1005));
+                EventBus.getDefault().post(new ConnectionErrorEvent(m_strUID, 1, 1005));
 
             if (PKRdtConnection.this.mConnectionStatus != 1004 &&
                     PKRdtConnection.this.mConnectionStatus != 1005 &&

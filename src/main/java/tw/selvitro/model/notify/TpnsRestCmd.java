@@ -17,8 +17,8 @@ import retrofit2.http.Query;
 
 import tw.selvitro.model.backend.RetryCallAdapterFactory;
 
-import unnamed.HttpClient;
-import unnamed.HttpDispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.Dispatcher;
 import unnamed.StringCodec;
 
 /**
@@ -38,23 +38,23 @@ public class TpnsRestCmd {
         this.udid = udid;
         // 20 threads and 20 requests in total, but only 1 per host. Every call goes to the same
         // base host, so requests run one at a time.
-        HttpDispatcher dp = new HttpDispatcher(Executors.newFixedThreadPool(20));
+        Dispatcher dp = new Dispatcher(Executors.newFixedThreadPool(20));
         dp.setMaxRequests(20);
         dp.setMaxRequestsPerHost(1);
 
-        HttpClient.Builder builder = new HttpClient.Builder();
-        builder.setDispatcher(dp);
-        builder.setRetryOnConnectionFailure(true);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.dispatcher(dp);
+        builder.retryOnConnectionFailure(true);
         // Delegates to the default HttpsURLConnection verifier, so host checks match the platform
         // default.
-        builder.setHostnameVerifier(new HostnameVerifier() {
+        builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String s, SSLSession sslSession) {
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
             }
         });
-        builder.setTimeout(15L, TimeUnit.SECONDS);
-        HttpClient client = builder.build();
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
 
         if (needRestClient) {
             this.restClient = new Retrofit.Builder()

@@ -9,12 +9,12 @@ import unnamed.DebugLog;
 import unnamed.DeviceDao;
 import unnamed.DeviceEntity;
 import unnamed.GateDevice;
-import unnamed.fg;
-import unnamed.gg;
-import unnamed.og;
-import unnamed.xg;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public abstract class PreferenceDeviceDatabase extends gg
+public abstract class PreferenceDeviceDatabase extends RoomDatabase
 {
     public static volatile PreferenceDeviceDatabase instance;
 
@@ -24,10 +24,10 @@ public abstract class PreferenceDeviceDatabase extends gg
      * Each step moves the schema up by one version. A new column needs a new step here and a
      * matching registration in create.
      */
-    public static final og migration1to2 = new og(1, 2)
+    public static final Migration migration1to2 = new Migration(1, 2)
     {
         @Override
-        public void a(xg database)
+        public void migrate(SupportSQLiteDatabase database)
         {
             // SQLite only accepts ADD COLUMN with NOT NULL when a non-null default is given. The
             // DEFAULT 0 fills rows that already exist.
@@ -37,19 +37,19 @@ public abstract class PreferenceDeviceDatabase extends gg
         }
     };
 
-    public static final og migration2to3 = new og(2, 3)
+    public static final Migration migration2to3 = new Migration(2, 3)
     {
         @Override
-        public void a(xg database)
+        public void migrate(SupportSQLiteDatabase database)
         {
             database.execSQL("ALTER TABLE device ADD COLUMN deviceInfo TEXT");
         }
     };
 
-    public static final og migration3to4 = new og(3, 4)
+    public static final Migration migration3to4 = new Migration(3, 4)
     {
         @Override
-        public void a(xg database)
+        public void migrate(SupportSQLiteDatabase database)
         {
             database.execSQL("ALTER TABLE device ADD COLUMN needSyncBackendOperation INTEGER NOT NULL DEFAULT 0");
             database.execSQL("ALTER TABLE device ADD COLUMN priority INTEGER NOT NULL DEFAULT 0");
@@ -58,19 +58,19 @@ public abstract class PreferenceDeviceDatabase extends gg
         }
     };
 
-    public static final og migration4to5 = new og(4, 5)
+    public static final Migration migration4to5 = new Migration(4, 5)
     {
         @Override
-        public void a(xg database)
+        public void migrate(SupportSQLiteDatabase database)
         {
             database.execSQL("ALTER TABLE device ADD COLUMN bindLedLightUID TEXT");
         }
     };
 
-    public static final og migration5to6 = new og(5, 6)
+    public static final Migration migration5to6 = new Migration(5, 6)
     {
         @Override
-        public void a(xg database)
+        public void migrate(SupportSQLiteDatabase database)
         {
             database.execSQL("ALTER TABLE device ADD COLUMN isSetupGateExtFinished INTEGER NOT NULL DEFAULT 0");
             database.execSQL("ALTER TABLE device ADD COLUMN isSetupDoorBellExtFinished INTEGER NOT NULL DEFAULT 0");
@@ -79,23 +79,23 @@ public abstract class PreferenceDeviceDatabase extends gg
 
     public static PreferenceDeviceDatabase create(final Context context)
     {
-        gg.a builder = fg.a(
+        RoomDatabase.Builder<PreferenceDeviceDatabase> builder = Room.databaseBuilder(
                 context,
                 PreferenceDeviceDatabase.class,
                 "PreferenceDeviceDatabase.db");
 
         // All steps must be registered so an install at any older version can reach the current
         // one.
-        builder.a(migration1to2);
-        builder.a(migration2to3);
-        builder.a(migration3to4);
-        builder.a(migration4to5);
-        builder.a(migration5to6);
+        builder.addMigrations(migration1to2);
+        builder.addMigrations(migration2to3);
+        builder.addMigrations(migration3to4);
+        builder.addMigrations(migration4to5);
+        builder.addMigrations(migration5to6);
 
 
-        builder.b();
+        builder.fallbackToDestructiveMigration();
 
-        return (PreferenceDeviceDatabase) builder.a();
+        return (PreferenceDeviceDatabase) builder.build();
     }
 
     /**
