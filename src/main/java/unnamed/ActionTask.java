@@ -79,7 +79,7 @@ public abstract class ActionTask<ActionInfo, Response> {
     public void cancelTask() {
         if (timer != null) timer.cancel();
 
-        final StackTraceElement[] caller = LogUtil.currentStackTrace();
+        final StackTraceElement[] caller = DebugLog.currentStackTrace();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // A stop code posted after a result was already accepted is rejected without logging. The
         // callback is still cleared, so it fires at most once.
@@ -105,7 +105,7 @@ public abstract class ActionTask<ActionInfo, Response> {
                 }
             }, timeout);
         }
-        final StackTraceElement[] caller = LogUtil.currentStackTrace();
+        final StackTraceElement[] caller = DebugLog.currentStackTrace();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(() -> {
             ActionTask.this.dispatchStack(caller);
@@ -117,7 +117,7 @@ public abstract class ActionTask<ActionInfo, Response> {
     }
 
     public void failWith(Throwable e) {
-        final StackTraceElement[] caller = LogUtil.currentStackTrace();
+        final StackTraceElement[] caller = DebugLog.currentStackTrace();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(() -> {
             handleThrowable(e, caller);
@@ -126,11 +126,11 @@ public abstract class ActionTask<ActionInfo, Response> {
 
     public void succeedWith(Response response) {
         postResult(1, (ActionResponse<Response>)
-                new ResponseHolder<Response>(response));
+                new SuccessResponse<Response>(response));
     }
 
     public void postResult(int resultCode, ActionResponse<Response> actionResponse) {
-        final StackTraceElement[] caller = LogUtil.currentStackTrace();
+        final StackTraceElement[] caller = DebugLog.currentStackTrace();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // Results from any thread are handled on the main looper, so callbacks always run there.
         mainHandler.post(() -> handleResult(resultCode, actionResponse, caller));
@@ -146,9 +146,9 @@ public abstract class ActionTask<ActionInfo, Response> {
             // Level-5 results are logged with the JSON form of the response, and others with the
             // plain description.
             if (toLogLevel(resultCode) == 5) {
-                value = "response = " + LogUtil.toJsonSafe(actionResponse.getResponse());
+                value = "response = " + DebugLog.toJsonSafe(actionResponse.getResponse());
             } else {
-                value = "response = " + LogUtil.describe(actionResponse.getResponse());
+                value = "response = " + DebugLog.describe(actionResponse.getResponse());
             }
         } else {
             value = "response = null";
@@ -159,7 +159,7 @@ public abstract class ActionTask<ActionInfo, Response> {
         // This cancels any pending timeout before the callback runs.
         if (timer != null) timer.cancel();
         if (callback != null) {
-            callback.beforeResult(actionContext);
+            callback.onFinished(actionContext);
             callback.onResult(actionContext, actionResponse, resultCode);
         }
         // Here the stop code is only used to drop the callback, because a result is already set.
@@ -206,27 +206,27 @@ public abstract class ActionTask<ActionInfo, Response> {
         String actionInfo = this.actionContext.getActionInfo().toString();
 
         if (logLevel == 5) {
-            LogUtil.logDebug(tag, getName2() + ", actionInfo = " + LogUtil.truncate(actionInfo));
+            DebugLog.logAppend(tag, getName2() + ", actionInfo = " + DebugLog.truncate(actionInfo));
             // Level 5 splits the log into debug action info and an error with the caller's stack.
-            LogUtil.logErrorWithStack(getName2() + ", " + resultSummary + " " + LogUtil.truncate(value), caller);
+            DebugLog.logErrorWithStack(getName2() + ", " + resultSummary + " " + DebugLog.truncate(value), caller);
         } else {
-            final String logInfo = getName2() + ", " + resultSummary + ", actionInfo = " + LogUtil.truncate(actionInfo) + "\n, " + LogUtil.truncate(value);
+            final String logInfo = getName2() + ", " + resultSummary + ", actionInfo = " + DebugLog.truncate(actionInfo) + "\n, " + DebugLog.truncate(value);
             switch (logLevel) {
                 case 1:
-                    LogUtil.logVerbose(tag, logInfo);
+                    DebugLog.logVerbose(DebugLog.formatTag(tag) + logInfo);
                     break;
                 case 2:
-                    LogUtil.logDebug(tag, logInfo);
+                    DebugLog.logAppend(tag, logInfo);
                     break;
                 case 3:
-                    LogUtil.logInfo(tag, logInfo);
+                    DebugLog.logAppendInfo(tag, logInfo);
                     break;
                 case 4:
-                    LogUtil.logWarn(logInfo);
+                    DebugLog.logWarning(logInfo);
                     break;
                 default:
                     // Levels outside 1 to 5 log only a precondition failure, not the message.
-                    LogUtil.logInvalidPrecondition();
+                    DebugLog.logInvalidPrecondition();
                     break;
             }
         }
@@ -258,7 +258,7 @@ public abstract class ActionTask<ActionInfo, Response> {
 
         if (timer != null) timer.cancel();
         if (callback != null) {
-            callback.beforeResult(actionContext);
+            callback.onFinished(actionContext);
             callback.onError(actionContext, throwable);
         }
 
@@ -276,26 +276,26 @@ public abstract class ActionTask<ActionInfo, Response> {
         String actionInfo = this.actionContext.getActionInfo().toString();
 
         if (logLevel == 5) {
-            LogUtil.logDebug(tag, getName2() + ", actionInfo = " + LogUtil.truncate(actionInfo));
-            LogUtil.logErrorWithStack(getName2() + ", " + "(Throwable) " + LogUtil.truncate(errVal), caller);
+            DebugLog.logAppend(tag, getName2() + ", actionInfo = " + DebugLog.truncate(actionInfo));
+            DebugLog.logErrorWithStack(getName2() + ", " + "(Throwable) " + DebugLog.truncate(errVal), caller);
         } else {
-            final String logInfo = getName2() + ", actionInfo = " + LogUtil.truncate(actionInfo) + "\n, " + "(Throwable) " + LogUtil.truncate(errVal);
+            final String logInfo = getName2() + ", actionInfo = " + DebugLog.truncate(actionInfo) + "\n, " + "(Throwable) " + DebugLog.truncate(errVal);
 
             switch (logLevel) {
                 case 1:
-                    LogUtil.logVerbose(tag, logInfo);
+                    DebugLog.logVerbose(DebugLog.formatTag(tag) + logInfo);
                     break;
                 case 2:
-                    LogUtil.logDebug(tag, logInfo);
+                    DebugLog.logAppend(tag, logInfo);
                     break;
                 case 3:
-                    LogUtil.logInfo(tag, logInfo);
+                    DebugLog.logAppendInfo(tag, logInfo);
                     break;
                 case 4:
-                    LogUtil.logWarn(logInfo);
+                    DebugLog.logWarning(logInfo);
                     break;
                 default:
-                    LogUtil.logInvalidPrecondition();
+                    DebugLog.logInvalidPrecondition();
                     break;
             }
         }
@@ -308,7 +308,7 @@ public abstract class ActionTask<ActionInfo, Response> {
         if (resultCode == 0 || this.resultCode != 0) {
             // Stop codes stay quiet because cancelTask always posts one after the real result.
             if (resultCode != 3) {
-                LogUtil.logWithStackElements("Repeat set action result, value = " + resultCode, caller);
+                DebugLog.logWithStackElements("Repeat set action result, value = " + resultCode, caller);
             }
 
             return false;

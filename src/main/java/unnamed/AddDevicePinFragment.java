@@ -115,18 +115,18 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         GateDevice device = PKApplication.getDevice(channel.getUID());
         if (device != null) {
             device.setPin(lanName);
-            PKApplication.getDeviceStore().save(device);
+            PKApplication.getInstance().saveDevice(device);
         }
         channel.setPassword(lanName.getBytes());
         channel.authenticate();
     }
 
-    public void onAddDeviceResponse(ApiEvents.DeviceUserRequest reply) {
+    public void onAddDeviceResponse(DeviceEvents.DeviceUserRequest reply) {
         // A null reply (error -1136) stores uid in lastUid and requests device details. The
         // non-null reply comes back here through the DeviceUserRequest event.
         if (this.uid != null && reply == null) {
             lastUid = uid;
-            DeviceRequestHelper.requestDeviceDetail(uid, (ApiEvents.RequestCallback) null);
+            DeviceRequestHelper.syncDeviceUsersRequest(uid, (DeviceEvents.DeviceUserCallback) null);
         } else {
             // The admin account is named only when the reply matches both uid and lastUid and
             // carries an admin user. Otherwise an empty string is used.
@@ -167,17 +167,17 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
 
         this.addingInProgress = false;
         dialog = BaseDialog.newInstance();
-        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside2(false);
         dialog.setTitle(getString(2131886158));
         dialog.setMessage(message);
         // The positive button goes to the device list. The neutral button retries binding the same
         // device.
         dialog.setPositiveButton(getString(2131887108), v -> {
-            dialog.close();
-            EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+            dialog.dismissDialog();
+            EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance()));
         });
         dialog.setNeutralButton(getString(2131886421), v -> {
-            dialog.close();
+            dialog.dismissDialog();
             if (this.device2 != null) {
                 bindDevice(this.device2);
             } else {
@@ -260,9 +260,9 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
     }
 
     public void showFinishDialog() {
-        SuccessDialog successDialog = new SuccessDialog(getString(2131886763));
-        successDialog.setOnConfirm(() ->
-                EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance())));
+        NoticeDialog successDialog = new NoticeDialog(getString(2131886763));
+        successDialog.setOnDismiss(() ->
+                EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance())));
         successDialog.show(getChildFragmentManager());
     }
 
@@ -294,7 +294,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
     public void onDestroyView() {
         super.onDestroyView();
         if (dialog != null && dialog.isVisible()) {
-            dialog.closeNow();
+            dialog.dismissDialog();
         }
     }
 
@@ -483,15 +483,15 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ApiEvents.DeviceAddRequest d2dRequest) {
+    public void onMessageEvent(DeviceEvents.DeviceAddRequest d2dRequest) {
         // handle returns false on an error response. Error -1136 looks up the existing device,
         // -1102 shows a dialog, and every other failure resets. Success hides progress and shows
         // the finish dialog.
-        if (!ApiResponseHelper.handle(getContext(), d2dRequest, new ApiResponseHelper.ApiErrorCallback() {
+        if (!ApiResponseHelper.handleResponse(getContext(), d2dRequest, new ApiResponseHelper.ApiErrorCallback() {
             @Override
-            public boolean onErrorResponse(ApiErrorHandler.ErrorResult request, Response response, String errorBody, int responseCode) {
-                if (request.getError() != null) {
-                    int errorCode = request.getError().getErrorCode();
+            public boolean onError(ApiEvents.ApiRequest request, Response response, String errorBody, int responseCode) {
+                if (request.getErrorBody() != null) {
+                    int errorCode = request.getErrorBody().getErrorCode();
                     switch (errorCode) {
                         case -1136:
                             onAddDeviceResponse(null);
@@ -506,13 +506,13 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
             }
 
             @Override
-            public boolean onFailure(ApiErrorHandler.ErrorResult request, Throwable throwable, String errorBody, int responseCode) {
+            public boolean onFailure(ApiEvents.ApiRequest request, Throwable throwable, String errorBody, int responseCode) {
                 resetState();
                 return false;
             }
 
             @Override
-            public boolean onException(ApiErrorHandler.ErrorResult request, Throwable throwable, String errorBody, int responseCode) {
+            public boolean onException(ApiEvents.ApiRequest request, Throwable throwable, String errorBody, int responseCode) {
                 resetState();
                 return false;
             }
@@ -528,10 +528,10 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ApiEvents.DeviceUserRequest d2dReply) {
+    public void onMessageEvent(DeviceEvents.DeviceUserRequest d2dReply) {
         // Only handles replies for the uid looked up in onAddDeviceResponse.
-        if(!d2dReply.getUid().equals(this.lastUid)) return;
-        ApiResponseHelper.handle(getContext(), d2dReply, null);
+        if(!d2dReply.getDeviceUid().equals(this.lastUid)) return;
+        ApiResponseHelper.handleResponse(getContext(), d2dReply, null);
         onAddDeviceResponse(d2dReply);
     }
 }

@@ -25,7 +25,7 @@ public class AnalyticsEvents
     public static void updateUserId(UserAccount user)
     {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(PKApplication.getContext());
-        firebaseAnalytics.setUserId(user == null ? "null" : "" + user.getAccountId());
+        firebaseAnalytics.setUserId(user == null ? "null" : "" + user.getId());
     }
 
 
@@ -220,7 +220,7 @@ public class AnalyticsEvents
     {
         // This second user check is needed because addAccountId passes the bundle through when
         // there is no user, and the message below dereferences user.
-        UserAccount user = DeviceConfigStore.getInstance().getCurrentUser();
+        UserAccount user = DeviceConfigStore.getInstance().getAccount();
         if (user == null)
         {
             return;
@@ -233,7 +233,7 @@ public class AnalyticsEvents
         // All fields are packed into one string value. Firebase Analytics limits parameter value
         // length, so a long message may be cut off.
         params.putString("device_connection_status", "uid = " + uid +
-                ", user = " + user.getAccountId() +
+                ", user = " + user.getId() +
                 ", connectionClass = " + connectionClass +
                 ", status = " + status +
                 ", message =" + message +
@@ -405,7 +405,7 @@ public class AnalyticsEvents
         // The returned Bundle is the same object that was passed in, now modified. A null return
         // means only that the account is blacklisted. With no current user, the bundle comes back
         // unchanged.
-        UserAccount user = DeviceConfigStore.getInstance().getCurrentUser();
+        UserAccount user = DeviceConfigStore.getInstance().getAccount();
         if (user == null)
         {
             DebugLog.logError("Invalid user");
@@ -423,14 +423,14 @@ public class AnalyticsEvents
                 DebugLog.logInvalidPrecondition();
                 continue;
             }
-            if (i == user.getAccountId())
+            if (i == user.getId())
             {
                 // The caller must drop the event when it gets null.
                 return null;
             }
         }
 
-        bundle.putString("account_id", "" + user.getAccountId());
+        bundle.putString("account_id", "" + user.getId());
         return bundle;
     }
 
@@ -449,7 +449,7 @@ public class AnalyticsEvents
         bundle.putString("cellphone_manufacturer", PhoneInfo.getManufacturer());
         bundle.putString("cellphone_model_name", Build.MODEL);
 
-        UserAccount user = DeviceConfigStore.getInstance().getCurrentUser();
+        UserAccount user = DeviceConfigStore.getInstance().getAccount();
         if (user == null)
         {
             DebugLog.logError("Invalid user");
@@ -463,7 +463,7 @@ public class AnalyticsEvents
                 ", api = " + Build.VERSION.SDK_INT +
                 ", model =" + Build.MODEL;
         bundle.putString("cellphone_total_only", cellphoneTotalOnly);
-        String cellphoneTotal = user.getAccountId() +
+        String cellphoneTotal = user.getId() +
                 ", manufacturer = " + PhoneInfo.getManufacturer() +
                 ", abi = " + PhoneInfo.getAbi() +
                 ", api = " + Build.VERSION.SDK_INT +

@@ -250,7 +250,7 @@ public class CameraTimeZoneSession extends IpCamConnection
                             return;
                         }
 
-                        timeStr = TimeUtils.formatInTimeZone(time, formatter, TimeZone.getDefault(), tempTZ);
+                        timeStr = TimeUtils.formatBackendDate(time, formatter, TimeZone.getDefault(), tempTZ);
                         DebugLog.debug("mTimeStr: " + timeStr + ", mTimezoneStr: " + timezoneStr);
                     }
 
@@ -604,7 +604,7 @@ public class CameraTimeZoneSession extends IpCamConnection
         {
             if (media < 0) return x;
 
-            if (BitFlagUtil.isBitSet(media, 2))
+            if (BitFlagUtil.hasFlag(media, 2))
             {
                 x = cameraWidth - x - width;
 
@@ -618,7 +618,7 @@ public class CameraTimeZoneSession extends IpCamConnection
         {
             if (media < 0) return y;
 
-            if (BitFlagUtil.isBitSet(media, 1))
+            if (BitFlagUtil.hasFlag(media, 1))
             {
                 y = cameraHeight - y - height;
                 if (y < 0)

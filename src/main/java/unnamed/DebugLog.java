@@ -172,6 +172,64 @@ public class DebugLog {
         recordException(line, level);
     }
 
+    public static void e() {
+        logInvalidPrecondition();
+    }
+
+    public static void e(String msg) {
+        logError(msg);
+    }
+
+    public static void error() {
+        logInvalidPrecondition();
+    }
+
+    public static void error(String msg) {
+        logError(msg);
+    }
+
+    public static void warn(String msg) {
+        Log.w("DebugLog", String.valueOf(msg));
+    }
+
+    public static void i(String msg) {
+        Log.i("DebugLog", String.valueOf(msg));
+    }
+
+    public static void info(String msg) {
+        i(msg);
+    }
+
+    public static void debug(String msg) {
+        Log.d("DebugLog", String.valueOf(msg));
+    }
+
+    public static void log(String msg) {
+        debug(msg);
+    }
+
+    public static void logRaw(String msg) {
+        debug(msg);
+    }
+
+    /**
+     * Like logRaw, but a null message logs nothing.
+     */
+    public static void logRawSafe(String msg) {
+        if (msg == null) {
+            return;
+        }
+        debug(formatTag(msg));
+    }
+
+    public static void writeLevel(String msg, int level) {
+        writeLog(msg, level);
+    }
+
+    public static void writeWarning(String msg, int level) {
+        logWarning(msg);
+    }
+
     public static void logInvalidPrecondition() {
         logWtf("Invalid precondition.", 0);
     }

@@ -203,7 +203,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
         if (clearDialog != null && clearDialog.isVisible()) {
             return;
         }
-        clearDialog = BaseDialog.createDialog();
+        clearDialog = BaseDialog.create();
 
         clearDialog.setMessage(this.getString(R.string.clear_device_id));
         clearDialog.setPositiveButton(this.getString(R.string.btn_yes), view -> {
@@ -211,7 +211,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                     clearDialog.dismiss();
                 }
         );
-        clearDialog.setNegativeButton(this.getString(R.string.btn_no), view -> clearDialog.cancel());
+        clearDialog.setNegativeButton(this.getString(R.string.btn_no), view -> clearDialog.dismissDialog());
         clearDialog.show(getChildFragmentManager());
     }
 
@@ -222,7 +222,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
         if (removeDialog != null && removeDialog.isVisible()) {
             return;
         }
-        removeDialog = BaseDialog.createDialog();
+        removeDialog = BaseDialog.create();
 
         removeDialog.setMessage(this.getString(R.string.remoter_delete));
         removeDialog.setPositiveButton(this.getString(R.string.btn_yes), view -> {
@@ -230,7 +230,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                     removeDialog.dismiss();
                 }
         );
-        removeDialog.setNegativeButton(this.getString(R.string.btn_no), view -> removeDialog.cancel());
+        removeDialog.setNegativeButton(this.getString(R.string.btn_no), view -> removeDialog.dismissDialog());
         removeDialog.show(getChildFragmentManager());
     }
 
@@ -267,12 +267,12 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                 // On this path, closing the dialog and refreshing wait for updateDoorSetting to
                 // answer, and any errorCode is shown first.
                 DeviceRequestHelper.updateDoorSetting(uid, controllMode, this.productIndex, errorCode -> {
-                    ApiResponseHelper.showError(getContext(), errorCode, null);
+                    ApiResponseHelper.handleResponse(getContext(), errorCode, null);
                     doorControlDialog.dismiss();
                     refreshList(false);
                 });
             } else {
-                PKApplication.getDeviceStore().saveDevice(device);
+                PKApplication.getInstance().saveDevice(device);
                 toastHelper.showMessage(R.string.daq_device_access);
                 doorControlDialog.dismiss();
                 refreshList(false);
@@ -300,7 +300,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                 shareDialog.dismiss();
                 // The local name changes before the backend request in modifyDeviceName is made.
                 device.setDeviceName(shareName);
-                DeviceEvents.modifyDeviceName(PKApplication.getBackend(), DeviceConfigStore.getInstance(), uid, shareName, null);
+                DeviceRequestHelper.sendDeviceUpdateRequest(uid, shareName, null);
             }
         });
         shareDialog.show(getChildFragmentManager());
@@ -563,7 +563,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                 if (this.device.getDeviceUserRelationship() != null) {
                     text = device.getDeviceUserRelationship().getUser().account;
                 } else {
-                    DeviceRequestHelper.requestDeviceDetail(device.getUid(), result -> ApiResponseHelper.showError(context, result, null));
+                    DeviceRequestHelper.syncDeviceUsersRequest(device.getUid(), result -> ApiResponseHelper.handleResponse(context, result, null));
                 }
             }
 
@@ -698,7 +698,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                 text = context.getString(R.string.device_action_over_short);
                 onItemClickListener = view -> {
                     // controlModel is reset and then rebuilt from the current door mode each time
-                    // before DeviceStatusEvent is posted.
+                    // before ShowFragmentEvent is posted.
                     if (device.getOrCreateProduct() instanceof RelayTriggerDevice) {
                         controlModel.reset();
                         controlModel.setEnabled(true);
@@ -735,7 +735,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                             }
                             controlModel.setCategory(controlModel.mapStateCode(singleDoorControlMode.getModeId()));
                         }
-                        EventBus.getDefault().post(new DeviceStatusEvent(DeviceStatusFactory.create(uid, doorIndex)));
+                        EventBus.getDefault().post(new ShowFragmentEvent(DeviceStatusFactory.create(uid, doorIndex)));
                     }
                 };
                 iconVisible = true;
@@ -872,7 +872,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                         if (groupId == null) {
                             return null;
                         }
-                        ResponseSharedGroupInfoGet groupInfo = (ResponseSharedGroupInfoGet) PKApplication.getBackend().getSharedGroupCache().get(groupId);
+                        ResponseSharedGroupInfoGet groupInfo = (ResponseSharedGroupInfoGet) PKApplication.getInstance().getSharedGroupInfoMap().get(groupId);
                         // The row waits while the group list is requested, and shows a date when
                         // bound again after the cache is filled.
                         if (groupInfo == null) {

@@ -144,7 +144,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
                                         resetState();
                                         markFinished();
                                         NoticeDialog dialog = new NoticeDialog(getString(R.string.kRedirectingToDeviceList));
-                                        dialog.setOnDismiss(() -> EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance())));
+                                        dialog.setOnDismiss(() -> EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance())));
                                         dialog.show(getChildFragmentManager());
                                         break;
                                     default:
@@ -188,11 +188,11 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
     public void onMessageEvent(DeviceEvents.DeviceAddRequest apiResponse) {
         if (!ApiResponseHelper.handleResponse(getContext(), apiResponse, new ApiResponseHelper.ApiErrorCallback() {
             @Override
-            public boolean onError(ApiErrorHandler.ApiErrorCallback handler, retrofit2.Response errorResponse, String header, int index) {
-                if (handler.getError() != null) {
-                    switch (handler.getError().getErrorCode()) {
+            public boolean onError(ApiEvents.ApiRequest handler, retrofit2.Response errorResponse, String header, int index) {
+                if (handler.getErrorBody() != null) {
+                    switch (handler.getErrorBody().getErrorCode()) {
                         case -1136:
-                            handleBindEvent((DeviceEvents.BindEvent) null);
+                            onAddDeviceResponse((DeviceEvents.DeviceUserRequest) null);
                             return true;
                         case -1102:
                             showErrorDialog(getString(R.string.kInvalidDeviceName));
@@ -207,7 +207,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
             return;
         }
 
-        DeviceRequestHelper.requestDeviceDetail(uid, (DeviceEvents.DeviceUidListener) response -> ApiResponseHelper.handleResponse(getContext(), response, null));
+        DeviceRequestHelper.syncDeviceUsersRequest(uid, (DeviceEvents.DeviceUserCallback) response -> ApiResponseHelper.handleResponse(getContext(), response, null));
 
         bindDevice();
     }
@@ -229,7 +229,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
         warrantyDialog.setTitle(getString(R.string.kDeviceBindingWarrantyErrorMessage));
         warrantyDialog.setPositiveButton(getString(R.string.kOK), (View v) -> {
             warrantyDialog.dismissDialog();
-            EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+            EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance()));
         });
         warrantyDialog.show(getChildFragmentManager());
     }
@@ -245,7 +245,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
         errorDialog.setMessage(errorMessage);
         errorDialog.setPositiveButton(getString(R.string.kOK), (View v) -> {
             errorDialog.dismissDialog();
-            EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+            EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance()));
         });
         errorDialog.setNegativeButton(getString(R.string.kRetry), (View v) -> {
             errorDialog.dismissDialog();
@@ -281,7 +281,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
         GateDevice item = PKApplication.findDevice(device.getUID());
         if (item != null) {
             item.setPinCode(device.getPinCode());
-            PKApplication.getInstance().updateDevice(item);
+            PKApplication.getInstance().saveDevice(item);
         }
 
         if (getContext() == null || uid == null || device == null || deviceName == null) {

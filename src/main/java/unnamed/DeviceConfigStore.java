@@ -50,6 +50,103 @@ public class DeviceConfigStore extends ConnectionManager {
     }
 
     /**
+     * The signed-in account saved by the last login; null when nobody is signed in.
+     */
+    public UserAccount getAccount() {
+        String json = this.preferences.getString("Account", null);
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, UserAccount.class);
+        } catch (Exception e) {
+            DebugLog.logError(e.toString());
+            return null;
+        }
+    }
+
+    /**
+     * Written with commit(), so the account is on disk before the main screen reads it.
+     */
+    public synchronized void saveAccountId(UserAccount account) {
+        this.preferences.edit().putString("Account", new Gson().toJson(account)).commit();
+    }
+
+    public synchronized void clearAccount() {
+        this.preferences.edit().remove("Account").remove("LoginState").commit();
+    }
+
+    public String getToken() {
+        UserAccount account = getAccount();
+        return account == null ? null : account.getAccessToken();
+    }
+
+    public Integer getAccountId() {
+        UserAccount account = getAccount();
+        return account == null ? null : account.getId();
+    }
+
+    public boolean isLoggedIn() {
+        return this.preferences.getBoolean("LoginState", false);
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.preferences.edit().putBoolean("LoginState", loggedIn).apply();
+    }
+
+    public void saveRememberMe(boolean rememberMe) {
+        this.preferences.edit().putBoolean("RememberMe", rememberMe).apply();
+    }
+
+    public boolean isTrackingEnabled() {
+        return this.preferences.getBoolean("TrackingEnabled", false);
+    }
+
+    public boolean isKeepAliveEnabled() {
+        return this.preferences.getBoolean("KeepAliveEnabled", false);
+    }
+
+    public boolean isNotifyWithAccount() {
+        return this.preferences.getBoolean("NotifyWithAccount", true);
+    }
+
+    public void setNotifyWithAccount(boolean notifyWithAccount) {
+        this.preferences.edit().putBoolean("NotifyWithAccount", notifyWithAccount).apply();
+    }
+
+    /**
+     * The account's notification state, flags as UserTokenChecker reads them.
+     */
+    public int getNotifySetting() {
+        return this.preferences.getInt("NotifySetting", 0);
+    }
+
+    public void setNotifySetting(int setting) {
+        this.preferences.edit().putInt("NotifySetting", setting).apply();
+    }
+
+    /**
+     * The user settings kept at login, flags as UserTokenChecker reads them.
+     */
+    public int getUserSettings() {
+        return this.preferences.getInt("UserSettings", 0);
+    }
+
+    /**
+     * Stores the user settings a login produced (logged in, and so on).
+     */
+    public void connect(int userSettings) {
+        this.preferences.edit().putInt("UserSettings", userSettings).apply();
+    }
+
+    /**
+     * Logs the problem and records it with the crash reports.
+     */
+    public void reportIssue(String message) {
+        DebugLog.logError(message);
+    }
+
+    /**
      * Returns false when either argument is null. The key is the serial as seven uppercase hex
      * digits, e.g. 0x1A2B becomes "0001A2B"; negative serials give eight digits.
      */
@@ -68,7 +165,7 @@ public class DeviceConfigStore extends ConnectionManager {
                 try {
                     this.accounts.put(accountId, devicePin);
                 } catch (JSONException e) {
-                    Logger2.logError(e.toString());
+                    DebugLog.logError(e.toString());
                     return false;
                 }
                 // Written with apply(), so this call returns before the write reaches disk.
@@ -76,7 +173,7 @@ public class DeviceConfigStore extends ConnectionManager {
                 return true;
             }
         }
-        Logger2.logVerbose("Maybe is no owner for the device.");
+        DebugLog.logVerbose("Maybe is no owner for the device.");
         return false;
     }
 
@@ -155,7 +252,7 @@ public class DeviceConfigStore extends ConnectionManager {
                     this.accounts.put("P9999999", "APP");
                 }
             } catch (JSONException e) {
-                Logger2.logError(e.toString());
+                DebugLog.logError(e.toString());
                 this.accounts = null;
             }
         }
@@ -170,7 +267,7 @@ public class DeviceConfigStore extends ConnectionManager {
             this.accounts.put("-001", "Overcurrent");
             this.accounts.put("-002", "Photocell");
         } catch (JSONException e2) {
-            Logger2.logInvalidPrecondition();
+            DebugLog.logInvalidPrecondition();
         }
         return this.accounts;
     }

@@ -74,7 +74,7 @@ public class DeviceConnectionFactory {
    * is built from the device type and cached.
    */
   public static DeviceChannel getConnection(ConnectionConfig config, ConnectionListener connectionListener,
-                                                DeviceConnectionStateMachine sm, String uid, String deviceType, String subType,
+                                                ConnectionManager sm, String uid, String deviceType, String subType,
                                                 String endpoint) {
 
     if (connectionsByUid.containsKey(uid)) {

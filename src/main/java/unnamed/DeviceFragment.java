@@ -98,7 +98,7 @@ public class DeviceFragment extends WifiSettingFragment {
         confirmDialog.setNegativeButton(getString(R.string.data_sync_cancel), view -> {
             confirmDialog.dismissDialog();
 
-            EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+            EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance()));
         });
         confirmDialog.show(getChildFragmentManager());
     }
@@ -118,7 +118,7 @@ public class DeviceFragment extends WifiSettingFragment {
             view -> {
                 errorDialog.dismissDialog();
 
-                EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+                EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance()));
             }
         );
         errorTemplate.show(getChildFragmentManager());
@@ -129,11 +129,11 @@ public class DeviceFragment extends WifiSettingFragment {
         super.onDestroyView();
 
         if (confirmDialog != null && confirmDialog.isVisible()) {
-            confirmDialog.closeDialog();
+            confirmDialog.dismissDialog();
         }
 
         if (errorDialog != null && errorDialog.isVisible()) {
-            errorDialog.closeDialog();
+            errorDialog.dismissDialog();
         }
     }
 
@@ -154,7 +154,7 @@ public class DeviceFragment extends WifiSettingFragment {
         }
 
         if (!isWifiConnected()) {
-            EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+            EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance()));
         }
     }
 
@@ -191,13 +191,13 @@ public class DeviceFragment extends WifiSettingFragment {
 
         if (uid != null && event == null) {
             adminUid = uid;
-            DeviceRequestHelper.requestDeviceDetail(uid, null);
+            DeviceRequestHelper.syncDeviceUsersRequest(uid, null);
             return;
         }
 
         if (event != null
-            && event.getUid().equals(uid)
-            && event.getUid().equals(adminUid)) {
+            && event.getDeviceUid().equals(uid)
+            && event.getDeviceUid().equals(adminUid)) {
             Response userResponse = event.getResponse();
             if (userResponse != null && userResponse.body() != null
                 && ((ResponseDeviceUser) userResponse.body()).getAdminUser() != null) {
@@ -258,17 +258,17 @@ public class DeviceFragment extends WifiSettingFragment {
 
             ProgressDialog progressDialog = new ProgressDialog(getString(R.string.as_login_fail_tip));
             progressDialog.setOnDismiss(
-                () -> EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance())));
+                () -> EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance())));
             progressDialog.show(getChildFragmentManager());
 
             return;
         }
 
-        if (!ApiResponseHelper.handleError(getContext(), request, new ApiResponseHelper.ApiErrorCallback() {
+        if (!ApiResponseHelper.handleResponse(getContext(), request, new ApiResponseHelper.ApiErrorCallback() {
             @Override
-            public boolean onError(ApiErrorHandler.ApiErrorCallback requestError, Response response, String message, int code) {
-                if (requestError.getError() != null) {
-                    int errorCode = requestError.getError().getErrorCode();
+            public boolean onError(ApiEvents.ApiRequest requestError, Response response, String message, int code) {
+                if (requestError.getErrorBody() != null) {
+                    int errorCode = requestError.getErrorBody().getErrorCode();
                     if (errorCode == -1136) {
                         handleResult(null);
                         return true;
@@ -291,18 +291,18 @@ public class DeviceFragment extends WifiSettingFragment {
 
         ProgressDialog progressDialog = new ProgressDialog(getString(R.string.as_login_fail_tip));
         progressDialog.setOnDismiss(
-            () -> EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()))
+            () -> EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance()))
         );
         progressDialog.show(getChildFragmentManager());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.DeviceUserRequest event) {
-        if (!event.getUid().equals(adminUid)) {
+        if (!event.getDeviceUid().equals(adminUid)) {
             return;
         }
 
-        ApiResponseHelper.handleError(getContext(), event, null);
+        ApiResponseHelper.handleResponse(getContext(), event, null);
 
         handleResult(event);
     }

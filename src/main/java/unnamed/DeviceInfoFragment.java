@@ -200,7 +200,7 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
                     startingDialog.dismiss();
 
                 if(event.getResult() == 0) {
-                    EventBus.getDefault().post(new DeviceStatusEvent(this, true, 1));
+                    EventBus.getDefault().post(new ShowFragmentEvent(this, true, 1));
                 }
                 else {
                     ToastUtils.makeToast(getContext(), "Cannot start to upgrade, " + event.getMessage(), "Cannot start to upgrade APHCAM", 1).show();
@@ -287,7 +287,7 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
         pinDialog.setNegativeButton(getString(R.string.action_reset), view -> {
             pinDialog.dismiss();
 
-            DeviceChannel channel = PKApplication.getChannel(uid);
+            DeviceChannel channel = PKApplication.getConnection(uid);
             if (channel == null) {
                 DebugLog.logInvalidPrecondition();
                 return;
@@ -297,7 +297,7 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
             channel.sendCommand(new ResetCommand());
             channel.disconnect();
 
-            EventBus.getDefault().post(new DeviceStatusEvent(this, true, 1));
+            EventBus.getDefault().post(new ShowFragmentEvent(this, true, 1));
         });
 
         pinDialog.show(getChildFragmentManager());
@@ -323,7 +323,7 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
         upgradeDialog.setTitle(getString(R.string.firmware_upgrade_confirm));
         upgradeDialog.setPositiveButton(getString(R.string.action_yes), view -> {
             upgradeDialog.dismiss();
-            EventBus.getDefault().post(new DeviceStatusEvent(this, true, 1));
+            EventBus.getDefault().post(new ShowFragmentEvent(this, true, 1));
         });
         upgradeDialog.show(getChildFragmentManager());
         upgradeDialog.setCancelable(false);
@@ -376,9 +376,9 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
         final String message;
 
         // The message depends on the channel type. Any other channel type shows no dialog.
-        if (PKApplication.getChannel(uid) instanceof BasicConnection) {
+        if (PKApplication.getConnection(uid) instanceof BasicConnection) {
             message = getString(R.string.reboot_message);
-        } else if (PKApplication.getChannel(uid) instanceof PKRdtConnection) {
+        } else if (PKApplication.getConnection(uid) instanceof PKRdtConnection) {
             message = getString(R.string.rdt_reboot_message);
         } else {
             DebugLog.logInvalidPrecondition();
@@ -411,7 +411,7 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
         });
         connectionDialog.setNegativeButton(context.getString(R.string.action_reset), view -> {
             connectionDialog.dismiss();
-            EventBus.getDefault().post(new DeviceStatusEvent(this, true, 1));
+            EventBus.getDefault().post(new ShowFragmentEvent(this, true, 1));
         });
 
         connectionDialog.show(getChildFragmentManager());
@@ -500,7 +500,7 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
         retryDialog.setNegativeButton(getString(R.string.action_reset), view -> {
             retryDialog.dismiss();
 
-            EventBus.getDefault().post(new DeviceStatusEvent(this, true, 1));
+            EventBus.getDefault().post(new ShowFragmentEvent(this, true, 1));
         });
 
         retryDialog.show(getChildFragmentManager());
@@ -561,7 +561,7 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
         firmwareDialog.setNegativeButton(context.getString(R.string.action_reset), view -> {
             firmwareDialog.dismiss();
 
-            EventBus.getDefault().post(new DeviceStatusEvent(this, true, 1));
+            EventBus.getDefault().post(new ShowFragmentEvent(this, true, 1));
         });
 
         firmwareDialog.show(getChildFragmentManager());
@@ -684,7 +684,7 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
             holder.valueView.setText(summary != null ? summary : context.getString(R.string.manufacture_loading));
             holder.valueView.setOnLongClickListener(null);
 
-            ViewUtils.setVisibility(holder.iconView, visibility);
+            ViewUtil.setVisibility(holder.iconView, visibility);
             // Rows without an icon keep the old drawable but hide the icon. A null closure clears
             // a recycled listener.
             if (icon > 0) {
@@ -693,7 +693,7 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
             holder.iconView.setOnClickListener(closure);
             holder.iconView.setOnLongClickListener(null);
 
-            ViewUtils.setVisibility(holder.progressBar, progress);
+            ViewUtil.setVisibility(holder.progressBar, progress);
         }
 
         public static class PinEvent {

@@ -188,23 +188,23 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                 && !gate.getModel().equals("HC1");
 
         if (position != 0 || eventHandler == null) {
-            ViewUtils.setVisibility(holder.openButton, View.GONE);
+            ViewUtil.setVisibility(holder.openButton, View.GONE);
             holder.openButton.setOnClickListener(null);
 
-            ViewUtils.setVisibility(holder.stopButton, View.GONE);
+            ViewUtil.setVisibility(holder.stopButton, View.GONE);
             holder.stopButton.setOnClickListener(null);
 
-            ViewUtils.setVisibility(holder.closeButton, View.GONE);
+            ViewUtil.setVisibility(holder.closeButton, View.GONE);
             holder.closeButton.setOnClickListener(null);
 
-            ViewUtils.setVisibility(holder.settingsButton, View.GONE);
+            ViewUtil.setVisibility(holder.settingsButton, View.GONE);
             holder.settingsButton.setOnClickListener(null);
 
-            ViewUtils.setVisibility(holder.controlsContainer, View.GONE);
+            ViewUtil.setVisibility(holder.controlsContainer, View.GONE);
 
             holder.statusIcon.setVisibility(View.GONE);
 
-            ViewUtils.setVisibility(holder.placeholderView, View.VISIBLE);
+            ViewUtil.setVisibility(holder.placeholderView, View.VISIBLE);
 
             return;
         }
@@ -212,11 +212,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         holder.statusIcon.setVisibility(View.VISIBLE);
 
         if (!offSupport) {
-            ViewUtils.setVisibility(holder.openButton,  View.INVISIBLE);
-            ViewUtils.setVisibility(holder.stopButton,  View.INVISIBLE);
-            ViewUtils.setVisibility(holder.closeButton,  View.INVISIBLE);
-            ViewUtils.setVisibility(holder.settingsButton,  View.GONE);
-            ViewUtils.setVisibility(holder.controlsContainer,  View.GONE);
+            ViewUtil.setVisibility(holder.openButton,  View.INVISIBLE);
+            ViewUtil.setVisibility(holder.stopButton,  View.INVISIBLE);
+            ViewUtil.setVisibility(holder.closeButton,  View.INVISIBLE);
+            ViewUtil.setVisibility(holder.settingsButton,  View.GONE);
+            ViewUtil.setVisibility(holder.controlsContainer,  View.GONE);
             return;
         }
 
@@ -240,38 +240,38 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         // Each button's visibility comes from the product for this door index, so a door may show
         // only some of open, stop and close.
         int opensButtonVisibility = eventHandler.openBtnVisible(doorButtonIndex);
-        ViewUtils.setVisibility(holder.openButton,  opensButtonVisibility);
+        ViewUtil.setVisibility(holder.openButton,  opensButtonVisibility);
         holder.openButton.setBackground(ContextCompat.getDrawable(context, bgClose));
         holder.openButton.setOnClickListener(view -> {
             NetworkDoorControlRequest request = new NetworkDoorControlRequest(Item, 1);
             EventBus.getDefault().post(new NetworkStatusEvent(request));
-            PKApplication.disableTemporarily(holder.openButton, 300);
+            PKApplication.debounceClick(holder.openButton, 300);
         });
         int stopButtonVisibility = eventHandler.stopBtnVisible(doorButtonIndex);
-        ViewUtils.setVisibility(holder.stopButton, stopButtonVisibility);
+        ViewUtil.setVisibility(holder.stopButton, stopButtonVisibility);
         holder.stopButton.setBackground(ContextCompat.getDrawable(context, bgStop));
         holder.stopButton.setOnClickListener(view -> {
             NetworkDoorControlRequest request = new NetworkDoorControlRequest(Item, 2);
             EventBus.getDefault().post(new NetworkStatusEvent(request));
-            PKApplication.disableTemporarily(holder.stopButton, 300);
+            PKApplication.debounceClick(holder.stopButton, 300);
         });
         int closesButtonVisibility = eventHandler.closeBtnVisible(doorButtonIndex);
-        ViewUtils.setVisibility(holder.closeButton,  closesButtonVisibility);
+        ViewUtil.setVisibility(holder.closeButton,  closesButtonVisibility);
         holder.closeButton.setBackground(ContextCompat.getDrawable(context, bgOpen));
         holder.closeButton.setOnClickListener(view -> {
             NetworkDoorControlRequest request = new NetworkDoorControlRequest(Item, 3);
             EventBus.getDefault().post(new NetworkStatusEvent(request));
-            PKApplication.disableTemporarily(holder.closeButton, 300);
+            PKApplication.debounceClick(holder.closeButton, 300);
         });
 
         if (FeatureFlags2.isDoorBellEnabled() && gate.getChannel() instanceof DoorBellConnection) {
             boolean shouldShow = gate.isDoorBellSetup();
             // Before doorbell setup the button is INVISIBLE, so it still takes its space.
-            ViewUtils.setVisibility(holder.settingsButton,  shouldShow ? View.VISIBLE : View.INVISIBLE);
+            ViewUtil.setVisibility(holder.settingsButton,  shouldShow ? View.VISIBLE : View.INVISIBLE);
 
             holder.settingsButton.setOnClickListener(view -> {
                 EventBus.getDefault().post(new NetworkStatusEvent(new NetworkDoorControlRequest(Item, 8)));
-                PKApplication.disableTemporarily(holder.settingsButton, 300);
+                PKApplication.debounceClick(holder.settingsButton, 300);
             });
 
         }
@@ -279,11 +279,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         // The container must be VISIBLE before the isShown check below, because isShown also
         // requires every ancestor to be visible. INVISIBLE and GONE buttons both count as not
         // shown.
-        ViewUtils.setVisibility(holder.controlsContainer,  View.VISIBLE);
-        ViewUtils.setVisibility(holder.placeholderView,  View.GONE);
+        ViewUtil.setVisibility(holder.controlsContainer,  View.VISIBLE);
+        ViewUtil.setVisibility(holder.placeholderView,  View.GONE);
         // 如果三個按鈕都沒有顯示，就顯示預留空間
         if (!holder.openButton.isShown() && !holder.stopButton.isShown() && !holder.closeButton.isShown()) {
-            ViewUtils.setVisibility(holder.placeholderView,  View.VISIBLE);
+            ViewUtil.setVisibility(holder.placeholderView,  View.VISIBLE);
         }
     }
 
@@ -297,7 +297,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         int deviceType = item.getDevice().getDeviceType();
         if (deviceType == 0) {
-            ViewUtils.setVisibility(holder.progressBar,  View.GONE);
+            ViewUtil.setVisibility(holder.progressBar,  View.GONE);
             bindSecondaryIcon(item, holder);
             return;
         }
@@ -308,7 +308,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         // below.
         if (!FeatureFlags2.isDoorBellEnabled() &&
             channel instanceof DoorBellConnection) {
-            ViewUtils.setVisibility(holder.progressBar,  View.GONE);
+            ViewUtil.setVisibility(holder.progressBar,  View.GONE);
             bindSecondaryIcon(item, holder);
             return;
         }
@@ -319,7 +319,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             channel.getState() == 1000 || channel.getState() == 1001 ||
             SyncState.syncing &&
             item.getDevice().isSyncing()) {
-            ViewUtils.setVisibility(holder.progressBar,  View.VISIBLE);
+            ViewUtil.setVisibility(holder.progressBar,  View.VISIBLE);
             bindSecondaryIcon(item, holder);
             return;
         }
@@ -330,7 +330,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                 PKApplication.getConnectionManager().getLoggingInDevices().containsKey(item.getUid()) ||
                 PKApplication.getConnectionManager().getRetryingDevices().containsKey(item.getUid()) ||
                 PKApplication.getConnectionManager().getWaitingDevices().containsKey(item.getUid());
-        ViewUtils.setVisibility(holder.progressBar,  connectFail ? View.VISIBLE : View.GONE);
+        ViewUtil.setVisibility(holder.progressBar,  connectFail ? View.VISIBLE : View.GONE);
 
         if (channel.getState() == 999 ||
                 channel.getState() == 1002 ||
@@ -611,9 +611,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             }
             // 清空其他裝置的相機綁定設定
             gateDevice.setIpCamUid(null, devItem.getDoorIndex());
-            PKApplication.getDeviceRepository().update(gateDevice);
+            PKApplication.getInstance().saveDevice(gateDevice);
         }
-        PKApplication.deleteDevice(tmp);
+        PKApplication.removeDevice(tmp);
         return true;
     }
 }

@@ -345,32 +345,32 @@ public final class DeviceListFragment extends SnackbarFragment {
         }
 
         for(HashMap.Entry<String, String> entry : PKApplication.getRequestQueues().getPendingUserRequests().entrySet()) {
-            if(DeviceRequestHelper.requestDeviceUsers(entry.getKey(), (DeviceEvents.DeviceUidListener) response -> {
+            if(DeviceRequestHelper.syncDeviceUsersRequest(entry.getKey(), (DeviceEvents.DeviceUserCallback) response -> {
 
-                PKApplication.getRequestQueues().getPendingUserRequests().remove(response.getUid());
+                PKApplication.getRequestQueues().getPendingUserRequests().remove(response.getDeviceUid());
                 syncing = false;
-                EventBus.getDefault().post(new DeviceRemovedEvent(response.getUid()));
+                EventBus.getDefault().post(new DeviceRemovedEvent(response.getDeviceUid()));
             })) {
                 syncing = true;
                 return;
             }
         }
         for(HashMap.Entry<String, String> entry : PKApplication.getRequestQueues().getPendingShareRequests().entrySet()) {
-            if(DeviceRequestHelper.requestSharedDevice(entry.getKey(), entry.getValue(),
-                (DeviceEvents.DeviceUidPairListener) response -> {
+            if(DeviceRequestHelper.requestNamedResult(entry.getKey(), entry.getValue(),
+                (DeviceEvents.SharedDetailCallback) response -> {
 
-                PKApplication.getRequestQueues().getPendingShareRequests().remove(response.getUid());
+                PKApplication.getRequestQueues().getPendingShareRequests().remove(response.getDeviceUid());
                 syncing = false;
-                EventBus.getDefault().post(new DeviceRemovedEvent(response.getUid()));
+                EventBus.getDefault().post(new DeviceRemovedEvent(response.getDeviceUid()));
             })) {
                 syncing = true;
                 return;
             }
         }
         for(HashMap.Entry<Integer, String> entry : PKApplication.getRequestQueues().getPendingIdRequests().entrySet()) {
-            if(DeviceRequestHelper.requestById(entry.getKey(), (DeviceEvents.DeviceIdListener) response -> {
+            if(DeviceRequestHelper.requestGroupList(entry.getKey(), (DeviceEvents.SharedGroupInfoGetCallback) response -> {
 
-                PKApplication.getRequestQueues().getPendingIdRequests().remove(response.getId());
+                PKApplication.getRequestQueues().getPendingIdRequests().remove(response.getGroupId());
                 syncing = false;
                 // Id-based requests have no uid, so the event carries null. Its handler only uses
                 // it to trigger the next pending request.
@@ -401,11 +401,11 @@ public final class DeviceListFragment extends SnackbarFragment {
         for (GateDevice device : entries) {
 
             if(DeviceConfigStore.getInstance().getDeviceConfig(device.getUid()).getDetail().equals("") &&
-                DeviceRequestHelper.requestDeviceInfo(device.getUid(), (DeviceEvents.DeviceListener) response -> {
+                DeviceRequestHelper.sendStatusRequest(device.getUid(), (DeviceEvents.DeviceInfoCallback) response -> {
 
                         Map<String, String> queue = PKApplication.getRequestQueues().getInfoRequests();
-                        queue.remove(response.getUid());
-                        EventBus.getDefault().post(new DeviceUpdatedEvent(response.getUid()));
+                        queue.remove(response.getDeviceUid());
+                        EventBus.getDefault().post(new DeviceUpdatedEvent(response.getDeviceUid()));
                         ApiResponseHelper.checkResponse(getContext(), response, null);
                         if(queue.size() > 0) return;
 
@@ -580,7 +580,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
         if (id == R.id.action_add_device) {
 
-            EventBus.getDefault().post(new DeviceStatusEvent(new FragmentAddNewDeviceHome_add01()));
+            EventBus.getDefault().post(new ShowFragmentEvent(new FragmentAddNewDeviceHome_add01()));
             return true;
         }
 
@@ -919,7 +919,7 @@ public final class DeviceListFragment extends SnackbarFragment {
             DeviceUtil.acquireWakeLock(getContext());
         }
 
-        UserAccount user = DeviceConfigStore.getInstance().getCurrentUser();
+        UserAccount user = DeviceConfigStore.getInstance().getAccount();
         if (user == null) {
             DebugLog.logError("Invalid user");
             fallBackToLocalList();
@@ -927,12 +927,12 @@ public final class DeviceListFragment extends SnackbarFragment {
         }
 
         // A user id of 0 is treated like being offline and uses the stored list. The reply is
-        // delivered as DeviceListResponseEvent.
+        // delivered as DeviceListRequest.
         if (PKApplication.getSyncManager().isOnline() && user.getId().intValue() != 0) {
 
             // If the request is not started, loading is cleared here, but swipe stays disabled
             // until a later sync or fallback.
-            if(!DeviceRequestHelper.requestDeviceList((DeviceEvents.DeviceListListener) null)) {
+            if(!DeviceRequestHelper.sendCallbackRequest((DeviceEvents.DeviceListCallback) null)) {
                 loading = false;
             }
 
@@ -973,12 +973,12 @@ public final class DeviceListFragment extends SnackbarFragment {
             }
 
 
-            if(DeviceRequestHelper.requestRelayTriggers(device.getUid(), (DeviceEvents.RelayDeviceListener) response -> {
+            if(DeviceRequestHelper.requestDeviceEvent(device.getUid(), (DeviceEvents.RelaysSettingGetCallback) response -> {
 
                     Map<String, String> queue = PKApplication.getRequestQueues().getRelayRequests();
-                    queue.remove(response.getUid());
+                    queue.remove(response.getDeviceUid());
                     device.markTriggerSynced();
-                    EventBus.getDefault().post(new DeviceUpdatedEvent(response.getUid()));
+                    EventBus.getDefault().post(new DeviceUpdatedEvent(response.getDeviceUid()));
                     ApiResponseHelper.checkResponse(getContext(), response, null);
 
 
@@ -1025,17 +1025,17 @@ public final class DeviceListFragment extends SnackbarFragment {
             if(FeatureFlags2.isDoorbellUserSyncEnabled()) {
                 if ((device.getProduct() instanceof DoorBellConnection)) {
 
-                    if (DeviceRequestHelper.requestDeviceUsers(device.getUid(), (DeviceEvents.DeviceUidListener) response -> {
+                    if (DeviceRequestHelper.syncDeviceUsersRequest(device.getUid(), (DeviceEvents.DeviceUserCallback) response -> {
 
                             Map<String, String> queue = PKApplication.getRequestQueues().getUserRequests();
-                            queue.remove(response.getUid());
-                            EventBus.getDefault().post(new DeviceUpdatedEvent(response.getUid()));
+                            queue.remove(response.getDeviceUid());
+                            EventBus.getDefault().post(new DeviceUpdatedEvent(response.getDeviceUid()));
 
                             if (ApiResponseHelper.checkResponse(getContext(), response, null)) {
 
-                                if (PKApplication.findProduct(response.getUid()) instanceof DoorBellConnection) {
+                                if (PKApplication.findProduct(response.getDeviceUid()) instanceof DoorBellConnection) {
 
-                                    Device apiDevice = PKApplication.findDevice(response.getUid());
+                                    Device apiDevice = PKApplication.findDevice(response.getDeviceUid());
                                     if (apiDevice == null) {
                                         DebugLog.logInvalidPrecondition();
                                         return;
@@ -1074,7 +1074,7 @@ public final class DeviceListFragment extends SnackbarFragment {
                                     userIds.add(entry.getKey());
                                 }
 
-                                DeviceRequestHelper.requestDeviceBatch(userIds, new ArrayList<String>(), null);
+                                DeviceRequestHelper.sendDeviceRequest(userIds, new ArrayList<String>(), null);
                             } else {
                                 EventBus.getDefault().postSticky(new DeviceListFragment.SyncCompletedEvent());
                             }
@@ -1144,7 +1144,7 @@ public final class DeviceListFragment extends SnackbarFragment {
             DebugLog.logRaw("allUserMap = " + new Gson().toJson(allUserMap));
 
             boolean isOwner = false;
-            UserAccount user = DeviceConfigStore.getInstance().getCurrentUser();
+            UserAccount user = DeviceConfigStore.getInstance().getAccount();
             if (user != null) {
                 String myUserId = "" + user.getId();
                 for (Map.Entry<String, ResponseDeviceUser.User> entry : allUserMap.entrySet()) {
@@ -1262,12 +1262,12 @@ public final class DeviceListFragment extends SnackbarFragment {
 
                             rebuildDeviceList(false);
                             refreshDeviceList();
-                            confirmDialog.close();
+                            confirmDialog.dismissDialog();
 
                         } else {
 
                             Toast.makeText(getContext(), getString(R.string.msg_4), Toast.LENGTH_LONG).show();
-                            confirmDialog.close();
+                            confirmDialog.dismissDialog();
                         }
                     }
                 });
@@ -1469,9 +1469,9 @@ public final class DeviceListFragment extends SnackbarFragment {
      * path leave the list usable.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceEvents.DeviceListResponseEvent event) {
+    public void onMessageEvent(DeviceEvents.DeviceListRequest event) {
 
-        EventBus.getDefault().removeStickyEvent(DeviceEvents.DeviceListResponseEvent.class);
+        EventBus.getDefault().removeStickyEvent(DeviceEvents.DeviceListRequest.class);
 
         loading = false;
 
@@ -1480,7 +1480,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
         if (!ApiResponseHelper.checkResponse(getContext(), event, new ApiResponseHelper.ApiErrorCallback() {
             @Override
-            public boolean onError(ApiErrorHandler.ApiErrorCallback request, retrofit2.Response response, String message, int code) {
+            public boolean onError(ApiEvents.ApiRequest request, retrofit2.Response response, String message, int code) {
                 // Session rejected: log out and poll until the app is online again
                 if(response.code() == 401) {
                     ToastUtils.makeToast(
@@ -1490,7 +1490,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
 
 
-                    DeviceRequestHelper.logout((Uri) null, (DeviceEvents.LogoutListener) null);
+                    DeviceRequestHelper.sendUriRequest((Uri) null, (DeviceEvents.RefreshTokenCallback) null);
 
                     mainHandler.removeCallbacks(pollRunnable);
                     mainHandler.postDelayed(pollRunnable, 3000);
@@ -1514,7 +1514,7 @@ public final class DeviceListFragment extends SnackbarFragment {
         ResponseDeviceList apiDevices = (ResponseDeviceList)event.getResponse().body();
 
 
-        UserAccount user = DeviceConfigStore.getInstance().getCurrentUser();
+        UserAccount user = DeviceConfigStore.getInstance().getAccount();
         if (user == null) {
             DebugLog.logInvalidPrecondition();
             return;
@@ -1548,11 +1548,11 @@ public final class DeviceListFragment extends SnackbarFragment {
                     continue;
                 }
 
-                if(DeviceRequestHelper.requestSharedDevice(sharedDevice.getDeviceInfo().getUuid(), sharedDevice.getHash(), (DeviceEvents.DeviceUidPairListener) response -> {
+                if(DeviceRequestHelper.requestNamedResult(sharedDevice.getDeviceInfo().getUuid(), sharedDevice.getHash(), (DeviceEvents.SharedDetailCallback) response -> {
 
                         Map<String, String> queue = PKApplication.getRequestQueues().getShareRequests();
-                        queue.remove(response.getUid());
-                        EventBus.getDefault().post(new DeviceUpdatedEvent(response.getUid()));
+                        queue.remove(response.getDeviceUid());
+                        EventBus.getDefault().post(new DeviceUpdatedEvent(response.getDeviceUid()));
                         ApiResponseHelper.checkResponse(getContext(), response, null);
                         if(queue.size() > 0) return;
 
@@ -1596,7 +1596,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
                             rebuildDeviceList(false);
                             updateDeviceList(false);
-                            notifyDeviceChanged(response.getUid());
+                            notifyDeviceChanged(response.getDeviceUid());
                     });
 
                 } else {

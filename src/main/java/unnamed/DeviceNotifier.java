@@ -53,9 +53,9 @@ public class DeviceNotifier {
      */
     public final DeviceRef findDevice(String uuid) {
         PKApplication app = PKApplication.getInstance();
-        ArrayList<GateDevice> list = app.loadDeviceList(PKApplication.getDeviceList(), false);
+        ArrayList<GateDevice> list = app.loadDeviceList(PKApplication.getDevices(), false);
         if (list == null) {
-            Logger2.logVerbose("After logout but also received notify, but maybe unregister notify is running now.");
+            DebugLog.logVerbose("After logout but also received notify, but maybe unregister notify is running now.");
             return null;
         }
         for (int i = 0; i < list.size(); i++) {
@@ -74,13 +74,13 @@ public class DeviceNotifier {
     public void handleMessage(Context context, String messageBody, String src, String uuid) {
         DeviceRef devRef = findDevice(uuid);
         if (devRef == null || devRef.getDevice().isInvalid()) {
-            Logger2.logVerbose("Cannot found the valid device from loadDeviceList(), messageBody = " + messageBody + ", src = " + src + ", uuid = " + uuid);
+            DebugLog.logVerbose("Cannot found the valid device from loadDeviceList(), messageBody = " + messageBody + ", src = " + src + ", uuid = " + uuid);
             return;
         }
         GateDevice dev = devRef.getDevice();
         int index = devRef.getIndex();
         if (dev.getProductName() == null) {
-            Logger2.logError("Invalid Product Name: " + uuid);
+            DebugLog.logError("Invalid Product Name: " + uuid);
             return;
         }
 
@@ -107,7 +107,7 @@ public class DeviceNotifier {
             src = src.substring(1);
             notifyWithSource(src, dev, index);
         } else {
-            Logger2.logTodo("Remote Controller 確認多國");
+            DebugLog.logTodo("Remote Controller 確認多國");
             postNotification("Remote Controller", dev, index);
         }
     }
@@ -116,7 +116,7 @@ public class DeviceNotifier {
 
         DeviceRef devRef = findDevice(uuid);
         if (devRef == null || devRef.getDevice().isInvalid()) {
-            Logger2.logVerbose("Cannot found the valid device from loadDeviceList(), messageBody = " + messageBody + ", src = " + src + ", uuid = " + uuid);
+            DebugLog.logVerbose("Cannot found the valid device from loadDeviceList(), messageBody = " + messageBody + ", src = " + src + ", uuid = " + uuid);
             return;
         }
         // The id is seconds since the epoch. Two calls within the same second share an id, so the
@@ -170,7 +170,7 @@ public class DeviceNotifier {
 
         // Without a translation, neither a notification nor a PushEvent is produced.
         if (contentText == null) {
-            Logger2.logError("Cannot found the message from getMessageTranslate(), mUUID = " + uuid + ", mMessageBody = " + messageBody + ", src = " + src);
+            DebugLog.logError("Cannot found the message from getMessageTranslate(), mUUID = " + uuid + ", mMessageBody = " + messageBody + ", src = " + src);
             return;
         }
 
@@ -296,7 +296,7 @@ public class DeviceNotifier {
             doorType = resolveDoorType(dev, 3);
         }
 
-        Logger2.logTodo("確認推播 icon");
+        DebugLog.logTodo("確認推播 icon");
 
         // indexOf > 0 ignores a match at position 0, so a body beginning with "OPENED" gets the
         // update icon. Unrecognised types get the launcher icon.

@@ -81,8 +81,8 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
 
         final DeviceChannel channel = deviceSession.getChannel();
         if(!(channel instanceof DoorBellConnection)) {
-            ViewUtils.setVisibility(headerView, View.GONE);
-            ViewUtils.setVisibility(footerView, View.GONE);
+            ViewUtil.setVisibility(headerView, View.GONE);
+            ViewUtil.setVisibility(footerView, View.GONE);
         }
     }
 
@@ -140,7 +140,7 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
 
         if(FeatureFlags2.hasFeature(device)) {
             if(thirdItem == null) {
-                thirdItem = new FunctionListAdapter.FunctionItem(R.string.view_device_status, R.drawable.ic_st_device, v -> EventBus.getDefault().post(new DeviceStatusEvent(DetailFragment.newInstance(device.getUid()))));
+                thirdItem = new FunctionListAdapter.FunctionItem(R.string.view_device_status, R.drawable.ic_st_device, v -> EventBus.getDefault().post(new ShowFragmentEvent(DetailFragment.newInstance(device.getUid()))));
             }
             items.add(thirdItem);
         }

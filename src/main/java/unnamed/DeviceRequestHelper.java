@@ -25,6 +25,7 @@ import tw.selvitro.model.backend.ResponseDeviceUser;
 import tw.selvitro.model.backend.ResponseSharedDeviceControllableGet;
 import tw.selvitro.model.backend.SharedDeviceInfoBase;
 import tw.welvavo.PKApplication;
+import tw.welvavo.R;
 import tw.welvavo.product.ProductFactory;
 import tw.welvavo.product.accessories.RelaysTrigger;
 import org.greenrobot.eventbus.EventBus;
@@ -179,7 +180,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                 gateDevice.requestStatusUpdate();
                 PKApplication.getInstance().saveDevice(gateDevice);
 
-                if (!ApiResponseHelper.isSuccess(request, null)) {
+                if (!ResponseUtils.isSuccessful(request)) {
                     if (callback != null) {
                         callback.onResult(request);
                     }
@@ -1097,7 +1098,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                     for(int i = 0; i < adminDevices.size(); i++) {
                         ResponseDeviceList.Device device = adminDevices.get(i);
 
-                        PKProduct product = ProductFactory.createPkProduct(device);
+                        EventHandler product = ProductFactory.createPkProduct(device);
                         if (product == null) {
                             if(!deviceHashMap.containsKey(device.getUuid())) {
                                 deviceHashMap.put(device.getUuid(), device);
@@ -1122,7 +1123,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                 StringBuilder backendDataUidStr = new StringBuilder();
 
                 for (ResponseDeviceList.Device device : adminDevices) {
-                    PKProduct product = ProductFactory.createPkProduct(device);
+                    EventHandler product = ProductFactory.createPkProduct(device);
                     if (product == null) {
                         DebugLog.logError(device.getUuid() + " Device[ " + device.getProduct() + " ] is not supported, sync device fail!");
                         continue;
@@ -1201,7 +1202,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                 ResponseDeviceList.Device device = shareDevice.getDeviceInfo();
                 String deviceInfoCache = shareDevice.getHash();
 
-                PKProduct product = ProductFactory.createPkProduct(device);
+                EventHandler product = ProductFactory.createPkProduct(device);
                 if (product == null) {
                     DebugLog.logError(device.getUuid() + " Device[ " + device.getProduct() + " ] is not supported, sync device fail!");
                     continue;
@@ -1315,9 +1316,9 @@ public abstract class DeviceRequestHelper extends BackendApi {
 
                 GateDevice gateDevice = PKApplication.getDevice(uid);
                 if (gateDevice != null) {
-                    // Device users are cleared and the notify config is replaced, not merged.
+                    // Device users are cleared and the user relationship is replaced, not merged.
                     gateDevice.clearDeviceUsers();
-                    gateDevice.setNotifyConfig(responseDeviceUser.exportOwnerDeviceUserRelationship(gateDevice.getUid()));
+                    gateDevice.setDeviceUserRelationship(responseDeviceUser.exportOwnerDeviceUserRelationship(gateDevice.getUid()));
                     PKApplication.getInstance().saveDevice(gateDevice);
                 }
             }

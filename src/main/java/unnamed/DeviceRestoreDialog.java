@@ -64,7 +64,7 @@ public class DeviceRestoreDialog extends BaseDialog{
                 gateDevice.setOnline(true);
                 gateDevice.setRestoring(false);
 
-                DeviceStatusEvent deviceStatusEvent = new DeviceStatusEvent(MessageFactory.create(deviceId, 1), true, 1);
+                ShowFragmentEvent deviceStatusEvent = new ShowFragmentEvent(MessageFactory.create(deviceId, 1), true, 1);
                 EventBus.getDefault().post(deviceStatusEvent);
                 dismissDialog();
                 return;
@@ -75,16 +75,16 @@ public class DeviceRestoreDialog extends BaseDialog{
             handler.postDelayed(poll, pollDelay);
         }
     };
-    public DeviceEvents.ActionListener relayListener = response -> {
+    public DeviceEvents.RelaysSettingDeleteCallback relayListener = response -> {
         // On a failed response the dialog stays open and the device keeps its current online and
         // restoring state.
-        if(!ApiResponseHelper.isSuccessful(getContext(), response, null)){
+        if(!ApiResponseHelper.handleResponse(getContext(), response, null)){
             return;
         }
         final GateDevice gateDevice = PKApplication.findDevice(deviceId);
         gateDevice.setOnline(true);
         gateDevice.setRestoring(false);
-        DeviceStatusEvent event = new DeviceStatusEvent(MessageFactory.create(deviceId, 1), true, 1);
+        ShowFragmentEvent event = new ShowFragmentEvent(MessageFactory.create(deviceId, 1), true, 1);
         EventBus.getDefault().post(event);
         dismissDialog();
     };
@@ -120,7 +120,7 @@ public class DeviceRestoreDialog extends BaseDialog{
             resetStatus();
             return false;
         });
-        KeyboardUtils.showSoftInput(codeInput);
+        KeyboardUtils.showKeyboard(codeInput);
     };
 
     @Override
@@ -149,7 +149,7 @@ public class DeviceRestoreDialog extends BaseDialog{
         if(gateDevice == null){
             // device not found
             dismissDialog();
-            EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+            EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance()));
             return;
         }
 
@@ -193,7 +193,7 @@ public class DeviceRestoreDialog extends BaseDialog{
             if(gateDevice != null){
                 // The payload is stored as the pin before it is written to the device.
                 gateDevice.setPinCode(payload);
-                PKApplication.getDeviceStore().save(gateDevice);
+                PKApplication.getInstance().saveDevice(gateDevice);
             }
             EventBus.getDefault().unregister(this);
             // getBytes uses the platform default charset.
@@ -220,7 +220,7 @@ public class DeviceRestoreDialog extends BaseDialog{
         // Relay products confirm through requestRestore. Other products bump msgId, which poll
         // picks up on its next run.
         if(productModel instanceof RelaysTrigger){
-            DeviceRequestHelper.requestRestore(deviceId, relayListener);
+            DeviceRequestHelper.requestDeviceSettings(deviceId, relayListener);
         }
         else{
             lastMsg = msg;

@@ -399,13 +399,13 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
                 return;
             }
 
-            EventBus.getDefault().post(new DeviceStatusEvent(DeviceBindingFragment.newInstance(uid, isRequireCode, ipAddress)));
+            EventBus.getDefault().post(new ShowFragmentEvent(DeviceBindingFragment.newInstance(uid, isRequireCode, ipAddress)));
         } else if (DeviceConnections.isLegacyType(deviceType)) {
-            EventBus.getDefault().post(new DeviceStatusEvent(AddDevicePinFragment.newInstance(uid, deviceType)));
+            EventBus.getDefault().post(new ShowFragmentEvent(AddDevicePinFragment.newInstance(uid, deviceType)));
         } else if (ObjectUtils.isNull(DeviceConfigStore.getInstance().getDeviceInfo(uid))) {
-            EventBus.getDefault().post(new DeviceStatusEvent(AddDevicePinFragment.newInstance(uid, deviceType)));
+            EventBus.getDefault().post(new ShowFragmentEvent(AddDevicePinFragment.newInstance(uid, deviceType)));
         } else {
-            EventBus.getDefault().post(new DeviceStatusEvent(FragmentAddDeviceWarrantyCode_add04_2.newInstance(uid, deviceType)));
+            EventBus.getDefault().post(new ShowFragmentEvent(FragmentAddDeviceWarrantyCode_add04_2.newInstance(uid, deviceType)));
         }
     }
 

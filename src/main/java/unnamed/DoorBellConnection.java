@@ -225,7 +225,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         userMap = deviceUserRelationship.exportAllUserMap();
         UserAccount userAccount = getTransport().getUserAccount();
         if (userAccount != null) {
-            userId = "" + userAccount.getUserId();
+            userId = "" + userAccount.getId();
             for (Map.Entry<String, ResponseDeviceUser.User> entry : userMap.entrySet()) {
                 String key = entry.getKey();
                 if (key == null || key.isEmpty()) {
@@ -1272,7 +1272,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         }
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-        Date deviceTime = TimeUtils.parseDate(scheduledTime, simpleDateFormat, deviceTimeZone, deviceTimeZone);
+        Date deviceTime = TimeUtils.parseBackendDate(scheduledTime, simpleDateFormat, deviceTimeZone, deviceTimeZone);
         if (deviceTime == null) {
             DebugLog.error();
             return true;

@@ -455,7 +455,7 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
                     // With no device state, a device list screen is requested instead of the
                     // restore dialog.
                     if (settings == null) {
-                        EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+                        EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance()));
                     } else {
                         FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
                         BaseDialog commonDialog = new BaseDialog();

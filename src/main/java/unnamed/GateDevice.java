@@ -184,13 +184,13 @@ public class GateDevice extends Device {
     }
 
     public final boolean reconnectForUpgrade() {
-        if (connection == null || !connection.isAuthorized()) {
+        if (connection == null || !connection.isOnline()) {
             DebugLog.e();
             return false;
         }
 
         if (connection instanceof PKRdtConnection) {
-            ((PKRdtConnection) connection).restartRdtSession();
+            ((PKRdtConnection) connection).restartSession();
         }
         else if (connection instanceof AlphaConnection) {
             ((AlphaConnection) connection).restartAlphaSession();
@@ -199,7 +199,7 @@ public class GateDevice extends Device {
             DebugLog.e();
             return false;
         }
-        return connection.getStatus() == 1002;
+        return connection.getConnectionStatus() == 1002;
     }
 
     public final boolean checkUpgradePrecondition() {
@@ -210,27 +210,27 @@ public class GateDevice extends Device {
 
         String response;
 
-        connection.resetUpgradeState();
+        connection.resetStatus();
 
         if (connection instanceof PKRdtConnection) {
             PKRdtConnection rdtConn = (PKRdtConnection) connection;
 
-            rdtConn.clearBoardInfo();
-            rdtConn.readBoardInfo();
+            rdtConn.clearSessionId();
+            rdtConn.requestDeviceInfoIfMissing();
 
             waitForConnection(60);
 
-            response = rdtConn.getAsyncResponse();
+            response = rdtConn.getToken();
             if (response.equals("")) {
                 DebugLog.e("Cannot readBoardInfo, Connection Status = " + rdtConn.getStatus());
                 return false;
             }
-            else if (!rdtConn.getBackendLogCode().equals("0")) {
-                DebugLog.e("Device not fill the precondition for Upgrade, backendLogResponseCode = " + rdtConn.getBackendLogCode());
+            else if (!rdtConn.getLastError().equals("0")) {
+                DebugLog.e("Device not fill the precondition for Upgrade, backendLogResponseCode = " + rdtConn.getLastError());
                 return false;
             }
-            else if (!rdtConn.getSession().equals("1")) {
-                DebugLog.e("Device not fill the precondition for Upgrade, session = " + rdtConn.getSession());
+            else if (!rdtConn.getStatus().equals("1")) {
+                DebugLog.e("Device not fill the precondition for Upgrade, session = " + rdtConn.getStatus());
                 return false;
             }
         }
@@ -238,8 +238,8 @@ public class GateDevice extends Device {
 
             ((AlphaConnection) connection).readAlphaBoardInfo();
 
-            if (!connection.getSession().equals("1")) {
-                DebugLog.e("Device not fill the precondition for Upgrade, session = " + connection.getSession());
+            if (!connection.getStatus().equals("1")) {
+                DebugLog.e("Device not fill the precondition for Upgrade, session = " + connection.getStatus());
                 return false;
             }
         }
@@ -263,7 +263,7 @@ public class GateDevice extends Device {
 
         if (connection instanceof PKRdtConnection) {
 
-            String response = connection.sendAndWait(new SetMcuFwUrlCommand(firmwareUrl));
+            String response = connection.sendCommand(new SetMcuFwUrlCommand(firmwareUrl));
 
             try {
                 String result = new JSONObject(response).getString("RESULT");
@@ -283,12 +283,12 @@ public class GateDevice extends Device {
 
         if (connection instanceof PKRdtConnection) {
 
-            connection.clearAsyncResponse();
+            connection.clearToken();
 
-            connection.send(new McuFwUpgradeCommand());
+            connection.queueCommand(new McuFwUpgradeCommand());
             waitForDeviceInfo(610);
 
-            response = connection.getAsyncResponse();
+            response = connection.getToken();
             if (response.equals("")) {
                 DebugLog.e("Cannot normal upgrade Gate firmware, Uid = " + uid);
                 EventBus.getDefault().post(new UpgradeResultEvent(uid, 3, response));
@@ -301,7 +301,7 @@ public class GateDevice extends Device {
                     DebugLog.i("Ota Upgrade Gate Success, UID = " + uid + ", responseAsync = " + response);
                     upgradeAvailable = false;
 
-                    connection.closeSession();
+                    connection.stopSession();
                     connection.refreshDeviceInfo();
                 }
                 else {
@@ -315,7 +315,7 @@ public class GateDevice extends Device {
             EventBus.getDefault().post(new UpgradeResultEvent(uid, 3, response));
         }
         else if (connection instanceof AlphaConnection) {
-            connection.clearAsyncResponse();
+            connection.clearToken();
 
             if (product == null) {
                 EventBus.getDefault().post(new UpgradeResultEvent(uid, 3, false, -11));
@@ -335,7 +335,7 @@ public class GateDevice extends Device {
 
             waitForDeviceInfo(610);
 
-            response = connection.getAsyncResponse();
+            response = connection.getToken();
             int result;
             try{
                 result = Integer.parseInt(response);
@@ -354,7 +354,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.readFunction(), false);
-        AnalyticsEvents.logEvent("readFunction");
+        AnalyticsEvents.logSendDeviceCmd("readFunction");
         return true;
     }
 
@@ -363,7 +363,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.readGateStatus(), false);
-        AnalyticsEvents.logEvent("readGateStatus");
+        AnalyticsEvents.logSendDeviceCmd("readGateStatus");
         return true;
     }
 
@@ -372,7 +372,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.readLearnStatus(), false);
-        AnalyticsEvents.logEvent("readLearnStatus");
+        AnalyticsEvents.logSendDeviceCmd("readLearnStatus");
         return true;
     }
 
@@ -383,7 +383,7 @@ public class GateDevice extends Device {
         }
 
         sendCommand(product.readLightStatus(), false);
-        AnalyticsEvents.logEvent("readLightStatus");
+        AnalyticsEvents.logSendDeviceCmd("readLightStatus");
         return true;
     }
 
@@ -400,7 +400,7 @@ public class GateDevice extends Device {
             return true;
         }
 
-        return connection.connect();
+        return connection.reconnect();
     }
 
     public boolean startFirmwareUpgradeCheck() {
@@ -418,21 +418,21 @@ public class GateDevice extends Device {
 
         if (connection instanceof PKRdtConnection) {
 
-            if (connection.getFirmwareVersion() == null) {
-                connection.requestFirmwareVersion();
+            if (connection.getSessionId() == null) {
+                connection.refreshDeviceInfo();
                 return false;
             }
 
             // Firmware upgrade is not supported below version 3.0
-            String version = connection.getFirmwareVersion(); // x.y
+            String version = connection.getSessionId(); // x.y
             String[] parts = version.split("\\.");
             if (parts.length != 2) {
                 DebugLog.e("Invalid FW version, version = " + version);
                 return true;
             }
 
-            Integer v1 = NumberUtils.toInteger(parts[0]);
-            Integer v2 = NumberUtils.toInteger(parts[1]);
+            Integer v1 = NumberParser.parseInteger(parts[0]);
+            Integer v2 = NumberParser.parseInteger(parts[1]);
             if (((v1 == null ? 0 : v1) + (v2 == null ? 0 : v2) * 0.1) < 3.0) {
                 return true;
             }
@@ -451,11 +451,11 @@ public class GateDevice extends Device {
         }
 
         if (getDeviceInfo() == null) {
-            connection.requestDeviceInfo();
+            connection.readDeviceInfo();
             return false;
         }
 
-        ConnectionListener backend = connection.getBackend();
+        ConnectionListener backend = connection.getServiceClient();
         String productName = product.getProductName();
         OtaService.FirmwareTarget target = OtaService.FirmwareTarget.create(connection, productName);
         if (target == null) {
@@ -471,7 +471,7 @@ public class GateDevice extends Device {
             }).start();
         }
         else {
-            return OtaService.requestOtaInfo(backend, connection, 3, result -> {
+            return DeviceEvents.checkOta(connection.getConfig(), connection, 3, result -> {
                 Response response = result.getResponse();
 
                 if (!ResponseUtils.isSuccessful(result)) {
@@ -501,7 +501,7 @@ public class GateDevice extends Device {
         }
 
         if (!FeatureFlags2.isUpgradeAllowed(this)) {
-            DebugLog.warn("This feature cannot be accessed at the current priority. priority = " + getPriority());
+            DebugLog.warn("This feature cannot be accessed at the current priority. priority = " + getPermission());
             return false;
         }
 
@@ -533,7 +533,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.autoLearn(), false);
-        AnalyticsEvents.logEvent("gateAutoLearn");
+        AnalyticsEvents.logSendDeviceCmd("gateAutoLearn");
         return true;
     }
 
@@ -544,7 +544,7 @@ public class GateDevice extends Device {
         }
 
         if (!FeatureFlags2.isConnectionControlAllowed(this)) {
-            DebugLog.warn("This feature cannot be accessed at the current priority. priority = " + getPriority());
+            DebugLog.warn("This feature cannot be accessed at the current priority. priority = " + getPermission());
             return false;
         }
 
@@ -556,7 +556,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.closeCmd(), false);
-        AnalyticsEvents.logEvent("gateClose");
+        AnalyticsEvents.logSendDeviceCmd("gateClose");
         return true;
     }
 
@@ -565,7 +565,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.extDevCmd(), false);
-        AnalyticsEvents.logEvent("gateExternalPin");
+        AnalyticsEvents.logSendDeviceCmd("gateExternalPin");
         return true;
     }
 
@@ -574,7 +574,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.systemLearn(), false);
-        AnalyticsEvents.logEvent("gateLearnTest");
+        AnalyticsEvents.logSendDeviceCmd("gateLearnTest");
         return true;
     }
 
@@ -583,7 +583,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.manualLearn(), false);
-        AnalyticsEvents.logEvent("gateManualLearn");
+        AnalyticsEvents.logSendDeviceCmd("gateManualLearn");
         return true;
     }
 
@@ -592,7 +592,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.openCmd(), false);
-        AnalyticsEvents.logEvent("gateOpen");
+        AnalyticsEvents.logSendDeviceCmd("gateOpen");
         return true;
     }
 
@@ -601,7 +601,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.pedCmd(), false);
-        AnalyticsEvents.logEvent("gatePedOpen");
+        AnalyticsEvents.logSendDeviceCmd("gatePedOpen");
         return true;
     }
 
@@ -610,7 +610,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.remoteClear(), false);
-        AnalyticsEvents.logEvent("gateRemoteClear");
+        AnalyticsEvents.logSendDeviceCmd("gateRemoteClear");
         return true;
     }
 
@@ -619,7 +619,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.remoteLearn(), false);
-        AnalyticsEvents.logEvent("gateRemoteLearn");
+        AnalyticsEvents.logSendDeviceCmd("gateRemoteLearn");
         return true;
     }
 
@@ -628,7 +628,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.restoreDefault(), false);
-        AnalyticsEvents.logEvent("gateRestoreDefault");
+        AnalyticsEvents.logSendDeviceCmd("gateRestoreDefault");
         return true;
     }
 
@@ -637,7 +637,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.setCloseLimit(), false);
-        AnalyticsEvents.logEvent("gateSetCloseLimit");
+        AnalyticsEvents.logSendDeviceCmd("gateSetCloseLimit");
         return true;
     }
 
@@ -646,7 +646,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.setOpenLimit(), false);
-        AnalyticsEvents.logEvent("gateSetOpenLimit");
+        AnalyticsEvents.logSendDeviceCmd("gateSetOpenLimit");
         return true;
     }
 
@@ -655,7 +655,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.stopCmd(), false);
-        AnalyticsEvents.logEvent("gateStop");
+        AnalyticsEvents.logSendDeviceCmd("gateStop");
         return true;
     }
 
@@ -670,7 +670,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(msg, false);
-        AnalyticsEvents.logEvent("gateSensorDelete");
+        AnalyticsEvents.logSendDeviceCmd("gateSensorDelete");
         return true;
     }
 
@@ -683,7 +683,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(msg, false);
-        AnalyticsEvents.logEvent("gateSensorLearn");
+        AnalyticsEvents.logSendDeviceCmd("gateSensorLearn");
         return true;
     }
 
@@ -696,7 +696,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(msg, false);
-        AnalyticsEvents.logEvent("gateSensorRead");
+        AnalyticsEvents.logSendDeviceCmd("gateSensorRead");
         return true;
     }
 
@@ -709,7 +709,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(msg, false);
-        AnalyticsEvents.logEvent("gateSensorLearnStatusRead");
+        AnalyticsEvents.logSendDeviceCmd("gateSensorLearnStatusRead");
         return true;
     }
     /* External Sensors */
@@ -832,7 +832,7 @@ public class GateDevice extends Device {
     }
 
     public boolean isConnected() {
-        return connection != null && connection.getStatus() == 1002;
+        return connection != null && connection.getConnectionStatus() == 1002;
     }
 
     public final void notifyDeviceUpdated() {
@@ -905,7 +905,7 @@ public class GateDevice extends Device {
         else {
             sendCommand(product.lightOff(), false);
         }
-        AnalyticsEvents.logEvent("setLightOn");
+        AnalyticsEvents.logSendDeviceCmd("setLightOn");
     }
 
     public void setPositionEventEnabled(boolean positionEventEnabled) {
@@ -956,7 +956,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.decreaseLimitPoint(pressState), false);
-        AnalyticsEvents.logEvent("gatePressMinus");
+        AnalyticsEvents.logSendDeviceCmd("gatePressMinus");
         return true;
     }
 
@@ -965,7 +965,7 @@ public class GateDevice extends Device {
             return false;
 
         sendCommand(product.increaseLimitPoint(pressState), false);
-        AnalyticsEvents.logEvent("gatePressPlus");
+        AnalyticsEvents.logSendDeviceCmd("gatePressPlus");
         return true;
     }
     /* Driving Mode */
@@ -981,7 +981,7 @@ public class GateDevice extends Device {
                 functionWriteOffset = functionWriteCount;
         }
         sendCommand(product.writeFunction(functionWriteIndex, value), false);
-        AnalyticsEvents.logEvent("writeFunction");
+        AnalyticsEvents.logSendDeviceCmd("writeFunction");
         return true;
     }
 
@@ -1240,7 +1240,7 @@ public class GateDevice extends Device {
     }
 
     @Override
-    public void onCommand(String cmd) {
+    public void onCommandSent(String cmd) {
         DebugLog.debug(uid + " command: " + cmd);
         if (cmd.contains("LIGHT ON") || cmd.contains("LIGHT OFF")) {
             sendReadLightStatus();
@@ -1258,7 +1258,7 @@ public class GateDevice extends Device {
             return;
         }
 
-        EventBus.getDefault().post(new CommandResponseEvent(uid, 2, result, false));
+        EventBus.getDefault().post(new ConnectStageEvent(uid, 2, result, false));
     }
 
     public final String parseResponse(String response) {
@@ -1271,8 +1271,8 @@ public class GateDevice extends Device {
 
         if (connection instanceof PKRdtConnection) {
 
-            if (connection.isAuthorized() && connection.getPinCode() != null && !connection.getPinCode().equals("")) {
-                setPinCode(connection.getPinCode());
+            if (connection.isOnline() && connection.getMacAddressString() != null && !connection.getMacAddressString().equals("")) {
+                setPinCode(connection.getMacAddressString());
                 notifyDeviceUpdated();
             }
 
@@ -1292,7 +1292,7 @@ public class GateDevice extends Device {
             String split[] = responseAsync.split(":");
             updateDeviceInfo(split[1], true);
             if (connection != null) {
-                connection.setDeviceInfo(deviceInfo);
+                connection.setPendingCommand(deviceInfo);
             }
             notifyDeviceUpdated();
             return "READ DEVINFO";
@@ -1388,7 +1388,7 @@ public class GateDevice extends Device {
             return "WRITE FUNCTION";
         }
         else if (responseAsync.contains("ACK RP")) {
-            AnalyticsEvents.logReadParameter(responseAsync, deviceInfo);
+            AnalyticsEvents.logRpParameter(responseAsync, deviceInfo);
             parseRpResponse(responseAsync);
             return "READ FUNCTION";
         }
@@ -1538,9 +1538,9 @@ public class GateDevice extends Device {
             }
         }
 
-        connection.setProduct(product);
+        connection.onEvent(product);
 
-        if (!product.getClass().getName().equals(this.product.getClass().getName())) {
+        if (this.product == null || !product.getClass().getName().equals(this.product.getClass().getName())) {
             updateProduct(product);
         }
 
@@ -1565,11 +1565,11 @@ public class GateDevice extends Device {
 
         String response;
         if (waitRequired) {
-            response = connection.sendAndWait(msg);
+            response = connection.sendCommand(msg);
         }
         else {
-            connection.send(msg);
-            response = connection.getAsyncResponse();
+            connection.queueCommand(msg);
+            response = connection.getToken();
         }
 
         if (response != null) {
@@ -1623,7 +1623,7 @@ public class GateDevice extends Device {
     }
 
     public final String fetchFirmwareUrl(DeviceChannel connection, EventHandler product) {
-        ConnectionListener backend = connection.getBackend();
+        ConnectionListener backend = connection.getServiceClient();
         OtaService.FirmwareTarget target = OtaService.FirmwareTarget.create(connection, product.getProductName());
         if (target == null) {
             DebugLog.e();
@@ -1661,7 +1661,7 @@ public class GateDevice extends Device {
     }
 
     public GateDevice(String uid, String deviceName, int version, DeviceChannel connection, EventHandler product, Device.SettingsSnapshot snapshot, String serialNo) {
-        this(connection.getUuidType(), serialNo, product, uid, connection.getPinCode(), version, snapshot.getFirmware(), deviceName, snapshot.getExtraInfo(), snapshot.getToken());
+        this(connection.getDeviceName(), serialNo, product, uid, connection.getMacAddressString(), version, snapshot.getCountry(), deviceName, snapshot.getLatitude(), snapshot.getLongitude());
         bindConnection(connection);
     }
 
@@ -1676,10 +1676,10 @@ public class GateDevice extends Device {
         this.uid = uuid;
         isValidPinCode(pinCode);
         this.pinCode = pinCode;
-        this.version = proVersion;
-        this.firmware = fwVersion;
-        this.extraInfo = ipCam;
-        this.token = token;
+        this.permission = proVersion;
+        this.country = fwVersion;
+        this.latitude = ipCam;
+        this.longitude = token;
 
         if (openAs.equals("4") || openAs.equals("APHCAM")) {
             model = "APHCAM";
@@ -1704,7 +1704,7 @@ public class GateDevice extends Device {
 
     public void bindConnection(DeviceChannel connection) {
         this.connection = connection;
-        connection.addListener(this);
+        connection.setListener(this);
 
         if (this.overCurrentStatus == null) {
             this.overCurrentStatus = new boolean[2];
@@ -1722,7 +1722,7 @@ public class GateDevice extends Device {
             this.lockValues = new int[2];
         }
 
-        String deviceInfo = connection.getDeviceInfo();
+        String deviceInfo = connection.getPendingCommand();
         if (deviceInfo != null &&
                 (connection instanceof PKRdtConnection ||
                         connection instanceof AlphaConnection)) {
@@ -1749,7 +1749,7 @@ public class GateDevice extends Device {
 
     public final void waitForConnection(int seconds) {
         int rounds = seconds * 1000 / 100;
-        for (int round = 0; round < rounds && connection.getFirmwareVersion() == null; round++) {
+        for (int round = 0; round < rounds && connection.getSessionId() == null; round++) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
@@ -1760,7 +1760,7 @@ public class GateDevice extends Device {
 
     public final void waitForDeviceInfo(int seconds) {
         int rounds = seconds * 1000 / 100;
-        for (int round = 0; round < rounds && connection.getAsyncResponse().equals(""); round++) {
+        for (int round = 0; round < rounds && connection.getToken().equals(""); round++) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {

@@ -386,7 +386,7 @@ public class LocationService extends Service implements LocationListener {
     }
 
     public final void logLocation(Location location, GateDevice gate, float distance) {
-        UserAccount user = DeviceConfigStore.getInstance().getCurrentUser();
+        UserAccount user = DeviceConfigStore.getInstance().getAccount();
         String userID = user != null ? String.valueOf(user.getId()) : "Unknown";
         java.text.DateFormat df = java.text.DateFormat.getTimeInstance();
         String date = df.format(new Date()).replace(':', '_');

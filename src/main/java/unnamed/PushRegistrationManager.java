@@ -273,7 +273,7 @@ public class PushRegistrationManager {
 			errorMessage = result.getResponse().message();
 			DebugLog.log("RegistrationNotify -> response code: " + errorCode + ", message: " + errorMessage + ", body: " + result.getResponse().body());
 
-			if (ResponseChecker.isSuccessful(result)) {
+			if (ResponseUtils.isSuccessful(result)) {
 				manager.setSettings(UserTokenChecker.createChecked(manager.getSettings(), true));
 			}
 
@@ -382,7 +382,7 @@ public class PushRegistrationManager {
 				device.setSettings(builder2.build().toSettings());
 			}
 
-			if (ResponseChecker.isSuccessful(result)) {
+			if (ResponseUtils.isSuccessful(result)) {
 				manager.setSettings(UserTokenChecker.createChecked(manager.getSettings(), true));
 
 				for (Device device : realResponse.getSubscribeUrs()) {
@@ -418,7 +418,7 @@ public class PushRegistrationManager {
 		UserTokenChecker checker2 = new UserTokenChecker(device.getSettings());
 		if (checker2.isRegistered()
 				&& checker2.isExpired()
-				&& checker2.isPending()) {
+				&& checker2.isUpdating()) {
 			return false;
 		}
 
@@ -456,7 +456,7 @@ public class PushRegistrationManager {
 			}
 			device.setSettings(builder2.build().toSettings());
 
-			if (ResponseChecker.isSuccessful(result)) {
+			if (ResponseUtils.isSuccessful(result)) {
 				device.setSettings(UserTokenChecker.createChecked(device.getSettings(), true));
 				device.setFcmToken(PushRegistrationManager.getFcmToken());
 				device.setJpushToken(PushRegistrationManager.getJpushToken());
@@ -476,7 +476,7 @@ public class PushRegistrationManager {
 		UserTokenChecker checker = new UserTokenChecker(device.getSettings());
 		if (checker.isRegistered()
 				&& !checker.isExpired()
-				&& checker.isPending()) {
+				&& checker.isUpdating()) {
 			return false;
 		}
 
@@ -512,7 +512,7 @@ public class PushRegistrationManager {
 			}
 			device.setSettings(builder2.build().toSettings());
 
-			if (ResponseChecker.isSuccessful(result)) {
+			if (ResponseUtils.isSuccessful(result)) {
 				device.setSettings(UserTokenChecker.createChecked(device.getSettings(), true));
 				device.setFcmToken(null);
 				device.setJpushToken(null);
@@ -533,7 +533,7 @@ public class PushRegistrationManager {
 
 	}
 
-	public static final class RegistrationTokenNotify extends ApiErrorHandler.ApiErrorCallback<Void> {
+	public static final class RegistrationTokenNotify extends ApiEvents.ApiRequest<Void> {
 
 		public String token;
 
@@ -544,7 +544,7 @@ public class PushRegistrationManager {
 
 	}
 
-	public static final class SetSubscribeMapNotify extends ApiErrorHandler.ApiErrorCallback<Void> {
+	public static final class SetSubscribeMapNotify extends ApiEvents.ApiRequest<Void> {
 
 		/**
 		 * subscribeUrs hold the devices sent as subscriptions; unsubscribeUrs hold the tracked

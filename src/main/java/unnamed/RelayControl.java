@@ -590,6 +590,34 @@ public abstract class RelayControl extends BaseProduct {
 
         public int modeId;
 
+        /**
+         * Door states from the board's status byte, doors 1 to 3: 2 while the door's input is on,
+         * 1 while it is off, 0 before the first status. Not saved with the mode.
+         */
+        public transient int[] doorStatus = new int[3];
+
+        /**
+         * Bit 0 of the status byte is door 1, bit 1 door 2 and bit 2 door 3. For example, 0x05
+         * gives doors 1 and 3 on and door 2 off.
+         */
+        public void updateStatus(int statusByte) {
+            doorStatus = new int[3];
+            for (int i = 0; i < doorStatus.length; i++) {
+                doorStatus[i] = ((statusByte >> i) & 0x01) != 0 ? 2 : 1;
+            }
+        }
+
+        /**
+         * An index outside 1 to 3 is logged and gives 0, the state before any status.
+         */
+        public int getDoorStatus(int productIndex) {
+            if (productIndex < PRODUCT_INDEX_DOOR_1 || productIndex > PRODUCT_INDEX_DOOR_3) {
+                DebugLog.logInvalidPrecondition();
+                return 0;
+            }
+            return doorStatus == null ? 0 : doorStatus[productIndex - 1];
+        }
+
         public static boolean isSettingValid(DoorSetting doorSetting) {
             // Both null and disabled settings count as invalid.
             return doorSetting != null && doorSetting.isEnabled();

@@ -45,12 +45,12 @@ public class RelayListAdapter extends RecyclerView.Adapter<RelayListAdapter.Rela
     public void onBindViewHolder(RelayListAdapter.RelayViewHolder holder, int position) {
         // Skips binding a position that the list no longer holds.
         if (items.size() <= position) {
-            Logger2.logInvalidPrecondition();
+            DebugLog.logInvalidPrecondition();
             return;
         }
         RelayItem ri = items.get(position);
         if (ri == null || holder.titleView == null || holder.subtitleView == null || holder.iconView == null) {
-            Logger2.logInvalidPrecondition();
+            DebugLog.logInvalidPrecondition();
             return;
         }
         holder.titleView.setText(ri.getTitle());

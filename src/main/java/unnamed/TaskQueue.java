@@ -74,12 +74,12 @@ public class TaskQueue {
 				ActionTask t = pending.poll();
 				if (t == null) {
 					if (removed) {
-						Logger2.logAppend(logTag, log + "size = " + pending.size() + ", parallel = " + running.size() + "/" + maxParallel);
+						DebugLog.logAppend(logTag, log + "size = " + pending.size() + ", parallel = " + running.size() + "/" + maxParallel);
 					}
 					break;
 				} else {
 					running.add(t);
-					Logger2.logAppend(logTag, log + "size = " + pending.size() + ", parallel = " + running.size() + "/" + maxParallel + ", action = " + t.getActionContext().getAction() + ", msTimeout = " + t.getTimeoutMs());
+					DebugLog.logAppend(logTag, log + "size = " + pending.size() + ", parallel = " + running.size() + "/" + maxParallel + ", action = " + t.getActionContext().getAction() + ", msTimeout = " + t.getTimeout());
 					found = true;
 					i = running.size();
 				}
@@ -109,10 +109,10 @@ public class TaskQueue {
 			}
 
 			@Override
-			public void onStart(ActionContext ctx) {
+			public void onFinished(ActionContext ctx) {
 				synchronized (this) {
 					if (cb != null){
-						cb.onStart(ctx);
+						cb.onFinished(ctx);
 					}
 				}
 			}
@@ -134,7 +134,7 @@ public class TaskQueue {
 			if (tag != null){
 				log = "[" + tag + "] ";
 			}
-			Logger2.logAppend(logTag, log + "size = " + pending.size() + ", action = " + task.getActionContext().getAction());
+			DebugLog.logAppend(logTag, log + "size = " + pending.size() + ", action = " + task.getActionContext().getAction());
 		}
 		onTaskAdded(task);
 		return ret;

@@ -3,6 +3,7 @@ package unnamed;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -24,6 +25,31 @@ public class TimeUtils {
         }
         long time = date.getTime();
         return new Date(time + to.getOffset(time) - TimeZone.getDefault().getOffset(time));
+    }
+
+    /**
+     * True when the two times are at most the given number of milliseconds apart.
+     */
+    public static boolean isWithin(Date first, Date second, long millis) {
+        return Math.abs(first.getTime() - second.getTime()) <= millis;
+    }
+
+    /**
+     * The zone that is the given number of minutes ahead of GMT; null outside -14 h to +14 h.
+     */
+    public static TimeZone timeZoneFromOffset(int minutes) {
+        if (Math.abs(minutes) > 14 * 60) {
+            return null;
+        }
+        String id = String.format(Locale.US, "GMT%s%02d:%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60);
+        return TimeZone.getTimeZone(id);
+    }
+
+    /**
+     * The time of a timestamp in seconds since 1970.
+     */
+    public static Date toDate(long seconds) {
+        return new Date(seconds * 1000);
     }
 
     public static String formatBackendDate(Date date, SimpleDateFormat format, TimeZone from, TimeZone to) {

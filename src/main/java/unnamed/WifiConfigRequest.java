@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WifiConfigRequest extends JsonRequest {
+public class WifiConfigRequest extends CommandMessage {
     public WifiConfigRequest(String ssid, String type, String password) {
         setType("WIFI");
         setMethod("POST");

@@ -55,7 +55,7 @@ public class WifiSettingFragment
         }
         if (!isWifiConnected()) {
             EventBus.getDefault().post(
-                    new DeviceStatusEvent(MessageFactory.create(uid, productIndex),
+                    new ShowFragmentEvent(MessageFactory.create(uid, productIndex),
                             true, 1));
         }
     }
@@ -125,7 +125,7 @@ public class WifiSettingFragment
             countingDialog.dismissDialog();
         }
 
-        EventBus.getDefault().post(new DeviceStatusEvent(MessageFactory.create(uid, productIndex),
+        EventBus.getDefault().post(new ShowFragmentEvent(MessageFactory.create(uid, productIndex),
                 true, 1));
     }
 
@@ -133,7 +133,7 @@ public class WifiSettingFragment
      * Posts a device status event for this device.
      */
     public void postConnectionEvent() {
-        EventBus.getDefault().post(new DeviceStatusEvent(MessageFactory.create(uid, productIndex),
+        EventBus.getDefault().post(new ShowFragmentEvent(MessageFactory.create(uid, productIndex),
                 true, 1));
     }
 

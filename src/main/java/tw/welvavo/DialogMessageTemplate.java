@@ -29,43 +29,43 @@ import androidx.fragment.app.FragmentManager;
  */
 public abstract class DialogMessageTemplate extends BaseDialogFragment {
 
-    @BindView
+    @BindView(R.id.tv_title_only)
     public TextView mTvTitleOnly;
 
-    @BindView
+    @BindView(R.id.tv_title)
     public TextView mTvTitle;
 
-    @BindView
+    @BindView(R.id.iv_cancel)
     public ImageView mIvCancel;
 
-    @BindView
+    @BindView(R.id.scroll_content)
     public ScrollView mScrollViewContent;
 
-    @BindView
+    @BindView(R.id.tv_subtitle)
     public TextView mTvSubTitle;
 
-    @BindView
+    @BindView(R.id.fl_subtitle_space)
     public FrameLayout mFrameLayoutSubTitleSpace;
 
-    @BindView
+    @BindView(R.id.tv_message)
     public TextView mTvMessage;
 
-    @BindView
+    @BindView(R.id.fl_message_space)
     public FrameLayout mFrameLayoutMessageSpace;
 
-    @BindView
+    @BindView(R.id.fl_customer_layout)
     public FrameLayout mFrameLayoutCustomerLayout;
 
-    @BindView
+    @BindView(R.id.fl_content_space)
     public FrameLayout mFrameLayoutContentSpace;
 
-    @BindView
+    @BindView(R.id.bt_neutral)
     public Button mBtNeutral;
 
-    @BindView
+    @BindView(R.id.bt_negative)
     public Button mBtNegative;
 
-    @BindView
+    @BindView(R.id.bt_positive)
     public Button mBtPositive;
 
     public Context context = null;
@@ -385,12 +385,13 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
         return true;
     }
 
-    public DialogMessageTemplate setCancelable(boolean cancelable) {
+    @Override
+    public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         if (applyCancelButton(cancelable)) {
             refreshLayout();
         }
-        return this;
+        super.setCancelable(cancelable);
     }
 
     public final void setHorizontalPadding(View view, int paddingStart, int paddingEnd) {

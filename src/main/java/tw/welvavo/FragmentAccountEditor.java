@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ApiRequests.ModifyEmailRequest;
+import unnamed.DeviceEvents.ModifyEmailRequest;
 import unnamed.ApiResponseHelper;
 import unnamed.DebugLog;
 import unnamed.DeviceRequestHelper;
@@ -130,7 +130,7 @@ public class FragmentAccountEditor extends SnackbarFragment {
         if (isMailValid) {
             // The request is sent only for an address that passed validation. Its result comes
             // back through onMessageEvent.
-            DeviceRequestHelper.sendModifyEmail(email, null);
+            DeviceRequestHelper.sendSharedRequest(email, null);
         }
     }
 
@@ -139,6 +139,6 @@ public class FragmentAccountEditor extends SnackbarFragment {
         super.onViewCreated(view, savedInstanceState);
         etNewEmail.setHint(2131886833);
         etNewEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        KeyboardUtils.attachKeyboardHandler(etNewEmail);
+        KeyboardUtils.showKeyboard(etNewEmail);
     }
 }

@@ -42,14 +42,14 @@ import tw.selvitro.model.backend.ResponseGdprAllInfo;
 
 import unnamed.AccountViewModel;
 import unnamed.ApiEvents.ApiRequest;
-import unnamed.ApiRequests.AccountDeleteRequest;
-import unnamed.ApiRequests.ForgetPasswordRequest;
-import unnamed.ApiRequests.GdprExportRequest;
+import unnamed.DeviceEvents.AccountDeleteRequest;
+import unnamed.DeviceEvents.ForgetPasswordRequest;
+import unnamed.DeviceEvents.GdprExportRequest;
 import unnamed.ApiResponseHelper;
 import unnamed.DebugLog;
 import unnamed.DeviceConfigStore;
 import unnamed.DeviceRequestHelper;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import unnamed.MessageDialog;
 import unnamed.RelayItem;
 import unnamed.RelayListAdapter;
@@ -116,7 +116,7 @@ public class FragmentAccountHome extends SnackbarFragment {
         }
 
         // The export result is handled by exportUserInfo through onMessageEvent.
-        DeviceRequestHelper.requestGdprExport(null);
+        DeviceRequestHelper.requestCurrentUser(null);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class FragmentAccountHome extends SnackbarFragment {
     public final void navigateToLogin() {
         // The session is cleared before the context check, so it ends even when the fragment is
         // detached and no navigation follows.
-        PKApplication.clearSession();
+        PKApplication.logout();
 
         Context context = getContext();
         if (context == null) {
@@ -223,13 +223,13 @@ public class FragmentAccountHome extends SnackbarFragment {
             }
 
             // send request
-            if (!DeviceRequestHelper.requestAccountDelete(result -> {
+            if (!DeviceRequestHelper.requestDeviceList(result -> {
                 if (deleteDialog != null) {
-                    deleteDialog.e();
+                    deleteDialog.dismissDialog();
                 }
             })) {
                 // A false return gets the same call here that the callback makes on completion.
-                deleteDialog.e();
+                deleteDialog.dismissDialog();
             }
         });
 
@@ -250,7 +250,7 @@ public class FragmentAccountHome extends SnackbarFragment {
         dialog.setPositiveButton(getString(2131887118), null);
         dialog.setNegativeButton(getString(2131887142), v -> {
             // sanity check
-            UserAccount userAccount = DeviceConfigStore.getInstance().getUserAccount();
+            UserAccount userAccount = DeviceConfigStore.getInstance().getAccount();
             // Both the stored account and the dialog must still exist, because the request uses
             // the account's e-mail.
             if (userAccount == null || exportDialog == null) {
@@ -267,12 +267,12 @@ public class FragmentAccountHome extends SnackbarFragment {
             }
 
             // send request
-            if (!DeviceRequestHelper.sendAccountDelete(userAccount.getEmail(), result -> {
+            if (!DeviceRequestHelper.sendUserRequest(userAccount.getEmail(), result -> {
                 if (exportDialog != null) {
-                    exportDialog.e();
+                    exportDialog.dismissDialog();
                 }
             })) {
-                exportDialog.e();
+                exportDialog.dismissDialog();
             }
         });
 
@@ -281,12 +281,12 @@ public class FragmentAccountHome extends SnackbarFragment {
 
     public final void setupAccountInfoList() {
         // sanity check
-        UserAccount userInfo = DeviceConfigStore.getInstance().getUserAccount();
+        UserAccount userInfo = DeviceConfigStore.getInstance().getAccount();
         if (userInfo == null) {
             DebugLog.logInvalidPrecondition();
             return;
         }
-        final String userNameCipher = userInfo.getUserName();
+        final String userNameCipher = userInfo.getDisplayName();
         final String userEmailCipher = userInfo.getEmail();
         Context context = getContext();
         if (context == null || userEmailCipher == null || userNameCipher == null) {
@@ -304,7 +304,7 @@ public class FragmentAccountHome extends SnackbarFragment {
         // This reads the account again from the store rather than using userInfo. The row's value
         // is a fixed mask, never a real password, and the row appears only when there is no
         // external login id.
-        if (DeviceConfigStore.getInstance().getUserAccount().getExternalLoginId() == null) {
+        if (DeviceConfigStore.getInstance().getAccount().getProvider() == null) {
             itemList.add(createInfoItem(2131886642, "****************"));
         }
 
@@ -327,7 +327,7 @@ public class FragmentAccountHome extends SnackbarFragment {
             switch (itemPosition) {
                 case 1:
                     // open the account editor
-                    DeviceStatusEvent deviceStatusEvent = new DeviceStatusEvent(new FragmentAccountEditor());
+                    ShowFragmentEvent deviceStatusEvent = new ShowFragmentEvent(new FragmentAccountEditor());
                     EventBus.getDefault().post(deviceStatusEvent);
                     break;
                 case 2:

@@ -279,7 +279,7 @@ public class FragmentMemberManagement extends SnackbarFragment implements View.O
     public final void loadMembers(){
         // Owners see every generic and shared user, while others see only the admin user. A status
         // other than 200 shows its code in a snackbar.
-        DeviceRequestHelper.requestDeviceDetail(uuid, (BackendApi.DeviceUserCallback) req -> {
+        DeviceRequestHelper.syncDeviceUsersRequest(uuid, (BackendApi.DeviceUserCallback) req -> {
             DebugLog.logRaw("U8__API回傳結果 = " + new Gson().toJson(req));
 
             if (req.getResponse().code() == 200) {

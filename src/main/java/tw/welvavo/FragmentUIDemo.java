@@ -30,7 +30,7 @@ import unnamed.ProgressDialog;
 import unnamed.DeviceRestoreDialog;
 import unnamed.DeviceListFragment;
 import unnamed.DateRangePickerDialog;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FeatureFlags2;
 import unnamed.SignInFragment;
@@ -39,7 +39,7 @@ import unnamed.DryContactDialog;
 import unnamed.Eadd16Dialog;
 import unnamed.Eadd16Callback;
 import unnamed.VideoDemoFragment;
-import unnamed.Eadd11Dialog;
+import unnamed.HiddenWifiDialog;
 import unnamed.AutoCloseMessageDialog;
 
 /**
@@ -162,18 +162,18 @@ public class FragmentUIDemo extends SnackbarFragment implements DateRangePickerD
 
         public DemoAdapter() {
             // Nothing is navigated here. The target fragment is posted on the default EventBus
-            // inside a DeviceStatusEvent, and subscribers decide what to do with it.
-            items.add(new DemoItem("Behavior Demo List", v -> EventBus.getDefault().post(new DeviceStatusEvent(new FragmentDemoBehavior()))));
+            // inside a ShowFragmentEvent, and subscribers decide what to do with it.
+            items.add(new DemoItem("Behavior Demo List", v -> EventBus.getDefault().post(new ShowFragmentEvent(new FragmentDemoBehavior()))));
             items.add(new DemoItem("Demo_DateRangePicker", v -> {
                 FragmentUIDemo.this.showDateRangePicker(FragmentUIDemo.this.getChildFragmentManager(), (startYear, startMonth, startDay, endYear, endMonth, endDay) -> {
 
                 });
             }));
             items.add(new DemoItem("Demo_影片播放測試", v -> {
-                EventBus.getDefault().post(new DeviceStatusEvent(VideoDemoFragment.newInstance()));
+                EventBus.getDefault().post(new ShowFragmentEvent(VideoDemoFragment.newInstance()));
             }));
             items.add(new DemoItem("Demo_eadd_11測試", v -> {
-                Eadd11Dialog.create(FragmentUIDemo.this.getContext(), (a, b) -> {
+                HiddenWifiDialog.create(FragmentUIDemo.this.getContext(), (a, b) -> {
 
                 })
                         .show(FragmentUIDemo.this.getChildFragmentManager());
@@ -191,9 +191,9 @@ public class FragmentUIDemo extends SnackbarFragment implements DateRangePickerD
             items.add(new DemoItem("Demo_Successfully Dialog", v -> {
                 ProgressDialog progressDialog = new ProgressDialog(FragmentUIDemo.this.getString(R.string.configuration_success));
                 progressDialog.setDismissible(false);
-                // Confirming posts a DeviceStatusEvent carrying a new DeviceListFragment.
-                progressDialog.setOnConfirmListener(() -> {
-                    EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+                // Confirming posts a ShowFragmentEvent carrying a new DeviceListFragment.
+                progressDialog.setOnDismiss(() -> {
+                    EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance()));
                 });
                 progressDialog.show(FragmentUIDemo.this.getChildFragmentManager());
             }));
@@ -217,13 +217,13 @@ public class FragmentUIDemo extends SnackbarFragment implements DateRangePickerD
                 dialog.present(FragmentUIDemo.this.getChildFragmentManager());
             }));
             items.add(new DemoItem("Demo_TimeSetting頁", v -> {
-                EventBus.getDefault().post(new DeviceStatusEvent(FragmentTimeSetting.newInstance()));
+                EventBus.getDefault().post(new ShowFragmentEvent(FragmentTimeSetting.newInstance()));
             }));
             items.add(new DemoItem("Demo_Auth登入頁", v -> {
-                EventBus.getDefault().post(new DeviceStatusEvent(SignInFragment.newInstance()));
+                EventBus.getDefault().post(new ShowFragmentEvent(SignInFragment.newInstance()));
             }));
             items.add(new DemoItem("Demo_語音助理頁", v -> {
-                EventBus.getDefault().post(new DeviceStatusEvent(FragmentHomeSoundAssistant.newInstance()));
+                EventBus.getDefault().post(new ShowFragmentEvent(FragmentHomeSoundAssistant.newInstance()));
             }));
         }
 

@@ -54,8 +54,8 @@ import unnamed.AnalyticsEvents;
 import unnamed.ApiResponseHelper;
 import unnamed.AppConfig;
 import unnamed.AuthCodeHelper;
-import unnamed.BackendApi;
-import unnamed.BaseActivity;
+import unnamed.ApiEvents;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.BaseDialog;
 import unnamed.ConnectionManager;
 import unnamed.CrashlyticsReporter;
@@ -66,10 +66,8 @@ import unnamed.DeviceInfo;
 import unnamed.DeviceRequestHelper;
 import unnamed.DeviceUtil;
 import unnamed.FeatureFlags2;
-import unnamed.FirebaseErrorHandler;
 import unnamed.ForgotPasswordDialog;
 import unnamed.LoginErrorHandler;
-import unnamed.LoginInfo;
 import unnamed.PushRegistrationManager;
 import unnamed.UserAccount;
 import unnamed.UserTokenChecker;
@@ -93,7 +91,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends AppCompatActivity {
     public EditText accountInput;
     public EditText passwordInput;
     public TextView primaryErrorText;
@@ -294,11 +292,11 @@ public class LoginActivity extends BaseActivity {
         super.onDestroy();
 
         if (signUpDialog != null && signUpDialog.isVisible()) {
-            signUpDialog.dismissSafely();
+            signUpDialog.dismissDialog();
         }
 
         if (forgotPasswordDialog != null && forgotPasswordDialog.isVisible()) {
-            forgotPasswordDialog.dismissSafely();
+            forgotPasswordDialog.dismissDialog();
         }
     }
 
@@ -546,14 +544,14 @@ public class LoginActivity extends BaseActivity {
                 Date getDateFrom = new Date();
 
                 // 儲存一般登入帳號
-                LoginInfo loginInfo = new LoginInfo(accessToken, refreshToken, getDateFrom.getTime(), userId, account, name);
+                UserAccount loginInfo = new UserAccount(accessToken, refreshToken, getDateFrom.getTime(), userId, account, name);
                 onLoginSuccess(loginInfo);
                 PKApplication.setLoginState(true);
             });
         });
     }
 
-    public final void onLoginSuccess(LoginInfo account) {
+    public final void onLoginSuccess(UserAccount account) {
         DeviceConfigStore.getInstance().saveAccountId(account);
         AnalyticsEvents.setUserInfo(account);
 
@@ -574,7 +572,7 @@ public class LoginActivity extends BaseActivity {
         ConnectionManager connectionManager = DeviceConfigStore.getInstance();
         UserTokenChecker.Builder tokenCheckerBuilder = new UserTokenChecker.Builder(DeviceConfigStore.getInstance().getUserSettings());
         tokenCheckerBuilder.setLoggedIn(true);
-        connectionManager.connect(tokenCheckerBuilder.build().toConfig());
+        connectionManager.connect(tokenCheckerBuilder.build().toSettings());
         final Intent fot = (new Intent()).setClass(this, MainActivity.class);
         AnalyticsEvents.logLoginCompleted();
         progressBar.setVisibility(View.GONE);
@@ -603,7 +601,7 @@ public class LoginActivity extends BaseActivity {
 
         String okSignalName = currentUser.getIdToken(false).getResult().getToken();
 
-        DeviceRequestHelper.requestAuthToken(okSignalName, (DeviceEvents.AuthTokenCallback) apiResponse -> {
+        DeviceRequestHelper.sendGroupRequest(okSignalName, (DeviceEvents.AskTokenForAuthCallback) apiResponse -> {
             Response response = apiResponse.getResponse();
 
             if (!ApiResponseHelper.checkResponse(LoginActivity.this, apiResponse, null)) {
@@ -621,7 +619,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
 
-            if (!ApiResponseHelper.handleResponse(LoginActivity.this, apiResponse, new FirebaseErrorHandler(LoginActivity.this))) {
+            if (!ApiResponseHelper.handleResponse(LoginActivity.this, apiResponse, new LoginErrorHandler(LoginActivity.this))) {
                 return;
             }
 
@@ -652,7 +650,7 @@ public class LoginActivity extends BaseActivity {
                 Date getDateFrom = new Date();
 
                 // 儲存一般登入帳號
-                LoginInfo loginInfo = new LoginInfo(accessToken, refreshToken, getDateFrom.getTime(), userId, account, name, equivalentVertical);
+                UserAccount loginInfo = new UserAccount(accessToken, refreshToken, getDateFrom.getTime(), userId, account, name, equivalentVertical);
                 onLoginSuccess(loginInfo);
                 PKApplication.setLoginState(true);
             });
@@ -708,7 +706,7 @@ public class LoginActivity extends BaseActivity {
 
                 // 比對帳號密碼是否正確
                 if (currentAccount.equals(presetAccount) && inputPassword.equals(presetPassword)) {
-                    LoginInfo loginInfo = new LoginInfo("", "", 0L, 0, currentAccount, inputPassword);
+                    UserAccount loginInfo = new UserAccount("", "", 0L, 0, currentAccount, inputPassword);
                     onLoginSuccess(loginInfo);
                     PKApplication.setLoginState(false);
                 } else {
@@ -805,8 +803,8 @@ public class LoginActivity extends BaseActivity {
         if (FeatureFlags2.isEnabled()) {
             Locale locale = Locale.CHINA;
 
-            boolean chinaFlag = locale.getCountry().equals(PKApplication.getSettings().getCountry());
-            String aliasName = "com.welvavo.eyeopen." + accountId.getAccountName();
+            boolean chinaFlag = locale.getCountry().equals(PKApplication.getSettingsSnapshot().getCountry());
+            String aliasName = "com.welvavo.eyeopen." + accountId.getEmail();
             boolean loggingEnabled = false;
 
             // Push channel type by device manufacturer
@@ -837,7 +835,7 @@ public class LoginActivity extends BaseActivity {
                     DeviceRequestHelper.requestAccountStatus(result.getUserID(), (DeviceEvents.AccountIdSetCallback) accountResponse ->
                             ApiResponseHelper.handleResponse(context, accountResponse, new ApiResponseHelper.ApiErrorCallback() {
                                 @Override
-                                public boolean handleError(BackendApi.ApiResponse apiResponse, Response httpResponse, String errorMessage, int errorCode) {
+                                public boolean onError(ApiEvents.ApiRequest apiResponse, Response httpResponse, String errorMessage, int errorCode) {
                                     if (apiResponse.getErrorBody() != null) {
                                         int code = apiResponse.getErrorBody().getErrorCode();
 
@@ -847,7 +845,7 @@ public class LoginActivity extends BaseActivity {
                                         }
                                     }
 
-                                    return super.handleError(apiResponse, httpResponse, errorMessage, errorCode);
+                                    return super.onError(apiResponse, httpResponse, errorMessage, errorCode);
                                 }
                             }));
                 }

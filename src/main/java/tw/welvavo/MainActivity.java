@@ -49,7 +49,7 @@ import androidx.appcompat.app.ActionBar;
 import unnamed.AlarmEventHandler;
 import unnamed.AlarmViewModel;
 import unnamed.AnalyticsEvents;
-import unnamed.ApiErrorHandler;
+import unnamed.ApiEvents;
 import unnamed.ApiResponseHelper;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.AppConfig;
@@ -59,7 +59,7 @@ import unnamed.AssistantSupport;
 import unnamed.BaseDialog;
 import unnamed.BitFlagUtil;
 import unnamed.CameraFragmentFactory;
-import unnamed.CloudApi;
+import unnamed.DeviceEvents;
 import unnamed.Connection;
 import androidx.core.content.ContextCompat;
 import unnamed.CrashlyticsReporter;
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (fragment == null) {
                 fragment = DeviceListFragment.newInstance();
             }
-            FragmentUtil.setRootFragment(getSupportFragmentManager(), R.id.fragment_container, fragment);
+            FragmentUtil.addFragment(getSupportFragmentManager(), R.id.fragment_container, fragment);
         }
 
         if (DeviceConfigStore.getInstance().isTrackingEnabled()) {
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return;
             }
         }
-        if (PKApplication.findNotificationDevice(targetUid) != null) {
+        if (PKApplication.findDevice(targetUid) != null) {
             Fragment fragment = DeviceListFragment.newInstance();
             showFragment(fragment);
         }
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * error shortens it to 10000 ms, so the list is rechecked sooner.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CloudApi.DeviceListRefreshEvent event) {
+    public void onMessageEvent(DeviceEvents.DeviceListRefreshEvent event) {
         idleTimeoutMillis = 5 * 60 * 1000;
         if (!ApiResponseHelper.hasError(this, event, null) && event.isIncomplete()) {
             idleTimeoutMillis = 10000;
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void recordScannerTouch() {
         mIdleMonitor.removeCallbacks(mIdleRunnable);
         scannerTouchTime = new Date();
-        LocalSyncHelper.start((CloudApi.DeviceListCallback) null);
+        LocalSyncHelper.start((DeviceEvents.DeviceListCallback) null);
     }
 
     public final boolean isAnyDeviceOnline() {
@@ -960,7 +960,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (device.getAccessLevel() == 0) {
             mPendingUnlock = null;
             DialogMessageTemplate template = MessageDialog.create(getString(R.string.msg_no_control_permission));
-            template.setDismissListener(dialogInterface -> {
+            template.setOnDismissListener(dialogInterface -> {
                 if (mPageState != PageState.IDLE) {
                     return;
                 }
@@ -976,7 +976,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (connection.getStatus() == 1007) {
                 mPendingUnlock = null;
                 DialogMessageTemplate template = MessageDialog.create(getString(R.string.msg_device_disconnected));
-                template.setDismissListener(dialogInterface -> {
+                template.setOnDismissListener(dialogInterface -> {
                     if (mPageState != PageState.IDLE) {
                         return;
                     }
@@ -986,7 +986,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else if (connection.getStatus() == 1003) {
                 mPendingUnlock = null;
                 DialogMessageTemplate template = MessageDialog.create(getString(R.string.msg_device_connect_failed));
-                template.setDismissListener(dialogInterface -> {
+                template.setOnDismissListener(dialogInterface -> {
                     if (mPageState != PageState.IDLE) {
                         return;
                     }
@@ -1176,7 +1176,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ApiErrorHandler.ApiErrorCallback event) {
+    public void onMessageEvent(ApiEvents.ApiRequest event) {
         // Only a successful response marks the API as available; failures leave the flag
         // unchanged.
         if (event.getResponse() == null || !event.getResponse().isSuccessful()) {
@@ -1224,7 +1224,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 getSupportFragmentManager().popBackStack(entry.getName(), 1);
 
             } else {
-                FragmentUtil.addFragment(getSupportFragmentManager(), R.id.fragment_container, fragment, true);
+                FragmentUtil.addFragmentToBackStack(getSupportFragmentManager(), R.id.fragment_container, fragment, true);
             }
 
         }

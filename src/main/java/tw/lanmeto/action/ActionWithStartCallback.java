@@ -21,8 +21,8 @@ public abstract class ActionWithStartCallback<ActionInfo, Response> extends Acti
     }
 
     @Override
-    public final void recordStackTrace(final StackTraceElement[] traces) {
-        super.recordStackTrace(traces);
+    public final void beforeDispatch(final StackTraceElement[] traces) {
+        super.beforeDispatch(traces);
 
         // Trigger the callback
         dispatchStart();
@@ -49,7 +49,7 @@ public abstract class ActionWithStartCallback<ActionInfo, Response> extends Acti
      * Subclasses may re-implement this method.
      */
     public void postToMainThread() {
-        // The listener runs later on the main looper, never inside recordStackTrace itself.
+        // The listener runs later on the main looper, never inside beforeDispatch itself.
         final Handler h = new Handler(Looper.getMainLooper());
         h.post(this::notifyListener);
     }

@@ -200,7 +200,7 @@ public abstract class BaseFragmentAddDevicePin_add05 extends SnackbarFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Focus
-        KeyboardUtils.focusAndShowKeyboard(etPin);
+        KeyboardUtils.showKeyboard(etPin);
 
         refreshState();
         // Cleared after refreshState, so that call still sees any PIN from an earlier send.

@@ -40,7 +40,7 @@ import unnamed.DebugLog;
 import unnamed.DeviceChannel;
 import unnamed.DeviceChannelManager;
 import unnamed.DeviceListFragment;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import unnamed.DeviceUtil;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HiddenWifiDialog;
@@ -103,10 +103,10 @@ public abstract class BaseFragmentWifiSetting extends SnackbarFragment {
         adapter = new WifiAdapter(wifiList);
         rvWifiList.setAdapter(adapter);
 
-        // Posts a DeviceStatusEvent carrying a new DeviceListFragment when isWifiConnected is
+        // Posts a ShowFragmentEvent carrying a new DeviceListFragment when isWifiConnected is
         // false. Setup continues either way.
         if(!isWifiConnected()){
-            EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+            EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance()));
         }
 
 
@@ -408,7 +408,7 @@ public abstract class BaseFragmentWifiSetting extends SnackbarFragment {
                 // This runs on every bind of the selected row, including after each
                 // notifyDataSetChanged.
                 WifiViewHolder.getPasswordEdit(holder).requestFocus();
-                KeyboardUtils.focusAndShowKeyboard(WifiViewHolder.getPasswordEdit(holder));
+                KeyboardUtils.showKeyboard(WifiViewHolder.getPasswordEdit(holder));
 
                 WifiViewHolder.getPasswordToggle(holder).setEnabled(!wifi.isOpen());
                 WifiViewHolder.getPasswordToggle(holder).setOnClickListener((view) -> {

@@ -42,7 +42,7 @@ import unnamed.DeviceIdentifier;
 import unnamed.DeviceMessageFactory;
 import unnamed.DeviceSearchAdapter;
 import unnamed.DeviceSearcher;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import unnamed.DeviceUtil;
 import unnamed.DoorBellConnection;
 import org.greenrobot.eventbus.EventBus;
@@ -58,7 +58,6 @@ import unnamed.SearchedDevice;
 import unnamed.SnackbarFragment;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtils;
-import unnamed.WaitDialog;
 
 /**
  * Product picker for adding a device. Each product type goes to its own pairing flow, and the
@@ -171,7 +170,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
                     showLoadingDialog();
                     return;
                 }
-                EventBus.getDefault().post(new DeviceStatusEvent(PairFactory.create(product.productType)));
+                EventBus.getDefault().post(new ShowFragmentEvent(PairFactory.create(product.productType)));
                 break;
 
             case "Sliding":
@@ -187,7 +186,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
                     return;
                 }
 
-                EventBus.getDefault().post(new DeviceStatusEvent(
+                EventBus.getDefault().post(new ShowFragmentEvent(
                         FragmentPkPair_add02.newInstance(product.productType)));
                 break;
 
@@ -277,7 +276,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
             DebugLog.logInvalidPrecondition();
             return;
         }
-        EventBus.getDefault().post(new DeviceStatusEvent(
+        EventBus.getDefault().post(new ShowFragmentEvent(
             DeviceFactory.createDevice(uid)));
     }
 
@@ -303,7 +302,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
 
     public final void showProgressDialog() {
         if (progressDialog == null || !progressDialog.isVisible()) {
-            WaitDialog.create(getContext()).show(getChildFragmentManager());
+            LoadingDialogFactory.create(getContext()).show(getChildFragmentManager());
         }
     }
 
@@ -326,7 +325,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
 
                 @Override
                 public void onNegative() {
-                    EventBus.getDefault().post(new DeviceStatusEvent(
+                    EventBus.getDefault().post(new ShowFragmentEvent(
                             FragmentAddFoundDevice_add04.newInstance("Biicam")));
                 }
             });
@@ -351,7 +350,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
 
                 @Override
                 public void onNegative() {
-                    EventBus.getDefault().post(new DeviceStatusEvent(
+                    EventBus.getDefault().post(new ShowFragmentEvent(
                             FragmentAddFoundDevice_add04.newInstance("BiiBell")));
                 }
             });
@@ -367,7 +366,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
         alertDialog = BaseDialog.create();
         alertDialog.setTitle(getString(R.string.alert));
         alertDialog.setMessage(getString(R.string.notice_ensure_location_permission_is_on));
-        alertDialog.setLayout(R.layout.dialog_centered_content);
+        alertDialog.setCustomLayout(R.layout.dialog_centered_content);
         alertDialog.setNegativeButton(getString(R.string.cancel), null);
         alertDialog.setOnDismissListener(dialog -> {});
         alertDialog.show(getChildFragmentManager());
@@ -500,7 +499,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
         }
 
         // The password comes from the LAN search result, captured before the field was cleared.
-        EventBus.getDefault().post(new DeviceStatusEvent(
+        EventBus.getDefault().post(new ShowFragmentEvent(
                 DeviceMessageFactory.createCommand(uid, device.getPassword())));
     }
 

@@ -45,9 +45,9 @@ import unnamed.AirKissDialogListener;
 import unnamed.AirKissEncoder;
 import unnamed.BaseDialog;
 import unnamed.DebugLog;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import unnamed.DeviceUtil;
-import unnamed.DialogFactory;
+import unnamed.LoadingDialogFactory;
 import unnamed.IndexUtil;
 import unnamed.SnackbarFragment;
 import unnamed.ToastUtils;
@@ -233,7 +233,7 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
 
     public final void showProgressDialog() {
         if ((progressDialog == null) || (!progressDialog.isVisible())) {
-            progressDialog = DialogFactory.create(getContext());
+            progressDialog = LoadingDialogFactory.create(getContext());
             progressDialog.setMessage(getString(R.string.fragment_se_pairing_hint_tv_connecting_airkiss));
 
             progressDialog.show(getChildFragmentManager());
@@ -265,7 +265,7 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
         // Get Wi-Fi signal level.
         int level = 0;
         String displaySsid = ssid;
-        WifiInfo wifiInfo = DeviceUtil.getWifiInfo(context);
+        WifiInfo wifiInfo = DeviceUtil.getWifiConnectionInfo(context);
         // The level stays 0 unless both the SSID and the WifiInfo are present.
         if ((ssid != null) && (wifiInfo != null)) {
             level = WifiSignalUtil.toLevel(wifiInfo.getRssi());
@@ -317,7 +317,7 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
 
     public void navigateToFoundDevice() {
         // The next step gets the same productType this fragment received.
-        EventBus.getDefault().post(new DeviceStatusEvent(FragmentAddFoundDevice_add04.newInstance(productType)));
+        EventBus.getDefault().post(new ShowFragmentEvent(FragmentAddFoundDevice_add04.newInstance(productType)));
     }
 
     // Broadcast.
@@ -349,7 +349,7 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
 
         // Hidden for every outcome, successful or not.
         if (airKissDialog != null) {
-            airKissDialog.hide();
+            airKissDialog.dismissDialog();
         }
 
         if (message.success) {
@@ -407,8 +407,8 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
         }
 
         airKissDialog = new DialogAirKiss(ssid, password);
-        airKissDialog.setListener(new AirKissDialogListener(this));
-        airKissDialog.setPairCallback(new PKRdtConnection.PairWifiViaAirKiss.AirKissCallback() {
+        airKissDialog.attachHook(new AirKissDialogListener(this));
+        airKissDialog.setListener(new PKRdtConnection.PairWifiViaAirKiss.AirKissCallback() {
             @Override
             public void onProgress(ActionContext<PKRdtConnection.PairWifiViaAirKiss.PairRequest> action, ActionStateResponse<PKRdtConnection.PairWifiViaAirKiss.ProgressResult> response) {
                 super.onProgress(action, response);
@@ -435,7 +435,7 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
             }
         });
 
-        airKissDialog.show(getChildFragmentManager());
+        airKissDialog.presentDialog(getChildFragmentManager());
     }
 
     @OnClick

@@ -37,7 +37,7 @@ import unnamed.SnackbarFragment;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ApiResponseHelper;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import unnamed.RelayTriggerDevice;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.DoorControlSettings;
@@ -193,9 +193,9 @@ public class FragmentBiitweenAdd_01 extends SnackbarFragment {
             return;
         }
         if (sharedModel.isForceOpen()) {
-            EventBus.getDefault().post(new DeviceStatusEvent(FragmentBiitweenAdd_02.newInstance(uid)));
+            EventBus.getDefault().post(new ShowFragmentEvent(FragmentBiitweenAdd_02.newInstance(uid)));
         } else {
-            EventBus.getDefault().post(new DeviceStatusEvent(FragmentBiitweenAdd_03.newInstance(sharedModel.getType(), sharedModel.getCategory(), sharedModel.getIndex())));
+            EventBus.getDefault().post(new ShowFragmentEvent(FragmentBiitweenAdd_03.newInstance(sharedModel.getType(), sharedModel.getCategory(), sharedModel.getIndex())));
         }
     }
 

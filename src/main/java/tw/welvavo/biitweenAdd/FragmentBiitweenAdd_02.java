@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import tw.welvavo.PKApplication;
 import tw.welvavo.R;
 
-import unnamed.LearnCountDownDialog;
+import tw.welvavo.dialog.DialogCountDown;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.DataResultEvent;
 import unnamed.LearnSensorEvent;
@@ -32,7 +32,7 @@ import unnamed.LearnInfoEvent;
 import unnamed.LearnResultEvent;
 import unnamed.UartCommandEvent;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import unnamed.RelayTriggerDevice;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.LearnReply;
@@ -184,14 +184,14 @@ public class FragmentBiitweenAdd_02 extends SnackbarFragment {
             switch (status) {
                 case 2:
                     if (countDownDialog != null) {
-                        countDownDialog.d();
+                        countDownDialog.dismiss();
                     }
                     showLearnError();
                     gateDevice.readSensor(selectedIndex);
                     break;
                 case 3:
                     if (countDownDialog != null) {
-                        countDownDialog.d();
+                        countDownDialog.dismiss();
                     }
                     showCountDownDone();
                     break;
@@ -260,7 +260,7 @@ public class FragmentBiitweenAdd_02 extends SnackbarFragment {
                 startLearn(3);
                 break;
             case R.id.btnPass:
-                EventBus.getDefault().post(new DeviceStatusEvent(FragmentBiitweenAdd_03.newInstance(sharedModel.getType(), sharedModel.getCategory(), sharedModel.getIndex())));
+                EventBus.getDefault().post(new ShowFragmentEvent(FragmentBiitweenAdd_03.newInstance(sharedModel.getType(), sharedModel.getCategory(), sharedModel.getIndex())));
                 break;
         }
     }
@@ -287,7 +287,7 @@ public class FragmentBiitweenAdd_02 extends SnackbarFragment {
     private void checkLearnComplete() {
         // Example: with getDisplayIndex() returning 2, the second learned reply moves on.
         if (learnCount >= sharedModel.getDisplayIndex()) {
-            EventBus.getDefault().post(new DeviceStatusEvent(FragmentBiitweenAdd_03.newInstance(sharedModel.getType(), sharedModel.getCategory(), sharedModel.getIndex())));
+            EventBus.getDefault().post(new ShowFragmentEvent(FragmentBiitweenAdd_03.newInstance(sharedModel.getType(), sharedModel.getCategory(), sharedModel.getIndex())));
         }
     }
 
@@ -336,7 +336,7 @@ public class FragmentBiitweenAdd_02 extends SnackbarFragment {
     }
 
     //CountDownDialog
-    private LearnCountDownDialog countDownDialog;
+    private DialogCountDown countDownDialog;
 
     private void showCountDownDialog() {
         // Only one visible countdown is allowed at a time.
@@ -347,7 +347,7 @@ public class FragmentBiitweenAdd_02 extends SnackbarFragment {
             DebugLog.logInvalidPrecondition();
             return;
         }
-        countDownDialog = new LearnCountDownDialog(getContext());
+        countDownDialog = new DialogCountDown(getContext(), R.string.sensor_learning_countdown);
         countDownDialog.setFinishListener(finished -> {
             if (finished) {
                 showSnackbar(getString(R.string.failed_add_sensor));

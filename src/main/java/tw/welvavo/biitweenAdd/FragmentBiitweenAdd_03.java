@@ -26,7 +26,7 @@ import androidx.lifecycle.ViewModelProviders;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.DebugLog;
 import unnamed.DeviceListFragment;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import unnamed.DoorControlSettings;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 import androidx.fragment.app.FragmentActivity;
@@ -247,7 +247,7 @@ public class FragmentBiitweenAdd_03 extends SnackbarFragment {
 
                 // 對話框消失後, 到設備列表.
                 dialog.setOnDismiss(() -> {
-                    EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+                    EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance()));
                 });
 
                 dialog.show(getChildFragmentManager());
@@ -299,7 +299,7 @@ public class FragmentBiitweenAdd_03 extends SnackbarFragment {
             return;
         }
 
-        EventBus.getDefault().post(new DeviceStatusEvent(
+        EventBus.getDefault().post(new ShowFragmentEvent(
                 FragmentBiitweenAdd_ImageGuide.newInstance(viewModel.getType(), viewModel.getCategory(), viewModel.getIndex())));
     }
 }

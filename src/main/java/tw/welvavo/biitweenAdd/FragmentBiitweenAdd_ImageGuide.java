@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.FragmentManager;
 import unnamed.DebugLog;
 import unnamed.DeviceListFragment;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import unnamed.DoorControlSettings;
 import androidx.fragment.app.FragmentActivity;
 import unnamed.NoticeDialog;
@@ -260,7 +260,7 @@ public class FragmentBiitweenAdd_ImageGuide extends SnackbarFragment {
                 dialog.setCancelable(false);
 
                 dialog.setOnDismiss(() -> {
-                    EventBus.getDefault().post(new DeviceStatusEvent(DeviceListFragment.newInstance()));
+                    EventBus.getDefault().post(new ShowFragmentEvent(DeviceListFragment.newInstance()));
                 });
                 dialog.show(getChildFragmentManager());
             } else {

@@ -99,7 +99,7 @@ public class FragmentDemoBehavior extends Fragment {
           .show();
     }));
     demoItemList.add(new DemoAdapter.DemoItem("Export Current Location", v -> {
-      Device.SettingsSnapshot snapshot = PKApplication.getLocationSnapshot();
+      Device.SettingsSnapshot snapshot = PKApplication.getSettingsSnapshot();
       new AlertDialog.Builder(context).setTitle("exportCurrentLocation")
           .setMessage(
               "Country = " + snapshot.getCountry() + "\n, Latitude = " + snapshot.getLatitude() + "\n, Longitude = "
@@ -319,7 +319,7 @@ public class FragmentDemoBehavior extends Fragment {
    * skipped, and a null device list does nothing.
    */
   public final void setVideoMode(int value) {
-    ArrayList<GateDevice> preloadDevices = PKApplication.getPreloadDevices();
+    ArrayList<GateDevice> preloadDevices = PKApplication.getDevices();
     if (preloadDevices != null) {
       for (GateDevice device : preloadDevices) {
         if (device.getConnection() instanceof DoorBellConnection) {
@@ -333,7 +333,7 @@ public class FragmentDemoBehavior extends Fragment {
    * Same pattern as setVideoMode, but only IpCamConnection devices are changed.
    */
   public final void setSoftwareDecode(boolean isSoftwareDecode) {
-    ArrayList<GateDevice> preloadDevices = PKApplication.getPreloadDevices();
+    ArrayList<GateDevice> preloadDevices = PKApplication.getDevices();
     if (preloadDevices != null) {
       for (GateDevice device : preloadDevices) {
         if (device.getConnection() instanceof IpCamConnection) {

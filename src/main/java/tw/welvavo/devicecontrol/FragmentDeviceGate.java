@@ -30,7 +30,7 @@ import unnamed.Device;
 import unnamed.DeviceChannel;
 import unnamed.DeviceEvents;
 import unnamed.DeviceRequestHelper;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import unnamed.DoorBellConnection;
 import unnamed.FeatureFlags2;
 import unnamed.GateDevice;
@@ -41,7 +41,7 @@ import unnamed.ResumeStateEvent;
 import unnamed.SetupFragment;
 import unnamed.SnackbarFragment;
 import unnamed.StatusMessageEvent;
-import unnamed.ViewUtils;
+import unnamed.ViewUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -208,13 +208,13 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
 
         // Shown buttons get 0.5. Hidden open and close buttons get 0, and hidden walk and pause
         // buttons get 1.
-        ViewUtils.setVisibility(imgBtnOpen, t1Visible ? View.VISIBLE : View.GONE);
+        ViewUtil.setVisibility(imgBtnOpen, t1Visible ? View.VISIBLE : View.GONE);
         setLayoutBias(imgBtnOpen, t1Visible ? 0.5f : 0f);
-        ViewUtils.setVisibility(imgBtnClose, t2Visible ? View.VISIBLE : View.GONE);
+        ViewUtil.setVisibility(imgBtnClose, t2Visible ? View.VISIBLE : View.GONE);
         setLayoutBias(imgBtnClose, t2Visible ? 0.5f : 0f);
-        ViewUtils.setVisibility(imgBtnWalk, t3Visible ? View.VISIBLE : View.GONE);
+        ViewUtil.setVisibility(imgBtnWalk, t3Visible ? View.VISIBLE : View.GONE);
         setLayoutBias(imgBtnWalk, t3Visible ? 0.5f : 1f);
-        ViewUtils.setVisibility(imgBtnPause, t4Visible ? View.VISIBLE : View.GONE);
+        ViewUtil.setVisibility(imgBtnPause, t4Visible ? View.VISIBLE : View.GONE);
         setLayoutBias(imgBtnPause, t4Visible ? 0.5f : 1f);
     }
 
@@ -380,10 +380,10 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
                 // use SetupFragment with this product index.
                 imgSpecialStatusImage.setOnClickListener(v -> {
                     if (primarySession.getDevice().getOrCreateProduct() instanceof RelaysTrigger) {
-                        EventBus.getDefault().post(new DeviceStatusEvent(
+                        EventBus.getDefault().post(new ShowFragmentEvent(
                                 FragmentBiitweenAdd_01.newInstance(uid)));
                     } else {
-                        EventBus.getDefault().post(new DeviceStatusEvent(
+                        EventBus.getDefault().post(new ShowFragmentEvent(
                                 SetupFragment.newInstance(uid, productIndex)));
                     }
                 });
@@ -398,7 +398,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
                 } else if (lastPromptTime != null) {
                     if (new Date().getTime() - lastPromptTime.getTime() > 15000)  {
                         lastPromptTime = new Date();
-                        DeviceRequestHelper.requestDeviceDetail(uid,
+                        DeviceRequestHelper.syncDeviceUsersRequest(uid,
                                 result -> ApiResponseHelper.handleResponse(getContext(), result, null));
                     }
                     return true;
@@ -406,7 +406,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
                     // On the first pass without owner info, details are requested and the message
                     // shows an empty user name.
                     lastPromptTime = new Date();
-                    DeviceRequestHelper.requestDeviceDetail(uid,
+                    DeviceRequestHelper.syncDeviceUsersRequest(uid,
                             result -> ApiResponseHelper.handleResponse(getContext(), result, null));
                 }
                 tvSpecialStatusMsg.setText(getString(2131886388, username));
@@ -920,17 +920,17 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
                 || channel.getType() == 1006
                 || channel.getType() == 1007
                 || channel.getType() == 1008) {
-            ViewUtils.setEnabled(imgBtnOpen, val);
-            ViewUtils.setEnabled(imgBtnClose, val);
-            ViewUtils.setEnabled(imgBtnWalk, val);
-            ViewUtils.setEnabled(imgBtnPause, val);
+            ViewUtil.setEnabled(imgBtnOpen, val);
+            ViewUtil.setEnabled(imgBtnClose, val);
+            ViewUtil.setEnabled(imgBtnWalk, val);
+            ViewUtil.setEnabled(imgBtnPause, val);
             return true;
         }
 
-        ViewUtils.setEnabled(imgBtnOpen, val);
-        ViewUtils.setEnabled(imgBtnClose, val);
-        ViewUtils.setEnabled(imgBtnWalk, val);
-        ViewUtils.setEnabled(imgBtnPause, val);
+        ViewUtil.setEnabled(imgBtnOpen, val);
+        ViewUtil.setEnabled(imgBtnClose, val);
+        ViewUtil.setEnabled(imgBtnWalk, val);
+        ViewUtil.setEnabled(imgBtnPause, val);
         // Parsed as !updateLoginState() || (gateStatus != 0 && connected). updateLoginState runs
         // on every call that reaches this line.
         return !updateLoginState() || gateStatus != 0 && channel.isConnected();
@@ -1061,7 +1061,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
                             }
                             else {
                                 PromptDialog.newInstance(PromptDialog.TYPE_FEATURE_LOCKED)
-                                        .showDialog(getChildFragmentManager());
+                                        .show(getChildFragmentManager());
                             }
                         });
             }
@@ -1077,7 +1077,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
             return false;
         }
 
-        if (!FeatureFlags2.supportsUpgradeCheck(d)) {
+        if (!FeatureFlags2.isUpgradeAllowed(d)) {
             return false;
         }
 

@@ -139,7 +139,7 @@ public class FragmentRaltaRaP2PView extends Fragment {
             }
         });
 
-        DeviceChannel deviceChannel = PKApplication.getDeviceChannel(uid);
+        DeviceChannel deviceChannel = PKApplication.getConnection(uid);
 
         // instanceof is false for null, so a missing channel, or one of another type, attaches
         // nothing.

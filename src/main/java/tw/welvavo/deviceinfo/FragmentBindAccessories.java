@@ -32,7 +32,7 @@ import tw.welvavo.product.accessories.RelaysTrigger;
 import unnamed.ApiResponseHelper;
 import unnamed.BaseBindItem;
 import unnamed.BaseDialog;
-import unnamed.CountDownDialogFragment;
+import tw.welvavo.dialog.DialogCountDown;
 import unnamed.DebugLog;
 import unnamed.DeviceEvent;
 import unnamed.DeviceEvents;
@@ -66,7 +66,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
 
     public BaseDialog unbindDialog;
     public BaseDialog sensorLearnDialog;
-    public CountDownDialogFragment countDownDialog;
+    public DialogCountDown countDownDialog;
     public BaseDialog replaceDialog;
 
     public List<GateDevice> deviceList;
@@ -232,7 +232,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
 
         // Reached only after a change was made, since every no-op or invalid path above returns
         // first.
-        PKApplication.getDeviceManager().saveDevice(device);
+        PKApplication.getInstance().saveDevice(device);
         // A bind closes the screen. An unbind stays and rebuilds the rows so the bound marks
         // reflect the cleared slot.
         if (clickType == BindAccessoryAdapter.ACTION_BIND) {
@@ -358,7 +358,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
         unbindDialog.setPositiveButton(getString(R.string.BindingDoorBell), v -> {
             // 變更屬性設定一下
             device.setDoorBellSetup(true);
-            PKApplication.getDeviceManager().saveDevice(device);
+            PKApplication.getInstance().saveDevice(device);
             if (getActivity() == null) {
                 DebugLog.logInvalidPrecondition();
                 return;
@@ -412,7 +412,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
             return;
         }
 
-        countDownDialog = new CountDownDialogFragment(getContext());
+        countDownDialog = new DialogCountDown(getContext(), R.string.sensor_learning_countdown);
         countDownDialog.setFinishListener(finished -> {
             if (finished) {
                 showSnackbar(getString(R.string.通知_連動_成功));
@@ -429,7 +429,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
             gate.readSensorLearnStatus();
         });
 
-        countDownDialog.show(getChildFragmentManager());
+        countDownDialog.presentDialog(getChildFragmentManager());
     }
 
     public final void showBindSuccess() {
@@ -560,7 +560,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
 
         }
 
-        PKApplication.getDeviceManager().saveDevice(gate);
+        PKApplication.getInstance().saveDevice(gate);
         // Same ending as bind requests: a bind closes the screen and an unbind rebuilds the rows.
         if (doBind) {
             if (getActivity() == null) {
@@ -881,7 +881,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
                         device, key, productIndex);
 
                 // 檢查其他裝置IP CAM清單上綁定的項目
-                List<GateDevice> list = PKApplication.getDeviceList();
+                List<GateDevice> list = PKApplication.getDevices();
                 int counter = 0;
 
                 // Counts other devices whose IP cam notify list holds this uid; the device's own
@@ -1008,7 +1008,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
             public boolean isBindable() {
                 Device device = PKApplication.getDevice(getUid());
                 boolean available = (device != null && !device.isOffline());
-                Object previous = PKApplication.getDeviceHandler(getUid());
+                Object previous = PKApplication.getConnection(getUid());
                 if (!(previous instanceof LifecycleListener)) {
                     // 非LifecycleListener時只看在線狀態
                     return available;

@@ -26,7 +26,7 @@ import tw.welvavo.R;
 import org.greenrobot.eventbus.EventBus;
 import androidx.core.content.ContextCompat;
 import unnamed.DeviceChannel;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import unnamed.DebugLog;
 import unnamed.DeviceUtil;
 import unnamed.GateDevice;
@@ -155,7 +155,7 @@ public class FragmentPinCodeSetting1 extends SnackbarFragment {
                     return;
                 }
 
-                EventBus.getDefault().post(new DeviceStatusEvent(
+                EventBus.getDefault().post(new ShowFragmentEvent(
                         FragmentPinCodeSetting2.newInstance(uid, productIndex, false)
                 ));
 

@@ -32,7 +32,7 @@ import unnamed.DebugLog;
 import unnamed.DeviceChannel;
 import unnamed.DeviceEvents;
 import unnamed.DeviceRequestHelper;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import unnamed.DeviceUtil;
 import unnamed.FragmentResetDeviceSetting;
 import unnamed.GateDevice;
@@ -246,20 +246,20 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
                 GateDevice device = PKApplication.getDevice(this.uid);
                 if (device != null) {
                     device.setPinCode(newPin);
-                    PKApplication.getDeviceRepository().update(device);
+                    PKApplication.getInstance().saveDevice(device);
                 }
 
                 pinSetting.setPin(newPin.getBytes());
                 pinSetting.saveSettings();
 
                 if (permissionChange) {
-                    DeviceRequestHelper.requestPermissionChange(this.uid, 1,
+                    DeviceRequestHelper.transferPermission(this.uid, 1,
                             null,
                             response -> {
                                 switch (response.getResponse().code()) {
                                     case HttpURLConnection.HTTP_CREATED: // 建立成功
-                                        DeviceRequestHelper.syncDevices(
-                                                (DeviceEvents.ResultCallback) result -> {
+                                        DeviceRequestHelper.sendCallbackRequest(
+                                                (DeviceEvents.DeviceListCallback) result -> {
                                                     EventBus.getDefault().postSticky(new PermissionUpdatedEvent());
                                                     if (getActivity() != null) {
                                                         getActivity().onBackPressed();
@@ -283,7 +283,7 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
 
 
                 } else {
-                    EventBus.getDefault().post(new DeviceStatusEvent(
+                    EventBus.getDefault().post(new ShowFragmentEvent(
                             FragmentResetDeviceSetting.newInstance(this.uid, productIndex), true
                     ));
                 }

@@ -55,7 +55,7 @@ import unnamed.LocalSyncHelper;
 import unnamed.PushRegistrationManager;
 import unnamed.SnackbarFragment;
 import unnamed.UserTokenChecker;
-import unnamed.ViewHelper;
+import unnamed.ViewUtil;
 import unnamed.ht3;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.nt3;
@@ -86,7 +86,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
     public Animation.AnimationListener animationListener = new Animation.AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
-            ViewHelper.setVisibility(FragmentNotificationSetting.this.llBottomNotice, 0);
+            ViewUtil.setVisibility(FragmentNotificationSetting.this.llBottomNotice, 0);
         }
 
         @Override
@@ -209,14 +209,14 @@ public class FragmentNotificationSetting extends SnackbarFragment {
      * VISIBLE when an animation starts.
      */
     public final void hideBottomNotice() {
-        ViewHelper.setVisibility(this.llBottomNotice, 8);
+        ViewUtil.setVisibility(this.llBottomNotice, 8);
         Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), 2130772002);
         this.llBottomNotice.startAnimation(loadAnimation);
         this.llBottomNotice.setLayoutAnimationListener(this.animationListener);
     }
 
     public final void showBottomNotice() {
-        ViewHelper.setVisibility(this.llBottomNotice, 0);
+        ViewUtil.setVisibility(this.llBottomNotice, 0);
         Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), 2130772003);
         this.llBottomNotice.startAnimation(loadAnimation);
         this.llBottomNotice.setLayoutAnimationListener(this.animationListener);
@@ -249,18 +249,18 @@ public class FragmentNotificationSetting extends SnackbarFragment {
             ConnectionManager connectionManager = DeviceConfigStore.getInstance();
             UserTokenChecker.Builder builder = new UserTokenChecker.Builder(DeviceConfigStore.getInstance().getNotifySetting());
             builder.setValid(true);
-            connectionManager.setNotifySetting(builder.build().toSetting());
+            connectionManager.setNotifySetting(builder.build().toSettings());
             return;
         }
         boolean hasNetworkAccess = DeviceUtil.hasNetworkAccess(getContext());
         // True when enabled and synced match; enabled=true with synced=false gives false and
         // leaves the switch unchecked.
-        boolean inSync = userTokenChecker.isEnabled() == userTokenChecker.isSynced();
+        boolean inSync = userTokenChecker.isRegistered() == userTokenChecker.isSynced();
         // Listener is removed first so setting the switch from code does not subscribe or
         // unsubscribe.
         this.switchAllNotify.setOnCheckedChangeListener(null);
         SwitchButton switchButton = this.switchAllNotify;
-        ViewHelper.setChecked((Checkable) switchButton, hasNetworkAccess && inSync);
+        ViewUtil.setChecked((Checkable) switchButton, hasNetworkAccess && inSync);
         this.switchAllNotify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -269,11 +269,11 @@ public class FragmentNotificationSetting extends SnackbarFragment {
         });
         // Spinner only while an update is pending; the alert icon only when neither updating nor
         // synced.
-        ViewHelper.setVisibility(this.progressAllNotify, userTokenChecker.isUpdating() ? 0 : 8);
-        ViewHelper.setVisibility(this.imgAlertAllNotify, (userTokenChecker.isUpdating() || userTokenChecker.isSynced()) ? 8 : 0);
+        ViewUtil.setVisibility(this.progressAllNotify, userTokenChecker.isUpdating() ? 0 : 8);
+        ViewUtil.setVisibility(this.imgAlertAllNotify, (userTokenChecker.isUpdating() || userTokenChecker.isSynced()) ? 8 : 0);
         // The bottom notice shows only while notifications are enabled but there is no network
         // access. The visibility check stops the animation from replaying on every refresh.
-        if (hasNetworkAccess || !userTokenChecker.isEnabled()) {
+        if (hasNetworkAccess || !userTokenChecker.isRegistered()) {
             if (this.llBottomNotice.getVisibility() == 0) {
                 hideBottomNotice();
             }
@@ -303,7 +303,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
      * Registers notifications on every doorbell connection; a null device list does nothing.
      */
     public final void syncNotifications() {
-        ArrayList<GateDevice> devices = PKApplication.getDeviceList();
+        ArrayList<GateDevice> devices = PKApplication.getDevices();
         if (devices == null) {
             return;
         }
@@ -333,7 +333,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
         boolean hasNetworkAccess = DeviceUtil.hasNetworkAccess(getContext());
         // Listener is detached so the programmatic setChecked does not write the flag back.
         this.switchNotifyWithAccount.setOnCheckedChangeListener(null);
-        ViewHelper.setChecked((Checkable) this.switchNotifyWithAccount, hasNetworkAccess && DeviceConfigStore.getInstance().isNotifyWithAccount());
+        ViewUtil.setChecked((Checkable) this.switchNotifyWithAccount, hasNetworkAccess && DeviceConfigStore.getInstance().isNotifyWithAccount());
         this.switchNotifyWithAccount.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -551,10 +551,10 @@ public class FragmentNotificationSetting extends SnackbarFragment {
             if (!userTokenChecker.isValid()) {
                 UserTokenChecker.Builder builder = new UserTokenChecker.Builder(device.getNotifySetting());
                 builder.setValid(true);
-                device.setNotifySetting(builder.build().toSetting());
+                device.setNotifySetting(builder.build().toSettings());
                 return;
             }
-            boolean inSync = userTokenChecker.isEnabled() == userTokenChecker.isSynced();
+            boolean inSync = userTokenChecker.isRegistered() == userTokenChecker.isSynced();
             childViewHolder.name.setText(displayItemChild.getName());
             // Listener removed first so a recycled row's previous listener is not fired by
             // setChecked.
@@ -562,7 +562,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
             // While a request is pending the switch keeps the position the user gave it.
             if (!userTokenChecker.isUpdating()) {
                 SwitchButton switchButton = childViewHolder.switchButton;
-                ViewHelper.setChecked((Checkable) switchButton, this.notifyEnabled && inSync);
+                ViewUtil.setChecked((Checkable) switchButton, this.notifyEnabled && inSync);
             }
             childViewHolder.switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -570,8 +570,8 @@ public class FragmentNotificationSetting extends SnackbarFragment {
                     Adapter.onChildSwitchChanged(device, Adapter.this, i, compoundButton, isChecked);
                 }
             });
-            ViewHelper.setVisibility(childViewHolder.progressBar, userTokenChecker.isUpdating() ? 0 : 8);
-            ViewHelper.setVisibility(childViewHolder.alertIcon, (userTokenChecker.isUpdating() || userTokenChecker.isSynced()) ? 8 : 0);
+            ViewUtil.setVisibility(childViewHolder.progressBar, userTokenChecker.isUpdating() ? 0 : 8);
+            ViewUtil.setVisibility(childViewHolder.alertIcon, (userTokenChecker.isUpdating() || userTokenChecker.isSynced()) ? 8 : 0);
         }
 
         /**

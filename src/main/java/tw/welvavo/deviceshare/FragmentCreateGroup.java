@@ -37,7 +37,7 @@ import tw.welvavo.dialog.DialogOneDatePicker;
 
 import unnamed.Device;
 import unnamed.DebugLog;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import unnamed.OptionPickerDialog;
 import unnamed.SnackbarFragment;
 import unnamed.ShareFormViewModel;
@@ -191,7 +191,7 @@ public class FragmentCreateGroup extends SnackbarFragment {
 
     @OnClick
     public void onTvTimeSettingClicked() {
-        EventBus.getDefault().post(new DeviceStatusEvent(FragmentTimeSetting.newInstance()));
+        EventBus.getDefault().post(new ShowFragmentEvent(FragmentTimeSetting.newInstance()));
     }
 
     /**
@@ -202,7 +202,7 @@ public class FragmentCreateGroup extends SnackbarFragment {
     public void onBtnNextClicked() {
         // save group name
         viewModel.setGroupName(etGroupName.getText().toString());
-        EventBus.getDefault().post(new DeviceStatusEvent(FragmentShareMember.newInstance(uid)));
+        EventBus.getDefault().post(new ShowFragmentEvent(FragmentShareMember.newInstance(uid)));
     }
 
     @OnClick
@@ -245,14 +245,14 @@ public class FragmentCreateGroup extends SnackbarFragment {
     public final void initGroupName() {
         Set<String> newGroupName = new HashSet<>();
 
-        Map<String, ? extends Map<?, ?>> currentGroupMembers = PKApplication.getSharedData().getGroupMembers();
+        Map<String, ? extends Map<?, ?>> currentGroupMembers = PKApplication.getInstance().getDeviceGroups();
         Map<?, ?> currentSharedGroups = currentGroupMembers.get(uid);
 
         if (currentSharedGroups != null) {
             List<String> sharedGroupInfoGetResponses = new ArrayList<>();
             if (sharedGroupInfoGetResponses.size() > 0) {
                 for (String groupId : sharedGroupInfoGetResponses) {
-                    ResponseSharedGroupInfoGet profile = PKApplication.getSharedData().getGroupInfos().get(groupId);
+                    ResponseSharedGroupInfoGet profile = PKApplication.getInstance().getSharedGroupInfoMap().get(Integer.valueOf(groupId));
                     if (profile == null) {
                         continue;
                     }

@@ -41,13 +41,13 @@ import tw.selvitro.model.backend.SharedDeviceInfoBase;
 import tw.welvavo.PKApplication;
 import tw.welvavo.R;
 
-import unnamed.ApiErrorHandler;
+import unnamed.ApiEvents;
 import unnamed.ApiResponseHelper;
 import unnamed.BaseDialog;
 import unnamed.DebugLog;
 import unnamed.DeviceEvents;
 import unnamed.DeviceRequestHelper;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import unnamed.DeviceTypeCatalog;
 import unnamed.DeviceTypeResolver;
 import unnamed.GateDevice;
@@ -126,7 +126,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceGroupAdapter.CreateGroupEvent e) {
         // Open the group creation screen
-        EventBus.getDefault().post(new DeviceStatusEvent(FragmentCreateGroup.newInstance(e.getUid())));
+        EventBus.getDefault().post(new ShowFragmentEvent(FragmentCreateGroup.newInstance(e.getUid())));
     }
 
     @Override
@@ -196,12 +196,12 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
         confirmDialog.setPositiveButton(getString(R.string.tw_delete_schedule_ok), view -> {
             // The result arrives as a SharedGroupDeleteRequest event. On success that handler
             // reloads the groups.
-            DeviceRequestHelper.deleteSharedGroup(groupId, null);
+            DeviceRequestHelper.requestGroupDetail(groupId, null);
             confirmDialog.dismissDialog();
             updateViews();
         });
         confirmDialog.setNegativeButton(getString(R.string.tw_delete_schedule_cancel), null);
-        confirmDialog.showDialog(getChildFragmentManager());
+        confirmDialog.show(getChildFragmentManager());
     }
 
     /**
@@ -218,8 +218,8 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
             PKApplication.getInstance().getDeviceGroups().remove(deviceUid);
         }
         // Both requests pass no callback. Their results come back as events handled below.
-        DeviceRequestHelper.getSharedGroupIds(deviceUid, null);
-        DeviceRequestHelper.getDeviceList(null);
+        DeviceRequestHelper.requestSharedDetail(deviceUid, null);
+        DeviceRequestHelper.sendCallbackRequest(null);
     }
 
     /**
@@ -265,7 +265,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceGroupAdapter.ToggleGroupEvent e) {
-        EventBus.getDefault().post(new DeviceStatusEvent(GroupRequestFactory.newInstance(deviceUid, e.getGroupId(), e.isEnabled())));
+        EventBus.getDefault().post(new ShowFragmentEvent(GroupRequestFactory.newInstance(deviceUid, e.getGroupId(), e.isEnabled())));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -279,14 +279,14 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
         pendingGroups.clear();
 
         refreshing = false;
-        DebugLog.logVerbose("" + response.getRequestId());
+        DebugLog.logVerbose("" + response.getDeviceUid());
 
         boolean success = ApiResponseHelper.checkResponse(
                 getContext(),
                 response,
-                new ApiResponseHelper.ResponseCallback() {
+                new ApiResponseHelper.ApiErrorCallback() {
                     @Override
-                    public boolean onError(ApiErrorHandler.ApiErrorCallback origRequest, Response errResponse, String apiErrCode, int errorCode) {
+                    public boolean onError(ApiEvents.ApiRequest origRequest, Response errResponse, String apiErrCode, int errorCode) {
                         errResponse.code();
                         return super.onError(origRequest, errResponse, apiErrCode, errorCode);
                     }
@@ -331,7 +331,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
 
 
         // Load the users the device is shared with
-        DeviceRequestHelper.getDeviceUsers(deviceUid,null);
+        DeviceRequestHelper.syncDeviceUsersRequest(deviceUid,null);
 
         updateViews();
     }
@@ -344,7 +344,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
 
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceEvents.DeviceListResponseEvent e) {
+    public void onMessageEvent(DeviceEvents.DeviceListRequest e) {
 
         updateViews();
     }
@@ -355,9 +355,9 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
         boolean success = ApiResponseHelper.checkResponse(
                 getContext(),
                 e,
-                new ApiResponseHelper.ResponseCallback() {
+                new ApiResponseHelper.ApiErrorCallback() {
                     @Override
-                    public boolean onError(ApiErrorHandler.ApiErrorCallback origRequest, Response errResponse, String apiErrCode, int errorCode) {
+                    public boolean onError(ApiEvents.ApiRequest origRequest, Response errResponse, String apiErrCode, int errorCode) {
                         errResponse.code();
                         return super.onError(origRequest, errResponse, apiErrCode, errorCode);
                     }
@@ -376,9 +376,9 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
         boolean success = ApiResponseHelper.checkResponse(
                 getContext(),
                 response,
-                new ApiResponseHelper.ResponseCallback() {
+                new ApiResponseHelper.ApiErrorCallback() {
                     @Override
-                    public boolean onError(ApiErrorHandler.ApiErrorCallback origRequest, Response errResponse, String apiErrCode, int errorCode) {
+                    public boolean onError(ApiEvents.ApiRequest origRequest, Response errResponse, String apiErrCode, int errorCode) {
                         errResponse.code();
                         return super.onError(origRequest, errResponse, apiErrCode, errorCode);
                     }

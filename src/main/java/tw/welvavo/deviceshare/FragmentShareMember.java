@@ -40,14 +40,14 @@ import tw.selvitro.model.backend.SharedDeviceInfoBase;
 import tw.welvavo.PKApplication;
 import tw.welvavo.R;
 
-import unnamed.ApiErrorHandler;
+import unnamed.ApiEvents;
 import unnamed.ApiResponseHelper;
 import unnamed.BaseDialog;
 import unnamed.Device;
 import unnamed.DebugLog;
 import unnamed.DeviceEvents;
 import unnamed.DeviceRequestHelper;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.GateDevice;
 import unnamed.KeyboardUtils;
@@ -310,17 +310,17 @@ public class FragmentShareMember extends SnackbarFragment
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(DeviceEvents.ShareGroupCreateEvent event)
+	public void onMessageEvent(DeviceEvents.SharedGroupCreateRequest event)
 	{
 		// A false result means the error was already handled, so nothing more is done.
 		if (!ApiResponseHelper.handleResponse(getContext(), event, new ApiResponseHelper.ApiErrorCallback()
 		{
 			@Override
-			public boolean handleError(ApiErrorHandler.Callback callback, Response response,
+			public boolean onError(ApiEvents.ApiRequest callback, Response response,
 			                           String method, int apiId)
 			{
 				response.code();
-				return super.handleError(callback, response, method, apiId);
+				return super.onError(callback, response, method, apiId);
 			}
 		}))
 		{
@@ -503,7 +503,7 @@ public class FragmentShareMember extends SnackbarFragment
 		addUsersDialog.setDismissible(false);
 		// Errors are shown only after the progress dialog completes, and leaving the screen waits
 		// until they are acknowledged.
-		addUsersDialog.setOnCompleteListener(() -> {
+		addUsersDialog.setOnDismiss(() -> {
 			if (result.getErrorIdentity() != null)
 				showErrorDialog(result.getErrorIdentity(),
 				                view -> getActivity().onBackPressed());
@@ -514,16 +514,16 @@ public class FragmentShareMember extends SnackbarFragment
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(DeviceEvents.ShareGroupUsersAddEvent event)
+	public void onMessageEvent(DeviceEvents.SharedGroupUsersAddRequest event)
 	{
 		if (!ApiResponseHelper.handleResponse(getContext(), event, new ApiResponseHelper.ApiErrorCallback()
 		{
 			@Override
-			public boolean handleError(ApiErrorHandler.Callback callback, Response response,
+			public boolean onError(ApiEvents.ApiRequest callback, Response response,
 			                           String method, int apiId)
 			{
 				response.code();
-				return super.handleError(callback, response, method, apiId);
+				return super.onError(callback, response, method, apiId);
 			}
 		}))
 		{
@@ -554,7 +554,7 @@ public class FragmentShareMember extends SnackbarFragment
 			DebugLog.logInvalidPrecondition();
 		}
 		//更新共享群組
-		DeviceRequestHelper.requestGroupList(groupId, (DeviceEvents.ShareListRefreshEvent)null);
+		DeviceRequestHelper.requestGroupList(groupId, (DeviceEvents.SharedGroupInfoGetCallback)null);
 	}
 
 	public void showErrorDialog(Map<String, String> map, View.OnClickListener onClickListener)
@@ -619,14 +619,14 @@ public class FragmentShareMember extends SnackbarFragment
 		// Both branches end on FragmentHomeDeviceShare; with errors, only after the user taps
 		// through.
 		createGroupDialog
-				.setOnCompleteListener(() -> {
+				.setOnDismiss(() -> {
 					if (result.getErrorIdentity() != null)
 						showErrorDialog(result.getErrorIdentity(), view ->
-								EventBus.getDefault().post(new DeviceStatusEvent(
+								EventBus.getDefault().post(new ShowFragmentEvent(
 										FragmentHomeDeviceShare.newInstance(uid, false),
 										true)));
 					else
-						EventBus.getDefault().post(new DeviceStatusEvent(
+						EventBus.getDefault().post(new ShowFragmentEvent(
 								FragmentHomeDeviceShare.newInstance(uid, false), true));
 				});
 		createGroupDialog.show(getChildFragmentManager());

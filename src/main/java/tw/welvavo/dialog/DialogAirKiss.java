@@ -119,7 +119,7 @@ public class DialogAirKiss extends BaseDialogFragment {
         if (searchTimer != null) {
             searchTimer.cancel();
         }
-        if(confirmDialog != null) confirmDialog.close();
+        if(confirmDialog != null) confirmDialog.dismissDialog();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class DialogAirKiss extends BaseDialogFragment {
         if(pairTask != null) pairTask.stopTask();
     }
 
-    @OnClick
+    @OnClick(R.id.img_airkiss_cancel)
     public void onImgAirkissCancelClicked() {
         showCancelConfirm();
     }
@@ -147,13 +147,13 @@ public class DialogAirKiss extends BaseDialogFragment {
             // Stop pairing first, then close the confirmation, then dismiss this dialog. The
             // onDismiss callback stops the task as well.
             pairTask.stopTask();
-            confirmDialog.close();
+            confirmDialog.dismissDialog();
             dismiss();
         });
         confirmDialog.show(getChildFragmentManager());
     }
 
-    @OnClick
+    @OnClick(R.id.img_airkiss_password_showhide)
     public void onImgAirkissPasswordShowhideClicked() {
         // The eye icon and the password text both follow passwordVisible, so the two always flip
         // together.

@@ -61,7 +61,7 @@ public class DialogAirkissErr extends DialogMessageTemplate {
      * positive, negative and neutral buttons.
      */
     @Override
-    public void setupButtons(Button positiveBtn, String positiveText, ButtonStyle decorator1, Button negativeBtn, String negativeText, ButtonStyle decorator2, Button neutralBtn, String neutralText, ButtonStyle decorator3) {
+    public void applyButtons(Button positiveBtn, String positiveText, ButtonStyle decorator1, Button negativeBtn, String negativeText, ButtonStyle decorator2, Button neutralBtn, String neutralText, ButtonStyle decorator3) {
 
     }
 
@@ -77,7 +77,7 @@ public class DialogAirkissErr extends DialogMessageTemplate {
         if (unbinder2 != null) unbinder2.unbind();
     }
 
-    @OnClick
+    @OnClick({R.id.btn_dialog_pair_err_stablelight, R.id.btn_dialog_pair_err_flickerlight, R.id.btn_dialog_pair_err_greenlight, R.id.btn_dialog_pair_err_redlight})
     public void onViewClicked(View view){
         // With no listener, button clicks do nothing.
         if(listener == null) return;

@@ -41,7 +41,7 @@ import unnamed.SnackbarFragment;
 import unnamed.PrivacyMaskListEvent;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ConnectionChangedEvent;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import unnamed.SnapshotEvent;
 import androidx.fragment.app.FragmentActivity;
 import org.greenrobot.eventbus.Subscribe;
@@ -173,15 +173,15 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
 
                     if (!adapter.containsColor(colorRed)) {
                         DebugLog.logRaw("新增紅色遮罩");
-                        EventBus.getDefault().post(new DeviceStatusEvent(FragmentPrivacyMaskEdit.newInstance(uid, colorRed, viewModel)));
+                        EventBus.getDefault().post(new ShowFragmentEvent(FragmentPrivacyMaskEdit.newInstance(uid, colorRed, viewModel)));
                     }
                     else if (!adapter.containsColor(colorBlue)) {
                         DebugLog.logRaw("新增藍色遮罩");
-                        EventBus.getDefault().post(new DeviceStatusEvent(FragmentPrivacyMaskEdit.newInstance(uid, colorBlue, viewModel)));
+                        EventBus.getDefault().post(new ShowFragmentEvent(FragmentPrivacyMaskEdit.newInstance(uid, colorBlue, viewModel)));
                     }
                     else if (!adapter.containsColor(colorYellow)) {
                         DebugLog.logRaw("新增黃色遮罩");
-                        EventBus.getDefault().post(new DeviceStatusEvent(FragmentPrivacyMaskEdit.newInstance(uid, colorYellow, viewModel)));
+                        EventBus.getDefault().post(new ShowFragmentEvent(FragmentPrivacyMaskEdit.newInstance(uid, colorYellow, viewModel)));
                     }
                 } else {
                     showSnackbar(getString(R.string.title_privacy_mask_error));
@@ -486,7 +486,7 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
 
                 holder.container.setOnClickListener(v -> {
 
-                    EventBus.getDefault().post(new DeviceStatusEvent(
+                    EventBus.getDefault().post(new ShowFragmentEvent(
                             FragmentPrivacyMaskEdit.newInstance(uid, motionRegion.getColor(), viewModel)));
                 });
 
@@ -551,13 +551,13 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
             viewModel.removeMask(color);
             connection.setPrivacyMasks(viewModel.getMasks());
 
-            pkBaseDialog.close();
+            pkBaseDialog.dismissDialog();
         });
 
         pkBaseDialog.setNegativeButton(getString(R.string.title_dialog_negative), view -> {
-            pkBaseDialog.close();
+            pkBaseDialog.dismissDialog();
         });
 
-        pkBaseDialog.showDialog(getFragmentManager());
+        pkBaseDialog.show(getFragmentManager());
     }
 }

@@ -243,7 +243,7 @@ public abstract class DialogSysLearn extends Dialog {
             }
         }
 
-        String command = message.getCommand();
+        String command = message.getMessage();
         if( !command.contains("READ LEARN STATUS")
                 && !command.contains("MANUAL LEARN")
                 && !command.contains("AUTO LEARN")

@@ -1,11 +1,11 @@
 package tw.welvavo.product;
 
 import tw.selvitro.model.backend.ResponseDeviceList;
+import tw.welvavo.R;
 
 import unnamed.DebugLog;
 import unnamed.DeviceConfigStore;
 import unnamed.EventHandler;
-import unnamed.PreferenceStore;
 import unnamed.ProductModel;
 import unnamed.ProductTypes;
 
@@ -93,8 +93,8 @@ public abstract class ProductFactory {
 
         @Override
         public DeviceConfigStore getPreferencesDatabase() {
-            // Every info object shares the one PreferenceStore instance.
-            return PreferenceStore.getInstance();
+            // Every info object shares the one DeviceConfigStore instance.
+            return DeviceConfigStore.getInstance();
         }
 
         @Override

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import tw.welvavo.R;
 
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.SnackbarFragment;
 import unnamed.SoundAssistantConfig;
@@ -124,15 +124,15 @@ public class FragmentHomeSoundAssistant extends SnackbarFragment {
     }
 
     /**
-     * Navigation goes through the event bus, with the next screen wrapped in a DeviceStatusEvent.
+     * Navigation goes through the event bus, with the next screen wrapped in a ShowFragmentEvent.
      * The key is passed on as "sound_type".
      */
     public final void navigateToAlexaAssistant() {
-        EventBus.getDefault().post(new DeviceStatusEvent(FragmentSoundAssistant.newInstance("alexa")));
+        EventBus.getDefault().post(new ShowFragmentEvent(FragmentSoundAssistant.newInstance("alexa")));
     }
 
     public final void navigateToGoogleAssistant() {
-        EventBus.getDefault().post(new DeviceStatusEvent(FragmentSoundAssistant.newInstance("google")));
+        EventBus.getDefault().post(new ShowFragmentEvent(FragmentSoundAssistant.newInstance("google")));
     }
 
     /**

@@ -37,7 +37,7 @@ import unnamed.DebugLog;
 import unnamed.DeviceEvents;
 import unnamed.DeviceListItem;
 import unnamed.DeviceRequestHelper;
-import unnamed.DeviceStatusEvent;
+import unnamed.ShowFragmentEvent;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ExcludedProductType;
 import unnamed.GateDevice;
@@ -125,7 +125,7 @@ public class FragmentSoundAssistant extends SnackbarFragment {
             return;
         }
 
-        GateDevice device = PKApplication.findDevice(event.getUid());
+        GateDevice device = PKApplication.findDevice(event.getDeviceUid());
         // The device is no longer in the app's list: the reply is counted but no row is added.
         if (device == null) {
             DebugLog.logInvalidPrecondition();
@@ -167,7 +167,7 @@ public class FragmentSoundAssistant extends SnackbarFragment {
         // Passes the static soundType on to the guide screen.
         EventBus.getDefault()
                 .post(
-                        new DeviceStatusEvent(
+                        new ShowFragmentEvent(
                                 FragmentGuideSoundAssistant.newInstance(soundType)));
     }
 
@@ -278,9 +278,9 @@ public class FragmentSoundAssistant extends SnackbarFragment {
         // The row id is the group id from the check reply, not the device uid.
         final int groupId = adapter.getItem(position).getId();
 
-        DeviceRequestHelper.requestSharedGroupInfo(groupId, new DeviceEvents.ShareListRefreshCallback() {
+        DeviceRequestHelper.requestGroupList(groupId, new DeviceEvents.SharedGroupInfoGetCallback() {
             @Override
-            public void onShareListRefreshRequested(DeviceEvents.ShareListRefreshEvent event) {
+            public void onResult(DeviceEvents.SharedGroupInfoGetRequest event) {
                 // 取得資料
                 ResponseSharedGroupInfoGet info = PKApplication.getInstance().getSharedGroupInfoMap().get(groupId);
                 //確認是否有資料
@@ -334,7 +334,7 @@ public class FragmentSoundAssistant extends SnackbarFragment {
      */
     public final void subscribeDevices(ArrayList<GateDevice> devices) {
         for (int i = 0; i < devices.size(); i++) {
-            DeviceRequestHelper.checkDeviceHasGroupId(devices.get(i).getUid(), null);
+            DeviceRequestHelper.requestSharedInfo(devices.get(i).getUid(), null);
         }
     }
 
@@ -406,15 +406,15 @@ public class FragmentSoundAssistant extends SnackbarFragment {
 
                     if (holder.switchButton.isChecked()) {
                         // unshare
-                        DeviceRequestHelper.deleteSharedUser(
+                        DeviceRequestHelper.deleteGroupUser(
                                 items.get(position).getId(),
                                 compareString,
                                 "",
                                 null,
-                                new DeviceEvents.DeleteShareUserCallback() {
+                                new DeviceEvents.SharedGroupUserDeleteCallback() {
                                     @Override
-                                    public void onDeleteShareUserRequested(
-                                            DeviceEvents.DeleteShareUserEvent event) {
+                                    public void onResult(
+                                            DeviceEvents.SharedGroupUserDeleteRequest event) {
                                         // The row is found by group id, since rows may move or
                                         // grow before the reply arrives.
                                         int targetGroupId = event.getGroupId();
@@ -435,13 +435,13 @@ public class FragmentSoundAssistant extends SnackbarFragment {
                         //share
                         List<String> users = new ArrayList<>();
                         users.add(compareString);
-                        DeviceRequestHelper.addSharedUsers(
+                        DeviceRequestHelper.addGroupUsers(
                                 items.get(position).getId(),
                                 users,
-                                new DeviceEvents.AddShareUserCallback() {
+                                new DeviceEvents.SharedGroupUsersAddCallback() {
                                     @Override
-                                    public void onAddShareUserRequested(
-                                            DeviceEvents.AddShareUserEvent event) {
+                                    public void onResult(
+                                            DeviceEvents.SharedGroupUsersAddRequest event) {
 
                                         int targetGroupId = event.getGroupId();
 

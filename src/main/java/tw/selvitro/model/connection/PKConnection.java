@@ -10,24 +10,24 @@ import unnamed.ActionCallback2;
 import unnamed.ActionContext;
 import unnamed.ActionResponse;
 import unnamed.ActionStartListener;
-import unnamed.AppSession;
-import unnamed.Connection;
+import unnamed.ConnectionManager;
+import unnamed.DeviceChannel;
 import unnamed.ConnectionConfig;
 import unnamed.ConnectionListener2;
 import unnamed.ConnectionStatusEvent;
 import unnamed.ConnectStageEvent;
 import unnamed.DeviceInfoCommand;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.Logger2;
-import unnamed.PkProduct;
-import unnamed.ServiceClient;
+import unnamed.DebugLog;
+import unnamed.EventHandler;
+import unnamed.ConnectionListener;
 import unnamed.TaskQueue;
 
 /**
  * Abstract base for one device connection, identified by uid. It caches device fields and runs the
  * IOTC online check. Subclasses decide what each code passed to handleFailure means.
  */
-public abstract class PKConnection implements Connection {
+public abstract class PKConnection implements DeviceChannel {
 
     public static int sessionCount;
 
@@ -76,15 +76,17 @@ public abstract class PKConnection implements Connection {
 
     public String detail;
 
+    public String lastError = "";
+
     public final ConnectionConfig config;
 
-    public final ServiceClient serviceClient;
+    public final ConnectionListener serviceClient;
 
-    public final AppSession appSession;
+    public final ConnectionManager environment;
 
     public String uid;
 
-    public PKConnection(ConnectionConfig connectionConfig, ServiceClient serviceClient, AppSession appSession, String str) {
+    public PKConnection(ConnectionConfig connectionConfig, ConnectionListener serviceClient, ConnectionManager environment, String str) {
         this.iotcApis = new IOTCAPIs();
         this.extraInfo = "";
         this.token = "";
@@ -107,7 +109,7 @@ public abstract class PKConnection implements Connection {
         this.detail = "?";
         this.config = connectionConfig;
         this.serviceClient = serviceClient;
-        this.appSession = appSession;
+        this.environment = environment;
         this.uid = str;
     }
 
@@ -118,13 +120,13 @@ public abstract class PKConnection implements Connection {
      */
     public void handleOnlineCheckTimeout(int i) {
         if (i <= 0 || !this.config.isRetryEnabled()) {
-            Logger2.logError("Online check timeout, uid = " + this.uid);
+            DebugLog.logError("Online check timeout, uid = " + this.uid);
             handleFailure(1008, null);
             return;
         }
-        Logger2.logVerbose("Online check timeout, uid = " + this.uid + ", remainingRetryCount = " + i);
+        DebugLog.logVerbose("Online check timeout, uid = " + this.uid + ", remainingRetryCount = " + i);
         // If the error code is already 1001 or 1002, the timeout is neither retried nor reported.
-        if (getErrorCode() == 1002 || getErrorCode() == 1001) {
+        if (getConnectionStatus() == 1002 || getConnectionStatus() == 1001) {
             return;
         }
         startOnlineCheck(i - 1);
@@ -170,7 +172,7 @@ public abstract class PKConnection implements Connection {
     }
 
     @Override // unnamed.Connection
-    public ServiceClient getServiceClient() {
+    public ConnectionListener getServiceClient() {
         return this.serviceClient;
     }
 
@@ -239,8 +241,43 @@ public abstract class PKConnection implements Connection {
         return this.status;
     }
 
-    public AppSession getTransport() {
-        return this.appSession;
+    public ConnectionManager getTransport() {
+        return this.environment;
+    }
+
+    @Override // unnamed.DeviceChannel
+    public ConnectionConfig getConfig() {
+        return this.config;
+    }
+
+    /**
+     * The log code the device last reported ("0" when it has nothing to report).
+     */
+    @Override // unnamed.DeviceChannel
+    public String getLastError() {
+        return this.lastError;
+    }
+
+    public void setLastError(String str) {
+        this.lastError = str;
+    }
+
+    /**
+     * Not while a module firmware upgrade holds the link (connecting is set from the accepted
+     * firmware URL until the module reports its new version).
+     */
+    @Override // unnamed.DeviceChannel
+    public boolean isReconnectable() {
+        return !this.connecting;
+    }
+
+    /**
+     * restartSession waits for the old session to end, so it runs off the caller's thread.
+     */
+    @Override // unnamed.DeviceChannel
+    public boolean reconnect() {
+        new Thread(this::restartSession).start();
+        return true;
     }
 
     @Override // unnamed.Connection
@@ -282,7 +319,7 @@ public abstract class PKConnection implements Connection {
     }
 
     @Override // unnamed.Connection
-    public void onEvent(PkProduct product) {
+    public void onEvent(EventHandler product) {
     }
 
     @Override // unnamed.Connection
@@ -298,15 +335,15 @@ public abstract class PKConnection implements Connection {
         if (this.pendingCommand != null) {
             EventBus.getDefault().post(new ConnectStageEvent(this.uid, 2, "READ DEVINFO", false));
         } else if (canReadDeviceInfo()) {
-            onEvent(new DeviceInfoCommand(this.appSession, "READ DEVINFO"));
+            queueCommand(new DeviceInfoCommand(this.environment, "READ DEVINFO"));
         }
     }
 
     @Override // unnamed.Connection
     public void restartSession() {
-        Logger2.logPlain("restartSess -> " + this.uid);
+        DebugLog.logPlain("restartSess -> " + this.uid);
         stopSession();
-        Logger2.logPlain("restartSess -> " + this.uid + " startSess");
+        DebugLog.logPlain("restartSess -> " + this.uid + " startSess");
         startSession();
     }
 
@@ -360,14 +397,14 @@ public abstract class PKConnection implements Connection {
             public void onResult(ActionContext<TutkConnectionOnlineCheck.Request> actionContext, ActionResponse<TutkConnectionOnlineCheck.Result> actionResponse, int state) {
                 // Results that arrive once the error code is 1001 or 1002 are dropped without any
                 // handling.
-                if (PKConnection.this.getErrorCode() != 1002 && PKConnection.this.getErrorCode() != 1001) {
+                if (PKConnection.this.getConnectionStatus() != 1002 && PKConnection.this.getConnectionStatus() != 1001) {
                     // State 4 takes the same retry path as a timeout result.
                     if (state == 4) {
                         PKConnection.this.handleOnlineCheckTimeout(i);
                         return;
                     }
                     if (state == 1 && actionResponse != null) {
-                        TutkConnectionOnlineCheck.Result result = actionResponse.getResult();
+                        TutkConnectionOnlineCheck.Result result = actionResponse.getResponse();
                         int code = result.getCode();
                         String message = result.getMessage();
                         // Mapping: ok (code >= 0) goes to handleFailure with 999, offline (-90) to
@@ -380,21 +417,21 @@ public abstract class PKConnection implements Connection {
                         } else if (TutkConnectionOnlineCheck.Result.isTimeout(result)) {
                             PKConnection.this.handleOnlineCheckTimeout(i);
                         } else if (code == -48) {
-                            Logger2.logError("Invalid error code = " + code);
+                            DebugLog.logError("Invalid error code = " + code);
                             PKConnection.this.handleFailure(1007, "Max session when connecting [" + message + "]");
                         } else if (code == -18) {
-                            Logger2.logError("Invalid error code = " + code);
-                            Logger2.logError("IOTC connection received -18, Uid = " + PKConnection.this.uid);
+                            DebugLog.logError("Invalid error code = " + code);
+                            DebugLog.logError("IOTC connection received -18, Uid = " + PKConnection.this.uid);
                             PKConnection.this.handleFailure(1004, null);
                         } else {
-                            Logger2.logError("Invalid error code = " + code);
+                            DebugLog.logError("Invalid error code = " + code);
                             PKConnection.this.handleFailure(1004, null);
                         }
                         return;
                     }
                     // Any other state, or state 1 without a response, is only logged and reports
                     // nothing.
-                    Logger2.logInvalidPrecondition();
+                    DebugLog.logInvalidPrecondition();
                 }
             }
 
@@ -405,7 +442,7 @@ public abstract class PKConnection implements Connection {
 
             @Override // unnamed.ActionCallback2
             public void onError(ActionContext<TutkConnectionOnlineCheck.Request> actionContext, Throwable th) {
-                Logger2.logInvalidPrecondition();
+                DebugLog.logInvalidPrecondition();
             }
         });
         // Assigned before enqueueing, so if the action finishes during enqueue, onFinished's null
@@ -415,7 +452,7 @@ public abstract class PKConnection implements Connection {
     }
 
     /**
-     * startSession and stopSession do nothing in this class. restartSession and goOffline call
+     * startSession and stopSession do nothing in this class. restartSession and disconnect call
      * them in that order.
      */
     @Override // unnamed.Connection
@@ -423,7 +460,7 @@ public abstract class PKConnection implements Connection {
     }
 
     @Override // unnamed.Connection
-    public synchronized void goOffline() {
+    public synchronized void disconnect() {
         this.online = false;
         stopSession();
     }
@@ -477,17 +514,17 @@ public abstract class PKConnection implements Connection {
         sb.append(str);
         String sb2 = sb.toString();
         if (i == 2) {
-            Logger2.writeLog(sb2, 1);
+            DebugLog.writeLog(sb2, 1);
         } else if (i == 3) {
-            Logger2.writeLevel(sb2, 1);
+            DebugLog.writeLevel(sb2, 1);
         } else if (i == 4) {
-            Logger2.logWarning(sb2);
+            DebugLog.logWarning(sb2);
         } else if (i == 5) {
-            Logger2.writeWarning(sb2, 1);
+            DebugLog.writeWarning(sb2, 1);
         } else if (i == 6) {
-            Logger2.logLevel(sb2, 1);
+            DebugLog.logLevel(sb2, 1);
         } else if (i == 7) {
-            Logger2.logLevel(sb2, 1);
+            DebugLog.logLevel(sb2, 1);
         }
     }
 
@@ -627,7 +664,7 @@ public abstract class PKConnection implements Connection {
         }
 
         @Override
-        public void execute(StackTraceElement[] stackTraceElementArr) {
+        public void onDispatch(StackTraceElement[] stackTraceElementArr) {
             // Retry initialization until it succeeds or the action is no longer pending
             while (this.config.initialize() < 0) {
                 // Waits 200 ms between attempts. An interrupt is logged and the loop goes on,
@@ -635,20 +672,20 @@ public abstract class PKConnection implements Connection {
                 try {
                     Thread.sleep(200L);
                 } catch (InterruptedException e) {
-                    Logger2.logErrorWithStack(e.toString(), stackTraceElementArr);
+                    DebugLog.logErrorWithStack(e.toString(), stackTraceElementArr);
                 }
                 if (!isPending()) {
                     return;
                 }
             }
-            String uid = ((Request) getActionContext().getRequest()).getUid();
+            String uid = ((Request) getActionContext().getActionInfo()).getUid();
             // The listener is set on the same IOTCAPIs instance passed to the check call, before
             // the call, so the result has a receiver.
             this.iotcApis.setOnLineResultCBListener((code, bytes) -> {
                 new String(bytes).trim();
                 succeedWith(new Result(code, bytes));
             });
-            IOTCAPIs.IOTC_Check_Device_On_Line(uid, ((Request) getActionContext().getRequest()).getTimeout(), uid.getBytes(), this.iotcApis);
+            IOTCAPIs.IOTC_Check_Device_On_Line(uid, ((Request) getActionContext().getActionInfo()).getTimeout(), uid.getBytes(), this.iotcApis);
         }
 
         /**
@@ -656,7 +693,7 @@ public abstract class PKConnection implements Connection {
          */
         @Override
         public long getTimeout() {
-            return ((Request) getActionContext().getRequest()).getTimeout();
+            return ((Request) getActionContext().getActionInfo()).getTimeout();
         }
 
         @Override

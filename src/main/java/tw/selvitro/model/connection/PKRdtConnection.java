@@ -60,7 +60,6 @@ import unnamed.ActionResponse;
 import unnamed.ActionStateResponse;
 import unnamed.CommandMessage;
 import unnamed.DebugLog;
-import unnamed.ConnectionCallback;
 import unnamed.DevQueryCommand;
 import unnamed.FwUpgradeCommand;
 import unnamed.ConnectionListener;
@@ -84,7 +83,7 @@ public class PKRdtConnection extends PKConnection {
     public int mPendingReads;
     public Date lastDevF;
 
-    public PKRdtConnection(ConnectionConfig cfg, ConnectionCallback callback, ConnectionManager environment, String uid) {
+    public PKRdtConnection(ConnectionConfig cfg, ConnectionListener callback, ConnectionManager environment, String uid) {
         super(cfg, callback, environment, uid);
         sessionThread = null;
         macAddress = new byte[6];
@@ -147,7 +146,7 @@ public class PKRdtConnection extends PKConnection {
         if (!online) {
             queueCommandAsync(new DevQueryCommand().toJson());
         } else if (lastDevF == null || (new Date()).getTime() - lastDevF.getTime() > 1000) {
-            queueCommand(new DeviceInfoCommand(transport, "READ DEVINFO"));
+            queueCommand(new DeviceInfoCommand(environment, "READ DEVINFO"));
             lastDevF = new Date();
         }
     }
@@ -203,13 +202,13 @@ public class PKRdtConnection extends PKConnection {
     @Override
     public synchronized void stopSession() {
         if (sessionThread != null) sessionThread.setStopRequested(true);
-        DebugLog.logRaw("m_strUID: " + m_strUID);
+        DebugLog.logRaw("uid: " + uid);
         super.stopSession();
     }
 
     @Override
-    public synchronized void goOffline() {
-        super.goOffline();
+    public synchronized void disconnect() {
+        super.disconnect();
         mConnectionStatus = 1000;
     }
 
@@ -228,7 +227,7 @@ public class PKRdtConnection extends PKConnection {
                 new Thread() {
                     public void run() {
                         upgradeWifiFirmware(wfv);
-                        EventBus.getDefault().post(new ConnectionStatusEvent(m_strUID, 2));
+                        EventBus.getDefault().post(new ConnectionStatusEvent(uid, 2));
                     }
                 }.start();
                 return true;
@@ -246,7 +245,7 @@ public class PKRdtConnection extends PKConnection {
                 new Thread() {
                     public void run() {
                         upgradeWifiFirmware((ResponseOtaTutk) resp.body());
-                        EventBus.getDefault().post(new ConnectionStatusEvent(m_strUID, 2));
+                        EventBus.getDefault().post(new ConnectionStatusEvent(uid, 2));
                     }
                 }.start();
             }, new String[0]);
@@ -290,7 +289,7 @@ public class PKRdtConnection extends PKConnection {
                     if (getConnectionStatus() != 1002) {
                         restartSession();
                         if (getConnectionStatus() != 1002) {
-                            EventBus.getDefault().post(new OtaUpgradeEvent(m_strUID, 1, false, -1001));
+                            EventBus.getDefault().post(new OtaUpgradeEvent(uid, 1, false, -1001));
                             return;
                         }
                     }
@@ -334,13 +333,13 @@ public class PKRdtConnection extends PKConnection {
                             }
 
                             upgradeWifiFirmware(wfv);
-                            EventBus.getDefault().post(new ConnectionStatusEvent(m_strUID, 2));
+                            EventBus.getDefault().post(new ConnectionStatusEvent(uid, 2));
                         }
                     } catch (JSONException e) {
                         DebugLog.logError("PkFwUpgradeV1 with incorrect response, responseAsync = " + responseAsync);
                     }
 
-                    EventBus.getDefault().post(new OtaUpgradeEvent(m_strUID, 1, responseAsync));
+                    EventBus.getDefault().post(new OtaUpgradeEvent(uid, 1, responseAsync));
                 }
             }.start();
             return true;
@@ -395,7 +394,7 @@ public class PKRdtConnection extends PKConnection {
     @Override
     public synchronized void startSession() {
         super.startSession();
-        DebugLog.logRaw("m_strUID: " + m_strUID + ", m_threadSession: " + sessionThread + ", mSendThreadCount: " + mSendThreadCount + ", mConnectionStatus: " + mConnectionStatus);
+        DebugLog.logRaw("uid: " + uid + ", m_threadSession: " + sessionThread + ", mSendThreadCount: " + mSendThreadCount + ", mConnectionStatus: " + mConnectionStatus);
         if (mConnectionStatus != 1001 && mConnectionStatus != 1002 && mConnectionStatus != 1003) {
             if (sessionThread != null && !sessionThread.isStopRequested()) stopSession();
             handleFailure(1001, null);
@@ -512,7 +511,7 @@ public class PKRdtConnection extends PKConnection {
                     statusText = "Fail";
                     break;
                 case 1005:
-                    EventBus.getDefault().post(new ConnectionErrorEvent(m_strUID, 1, 1005));
+                    EventBus.getDefault().post(new ConnectionErrorEvent(uid, 1, 1005));
                     if (sessionThread != null) sessionThread.setStopRequested(true);
                     statusText = "Disconnected";
                     break;
@@ -523,10 +522,10 @@ public class PKRdtConnection extends PKConnection {
                     break;
             }
 
-            if (str != null) DebugLog.logError(this.m_strUID + ", " + statusText + ", " + str);
+            if (str != null) DebugLog.logError(this.uid + ", " + statusText + ", " + str);
             new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             currentTime = new Date(System.currentTimeMillis());
-            EventBus.getDefault().post(new ConnectionLogEvent(this.m_strUID, 1, PKRdtConnection.class.getSimpleName(), status, str, currentTime.toString()));
+            EventBus.getDefault().post(new ConnectionLogEvent(this.uid, 1, PKRdtConnection.class.getSimpleName(), status, str, currentTime.toString()));
         }
     }
 
@@ -561,7 +560,7 @@ public class PKRdtConnection extends PKConnection {
                 String result = jsonObject.getString("RESULT");
                 if (result != null && result.equals("0")) {
                     connecting = true;
-                    EventBus.getDefault().post(new ConnectionStatusEvent(m_strUID, 2));
+                    EventBus.getDefault().post(new ConnectionStatusEvent(uid, 2));
                 } else {
                     DebugLog.logError("PkSetFwURLV1 fail, response = " + responseAsync);
                 }
@@ -632,7 +631,7 @@ public class PKRdtConnection extends PKConnection {
         }
 
         @Override
-        public void startPairing(StackTraceElement[] filter) {
+        public void onDispatch(StackTraceElement[] filter) {
             this.powerManager = (PowerManager) this.application.getSystemService(Context.POWER_SERVICE);
             this.wakeLock = this.powerManager.newWakeLock(
                     PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
@@ -668,7 +667,7 @@ public class PKRdtConnection extends PKConnection {
                         return;
                     }
                     // each value is sent as the length of an empty broadcast packet
-                    int[] codes = ((PairWifiViaAirKiss.PairRequest) (getActionContext()).getRequest()).getEncoder().getOutput();
+                    int[] codes = ((PairWifiViaAirKiss.PairRequest) (getActionContext()).getActionInfo()).getEncoder().getOutput();
                     sequence = 0;
 
                     while (isPending()) {
@@ -803,7 +802,7 @@ public class PKRdtConnection extends PKConnection {
         }
 
         @Override
-        public String getActionTag() {
+        public String getTag() {
             return "RdtConnection";
         }
 
@@ -875,7 +874,7 @@ public class PKRdtConnection extends PKConnection {
 
         @Override
         public void onSessionReady() {
-            EventBus.getDefault().post(new ConnectionLogEvent(m_strUID, 1));
+            EventBus.getDefault().post(new ConnectionLogEvent(uid, 1));
         }
 
         @Override
@@ -883,7 +882,7 @@ public class PKRdtConnection extends PKConnection {
             byte[] data = Arrays.copyOfRange(_data, 0, size);
             xorWithKey(data, macAddress);
             String response = new String(data);
-            DebugLog.logPlain(m_strUID + " response: " + response);
+            DebugLog.logPlain(uid + " response: " + response);
             JSONObject json;
 
             try {
@@ -891,18 +890,18 @@ public class PKRdtConnection extends PKConnection {
                 if (!online) {
                     if (response.length() < 6) {
                         handleFailure(1003, "Decode response fail");
-                        EventBus.getDefault().post(new ConnectStageEvent(m_strUID, 0, "", false));
+                        EventBus.getDefault().post(new ConnectStageEvent(uid, 0, "", false));
                         return;
                     }
 
                     online = true;
-                    EventBus.getDefault().post(new ConnectStageEvent(m_strUID, 0, "", false));
+                    EventBus.getDefault().post(new ConnectStageEvent(uid, 0, "", false));
                     handleFailure(1002, null);
                 }
             } catch (JSONException e) {
                 online = false;
                 handleFailure(1003, "Decode response fail");
-                EventBus.getDefault().post(new ConnectStageEvent(m_strUID, 0, "", false));
+                EventBus.getDefault().post(new ConnectStageEvent(uid, 0, "", false));
                 return;
             }
 
@@ -1021,12 +1020,12 @@ public class PKRdtConnection extends PKConnection {
                     handleFailure(1003, "get board device information fail");
                 }
 
-                EventBus.getDefault().post(new ConnectionStatusEvent(m_strUID, 0));
+                EventBus.getDefault().post(new ConnectionStatusEvent(uid, 0));
             } else if (CMD.equalsIgnoreCase("PIN")) {
                 try {
                     String result = json.getString("RESULT");
                     if (result != null && result.equals("0")) {
-                        EventBus.getDefault().post(new ConnectStageEvent(m_strUID, 1, "", false));
+                        EventBus.getDefault().post(new ConnectStageEvent(uid, 1, "", false));
                         return;
                     }
 
@@ -1041,7 +1040,7 @@ public class PKRdtConnection extends PKConnection {
                     try {
                         String result = json.getString("RESULT");
                         if (result.equals("-10007"))
-                            DebugLog.logVerbose(m_strUID + ", Please check is this product support WIFI cmd?");
+                            DebugLog.logVerbose(uid + ", Please check is this product support WIFI cmd?");
                     } catch (JSONException e) {
                         DebugLog.logError(e.toString());
                     }
@@ -1057,14 +1056,14 @@ public class PKRdtConnection extends PKConnection {
                                 throw new JSONException("data error: " + data_str);
                             String[] data_arr = data_str.split(":");
                             if (data_arr.length < 2) {
-                                DebugLog.logError("UID = " + m_strUID + ", Invalid Data = " + data_str + ", Response = " + response);
+                                DebugLog.logError("UID = " + uid + ", Invalid Data = " + data_str + ", Response = " + response);
                                 throw new JSONException("data length < 2");
                             }
 
                             pendingCommand = data_arr[1];
-                            EventBus.getDefault().post(new ConnectStageEvent(m_strUID, 2, "READ DEVINFO", false));
+                            EventBus.getDefault().post(new ConnectStageEvent(uid, 2, "READ DEVINFO", false));
                         } catch (JSONException e) {
-                            EventBus.getDefault().post(new ConnectStageEvent(m_strUID, 2, "READ DEVINFO", true));
+                            EventBus.getDefault().post(new ConnectStageEvent(uid, 2, "READ DEVINFO", true));
                         }
                     }
                 }
@@ -1115,12 +1114,12 @@ public class PKRdtConnection extends PKConnection {
                 reportConnectError(sessId);
                 return sessId;
             } else {
-                int result = IOTCAPIs.IOTC_Connect_ByUID_Parallel(m_strUID, sessId);
+                int result = IOTCAPIs.IOTC_Connect_ByUID_Parallel(uid, sessId);
                 if (result < 0) {
                     reportConnectError(result);
                     return result;
                 } else {
-                    EventBus.getDefault().post(new ConnectionLogEvent(m_strUID, 0));
+                    EventBus.getDefault().post(new ConnectionLogEvent(uid, 0));
                     logMessage(2, "IOTC_Connect_ByUID(.)=" + result);
                     return result;
                 }
@@ -1136,10 +1135,10 @@ public class PKRdtConnection extends PKConnection {
                 if (sessionId == -48)
                     handleFailure(1007, "Max session when connecting [" + sessionId + "]");
                 else if (sessionId == -18) {
-                    DebugLog.logError("IOTC connection received -18, Uid = " + m_strUID);
+                    DebugLog.logError("IOTC connection received -18, Uid = " + uid);
                     handleFailure(1004, null);
                 } else if (sessionId == -42) {
-                    DebugLog.logError("IOTC connection received -42 (connection session re-creating), Uid = " + m_strUID);
+                    DebugLog.logError("IOTC connection received -42 (connection session re-creating), Uid = " + uid);
                     handleFailure(1004, "Connection session re-creating [" + sessionId + "]");
                 } else if (sessionId == -90) handleFailure(1008, null);
                 else handleFailure(1004, "Create Session fail [" + sessionId + "]");
@@ -1174,7 +1173,7 @@ public class PKRdtConnection extends PKConnection {
             }
 
             if (rdtStatus != 0 || IOTCStatus != 0)
-                DebugLog.logError("uid = " + m_strUID + ", rdt = " + rdtStatus + ", iotc = " + IOTCStatus);
+                DebugLog.logError("uid = " + uid + ", rdt = " + rdtStatus + ", iotc = " + IOTCStatus);
         }
 
         public final void startSendThread() {
@@ -1183,7 +1182,7 @@ public class PKRdtConnection extends PKConnection {
                     PKRdtConnection.this.mSendThreadCount++;
 
                     if (mSendThreadCount != 1)
-                        DebugLog.logError(m_strUID + " startSendThread [" + mSendThreadCount + "]");
+                        DebugLog.logError(uid + " startSendThread [" + mSendThreadCount + "]");
 
                     mSendThreadRunning = true;
 
@@ -1294,7 +1293,7 @@ public class PKRdtConnection extends PKConnection {
                         }
                     }
 
-                    EventBus.getDefault().post(new ConnectStageEvent(m_strUID, 2, "", true));
+                    EventBus.getDefault().post(new ConnectStageEvent(uid, 2, "", true));
                 } else if (ret < 0) {
                     if (reading) {
                         mConnectionStatus = 1004;
@@ -1314,7 +1313,7 @@ public class PKRdtConnection extends PKConnection {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
             ++sessionCount;
-            DebugLog.logPlain(m_strUID + " ThreadCmdSend going... [" + sessionCount + "]");
+            DebugLog.logPlain(uid + " ThreadCmdSend going... [" + sessionCount + "]");
             if (!stopRequested) {
                 startSendThread();
                 readLoop();
@@ -1325,7 +1324,7 @@ public class PKRdtConnection extends PKConnection {
             stopSendThread();
             closeSession();
             if (reading)
-                EventBus.getDefault().post(new ConnectionErrorEvent(m_strUID, 1, 1005));
+                EventBus.getDefault().post(new ConnectionErrorEvent(uid, 1, 1005));
 
             if (PKRdtConnection.this.mConnectionStatus != 1004 &&
                     PKRdtConnection.this.mConnectionStatus != 1005 &&
@@ -1336,7 +1335,7 @@ public class PKRdtConnection extends PKConnection {
             }
 
             --sessionCount;
-            DebugLog.logPlain(m_strUID + " ===ThreadCmdSend exit. [" + sessionCount + "]");
+            DebugLog.logPlain(uid + " ===ThreadCmdSend exit. [" + sessionCount + "]");
         }
     }
 

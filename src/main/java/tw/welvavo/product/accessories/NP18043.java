@@ -3,9 +3,9 @@ package tw.welvavo.product.accessories;
 import tw.welvavo.product.PkParameter;
 
 import unnamed.CommandMessage;
-import unnamed.ParameterGroup;
-import unnamed.ParameterSource;
-import unnamed.StringCommand;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
+import unnamed.TextCommand;
 
 /**
  * 3-relays, generic open/stop/close Controller
@@ -47,27 +47,27 @@ public class NP18043 extends Biitween {
     // In relay mode, open, stop and close map to RELAY1, RELAY2 and RELAY3. Otherwise the text
     // commands are sent.
     if (mIsRelayMode) {
-      return new StringCommand("RELAY1");
+      return new TextCommand("RELAY1");
     } else {
-      return new StringCommand("FULL OPEN");
+      return new TextCommand("FULL OPEN");
     }
   }
 
   @Override
   public CommandMessage stopCmd() {
     if (mIsRelayMode) {
-      return new StringCommand("RELAY2");
+      return new TextCommand("RELAY2");
     } else {
-      return new StringCommand("STOP");
+      return new TextCommand("STOP");
     }
   }
 
   @Override
   public CommandMessage closeCmd() {
     if (mIsRelayMode) {
-      return new StringCommand("RELAY3");
+      return new TextCommand("RELAY3");
     } else {
-      return new StringCommand("FULL CLOSE");
+      return new TextCommand("FULL CLOSE");
     }
   }
 
@@ -76,8 +76,8 @@ public class NP18043 extends Biitween {
    * their places.
    */
   @Override
-  public void initParameters(ParameterSource.Sections sections) {
-    ParameterGroup[] extSystemConfig = sections.getSystemConfig();
+  public void initParameters(ProductModel.ProductInfo sections) {
+    DeviceParameter[] extSystemConfig = sections.getSystemConfig();
     mParameters = concatAll(mParameters, extSystemConfig);
   }
 

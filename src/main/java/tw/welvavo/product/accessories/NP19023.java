@@ -5,7 +5,7 @@ import android.view.View;
 import tw.welvavo.product.PkParameter;
 
 import unnamed.CommandMessage;
-import unnamed.StringCommand;
+import unnamed.TextCommand;
 
 public class NP19023 extends LedLight {
   public NP19023() {
@@ -19,12 +19,12 @@ public class NP19023 extends LedLight {
 
   @Override
   public CommandMessage lightOn() {
-    return new StringCommand("LIGHT TOGGLE");
+    return new TextCommand("LIGHT TOGGLE");
   }
 
   @Override
   public CommandMessage lightOff() {
-    return new StringCommand("LIGHT TOGGLE");
+    return new TextCommand("LIGHT TOGGLE");
   }
 
 

@@ -2,8 +2,8 @@ package tw.welvavo.product.accessories;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ParameterGroup;
-import unnamed.ParameterSource;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 public class PS19031 extends NP18043 {
 
@@ -26,8 +26,8 @@ public class PS19031 extends NP18043 {
   }
 
   @Override
-  public void initParameters(ParameterSource.Sections sections) {
-      ParameterGroup[] extSystemConfig = sections.getSystemConfig();
+  public void initParameters(ProductModel.ProductInfo sections) {
+      DeviceParameter[] extSystemConfig = sections.getSystemConfig();
       mParameters = concatAll(mParameters, extSystemConfig);
   }
 }

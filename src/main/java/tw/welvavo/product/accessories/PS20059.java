@@ -2,8 +2,8 @@ package tw.welvavo.product.accessories;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ParameterGroup;
-import unnamed.ParameterSource;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 public class PS20059 extends PS20027 {
 
@@ -29,8 +29,8 @@ public class PS20059 extends PS20027 {
 
 
   @Override
-  public void initParameters(ParameterSource.Sections sections) {
-   ParameterGroup[] extSystemConfig = sections.getSystemConfig();
+  public void initParameters(ProductModel.ProductInfo sections) {
+   DeviceParameter[] extSystemConfig = sections.getSystemConfig();
    mParameters = concatAll(mParameters, extSystemConfig);
   }
 }

@@ -2,8 +2,8 @@ package tw.welvavo.product.accessories;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ParameterGroup;
-import unnamed.ParameterSource;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Extends RelaysTrigger directly, so the NP18043 open, stop and close commands do not apply here.
@@ -18,8 +18,8 @@ public class PS20101 extends RelaysTrigger {
   }
 
   @Override
-  public void initParameters(ParameterSource.Sections sections) {
-    ParameterGroup[] extSystemConfig = sections.getSystemConfig();
+  public void initParameters(ProductModel.ProductInfo sections) {
+    DeviceParameter[] extSystemConfig = sections.getSystemConfig();
     mParameters = concatAll(mParameters, extSystemConfig);
   }
 

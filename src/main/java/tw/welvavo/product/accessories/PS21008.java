@@ -3,8 +3,8 @@ package tw.welvavo.product.accessories;
 import tw.welvavo.product.PkParameter;
 
 import unnamed.ControlDevice;
-import unnamed.ParameterGroup;
-import unnamed.ParameterSource;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Also a ControlDevice, on top of everything inherited from PS20059.
@@ -33,8 +33,8 @@ public class PS21008 extends PS20059 implements ControlDevice {
   }
 
   @Override
-  public void initParameters(ParameterSource.Sections sections) {
-    ParameterGroup[] extSystemConfig = sections.getSystemConfig();
+  public void initParameters(ProductModel.ProductInfo sections) {
+    DeviceParameter[] extSystemConfig = sections.getSystemConfig();
     mParameters = concatAll(mParameters, extSystemConfig);
   }
 }

@@ -7,9 +7,9 @@ import tw.welvavo.product.sliding.PkSliding;
 import tw.welvavo.product.swing.PkSwing;
 
 import unnamed.DebugLog;
-import unnamed.RelayTriggerDevice;
+import unnamed.RelayControl;
 
-public abstract class RelaysTrigger extends RelayTriggerDevice {
+public abstract class RelaysTrigger extends RelayControl {
 
   @Override
   public String getDefaultName(Context context) {
@@ -27,7 +27,7 @@ public abstract class RelaysTrigger extends RelayTriggerDevice {
       return 0;
     }
 
-    switch (mode.getDoorType2(door)) {
+    switch (mode.getDoorType(door)) {
       case "SWING_GATE":
         return PkSwing.swingUnknownAnimation;
       case "SLIDING_GATE":
@@ -53,7 +53,7 @@ public abstract class RelaysTrigger extends RelayTriggerDevice {
       return null;
     }
 
-    switch (mode.getDoorType2(door)) {
+    switch (mode.getDoorType(door)) {
       case "SWING_GATE":
         return PkSwing.swingOperationAnimation;
       case "SLIDING_GATE":

@@ -4,8 +4,8 @@ import android.view.View;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ParameterGroup;
-import unnamed.ParameterSource;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 public class NP14039 extends PkRoller {
 
@@ -33,9 +33,9 @@ public class NP14039 extends PkRoller {
     }
 
     @Override
-    public void initParameters(ParameterSource.Sections sections) {
-        ParameterGroup[] extSystemLearn = sections.getSystemLearn();
-        ParameterGroup[] extSystemConfig = sections.getSystemConfig();
+    public void initParameters(ProductModel.ProductInfo sections) {
+        DeviceParameter[] extSystemLearn = sections.getSystemLearn();
+        DeviceParameter[] extSystemConfig = sections.getSystemConfig();
         // Order matters here: learn groups come before config groups, and both follow the local
         // entries.
         mParameters = concatAll(mParameters, extSystemLearn, extSystemConfig);

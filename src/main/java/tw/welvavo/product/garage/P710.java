@@ -17,8 +17,8 @@ import tw.welvavo.product.PkParameter;
 
 import unnamed.Device;
 import unnamed.GateDevice;
-import unnamed.ParameterGroup;
-import unnamed.ParameterSource;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Sectional model with its own learn dialog, which sets the open and close limits by hand with
@@ -51,9 +51,9 @@ public class P710 extends PkSectional {
   }
 
   @Override
-  public void initParameters(ParameterSource.Sections sections) {
-    ParameterGroup[] extSystemLearn = sections.getSystemLearn();
-    ParameterGroup[] extSystemConfig = sections.getSystemConfig();
+  public void initParameters(ProductModel.ProductInfo sections) {
+    DeviceParameter[] extSystemLearn = sections.getSystemLearn();
+    DeviceParameter[] extSystemConfig = sections.getSystemConfig();
     // Learn groups come before config groups, and both follow the thirteen local entries.
     mParameters = concatAll(mParameters, extSystemLearn, extSystemConfig);
   }
@@ -96,9 +96,9 @@ public class P710 extends PkSectional {
                 // The step grows with the count. For example, 3 plus counts send 3 × PRESS_TIMOUT
                 // × 2.
                 if (getLastPress() == 2) {
-                  mDevice.sendStepPlus(mPlusCount * PRESS_TIMOUT * 2);
+                  mDevice.pressPlus(mPlusCount * PRESS_TIMOUT * 2);
                 } else if (getLastPress() == 3) {
-                  mDevice.sendStepMinus(mMinusCount * PRESS_TIMOUT * 2);
+                  mDevice.pressMinus(mMinusCount * PRESS_TIMOUT * 2);
                 }
               }
               // Counts and the last press are cleared on every release, even when nothing was
@@ -121,7 +121,7 @@ public class P710 extends PkSectional {
                 if (mPlusCount > PRESS_COUNT_MAX) {
                   mPlusCount = 0;
                   if ((mUIType == TYPE_OPEN_LIMIT || mUIType == TYPE_CLOSE_LIMIT) && btPlus.isPressed()) {
-                    mDevice.sendStepPlus(PRESS_DURATION);
+                    mDevice.pressPlus(PRESS_DURATION);
                   }
                 }
                 mLastTrigger = currentTimeMillis;
@@ -137,7 +137,7 @@ public class P710 extends PkSectional {
                 if (mMinusCount > PRESS_COUNT_MAX) {
                   mMinusCount = 0;
                   if ((mUIType == TYPE_OPEN_LIMIT || mUIType == TYPE_CLOSE_LIMIT) && btMinus.isPressed()) {
-                    mDevice.sendStepMinus(PRESS_DURATION);
+                    mDevice.pressMinus(PRESS_DURATION);
                   }
                 }
                 mLastTrigger = currentTimeMillis;

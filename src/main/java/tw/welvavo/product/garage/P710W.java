@@ -2,8 +2,8 @@ package tw.welvavo.product.garage;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.Parameter;
-import unnamed.ProductConfig;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 public class P710W extends P710 {
 
@@ -33,9 +33,9 @@ public class P710W extends P710 {
     }
 
     @Override
-    public void initParameters(ProductConfig.SystemParameters config) {
+    public void initParameters(ProductModel.ProductInfo config) {
         // Product entries go first, then system learn, then system config.
-        mParameters = concatAll(mParameters, new Parameter[][]{config.getSystemLearn(), config.getSystemConfig()});
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{config.getSystemLearn(), config.getSystemConfig()});
     }
 
 }

@@ -17,8 +17,8 @@ import tw.welvavo.product.PkParameter;
 
 import unnamed.GateDevice;
 import unnamed.Device;
-import unnamed.Parameter;
-import unnamed.ProductConfig;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 public class P720U extends PkSectional {
 
@@ -42,8 +42,8 @@ public class P720U extends PkSectional {
     }
 
     @Override
-    public void initParameters(ProductConfig.SystemParameters config) {
-        mParameters = concatAll(mParameters, new Parameter[][]{config.getSystemLearn(), config.getSystemConfig()});
+    public void initParameters(ProductModel.ProductInfo config) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{config.getSystemLearn(), config.getSystemConfig()});
     }
 
     /**

@@ -2,8 +2,8 @@ package tw.welvavo.product.garage;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.Parameter;
-import unnamed.ProductConfig;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 public class P801U extends PkSectional {
     public P801U() {
@@ -30,9 +30,9 @@ public class P801U extends PkSectional {
     }
 
     @Override
-    public void initParameters(ProductConfig.SystemParameters config) {
+    public void initParameters(ProductModel.ProductInfo config) {
         // Uses the constructor's array as the base, so product entries come first, then system
         // learn, then system config.
-        mParameters = concatAll(mParameters, new Parameter[][]{config.getSystemLearn(), config.getSystemConfig()});
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{config.getSystemLearn(), config.getSystemConfig()});
     }
 }

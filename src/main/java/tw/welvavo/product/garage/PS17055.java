@@ -2,8 +2,8 @@ package tw.welvavo.product.garage;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.Parameter;
-import unnamed.ProductConfig;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 public class PS17055 extends P720U {
 
@@ -32,7 +32,7 @@ public class PS17055 extends P720U {
      * Same as P720U's override, so the system entries are appended after this product's own table.
      */
     @Override
-    public void initParameters(ProductConfig.SystemParameters config) {
-        mParameters = concatAll(mParameters, new Parameter[][]{config.getSystemLearn(), config.getSystemConfig()});
+    public void initParameters(ProductModel.ProductInfo config) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{config.getSystemLearn(), config.getSystemConfig()});
     }
 }

@@ -16,8 +16,8 @@ import tw.welvavo.product.PkParameter;
 
 import unnamed.Device;
 import unnamed.GateDevice;
-import unnamed.Parameter;
-import unnamed.SeriesTable;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Model with its own parameter table and a learn dialog in which holding plus or minus on a limit
@@ -52,8 +52,8 @@ public class PS18011 extends PS17088 {
     }
 
     @Override
-    public void initParameters(SeriesTable.Series series) {
-        Parameter[][] params = {
+    public void initParameters(ProductModel.ProductInfo series) {
+        DeviceParameter[][] params = {
                 series.getSystemLearn(),
                 series.getSystemConfig()
         };

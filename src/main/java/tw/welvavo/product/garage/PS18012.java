@@ -2,8 +2,8 @@ package tw.welvavo.product.garage;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.Parameter;
-import unnamed.SeriesTable;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Sets its own UART version, skip list and parameter table over P710U's. Everything else comes
@@ -44,8 +44,8 @@ public class PS18012 extends P710U {
     }
 
     @Override
-    public void initParameters(SeriesTable.Series series) {
-        Parameter[][] params = {
+    public void initParameters(ProductModel.ProductInfo series) {
+        DeviceParameter[][] params = {
                 series.getSystemLearn(),
                 series.getSystemConfig()
         };

@@ -2,8 +2,8 @@ package tw.welvavo.product.garage;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.Parameter;
-import unnamed.SeriesTable;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Same shape as the other PS17088 models, with its own skip list and table.
@@ -38,8 +38,8 @@ public class PS18049 extends PS17088 {
     }
 
     @Override
-    public void initParameters(SeriesTable.Series series) {
-        Parameter[][] params = {
+    public void initParameters(ProductModel.ProductInfo series) {
+        DeviceParameter[][] params = {
                 series.getSystemLearn(),
                 series.getSystemConfig()
         };

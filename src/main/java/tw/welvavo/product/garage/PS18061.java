@@ -2,8 +2,8 @@ package tw.welvavo.product.garage;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.Parameter;
-import unnamed.SeriesTable;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Same shape as the other PS17088 models, with a longer skip list and its own table.
@@ -40,8 +40,8 @@ public class PS18061 extends PS17088 {
     }
 
     @Override
-    public void initParameters(SeriesTable.Series series) {
-        Parameter[][] params = {
+    public void initParameters(ProductModel.ProductInfo series) {
+        DeviceParameter[][] params = {
                 series.getSystemLearn(),
                 series.getSystemConfig()
         };

@@ -2,8 +2,8 @@ package tw.welvavo.product.garage;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.Parameter;
-import unnamed.SeriesTable;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 public class PS19042 extends PS17088 {
     /**
@@ -35,8 +35,8 @@ public class PS19042 extends PS17088 {
     }
 
     @Override
-    public void initParameters(SeriesTable.Series series) {
-        Parameter[][] params = {
+    public void initParameters(ProductModel.ProductInfo series) {
+        DeviceParameter[][] params = {
                 series.getSystemLearn(),
                 series.getSystemConfig()
         };

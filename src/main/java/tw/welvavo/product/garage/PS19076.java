@@ -2,8 +2,8 @@ package tw.welvavo.product.garage;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
-import unnamed.ParameterProvider;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Subclass constructors run after this one and replace the skip list and parameter table it sets
@@ -36,9 +36,9 @@ public class PS19076 extends P710U {
     }
 
     @Override
-    public void initParameters(ParameterProvider.SystemParameters params) {
+    public void initParameters(ProductModel.ProductInfo params) {
         // Appends the learn entries, then the config entries, after this model's own rows. Each
         // call appends again, so call it only once per instance.
-        mParameters = concatAll(mParameters, new BaseParameter[][] {params.getSystemLearn(), params.getSystemConfig()});
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {params.getSystemLearn(), params.getSystemConfig()});
     }
 }

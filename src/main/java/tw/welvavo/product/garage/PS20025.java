@@ -4,8 +4,8 @@ import android.content.res.Resources;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
-import unnamed.ParameterProvider;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * The PS17088 constructor runs first. Its skip list and table are then replaced by this shorter
@@ -43,7 +43,7 @@ public class PS20025 extends PS17088 {
     }
 
     @Override
-    public void initParameters(ParameterProvider.SystemParameters params) {
-        mParameters = concatAll(mParameters, new BaseParameter[][] {params.getSystemLearn(), params.getSystemConfig()});
+    public void initParameters(ProductModel.ProductInfo params) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {params.getSystemLearn(), params.getSystemConfig()});
     }
 }

@@ -2,8 +2,8 @@ package tw.welvavo.product.garage;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
-import unnamed.ParameterProvider;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 public class PS20038 extends PS19076 {
 
@@ -45,9 +45,9 @@ public class PS20038 extends PS19076 {
     }
 
     @Override
-    public void initParameters(ParameterProvider.SystemParameters params) {
+    public void initParameters(ProductModel.ProductInfo params) {
         // Keeps the parent's order: this model's own rows, then learn, then config.
-        mParameters = concatAll(mParameters, new BaseParameter[][] {params.getSystemLearn(), params.getSystemConfig()});
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {params.getSystemLearn(), params.getSystemConfig()});
     }
 
 }

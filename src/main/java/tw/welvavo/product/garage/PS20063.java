@@ -3,8 +3,8 @@ package tw.welvavo.product.garage;
 import tw.welvavo.product.PkParameter;
 
 import unnamed.TextCommand;
-import unnamed.BaseParameter;
-import unnamed.ParameterProvider;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 import unnamed.CommandMessage;
 
 /**
@@ -41,8 +41,8 @@ public class PS20063 extends PS17088 {
     }
 
     @Override
-    public void initParameters(ParameterProvider.SystemParameters params) {
-        mParameters = concatAll(mParameters, new BaseParameter[][] {params.getSystemLearn(), params.getSystemConfig()});
+    public void initParameters(ProductModel.ProductInfo params) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {params.getSystemLearn(), params.getSystemConfig()});
     }
 
     /**

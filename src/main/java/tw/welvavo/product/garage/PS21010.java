@@ -2,8 +2,8 @@ package tw.welvavo.product.garage;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
-import unnamed.ParameterProvider;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 public class PS21010 extends PS18011 {
 
@@ -29,8 +29,8 @@ public class PS21010 extends PS18011 {
     }
 
     @Override
-    public void initParameters(ParameterProvider.SystemParameters params) {
+    public void initParameters(ProductModel.ProductInfo params) {
         // Only the config entries are appended. No learn entries are added for this model.
-        mParameters = concatAll(mParameters, new BaseParameter[][] {params.getSystemConfig()});
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {params.getSystemConfig()});
     }
 }

@@ -2,8 +2,8 @@ package tw.welvavo.product.garage;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
-import unnamed.ParameterProvider;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Uses the same skip list as PS19076 and the same table, plus one extra final row.
@@ -37,8 +37,8 @@ public class PS21025 extends PS19076 {
     }
 
     @Override
-    public void initParameters(ParameterProvider.SystemParameters params) {
-        mParameters = concatAll(mParameters, new BaseParameter[][] {params.getSystemLearn(), params.getSystemConfig()});
+    public void initParameters(ProductModel.ProductInfo params) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {params.getSystemLearn(), params.getSystemConfig()});
     }
 
     /**

@@ -2,8 +2,8 @@ package tw.welvavo.product.garage;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
-import unnamed.ParameterProvider;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Extends NP19018. Its constructor runs first, and the table below replaces whatever it set.
@@ -42,7 +42,7 @@ public class PS21031 extends NP19018 {
     }
 
     @Override
-    public void initParameters(ParameterProvider.SystemParameters params) {
-        mParameters = concatAll(mParameters, new BaseParameter[][] {params.getSystemLearn(), params.getSystemConfig()});
+    public void initParameters(ProductModel.ProductInfo params) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {params.getSystemLearn(), params.getSystemConfig()});
     }
 }

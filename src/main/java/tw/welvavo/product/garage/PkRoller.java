@@ -2,9 +2,9 @@ package tw.welvavo.product.garage;
 
 import android.content.Context;
 
-import unnamed.RollerProductBase;
+import unnamed.GarageProductBase;
 
-public class PkRoller extends RollerProductBase {
+public class PkRoller extends GarageProductBase {
 
     /**
      * Copies the reference at class initialization. Reassigning PkGarage's field later does not

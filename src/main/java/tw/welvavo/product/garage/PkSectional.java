@@ -2,9 +2,9 @@ package tw.welvavo.product.garage;
 
 import android.content.Context;
 
-import unnamed.SectionalProductBase;
+import unnamed.GarageProductBase;
 
-public class PkSectional extends SectionalProductBase {
+public class PkSectional extends GarageProductBase {
 
     /**
      * Holds the same array object as PkGarage. Changes to elements show up in both, but

@@ -11,11 +11,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import tw.welvavo.R;
 import tw.welvavo.product.DialogSysLearn;
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ParameterBase;
-import unnamed.ProductConfig;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 import unnamed.GateDevice;
 import unnamed.Device;
 
@@ -107,21 +108,21 @@ public class A510 extends PkSliding
 					// Key 5 always carries a fixed 1 and consumes no function.
 					if (exId != 5)
 					{
-						result += "," + ProductConfig.hexDigits[exId] + ":" +
+						result += "," + hexDigits[exId] + ":" +
 								String.format(format, param[fun] + getOptionDefaultOffset(fun));
 						fun++;
 					}
 					else
-						result += "," + ProductConfig.hexDigits[exId] + ":" + "1";
+						result += "," + hexDigits[exId] + ":" + "1";
 				}
 				else
 				{
 					 // One function fills keys 2 and 3. With zero offset, value 3 gives 2:1,3:1.
 					 // The extra exId step skips key 3 afterwards.
 					 String format2 = "%0" + String.valueOf(getParameterMax(fun)).length() + "d";
-					 result += "," + ProductConfig.hexDigits[exId++] + ":" +
+					 result += "," + hexDigits[exId++] + ":" +
 							 String.format(format2, param[fun] / 2 + getOptionDefaultOffset(fun));
-					 result += "," + ProductConfig.hexDigits[exId] + ":" +
+					 result += "," + hexDigits[exId] + ":" +
 							 String.format(format2, param[fun] % 2 + getOptionDefaultOffset(fun));
 					 fun++;
 				}
@@ -146,8 +147,8 @@ public class A510 extends PkSliding
 	};
 
 	@Override
-	public void initParameters(ProductConfig.ConfigSource source) {
-		mParameters = concatAll(mParameters, new ParameterBase[][]{source.getSystemLearn(), source.getSystemConfig()});
+	public void initParameters(ProductModel.ProductInfo source) {
+		mParameters = concatAll(mParameters, new DeviceParameter[][]{source.getSystemLearn(), source.getSystemConfig()});
 	}
 
 	@Override

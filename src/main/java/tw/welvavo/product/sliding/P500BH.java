@@ -10,11 +10,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import tw.welvavo.R;
 import tw.welvavo.product.DialogSysLearn;
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ParameterBase;
-import unnamed.ProductConfig;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 import unnamed.GateDevice;
 import unnamed.Device;
 
@@ -68,10 +69,10 @@ public class P500BH extends PkSliding
     }
 
     @Override
-    public void initParameters(ProductConfig.ConfigSource source) {
+    public void initParameters(ProductModel.ProductInfo source) {
         // Adds the source's learn entries and config entries to this model's own list, in that
         // order.
-        mParameters = concatAll(mParameters, new ParameterBase[][] {
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {
                 source.getSystemLearn(),
                 source.getSystemConfig()});
     }

@@ -12,8 +12,8 @@ import tw.welvavo.product.PkParameter;
 
 import unnamed.Device;
 import unnamed.GateDevice;
-import unnamed.Parameter;
-import unnamed.ParameterSource;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Gate model with nine entries of its own; initParameters appends the shared learn and config
@@ -45,10 +45,10 @@ public class P550SA extends PkSliding {
     }
 
     @Override
-    public void initParameters(ParameterSource.Common config) {
+    public void initParameters(ProductModel.ProductInfo config) {
         // This rebuilds mParameters from the current array, so each call builds on whatever the
         // previous call left. Call it after the constructor has set the table.
-        mParameters = concatAll(mParameters, new Parameter[][] {config.getSystemLearn(), config.getSystemConfig()});
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {config.getSystemLearn(), config.getSystemConfig()});
     }
 
     @Override

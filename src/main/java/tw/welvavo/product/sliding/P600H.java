@@ -2,8 +2,8 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.Parameter;
-import unnamed.ParameterSource;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * This uses P500BH behaviour but replaces the parameter table with sixteen entries and puts 'G' in
@@ -36,10 +36,10 @@ public class P600H extends P500BH {
     }
 
     @Override
-    public void initParameters(ParameterSource.Common config) {
+    public void initParameters(ProductModel.ProductInfo config) {
         // The learn list, then the config list, is appended after index 15. Each call extends the
         // current array again.
-        mParameters = concatAll(mParameters, new Parameter[][] {config.getSystemLearn(), config.getSystemConfig()});
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {config.getSystemLearn(), config.getSystemConfig()});
     }
 
 }

@@ -2,8 +2,8 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.Parameter;
-import unnamed.ParameterSource;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * P500BH variant with seventeen entries. mUartVersion and mSkipList are not set here, so the
@@ -36,10 +36,10 @@ public class PS17079 extends P500BH {
     }
 
     @Override
-    public void initParameters(ParameterSource.Common config) {
+    public void initParameters(ProductModel.ProductInfo config) {
         // The learn list goes first and the config list second; swapping them shifts every
         // appended index.
-        mParameters = concatAll(mParameters, new Parameter[][] {config.getSystemLearn(), config.getSystemConfig()});
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {config.getSystemLearn(), config.getSystemConfig()});
     }
 
 }

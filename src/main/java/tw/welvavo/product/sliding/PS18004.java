@@ -2,8 +2,8 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.Parameter;
-import unnamed.ParameterSource;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Built on PS17066, and through it on P500BH, with its own skip list and an eighteen-entry table.
@@ -40,9 +40,9 @@ public class PS18004 extends PS17066 {
     }
 
     @Override
-    public void initParameters(ParameterSource.Common config) {
+    public void initParameters(ProductModel.ProductInfo config) {
         // The learn list, then the config list, is appended after index 17.
-        mParameters = concatAll(mParameters, new Parameter[][] {config.getSystemLearn(), config.getSystemConfig()});
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {config.getSystemLearn(), config.getSystemConfig()});
     }
 
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.Parameter;
-import unnamed.ParameterSource;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * A510 variant with the pedestrian button shown and eight entries of its own.
@@ -32,10 +32,10 @@ public class PS18005 extends A510 {
     }
 
     @Override
-    public void initParameters(ParameterSource.Common config) {
+    public void initParameters(ProductModel.ProductInfo config) {
         // Only the config list is appended here. Unlike most siblings, the system-learn list is
         // left out, so the config entries start right after index 7.
-        mParameters = concatAll(mParameters, new Parameter[][] {config.getSystemConfig()});
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {config.getSystemConfig()});
     }
 
 }

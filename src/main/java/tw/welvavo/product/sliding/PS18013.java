@@ -2,8 +2,8 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.Parameter;
-import unnamed.ParameterSource;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * P500BH variant with its own eight-letter skip list, UART version 1 and a twenty-three-entry
@@ -45,9 +45,9 @@ public class PS18013 extends P500BH {
     }
 
     @Override
-    public void initParameters(ParameterSource.Common config) {
+    public void initParameters(ProductModel.ProductInfo config) {
         // The learn list, then the config list, is appended after index 22.
-        mParameters = concatAll(mParameters, new Parameter[][] {config.getSystemLearn(), config.getSystemConfig()});
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {config.getSystemLearn(), config.getSystemConfig()});
     }
 
 }

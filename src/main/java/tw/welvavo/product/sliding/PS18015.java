@@ -2,8 +2,8 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.Parameter;
-import unnamed.ParameterSource;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * A510 variant with nine entries. mUartVersion and mSkipList are left as A510 sets them.
@@ -25,10 +25,10 @@ public class PS18015 extends A510 {
     }
 
     @Override
-    public void initParameters(ParameterSource.Common config) {
+    public void initParameters(ProductModel.ProductInfo config) {
         // The learn and config lists are appended after index 8. Each call extends the current
         // array again.
-        mParameters = concatAll(mParameters, new Parameter[][] {config.getSystemLearn(), config.getSystemConfig()});
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {config.getSystemLearn(), config.getSystemConfig()});
     }
 
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.Parameter;
-import unnamed.ParameterSource;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * P500BH variant with battery and panel status shown, the pedestrian button hidden, and a
@@ -43,10 +43,10 @@ public class PS18028 extends P500BH {
     }
 
     @Override
-    public void initParameters(ParameterSource.Common config) {
+    public void initParameters(ProductModel.ProductInfo config) {
         // Only the config list is appended, with no system-learn list, so config entries start
         // right after index 6.
-        mParameters = concatAll(mParameters, new Parameter[][] {config.getSystemConfig()});
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {config.getSystemConfig()});
     }
 
 }

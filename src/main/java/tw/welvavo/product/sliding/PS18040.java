@@ -4,8 +4,9 @@ import android.content.res.Resources;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
+import unnamed.DeviceParameter;
 import unnamed.BaseProduct;
+import unnamed.ProductModel;
 
 /**
  * Uses the NewPhase1 encode and decode helpers instead of the PS17089 ones. PS19013 extends this
@@ -40,7 +41,7 @@ public class PS18040 extends PS17089 {
     }
 
     @Override
-    public void initParameters(BaseProduct.SystemParameterSource loader) {
-        mParameters = concatAll(mParameters, new BaseParameter[][]{loader.getSystemLearn(), loader.getSystemConfig()});
+    public void initParameters(ProductModel.ProductInfo loader) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{loader.getSystemLearn(), loader.getSystemConfig()});
     }
 }

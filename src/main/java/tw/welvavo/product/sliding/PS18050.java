@@ -7,8 +7,9 @@ import java.util.List;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
+import unnamed.DeviceParameter;
 import unnamed.BaseProduct;
+import unnamed.ProductModel;
 
 /**
  * Keeps PS17048 behaviour but replaces the parameter table and the encode and decode paths with
@@ -58,7 +59,7 @@ public class PS18050 extends PS17048 {
     private List<Integer> getParameterDescriptionIdList(){
         if(mParameterDescriptionIdList == null){
             mParameterDescriptionIdList = new ArrayList<>();
-            for(BaseParameter parameter : mParameters){
+            for(DeviceParameter parameter : mParameters){
                 mParameterDescriptionIdList.add(parameter.mDescription);
             }
         }
@@ -122,7 +123,7 @@ public class PS18050 extends PS17048 {
     }
 
     @Override
-    public void initParameters(BaseProduct.SystemParameterSource loader) {
-        mParameters = concatAll(mParameters, new BaseParameter[][]{loader.getSystemLearn(), loader.getSystemConfig()});
+    public void initParameters(ProductModel.ProductInfo loader) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{loader.getSystemLearn(), loader.getSystemConfig()});
     }
 }

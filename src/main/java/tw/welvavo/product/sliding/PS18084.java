@@ -2,8 +2,9 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
+import unnamed.DeviceParameter;
 import unnamed.BaseProduct;
+import unnamed.ProductModel;
 
 /**
  * Keeps PS18013 behaviour and overrides only the skip list, the UART version and the parameter
@@ -59,7 +60,7 @@ public class PS18084 extends PS18013 {
     }
 
     @Override
-    public void initParameters(BaseProduct.SystemParameterSource loader) {
-        mParameters = concatAll(mParameters, new BaseParameter[][]{loader.getSystemLearn(), loader.getSystemConfig()});
+    public void initParameters(ProductModel.ProductInfo loader) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{loader.getSystemLearn(), loader.getSystemConfig()});
     }
 }

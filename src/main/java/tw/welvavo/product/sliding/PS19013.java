@@ -4,8 +4,9 @@ import android.content.res.Resources;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
+import unnamed.DeviceParameter;
 import unnamed.BaseProduct;
+import unnamed.ProductModel;
 
 /**
  * Takes its construction from PS18040 but replaces both NewPhase1 methods with the UART-based
@@ -69,8 +70,8 @@ public class PS19013 extends PS18040{
     }
 
     @Override
-    public void initParameters(BaseProduct.SystemParameterSource loader) {
-        mParameters = concatAll(mParameters, new BaseParameter[][]{loader.getSystemLearn(), loader.getSystemConfig()});
+    public void initParameters(ProductModel.ProductInfo loader) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{loader.getSystemLearn(), loader.getSystemConfig()});
     }
 
 }

@@ -2,8 +2,9 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
+import unnamed.DeviceParameter;
 import unnamed.BaseProduct;
+import unnamed.ProductModel;
 
 /**
  * Keeps PS17066 behaviour and overrides the skip list and the parameter table. mUartVersion is not
@@ -46,7 +47,7 @@ public class PS19014 extends PS17066 {
     }
 
     @Override
-    public void initParameters(BaseProduct.SystemParameterSource loader) {
-        mParameters = concatAll(mParameters, new BaseParameter[][]{loader.getSystemLearn(), loader.getSystemConfig()});
+    public void initParameters(ProductModel.ProductInfo loader) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{loader.getSystemLearn(), loader.getSystemConfig()});
     }
 }

@@ -4,8 +4,9 @@ import android.content.res.Resources;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
+import unnamed.DeviceParameter;
 import unnamed.ProductBase;
+import unnamed.ProductModel;
 
 /**
  * Profile built on PS19044 with its own table; decoding and encoding are routed to the "new phase
@@ -46,8 +47,8 @@ public class PS19073 extends PS19044 {
      * would append the learn and config groups again.
      */
     @Override
-    public void initParameters(ProductBase.SystemParameters devModel) {
-        mParameters = concatAll(mParameters, new BaseParameter[][]{
+    public void initParameters(ProductModel.ProductInfo devModel) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{
                 devModel.getSystemLearn(),
                 devModel.getSystemConfig()
         });

@@ -2,7 +2,7 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
+import unnamed.DeviceParameter;
 
 /**
  * Profile on PS17079 that appends nothing itself; no initParameters override here, so whatever
@@ -40,6 +40,6 @@ public class PS19074 extends PS17079 {
                 new PkParameter(2131887168, 2130903134, 14, 6, 0, 0, 0),
         };
         // no extra parameter groups are appended
-        mParameters = concatAll(mParameters, new BaseParameter[0][]);
+        mParameters = concatAll(mParameters, new DeviceParameter[0][]);
     }
 }

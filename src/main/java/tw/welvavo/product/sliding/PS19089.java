@@ -2,8 +2,9 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
+import unnamed.DeviceParameter;
 import unnamed.ProductBase;
+import unnamed.ProductModel;
 
 /**
  * Profile on PS19030 with UART version 1, its own skip list and table, and the system learn and
@@ -48,8 +49,8 @@ public class PS19089 extends PS19030 {
      * both groups twice.
      */
     @Override
-    public void initParameters(ProductBase.SystemParameters devModel) {
-        mParameters = concatAll(mParameters, new BaseParameter[][]{
+    public void initParameters(ProductModel.ProductInfo devModel) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{
                 devModel.getSystemLearn(),
                 devModel.getSystemConfig()
         });

@@ -2,8 +2,9 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
+import unnamed.DeviceParameter;
 import unnamed.ProductBase;
+import unnamed.ProductModel;
 
 /**
  * Profile on PS18028 with a four-character skip list, an 11-entry table and only the system config
@@ -38,8 +39,8 @@ public class PS19091 extends PS18028 {
      * is meant to run once.
      */
     @Override
-    public void initParameters(ProductBase.SystemParameters devModel) {
-        mParameters = concatAll(mParameters, new BaseParameter[][]{
+    public void initParameters(ProductModel.ProductInfo devModel) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{
                 devModel.getSystemConfig()
         });
     }

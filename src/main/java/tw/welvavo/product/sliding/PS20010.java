@@ -2,8 +2,9 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
+import unnamed.DeviceParameter;
 import unnamed.ProductBase;
+import unnamed.ProductModel;
 
 /**
  * Profile on PS18052 with a one-entry skip list, its own table, and the learn and config groups
@@ -45,8 +46,8 @@ public class PS20010 extends PS18052 {
      * Builds on the current mParameters, so a second call would append both groups again.
      */
     @Override
-    public void initParameters(ProductBase.SystemParameters devModel) {
-        mParameters = concatAll(mParameters, new BaseParameter[][]{
+    public void initParameters(ProductModel.ProductInfo devModel) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{
                 devModel.getSystemLearn(),
                 devModel.getSystemConfig()
         });

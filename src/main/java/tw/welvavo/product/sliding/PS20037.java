@@ -2,8 +2,9 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
+import unnamed.DeviceParameter;
 import unnamed.ProductBase;
+import unnamed.ProductModel;
 
 /**
  * Profile on PS18084. Its table matches PS19089's except that the single 2131886522 entry is
@@ -51,8 +52,8 @@ public class PS20037 extends PS18084 {
      * meant to run once.
      */
     @Override
-    public void initParameters(ProductBase.SystemParameters devModel) {
-        mParameters = concatAll(mParameters, new BaseParameter[][]{
+    public void initParameters(ProductModel.ProductInfo devModel) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{
                 devModel.getSystemLearn(),
                 devModel.getSystemConfig()
         });

@@ -2,8 +2,9 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
+import unnamed.DeviceParameter;
 import unnamed.ProductBase;
+import unnamed.ProductModel;
 
 /**
  * Profile on PS18040. Its table equals PS19073's except the 2131886455 entry's fifth argument (1
@@ -32,8 +33,8 @@ public class PS20040 extends PS18040 {
      * Builds on the current mParameters, so calling it twice would append both groups twice.
      */
     @Override
-    public void initParameters(ProductBase.SystemParameters devModel) {
-        mParameters = concatAll(mParameters, new BaseParameter[][]{
+    public void initParameters(ProductModel.ProductInfo devModel) {
+        mParameters = concatAll(mParameters, new DeviceParameter[][]{
                 devModel.getSystemLearn(),
                 devModel.getSystemConfig(),
         });

@@ -2,7 +2,7 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ProductConfig;
+import unnamed.ProductModel;
 
 /**
  * Sliding model built on PS20043 with its own parameter table, skip list and UART version;
@@ -62,7 +62,7 @@ public class PS20112 extends PS20043 {
     }
 
     @Override
-    public void initParameters(ProductConfig.SystemParameters info) {
+    public void initParameters(ProductModel.ProductInfo info) {
         // The 18 constructor entries keep indexes 0 to 17, and learn then config entries follow
         // them. A second call would start from the already combined array.
         mParameters = concatAll(mParameters, info.getSystemLearn(), info.getSystemConfig());

@@ -2,7 +2,7 @@ package tw.welvavo.product.sliding;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ProductConfig;
+import unnamed.ProductModel;
 
 /**
  * Sliding model on PS19030 with its own parameter table and UART version. It sets no skip list, so
@@ -57,7 +57,7 @@ public class PS20133 extends PS19030 {
     }
 
     @Override
-    public void initParameters(ProductConfig.SystemParameters info) {
+    public void initParameters(ProductModel.ProductInfo info) {
         // The 17 constructor entries keep indexes 0 to 16, with learn and config entries appended
         // after them. Repeated calls start from the already combined array.
         mParameters = concatAll(mParameters, info.getSystemLearn(), info.getSystemConfig());

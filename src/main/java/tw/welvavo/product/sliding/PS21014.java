@@ -4,7 +4,7 @@ import android.view.View;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ProductConfig;
+import unnamed.ProductModel;
 
 /**
  * Sliding model on PS20043. It replaces the table and UART version but keeps the inherited skip
@@ -61,7 +61,7 @@ public class PS21014 extends PS20043 {
     }
 
     @Override
-    public void initParameters(ProductConfig.SystemParameters info){
+    public void initParameters(ProductModel.ProductInfo info){
         // The order is constructor table, then learn, then config. Code that reads by index relies
         // on this order.
         mParameters = concatAll(mParameters, info.getSystemLearn(), info.getSystemConfig());

@@ -4,7 +4,7 @@ import android.view.View;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ProductConfig;
+import unnamed.ProductModel;
 
 /**
  * Sliding model on PS18038 with its own parameter table, UART version and button visibility.
@@ -53,7 +53,7 @@ public class PS21017 extends PS18038 {
         };
     }
     @Override
-    public void initParameters(ProductConfig.SystemParameters info) {
+    public void initParameters(ProductModel.ProductInfo info) {
         // Constructor entries come first, then learn, then config. A second call would start from
         // the already combined array.
         mParameters = concatAll(mParameters, info.getSystemLearn(), info.getSystemConfig());

@@ -4,7 +4,7 @@ import android.view.View;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ProductConfig;
+import unnamed.ProductModel;
 
 /**
  * Sliding model on PS20010 with its own parameter table, UART version and button visibility.
@@ -53,7 +53,7 @@ public class PS21018 extends PS20010 {
     }
 
     @Override
-    public void initParameters(ProductConfig.SystemParameters info) {
+    public void initParameters(ProductModel.ProductInfo info) {
         // Constructor entries first, then learn, then config. The result replaces the
         // constructor's table.
         mParameters = concatAll(mParameters, info.getSystemLearn(), info.getSystemConfig());

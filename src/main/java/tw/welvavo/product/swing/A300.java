@@ -11,7 +11,7 @@ import android.view.Window;
 import tw.welvavo.product.DialogSysLearn;
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ProductConfig;
+import unnamed.ProductModel;
 import unnamed.GateDevice;
 import unnamed.Device;
 
@@ -118,7 +118,7 @@ public class A300 extends PkSwing {
     }
 
     @Override
-    public void initParameters(ProductConfig.SystemParameters info) {
+    public void initParameters(ProductModel.ProductInfo info) {
         // Constructor entries come first, then learn, then config. A second call would start from
         // the already combined array.
         mParameters = concatAll(mParameters, info.getSystemLearn(), info.getSystemConfig());

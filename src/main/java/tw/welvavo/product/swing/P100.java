@@ -10,13 +10,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import tw.welvavo.R;
 import tw.welvavo.product.DialogSysLearn;
 import tw.welvavo.product.PkParameter;
 
 import unnamed.Device;
 import unnamed.GateDevice;
-import unnamed.Parameter;
+import unnamed.DeviceParameter;
 import unnamed.Product;
+import unnamed.ProductModel;
 
 public class P100 extends PkSwing {
 
@@ -133,10 +135,10 @@ public class P100 extends PkSwing {
      * parameters.
      */
     @Override
-    public void initParameters(Product.ParameterSource pos) {
-        Parameter[] learn = pos.getSystemLearn();
-        Parameter[] config = pos.getSystemConfig();
-        mParameters = concatAll(mParameters, new Parameter[][] {learn, config});
+    public void initParameters(ProductModel.ProductInfo pos) {
+        DeviceParameter[] learn = pos.getSystemLearn();
+        DeviceParameter[] config = pos.getSystemConfig();
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {learn, config});
     }
 
     /**
@@ -167,13 +169,13 @@ public class P100 extends PkSwing {
                 setContentView(view);
                 getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                llLimit = (LinearLayout) view.findViewById(R.id.learn_limit);
-                llAction = (LinearLayout) view.findViewById(R.id.learn_action);
+                llLimit = (LinearLayout) view.findViewById(R.id.ll_limit);
+                llAction = (LinearLayout) view.findViewById(R.id.ll_action);
 
-                tvTitle = (TextView) view.findViewById(R.id.title);
-                tvDescription = (TextView) view.findViewById(R.id.description);
+                tvTitle = (TextView) view.findViewById(R.id.tv_title);
+                tvDescription = (TextView) view.findViewById(R.id.tv_description);
 
-                btOK = (Button) findViewById(R.id.dialog_submit);
+                btOK = (Button) findViewById(R.id.button_ok);
                 btOK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -187,7 +189,7 @@ public class P100 extends PkSwing {
                     }
                 });
 
-                btCancel = (Button) findViewById(R.id.cancel);
+                btCancel = (Button) findViewById(R.id.button_cancel);
                 btCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -195,7 +197,7 @@ public class P100 extends PkSwing {
                     }
                 });
 
-                btAction = (Button) view.findViewById(R.id.action_develop);
+                btAction = (Button) view.findViewById(R.id.bt_action);
                 btAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

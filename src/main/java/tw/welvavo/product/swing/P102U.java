@@ -10,13 +10,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import tw.welvavo.R;
 import tw.welvavo.product.DialogSysLearn;
 import tw.welvavo.product.PkParameter;
 
 import unnamed.Device;
 import unnamed.GateDevice;
-import unnamed.Parameter;
+import unnamed.DeviceParameter;
 import unnamed.Product;
+import unnamed.ProductModel;
 
 /**
  * Product with five fixed entries. Its parameter string uses the inherited NewPhase1 decode and
@@ -75,10 +77,10 @@ public class P102U extends PkSwing {
      * parameters.
      */
     @Override
-    public void initParameters(Product.ParameterSource pos) {
-        Parameter[] learn = pos.getSystemLearn();
-        Parameter[] config = pos.getSystemConfig();
-        mParameters = concatAll(mParameters, new Parameter[][] {learn, config});
+    public void initParameters(ProductModel.ProductInfo pos) {
+        DeviceParameter[] learn = pos.getSystemLearn();
+        DeviceParameter[] config = pos.getSystemConfig();
+        mParameters = concatAll(mParameters, new DeviceParameter[][] {learn, config});
     }
 
     /**
@@ -108,13 +110,13 @@ public class P102U extends PkSwing {
                 setContentView(view);
                 getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                llLimit = (LinearLayout) view.findViewById(R.id.learn_limit);
-                llAction = (LinearLayout) view.findViewById(R.id.learn_action);
+                llLimit = (LinearLayout) view.findViewById(R.id.ll_limit);
+                llAction = (LinearLayout) view.findViewById(R.id.ll_action);
 
-                tvTitle = (TextView) view.findViewById(R.id.title);
-                tvDescription = (TextView) view.findViewById(R.id.description);
+                tvTitle = (TextView) view.findViewById(R.id.tv_title);
+                tvDescription = (TextView) view.findViewById(R.id.tv_description);
 
-                btOK = (Button) findViewById(R.id.dialog_submit);
+                btOK = (Button) findViewById(R.id.button_ok);
                 btOK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -128,7 +130,7 @@ public class P102U extends PkSwing {
                     }
                 });
 
-                btCancel = (Button) findViewById(R.id.cancel);
+                btCancel = (Button) findViewById(R.id.button_cancel);
                 btCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -136,7 +138,7 @@ public class P102U extends PkSwing {
                     }
                 });
 
-                btAction = (Button) view.findViewById(R.id.action_develop);
+                btAction = (Button) view.findViewById(R.id.bt_action);
                 btAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

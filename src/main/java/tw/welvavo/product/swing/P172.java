@@ -17,6 +17,7 @@ import unnamed.Device;
 import unnamed.DeviceParameter;
 import unnamed.GateDevice;
 import unnamed.ProductBase;
+import unnamed.ProductModel;
 
 /**
  * A swing model with seven fixed parameters and its own learn dialog.
@@ -39,7 +40,7 @@ public class P172 extends PkSwing {
     }
 
     @Override
-    public void initParameters(ProductBase.SystemDescription systemDescription) {
+    public void initParameters(ProductModel.ProductInfo systemDescription) {
         // Learn and config entries are appended after the fixed entries, so the fixed entries keep
         // their positions.
         mParameters = concatAll(mParameters, new DeviceParameter[][] {systemDescription.getSystemLearn(), systemDescription.getSystemConfig()});

@@ -15,6 +15,7 @@ import unnamed.Device;
 import unnamed.DeviceParameter;
 import unnamed.GateDevice;
 import unnamed.ProductBase;
+import unnamed.ProductModel;
 
 /**
  * A swing model whose over-current entries switch with the gate type.
@@ -68,7 +69,7 @@ public class P190U extends PkSwing {
     }
 
     @Override
-    public void initParameters(ProductBase.SystemDescription systemDescription) {
+    public void initParameters(ProductModel.ProductInfo systemDescription) {
         // System learn and config entries follow the fixed entries, so fixed indices stay
         // unchanged.
         mParameters = concatAll(mParameters, new DeviceParameter[][] {systemDescription.getSystemLearn(), systemDescription.getSystemConfig()});

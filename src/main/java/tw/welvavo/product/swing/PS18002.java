@@ -6,6 +6,7 @@ import tw.welvavo.product.PkParameter;
 
 import unnamed.DeviceParameter;
 import unnamed.ProductBase;
+import unnamed.ProductModel;
 
 /**
  * Adds custom decoding and encoding that reorder entries 8 and 9.
@@ -77,7 +78,7 @@ public class PS18002 extends PS17092 {
     }
 
     @Override
-    public void initParameters(ProductBase.SystemDescription systemDescription) {
+    public void initParameters(ProductModel.ProductInfo systemDescription) {
         // Appended entries come after the eighteen fixed ones, so positions 8 and 9 used above are
         // unaffected.
         mParameters = concatAll(mParameters, new DeviceParameter[][] {systemDescription.getSystemLearn(), systemDescription.getSystemConfig()});

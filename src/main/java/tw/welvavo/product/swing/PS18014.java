@@ -4,6 +4,7 @@ import tw.welvavo.product.PkParameter;
 
 import unnamed.DeviceParameter;
 import unnamed.ProductBase;
+import unnamed.ProductModel;
 
 /**
  * The gate-type entry stays at index 0, so the inherited updateParameterList still switches the
@@ -51,7 +52,7 @@ public class PS18014 extends P190U {
     }
 
     @Override
-    public void initParameters(ProductBase.SystemDescription systemDescription) {
+    public void initParameters(ProductModel.ProductInfo systemDescription) {
         // Learn and config entries come after the fixed table, keeping its indices stable.
         mParameters = concatAll(mParameters, new DeviceParameter[][] {systemDescription.getSystemLearn(), systemDescription.getSystemConfig()});
 

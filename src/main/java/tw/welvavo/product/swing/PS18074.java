@@ -6,6 +6,7 @@ import tw.welvavo.product.PkParameter;
 
 import unnamed.DeviceParameter;
 import unnamed.ProductBase;
+import unnamed.ProductModel;
 
 public class PS18074 extends PS17062 {
     /**
@@ -57,7 +58,7 @@ public class PS18074 extends PS17062 {
     }
 
     @Override
-    public void initParameters(ProductBase.SystemDescription systemDescription) {
+    public void initParameters(ProductModel.ProductInfo systemDescription) {
         mParameters = concatAll(mParameters, new DeviceParameter[][] {systemDescription.getSystemLearn(), systemDescription.getSystemConfig()});
 
     }

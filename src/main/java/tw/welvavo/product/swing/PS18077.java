@@ -4,6 +4,7 @@ import tw.welvavo.product.PkParameter;
 
 import unnamed.DeviceParameter;
 import unnamed.ProductBase;
+import unnamed.ProductModel;
 
 /**
  * Inherits PS18002's decoding and encoding, so this table must keep entries 8 and 9 where PS18002
@@ -38,7 +39,7 @@ public class PS18077 extends PS18002 {
     }
 
     @Override
-    public void initParameters(ProductBase.SystemDescription systemDescription) {
+    public void initParameters(ProductModel.ProductInfo systemDescription) {
         // Appended entries follow the eighteen fixed ones, leaving positions 8 and 9 unchanged.
         mParameters = concatAll(mParameters, new DeviceParameter[][] {systemDescription.getSystemLearn(), systemDescription.getSystemConfig()});
 

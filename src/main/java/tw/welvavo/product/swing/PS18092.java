@@ -2,7 +2,7 @@ package tw.welvavo.product.swing;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ParameterProvider;
+import unnamed.ProductModel;
 
 /**
  * Parameter table for this model, built on PS18014. The constructor replaces the inherited skip
@@ -51,7 +51,7 @@ public class PS18092 extends PS18014 {
     }
 
     @Override
-    public void initParameters(ParameterProvider.AllParameters allParameters) {
+    public void initParameters(ProductModel.ProductInfo allParameters) {
         // Appends the provider's learn and config parameters after the base table. The result
         // replaces mParameters, so a second call would start from the already extended table.
         mParameters = concatAll(mParameters, allParameters.getSystemLearn(), allParameters.getSystemConfig());

@@ -2,7 +2,7 @@ package tw.welvavo.product.swing;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ParameterProvider;
+import unnamed.ProductModel;
 
 /**
  * PS17062 variant that sets its own normal table and full table. It leaves mUartVersion as the
@@ -44,7 +44,7 @@ public class PS19011 extends PS17062 {
     }
 
     @Override
-    public void initParameters(ParameterProvider.AllParameters allParameters) {
+    public void initParameters(ProductModel.ProductInfo allParameters) {
         // The result replaces mParameters, so calling this twice appends the learn and config
         // parameters a second time.
         mParameters = concatAll(mParameters, allParameters.getSystemLearn(), allParameters.getSystemConfig());

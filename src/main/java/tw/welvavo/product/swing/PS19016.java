@@ -2,7 +2,7 @@ package tw.welvavo.product.swing;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ParameterProvider;
+import unnamed.ProductModel;
 
 /**
  * PS18055 variant with UART version 1, its own full table and its own normal table.
@@ -44,7 +44,7 @@ public class PS19016 extends PS18055 {
     }
 
     @Override
-    public void initParameters(ParameterProvider.AllParameters allParameters) {
+    public void initParameters(ProductModel.ProductInfo allParameters) {
         // The learn and config parameters always come after the base rows. A second call extends
         // the table again.
         mParameters = concatAll(mParameters, allParameters.getSystemLearn(), allParameters.getSystemConfig());

@@ -2,7 +2,7 @@ package tw.welvavo.product.swing;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ParameterProvider;
+import unnamed.ProductModel;
 
 /**
  * Replaces only mParameters. The UART version and any normal table stay as the PS17062 chain sets
@@ -35,7 +35,7 @@ public class PS19040 extends PS19001 {
     }
 
     @Override
-    public void initParameters(ParameterProvider.AllParameters allParameters) {
+    public void initParameters(ProductModel.ProductInfo allParameters) {
         // The provider's learn and config parameters are appended after the base rows. Repeated
         // calls keep appending.
         mParameters = concatAll(mParameters, allParameters.getSystemLearn(), allParameters.getSystemConfig());

@@ -2,7 +2,7 @@ package tw.welvavo.product.swing;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ParameterProvider;
+import unnamed.ProductModel;
 
 /**
  * Builds on PS19001, which adds nothing to PS17062. Only the UART version and the full table are
@@ -42,7 +42,7 @@ public class PS19092 extends PS19001 {
     }
 
     @Override
-    public void initParameters(ParameterProvider.AllParameters allParameters) {
+    public void initParameters(ProductModel.ProductInfo allParameters) {
         // The learn and config parameters are appended after these 24 rows. mParameters is an
         // input, so repeated calls keep growing it.
         mParameters = concatAll(mParameters, allParameters.getSystemLearn(), allParameters.getSystemConfig());

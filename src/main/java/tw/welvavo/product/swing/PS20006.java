@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.ParameterProvider;
+import unnamed.ProductModel;
 
 /**
  * PS17092 variant whose text format is handled by the NewPhase1 helpers.
@@ -45,7 +45,7 @@ public class PS20006 extends PS17092 {
     }
 
     @Override
-    public void initParameters(ParameterProvider.AllParameters allParameters) {
+    public void initParameters(ProductModel.ProductInfo allParameters) {
         // Appends the learn and config parameters after the base rows. Repeated calls append
         // again.
         mParameters = concatAll(mParameters, allParameters.getSystemLearn(), allParameters.getSystemConfig());

@@ -2,8 +2,8 @@ package tw.welvavo.product.swing;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
-import unnamed.SystemParameters;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Parameter table for this model on top of PS19001; initParameters later adds the shared learn and
@@ -96,11 +96,11 @@ public class PS20061 extends PS19001 {
    * Builds on the current mParameters. A second call would add the learn and config entries again.
    */
   @Override
-  public void initParameters(SystemParameters.Provider alias) {
-    BaseParameter[] sysLearn = alias.getSystemLearn();
-    BaseParameter[] sysConfig = alias.getSystemConfig();
+  public void initParameters(ProductModel.ProductInfo alias) {
+    DeviceParameter[] sysLearn = alias.getSystemLearn();
+    DeviceParameter[] sysConfig = alias.getSystemConfig();
     // Learn entries go before config entries. The order of the inner array sets the order in the
     // result.
-    mParameters = concatAll(mParameters, new BaseParameter[][] {sysLearn, sysConfig});
+    mParameters = concatAll(mParameters, new DeviceParameter[][] {sysLearn, sysConfig});
   }
 }

@@ -2,8 +2,8 @@ package tw.welvavo.product.swing;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
-import unnamed.SystemParameters;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Parameter table for this model on top of PS18077, with system entries added by initParameters.
@@ -70,9 +70,9 @@ public class PS20096 extends PS18077 {
    * Appends learn and then config entries to the current table, so call it once per instance.
    */
   @Override
-  public void initParameters(SystemParameters.Provider alias) {
-    BaseParameter[] sysLearn = alias.getSystemLearn();
-    BaseParameter[] sysConfig = alias.getSystemConfig();
-    mParameters = concatAll(mParameters, new BaseParameter[][] {sysLearn, sysConfig});
+  public void initParameters(ProductModel.ProductInfo alias) {
+    DeviceParameter[] sysLearn = alias.getSystemLearn();
+    DeviceParameter[] sysConfig = alias.getSystemConfig();
+    mParameters = concatAll(mParameters, new DeviceParameter[][] {sysLearn, sysConfig});
   }
 }

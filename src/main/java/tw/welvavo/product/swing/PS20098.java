@@ -2,8 +2,8 @@ package tw.welvavo.product.swing;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
-import unnamed.SystemParameters;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Parameter table for this model on top of PS19001, with two extra entries in mParametersNormal.
@@ -120,9 +120,9 @@ public class PS20098 extends PS19001 {
    * Each call appends learn and config again to whatever mParameters holds, so it should run once.
    */
   @Override
-  public void initParameters(SystemParameters.Provider alias) {
-    BaseParameter[] sysLearn = alias.getSystemLearn();
-    BaseParameter[] sysConfig = alias.getSystemConfig();
-    mParameters = concatAll(mParameters, new BaseParameter[][] {sysLearn, sysConfig});
+  public void initParameters(ProductModel.ProductInfo alias) {
+    DeviceParameter[] sysLearn = alias.getSystemLearn();
+    DeviceParameter[] sysConfig = alias.getSystemConfig();
+    mParameters = concatAll(mParameters, new DeviceParameter[][] {sysLearn, sysConfig});
   }
 }

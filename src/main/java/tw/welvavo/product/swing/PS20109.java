@@ -2,8 +2,8 @@ package tw.welvavo.product.swing;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
-import unnamed.SystemParameters;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Builds on PS20007 with its own skip list and a table that also adds system entries.
@@ -56,9 +56,9 @@ public class PS20109 extends PS20007 {
    * Appends learn and then config entries to the current table. Repeat calls append them again.
    */
   @Override
-  public void initParameters(SystemParameters.Provider alias) {
-    BaseParameter[] sysLearn = alias.getSystemLearn();
-    BaseParameter[] sysConfig = alias.getSystemConfig();
-    mParameters = concatAll(mParameters, new BaseParameter[][] {sysLearn, sysConfig});
+  public void initParameters(ProductModel.ProductInfo alias) {
+    DeviceParameter[] sysLearn = alias.getSystemLearn();
+    DeviceParameter[] sysConfig = alias.getSystemConfig();
+    mParameters = concatAll(mParameters, new DeviceParameter[][] {sysLearn, sysConfig});
   }
 }

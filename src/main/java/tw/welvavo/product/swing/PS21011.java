@@ -2,8 +2,8 @@ package tw.welvavo.product.swing;
 
 import tw.welvavo.product.PkParameter;
 
-import unnamed.BaseParameter;
-import unnamed.SystemParameters;
+import unnamed.DeviceParameter;
+import unnamed.ProductModel;
 
 /**
  * Parameter table for this model on top of PS19092, with system entries added by initParameters.
@@ -95,9 +95,9 @@ public class PS21011 extends PS19092 {
    * Appends learn and then config entries to the current table. Each call adds them again.
    */
   @Override
-  public void initParameters(SystemParameters.Provider alias) {
-    BaseParameter[] sysLearn = alias.getSystemLearn();
-    BaseParameter[] sysConfig = alias.getSystemConfig();
-    mParameters = concatAll(mParameters, new BaseParameter[][] {sysLearn, sysConfig});
+  public void initParameters(ProductModel.ProductInfo alias) {
+    DeviceParameter[] sysLearn = alias.getSystemLearn();
+    DeviceParameter[] sysConfig = alias.getSystemConfig();
+    mParameters = concatAll(mParameters, new DeviceParameter[][] {sysLearn, sysConfig});
   }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import tw.welvavo.R;
 
-import unnamed.ProductType;
+import unnamed.ShutterProduct;
 
-public class AOK1 extends ProductType {
+public class AOK1 extends ShutterProduct {
 
     /**
      * Ten frames, played in this order, used for every device status.

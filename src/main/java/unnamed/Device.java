@@ -1,0 +1,373 @@
+package unnamed;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Date;
+import java.util.TimeZone;
+
+import tw.selvitro.model.backend.ResponseSharedDeviceControllableGet;
+
+/**
+ * A device the user keeps in the app, as saved on the phone and synced with the backend. Its
+ * link to the device is not saved; while bound, the device listens to that link.
+ */
+public class Device implements ConnectionListener2 {
+
+    @SerializedName("uid")
+    public String uid;
+
+    @SerializedName("productName")
+    public String productName;
+
+    /**
+     * 0 = shared guest, 1 = user, 3 = admin (owner).
+     */
+    @SerializedName("permission")
+    public int permission;
+
+    @SerializedName("country")
+    public String country;
+
+    @SerializedName("latitude")
+    public String latitude;
+
+    @SerializedName("longitude")
+    public String longitude;
+
+    @SerializedName("deleted")
+    public boolean deleted;
+
+    @SerializedName("usage")
+    public Integer usage;
+
+    @SerializedName("maxUsage")
+    public Integer maxUsage;
+
+    @SerializedName("awsIotEndpoint")
+    public String awsIotEndpoint;
+
+    @SerializedName("btAddress")
+    public String btAddress;
+
+    @SerializedName("productType")
+    public String productType;
+
+    @SerializedName("adminUser")
+    public String adminUser;
+
+    @SerializedName("originalAdminUser")
+    public String originalAdminUser;
+
+    @SerializedName("switchOwnerInfo")
+    public String switchOwnerInfo;
+
+    @SerializedName("switchOwnerIdentity")
+    public String switchOwnerIdentity;
+
+    @SerializedName("switchOwnerDate")
+    public String switchOwnerDate;
+
+    @SerializedName("switchOwnerRequester")
+    public String switchOwnerRequester;
+
+    /**
+     * Shared with this user by another account (not owned).
+     */
+    @SerializedName("shared")
+    public boolean shared;
+
+    /**
+     * How long and with what authority a shared device may be controlled; null when not shared
+     * or not known.
+     */
+    @SerializedName("sharedUuidMapItem")
+    public ResponseSharedDeviceControllableGet.SharedDeviceUuidMapItem sharedUuidMapItem;
+
+    @SerializedName("groupModel")
+    public Integer groupModel;
+
+    /**
+     * Added on this phone only, not known to the backend.
+     */
+    @SerializedName("localOnly")
+    public boolean localOnly;
+
+    /**
+     * Push registration flags of the device (see UserTokenChecker).
+     */
+    @SerializedName("settings")
+    public int settings;
+
+    @SerializedName("fcmToken")
+    public String fcmToken;
+
+    @SerializedName("jpushToken")
+    public String jpushToken;
+
+    /**
+     * Whether the device answers; false while it is being restored to factory settings.
+     */
+    public transient boolean online = true;
+
+    public transient boolean restoring;
+
+    /**
+     * Where an ownership switch of the device stands ("/requesting", "/wait_for_change_pin"), or
+     * "" when none runs.
+     */
+    public transient String statusPath = "";
+
+    public transient DeviceChannel connection;
+
+    /**
+     * Where the phone was when the device was added: country code and position.
+     */
+    public static class SettingsSnapshot {
+        public final String country;
+        public final String latitude;
+        public final String longitude;
+
+        public SettingsSnapshot(String country, String latitude, String longitude) {
+            this.country = country;
+            this.latitude = latitude;
+            this.longitude = longitude;
+        }
+
+        public String getCountry() {
+            return country;
+        }
+
+        public String getLatitude() {
+            return latitude;
+        }
+
+        public String getLongitude() {
+            return longitude;
+        }
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public DeviceChannel getConnection() {
+        return connection;
+    }
+
+    public int getPermission() {
+        return permission;
+    }
+
+    public void setPermission(int permission) {
+        this.permission = permission;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setSettingsSnapshot(SettingsSnapshot snapshot) {
+        if (snapshot == null) {
+            return;
+        }
+        this.country = snapshot.getCountry();
+        this.latitude = snapshot.getLatitude();
+        this.longitude = snapshot.getLongitude();
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public Integer getUsage() {
+        return usage;
+    }
+
+    public Integer getMaxUsage() {
+        return maxUsage;
+    }
+
+    public boolean isShared() {
+        return shared;
+    }
+
+    public void setShared(boolean shared) {
+        this.shared = shared;
+    }
+
+    public ResponseSharedDeviceControllableGet.SharedDeviceUuidMapItem getSharedUuidMapItem() {
+        return sharedUuidMapItem;
+    }
+
+    /**
+     * Takes the controllable time of a shared device; its authority becomes the permission, and
+     * an item that is missing or not understood leaves no permission.
+     */
+    public void setSharedUuidMapItem(ResponseSharedDeviceControllableGet.SharedDeviceUuidMapItem item) {
+        this.sharedUuidMapItem = item;
+        this.permission = item != null && item.isValidFormat() && item.getAuthority() != null ? item.getAuthority() : 0;
+    }
+
+    public void clearSharedState() {
+        this.sharedUuidMapItem = null;
+    }
+
+    /**
+     * A shared device whose controllable time has run out: past its expiry date (share mode 1) or
+     * with no minutes left (share mode 2).
+     */
+    public boolean isExpired() {
+        ResponseSharedDeviceControllableGet.SharedDeviceUuidMapItem item = sharedUuidMapItem;
+        if (!shared || item == null || !item.isValidFormat() || item.getShareMode() == null) {
+            return false;
+        }
+        if (item.getShareMode() == 1) {
+            Date expiry = item.exportExpiryTime(TimeZone.getDefault());
+            return expiry != null && expiry.before(new Date());
+        }
+        if (item.getShareMode() == 2) {
+            return item.getRemainingControllableMin() != null && item.getRemainingControllableMin() <= 0;
+        }
+        return false;
+    }
+
+    /**
+     * Takes the ownership-switch state from the switch-owner info the backend gave.
+     */
+    public void requestStatusUpdate() {
+        this.statusPath = switchOwnerInfo == null ? "" : switchOwnerInfo.trim();
+    }
+
+    public String getStatusPath() {
+        return statusPath;
+    }
+
+    public void setGroupModel(Integer groupModel) {
+        this.groupModel = groupModel;
+    }
+
+    public boolean isLocalOnly() {
+        return localOnly;
+    }
+
+    public int getSettings() {
+        return settings;
+    }
+
+    public void setSettings(int settings) {
+        this.settings = settings;
+    }
+
+    public void setFcmToken(String fcmToken) {
+        this.fcmToken = fcmToken;
+    }
+
+    public void setJpushToken(String jpushToken) {
+        this.jpushToken = jpushToken;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public boolean isRestoring() {
+        return restoring;
+    }
+
+    public void setRestoring(boolean restoring) {
+        this.restoring = restoring;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setUsage(Integer usage) {
+        this.usage = usage;
+    }
+
+    public void setMaxUsage(Integer maxUsage) {
+        this.maxUsage = maxUsage;
+    }
+
+    public void setAwsIotEndpoint(String awsIotEndpoint) {
+        this.awsIotEndpoint = awsIotEndpoint;
+    }
+
+    public void setBtAddress(String btAddress) {
+        this.btAddress = btAddress;
+    }
+
+    public void setProductType(String productType) {
+        this.productType = productType;
+    }
+
+    public void setAdminUser(String adminUser) {
+        this.adminUser = adminUser;
+    }
+
+    public void setOriginalAdminUser(String originalAdminUser) {
+        this.originalAdminUser = originalAdminUser;
+    }
+
+    public void setSwitchOwnerInfo(String switchOwnerInfo) {
+        this.switchOwnerInfo = switchOwnerInfo;
+    }
+
+    public void setSwitchOwnerIdentity(String switchOwnerIdentity) {
+        this.switchOwnerIdentity = switchOwnerIdentity;
+    }
+
+    public void setSwitchOwnerDate(String switchOwnerDate) {
+        this.switchOwnerDate = switchOwnerDate;
+    }
+
+    public void setSwitchOwnerRequester(String switchOwnerRequester) {
+        this.switchOwnerRequester = switchOwnerRequester;
+    }
+
+    /**
+     * A relay product came without its door settings: they are asked from the backend, which
+     * applies them to this device's product when they arrive.
+     */
+    public void initDoorControlMode() {
+        if (uid == null) {
+            return;
+        }
+        DeviceRequestHelper.requestDeviceEvent(uid, null);
+    }
+
+    /**
+     * A reply of the device's controller board arrived on the bound link.
+     */
+    @Override
+    public void onResponse(String response) {
+    }
+
+    /**
+     * A command went out on the bound link.
+     */
+    @Override
+    public void onCommandSent(String command) {
+    }
+}

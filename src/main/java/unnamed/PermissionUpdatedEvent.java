@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A device's user permissions were changed.
+ */
+public class PermissionUpdatedEvent {
+    public PermissionUpdatedEvent() {
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * A network from a Wi-Fi module's scan, with its security as the module names it (for example
+ * "OPEN" or "WPA2").
+ */
+public class WifiApInfo extends WifiAp {
+
+    public String auth;
+
+    public WifiApInfo(String ssid, String auth) {
+        this(ssid, auth, 0);
+    }
+
+    public WifiApInfo(String ssid, String auth, int signalLevel) {
+        super(ssid, signalLevel);
+        this.auth = auth;
+    }
+
+    public String getAuth() {
+        return auth;
+    }
+}
