@@ -169,9 +169,9 @@ public class AnalyticsEvents
         {
             params.putString("device_info", device.getDeviceInfo());
         }
-        else if (device.getRawInfo() != null)
+        else if (device.getDeviceInfoCache() != null)
         {
-            params.putString("device_info", device.getRawInfo());
+            params.putString("device_info", device.getDeviceInfoCache());
         }
 
         EventHandler product = device.getOrCreateProduct();

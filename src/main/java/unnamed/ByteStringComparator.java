@@ -1,14 +1,15 @@
 package unnamed;
 
 import java.util.Comparator;
+import com.google.protobuf.ByteString;
 
 public final class ByteStringComparator implements Comparator {
     @Override
     public final int compare(Object left, Object right) {
         ByteString byteString = (ByteString) left;
         ByteString byteString2 = (ByteString) right;
-        ByteStringIterator iterator = new ByteStringIterator(byteString);
-        ByteStringIterator iterator2 = new ByteStringIterator(byteString2);
+        ByteString.ByteIterator iterator = byteString.iterator();
+        ByteString.ByteIterator iterator2 = byteString2.iterator();
         int result;
         // Compare byte by byte as unsigned values, then by length
         while (iterator.hasNext() && iterator2.hasNext()) {

@@ -8,7 +8,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import kotlin.collections.CollectionsKt;
 
-public class CollectionUtilsKt extends CollectionsBase {
+// Its base in kotlin-stdlib, CollectionsKt__CollectionsKt, is package-private there, so this copy stands alone.
+public class CollectionUtilsKt {
 
     @Nullable
     public static final <T> Integer collectionSizeOrNull(@NotNull Iterable<? extends T> $this$collectionSizeOrNull) {

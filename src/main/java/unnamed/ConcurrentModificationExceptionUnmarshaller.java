@@ -12,13 +12,6 @@ public class ConcurrentModificationExceptionUnmarshaller extends JsonErrorUnmars
     }
 
     @Override
-    public Object unmarshall(Object in) throws Exception {
-        // The cast means any input other than an ErrorResponse fails here with a
-        // ClassCastException.
-        return unmarshall((JsonErrorResponseHandler.JsonErrorResponse) in);
-    }
-
-    @Override
     public AmazonServiceException unmarshall(JsonErrorResponseHandler.JsonErrorResponse errorInfo)
             throws Exception {
         AmazonServiceException e = (ConcurrentModificationException) super.unmarshall(errorInfo);

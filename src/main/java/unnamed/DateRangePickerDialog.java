@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import tw.welvavo.R;
+
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -89,22 +91,22 @@ public class DateRangePickerDialog extends DialogFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ia0.date_range_picker, container, false);
+        View v = inflater.inflate(R.layout.date_range_picker, container, false);
         this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        this.tabHost = (TabHost) v.findViewById(ha0.tabHost);
-        this.setButton = (Button) v.findViewById(ha0.but_set_time_range);
-        this.cancelButton = (Button) v.findViewById(ha0.but_cancel);
+        this.tabHost = (TabHost) v.findViewById(R.id.tabHost);
+        this.setButton = (Button) v.findViewById(R.id.but_set_time_range);
+        this.cancelButton = (Button) v.findViewById(R.id.but_cancel);
         if (this.confirmText != null && this.cancelText != null) {
             this.setButton.setText(this.confirmText);
             this.cancelButton.setText(this.cancelText);
         }
-        this.startPicker = (DatePicker) v.findViewById(ha0.start_date_picker);
-        this.endPicker = (DatePicker) v.findViewById(ha0.end_date_picker);
+        this.startPicker = (DatePicker) v.findViewById(R.id.start_date_picker);
+        this.endPicker = (DatePicker) v.findViewById(R.id.end_date_picker);
         this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        this.tabHost = (TabHost) v.findViewById(ha0.tabHost);
-        this.setButton = (Button) v.findViewById(ha0.but_set_time_range);
-        this.cancelButton = (Button) v.findViewById(ha0.but_cancel);
-        this.startPicker = (DatePicker) v.findViewById(ha0.start_date_picker);
+        this.tabHost = (TabHost) v.findViewById(R.id.tabHost);
+        this.setButton = (Button) v.findViewById(R.id.but_set_time_range);
+        this.cancelButton = (Button) v.findViewById(R.id.but_cancel);
+        this.startPicker = (DatePicker) v.findViewById(R.id.start_date_picker);
         if (this.startMaxDate != null) {
             this.startPicker.setMaxDate(this.startMaxDate.getTime());
         }
@@ -129,10 +131,10 @@ public class DateRangePickerDialog extends DialogFragment implements View.OnClic
             this.endPicker.updateDate(this.endYear, this.endMonth, this.endDay);
         }
 
-        final TextView periodText = (TextView) v.findViewById(ha0.txt_periodo);
+        final TextView periodText = (TextView) v.findViewById(R.id.txt_periodo);
         final DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
-        final String startText = this.startLabel == null ? this.getString(ja0.title_tab_start_date) : this.startLabel;
-        final String endText = this.endLabel == null ? this.getString(ja0.ttile_tab_end_date) : this.endLabel;
+        final String startText = this.startLabel == null ? this.getString(R.string.title_tab_start_date) : this.startLabel;
+        final String endText = this.endLabel == null ? this.getString(R.string.ttile_tab_end_date) : this.endLabel;
         if (Build.VERSION.SDK_INT >= 26 && this.showDetails) {
             periodText.setVisibility(View.VISIBLE);
             final Calendar startCalendar = Calendar.getInstance();
@@ -172,18 +174,18 @@ public class DateRangePickerDialog extends DialogFragment implements View.OnClic
         this.setButton.setOnClickListener(this);
         this.cancelButton.setOnClickListener(this);
 
-        this.tabHost.findViewById(ha0.tabHost);
+        this.tabHost.findViewById(R.id.tabHost);
         this.tabHost.setup();
         this.startTabSpec = this.tabHost.newTabSpec("start");
-        this.startTabSpec.setContent(ha0.start_date_group);
+        this.startTabSpec.setContent(R.id.start_date_group);
         this.endTabSpec = this.tabHost.newTabSpec("end");
-        this.endTabSpec.setContent(ha0.end_date_group);
+        this.endTabSpec.setContent(R.id.end_date_group);
         if (this.endLabel != null && this.startLabel != null) {
             this.startTabSpec.setIndicator(this.startLabel, this.startIcon);
             this.endTabSpec.setIndicator(this.endLabel, this.endIcon);
         } else {
-            this.startTabSpec.setIndicator(this.getString(ja0.title_tab_start_date));
-            this.endTabSpec.setIndicator(this.getString(ja0.ttile_tab_end_date));
+            this.startTabSpec.setIndicator(this.getString(R.string.title_tab_start_date));
+            this.endTabSpec.setIndicator(this.getString(R.string.ttile_tab_end_date));
         }
 
         this.tabHost.addTab(this.startTabSpec);

@@ -105,9 +105,22 @@ public class Device implements ConnectionListener2 {
     public String jpushToken;
 
     /**
-     * Whether the device answers; false while it is being restored to factory settings.
+     * The relay (door) settings must be fetched from the backend again.
      */
-    public transient boolean online = true;
+    @SerializedName("triggerDirty")
+    public boolean triggerDirty;
+
+    /**
+     * The list of the device's users must be fetched from the backend again.
+     */
+    @SerializedName("userDirty")
+    public boolean userDirty;
+
+    /**
+     * Set while the device does not answer, for example while it is restored to factory
+     * settings.
+     */
+    public transient boolean offline;
 
     public transient boolean restoring;
 
@@ -115,7 +128,7 @@ public class Device implements ConnectionListener2 {
      * Where an ownership switch of the device stands ("/requesting", "/wait_for_change_pin"), or
      * "" when none runs.
      */
-    public transient String statusPath = "";
+    public transient String statusPath;
 
     public transient DeviceChannel connection;
 
@@ -168,6 +181,13 @@ public class Device implements ConnectionListener2 {
 
     public boolean isDeleted() {
         return deleted;
+    }
+
+    /**
+     * Bit 0 (1): the device was deleted and stays only until the backend knows it.
+     */
+    public int getFlags() {
+        return deleted ? 1 : 0;
     }
 
     public String getLatitude() {
@@ -251,7 +271,7 @@ public class Device implements ConnectionListener2 {
     }
 
     public String getStatusPath() {
-        return statusPath;
+        return statusPath == null ? "" : statusPath;
     }
 
     public void setGroupModel(Integer groupModel) {
@@ -279,11 +299,11 @@ public class Device implements ConnectionListener2 {
     }
 
     public boolean isOnline() {
-        return online;
+        return !offline;
     }
 
     public void setOnline(boolean online) {
-        this.online = online;
+        this.offline = !online;
     }
 
     public boolean isRestoring() {
@@ -347,14 +367,37 @@ public class Device implements ConnectionListener2 {
     }
 
     /**
-     * A relay product came without its door settings: they are asked from the backend, which
-     * applies them to this device's product when they arrive.
+     * A relay product came without its door settings: they are to be fetched from the backend
+     * with the next sync of relay settings.
      */
     public void initDoorControlMode() {
-        if (uid == null) {
-            return;
-        }
-        DeviceRequestHelper.requestDeviceEvent(uid, null);
+        this.triggerDirty = true;
+    }
+
+    public boolean isTriggerDirty() {
+        return triggerDirty;
+    }
+
+    public void markTriggerSynced() {
+        this.triggerDirty = false;
+    }
+
+    /**
+     * Drops the kept list of the device's users, so the next sync fetches it again.
+     */
+    public void clearUserCache() {
+        this.userDirty = true;
+    }
+
+    public boolean isUserDirty() {
+        return userDirty;
+    }
+
+    /**
+     * The device's users were just fetched; what was kept of them is replaced.
+     */
+    public void clearDeviceUsers() {
+        this.userDirty = false;
     }
 
     /**

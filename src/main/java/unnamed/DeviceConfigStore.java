@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -137,6 +139,61 @@ public class DeviceConfigStore extends ConnectionManager {
      */
     public void connect(int userSettings) {
         this.preferences.edit().putInt("UserSettings", userSettings).apply();
+    }
+
+    /**
+     * The devices saved on the phone; a saved device that is also in current is given as the
+     * object of current, which holds its live link.
+     */
+    public ArrayList<GateDevice> loadLocalDevices(ArrayList<GateDevice> current, boolean reportError) {
+        ArrayList<GateDevice> saved = loadDeviceList(reportError);
+        if (saved == null || current == null) {
+            return saved;
+        }
+        for (int i = 0; i < saved.size(); i++) {
+            for (GateDevice live : current) {
+                if (saved.get(i) != null && live.getUid().equals(saved.get(i).getUid())) {
+                    saved.set(i, live);
+                }
+            }
+        }
+        return saved;
+    }
+
+    public synchronized void removeLocalDevice(String uid) {
+        ArrayList<GateDevice> saved = loadDeviceList(false);
+        if (saved == null) {
+            return;
+        }
+        Iterator<GateDevice> it = saved.iterator();
+        while (it.hasNext()) {
+            GateDevice gd = it.next();
+            if (gd == null || uid.equals(gd.getUid())) {
+                it.remove();
+            }
+        }
+        saveDeviceList(saved);
+    }
+
+    /**
+     * Saves the app's device list.
+     */
+    public void saveDevices() {
+        saveDeviceList(PKApplication.getDevices());
+    }
+
+    public boolean isOnline() {
+        return NetworkUtils.getInstance(getContext()).isConnected();
+    }
+
+    /**
+     * The kind of the network in use (ConnectivityManager.TYPE_*), or -1 without one.
+     */
+    @SuppressWarnings("deprecation")
+    public int getNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? -1 : info.getType();
     }
 
     /**
@@ -297,13 +354,13 @@ public class DeviceConfigStore extends ConnectionManager {
                         // Copies the mode into flat fields so it survives JSON and can be rebuilt
                         // on load.
                         gd.setModeType(RelayTriggerDevice.DoorControlModes.getModeType(mode));
-                        gd.setDoor1Setting(RelayTriggerDevice.DoorControlModes.getDoorSetting3(mode));
-                        gd.setDoor2Setting(RelayTriggerDevice.DoorControlModes.getDoor2Setting(mode));
-                        gd.setDoor3Setting(RelayTriggerDevice.DoorControlModes.getDoor3Setting(mode));
+                        gd.setDoor1Setting(RelayTriggerDevice.DoorControlModes.getDoorSetting(mode));
+                        gd.setDoor2Setting(RelayTriggerDevice.DoorControlModes.getDoorSetting2(mode));
+                        gd.setDoor3Setting(RelayTriggerDevice.DoorControlModes.getDoorSetting3(mode));
                     }
                     // The missing PIN is only reported; the device is still saved.
-                    if (gd.getConnection() != null && gd.getConnection().isPinRequired() && (gd.getPinCode() == null || gd.getPinCode().equals(""))) {
-                        reportIssue("Invalid Pin, connection pin = " + gd.getConnection().getPin());
+                    if (gd.getConnection() != null && gd.getConnection().hasMacAddress() && (gd.getPinCode() == null || gd.getPinCode().equals(""))) {
+                        reportIssue("Invalid Pin, connection pin = " + gd.getConnection().getMacAddressString());
                     }
                 }
             }

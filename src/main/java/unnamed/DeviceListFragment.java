@@ -812,7 +812,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
         if (PKApplication.getDevices() == null || PKApplication.getDevices().size() <= 0) {
 
-            PKApplication.initDevices();
+            PKApplication.loadDevices();
             PKApplication.getDevices().clear();
 
             ArrayList<GateDevice> entries = PKApplication.getSyncManager().loadLocalDevices(PKApplication.getDevices(), true);
@@ -1033,7 +1033,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
                             if (ApiResponseHelper.checkResponse(getContext(), response, null)) {
 
-                                if (PKApplication.findProduct(response.getDeviceUid()) instanceof DoorBellConnection) {
+                                if (PKApplication.getConnection(response.getDeviceUid()) instanceof DoorBellConnection) {
 
                                     Device apiDevice = PKApplication.findDevice(response.getDeviceUid());
                                     if (apiDevice == null) {
@@ -1397,7 +1397,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
         String notificationUid = activity.getIntent().getStringExtra("NotificationUid");
 
-        if (PKApplication.findProduct(notificationUid) instanceof DoorBellConnection) {
+        if (PKApplication.getConnection(notificationUid) instanceof DoorBellConnection) {
             uid = notificationUid;
         }
 

@@ -223,7 +223,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                     }
 
                     PKApplication.getInstance().saveDevice(gateDevice);
-                    PKApplication.storeDevice(gateDevice);
+                    PKApplication.addDevice(gateDevice);
 
                     // The local name is pushed to the backend with no callback of its own.
                     DeviceRequestHelper.sendDeviceUpdateRequest(gateDevice.getUid(), gateDevice.getDeviceName(), null);
@@ -882,7 +882,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         RelaysSetting.DoorSetting doorSetting = null;
 
         String backendDoorType;
-        switch(doorControl.getDoorType3()) {
+        switch(doorControl.getDoorType()) {
             case "SWING_GATE":
                 backendDoorType = "Swing";
                 break;
@@ -904,7 +904,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         else
             relativeIpcam = doorControl.getIpCamUid();
 
-        doorSetting = new RelaysSetting.DoorSetting(doorControl.isEnabled(), backendDoorType, doorControl.getDoorName3(), relativeIpcam, index);
+        doorSetting = new RelaysSetting.DoorSetting(doorControl.isEnabled(), backendDoorType, doorControl.getDoorName(), relativeIpcam, index);
 
         return doorSetting;
     }
@@ -956,7 +956,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
     public static RelaysSetting.DoorSetting getDoorSetting(final RelayTriggerDevice.DoorControlMode doorControlMode, final int doorIndex) {
         RelaysSetting.DoorSetting doorSetting = null;
 
-        RelayTriggerDevice.DoorSetting doorSetting2 = doorControlMode.getDoorSetting2(doorIndex);
+        RelayTriggerDevice.DoorSetting doorSetting2 = doorControlMode.getDoorSetting(doorIndex);
         if(doorSetting2 != null)
             doorSetting = toDoorSetting(doorSetting2, doorIndex);
 
@@ -1025,8 +1025,8 @@ public abstract class DeviceRequestHelper extends BackendApi {
         if(source == null || destination == null)
             return;
 
-        destination.setDoorName(source.getDoorName3());
-        destination.setDoorType(source.getDoorType3());
+        destination.setDoorName(source.getDoorName());
+        destination.setDoorType(source.getDoorType());
         destination.setIpCamUid(source.getIpCamUid());
         destination.setLedLightUid(source.getLedLightUid());
         destination.setWirelessSensorId(source.getWirelessSensorId());
@@ -1109,7 +1109,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                             gateDevice.setShared(false);
 
                             device.updateIntoDevice(gateDevice);
-                            PKApplication.storeDevice(gateDevice);
+                            PKApplication.addDevice(gateDevice);
 
                             adminDevices.remove(i);
                         }
@@ -1176,7 +1176,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                         }
                     }
 
-                    PKApplication.storeDevice(gateDevice);
+                    PKApplication.addDevice(gateDevice);
 
                     DebugLog.logWithStack("[Sync Device] " + gateDevice.getUid() + ",  server: O, Local: X, wait push: X");
                 }
@@ -1252,14 +1252,14 @@ public abstract class DeviceRequestHelper extends BackendApi {
                                 // The previous product object, with its settings, is kept only
                                 // when the product name still matches the previous product type.
                                 if (gateDevice.getOrCreateProduct().getProductName().equals(prevDevice.getProductType()))
-                                    gateDevice.setProduct(prevDevice.getOrCreateProduct());
+                                    gateDevice.updateProduct(prevDevice.getOrCreateProduct());
                             }
 
                             // Merge shared uuid items and profiles
                             gateDevice.clearSharedState();
                             ResponseSharedDeviceControllableGet.SharedDeviceUuidMapItem sharedUuidMapItem = prevDevice.getSharedUuidMapItem();
                             if (sharedUuidMapItem != null)
-                                gateDevice.applySharedUuidMapItem(sharedUuidMapItem);
+                                gateDevice.setSharedUuidMapItem(sharedUuidMapItem);
 
                             gateDevice.setPermission(prevDevice.getPermission());
 
@@ -1291,7 +1291,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                     DebugLog.logWithStack("[Sync Device] " + gateDevice.getUid() + ",  server: O, Local: X, wait push: X");
                 }
 
-                PKApplication.storeDevice(gateDevice);
+                PKApplication.addDevice(gateDevice);
             } // End of loop
         }
     }
@@ -1374,12 +1374,12 @@ public abstract class DeviceRequestHelper extends BackendApi {
         // Local door fields are copied only when the layout is unchanged. Switching between single
         // and triple keeps only the fetched values.
         if(doorControlModeBackup instanceof RelayTriggerDevice.SingleDoorControlMode && doorControlModeFetched instanceof RelayTriggerDevice.SingleDoorControlMode) {
-            copyDoorControl(((RelayTriggerDevice.SingleDoorControlMode)doorControlModeBackup).getSingleDoorSetting(), ((RelayTriggerDevice.SingleDoorControlMode)doorControlModeFetched).getSingleDoorSetting());
+            copyDoorControl(((RelayTriggerDevice.SingleDoorControlMode)doorControlModeBackup).getDoorSetting(1), ((RelayTriggerDevice.SingleDoorControlMode)doorControlModeFetched).getDoorSetting(1));
         }
         else if(doorControlModeBackup instanceof RelayTriggerDevice.TripleDoorControlMode && doorControlModeFetched instanceof RelayTriggerDevice.TripleDoorControlMode) {
             for(int i = 1; i <= 3; i++) {
-                RelayTriggerDevice.DoorSetting doorSetting1 = doorControlModeBackup.getDoorSetting2(i);
-                RelayTriggerDevice.DoorSetting doorSetting2 = doorControlModeFetched.getDoorSetting2(i);
+                RelayTriggerDevice.DoorSetting doorSetting1 = doorControlModeBackup.getDoorSetting(i);
+                RelayTriggerDevice.DoorSetting doorSetting2 = doorControlModeFetched.getDoorSetting(i);
                 copyDoorControl(doorSetting1, doorSetting2);
             }
         }
@@ -1436,9 +1436,9 @@ public abstract class DeviceRequestHelper extends BackendApi {
 
         if (!isDataReturned) {
             for (GateDevice gateDevice : fileDevices) {
-                if (gateDevice.isSharedDevice()) {
+                if (gateDevice.isShared()) {
                     gateDevice.clearSharedState();
-                    gateDevice.applySharedUuidMapItem((ResponseSharedDeviceControllableGet.SharedDeviceUuidMapItem) null);
+                    gateDevice.setSharedUuidMapItem((ResponseSharedDeviceControllableGet.SharedDeviceUuidMapItem) null);
                     gateDevice.setPermission(0);
                     PKApplication.getInstance().saveDevice(gateDevice);
                 }
@@ -1446,7 +1446,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         } else {
             HashMap<String, ResponseSharedDeviceControllableGet.SharedDeviceUuidMapItem> sharedDeviceUuidMapItemHashMap = sharedDeviceControllableRequest.getSharedResponse().getSharedDeviceUuidMapItemHashMap();
             for (GateDevice gateDevice : fileDevices) {
-                if (!gateDevice.isSharedDevice())
+                if (!gateDevice.isShared())
                     continue;
 
                 gateDevice.clearSharedState();

@@ -69,6 +69,19 @@ public class GateDevice extends Device {
     @SerializedName("notifyConfigInitFlag")
     public boolean notifyConfigInitFlag = false;
 
+    // The door control mode of a relay product, kept flat so that it is saved with the device.
+    @SerializedName("modeType")
+    public int modeType;
+
+    @SerializedName("door1Setting")
+    public RelayTriggerDevice.DoorSetting door1Setting;
+
+    @SerializedName("door2Setting")
+    public RelayTriggerDevice.DoorSetting door2Setting;
+
+    @SerializedName("door3Setting")
+    public RelayTriggerDevice.DoorSetting door3Setting;
+
     public transient EventHandler product;
 
     //status or boolean
@@ -101,6 +114,38 @@ public class GateDevice extends Device {
     public transient String deviceInfoCache = "";
 
     public boolean positionRecheckPending = false;
+
+    public int getModeType() {
+        return modeType;
+    }
+
+    public void setModeType(int modeType) {
+        this.modeType = modeType;
+    }
+
+    public RelayTriggerDevice.DoorSetting getDoor1Setting() {
+        return door1Setting;
+    }
+
+    public void setDoor1Setting(RelayTriggerDevice.DoorSetting door1Setting) {
+        this.door1Setting = door1Setting;
+    }
+
+    public RelayTriggerDevice.DoorSetting getDoor2Setting() {
+        return door2Setting;
+    }
+
+    public void setDoor2Setting(RelayTriggerDevice.DoorSetting door2Setting) {
+        this.door2Setting = door2Setting;
+    }
+
+    public RelayTriggerDevice.DoorSetting getDoor3Setting() {
+        return door3Setting;
+    }
+
+    public void setDoor3Setting(RelayTriggerDevice.DoorSetting door3Setting) {
+        this.door3Setting = door3Setting;
+    }
 
     public String getSerialNo() {
         return serialNo;
@@ -719,7 +764,7 @@ public class GateDevice extends Device {
             RelayTriggerDevice.DoorControlMode doorMode = ((RelaysTrigger) product).getDoorControlMode();
             if (doorMode == null)
                 return null;
-            return doorMode.getLedLightUid(index);
+            return doorMode.getDoorSensorsUid(index);
         }
         return bindLedLightUid;
     }
@@ -810,7 +855,7 @@ public class GateDevice extends Device {
             if (doorMode == null) {
                 return notifyList;
             }
-            notifyList.addAll(doorMode.getIpCamList());
+            notifyList.addAll(doorMode.getDoorSensors());
         }
         else if (ipcamUid != null) {
             notifyList.add(new ProductRef<String>(ipcamUid, 1));

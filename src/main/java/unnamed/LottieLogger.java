@@ -41,4 +41,13 @@ public class LottieLogger implements com.airbnb.lottie.LottieLogger {
     Log.w("LOTTIE", message, exception);
     warnedMessages.add(message);
   }
+
+  // The served LottieLogger also declares error(), which the copied version lacked; like the
+  // served LogcatLogger, it logs only in debug builds.
+  @Override
+  public void error(String message, Throwable exception) {
+    if (L.DBG) {
+      Log.d("LOTTIE", message, exception);
+    }
+  }
 }

@@ -11,11 +11,6 @@ public class MalformedPolicyExceptionUnmarshaller extends JsonErrorUnmarshaller 
     }
 
     @Override
-    public Object unmarshall(Object obj) throws Exception {
-        return unmarshall((JsonErrorResponseHandler.JsonErrorResponse) obj);
-    }
-
-    @Override
     public AmazonServiceException unmarshall(JsonErrorResponseHandler.JsonErrorResponse errorDetails) throws Exception {
         AmazonServiceException exception = (MalformedPolicyException) super.unmarshall(errorDetails);
         exception.setErrorCode("MalformedPolicyException");

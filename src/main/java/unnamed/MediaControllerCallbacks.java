@@ -138,7 +138,7 @@ public class MediaControllerCallbacks {
         public void onSessionEvent(String event, Bundle extras) {
             // extras passes through MediaSessionCompat.a before the listener sees it.
             // onExtrasChanged keeps the same order.
-            MediaSessionCompat.a(extras);
+            MediaSessionCompat.ensureClassLoader(extras);
             callback.onSessionEvent2(event, extras);
         }
 
@@ -173,7 +173,7 @@ public class MediaControllerCallbacks {
 
         @Override
         public void onExtrasChanged(Bundle extras) {
-            MediaSessionCompat.a(extras);
+            MediaSessionCompat.ensureClassLoader(extras);
             callback.onExtrasChanged2(extras);
         }
     }

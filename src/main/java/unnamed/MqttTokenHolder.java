@@ -60,4 +60,35 @@ public class MqttTokenHolder implements IMqttToken {
     public MqttWireMessage getResponse() {
         return delegate.getResponse();
     }
+
+    // The members below belong to paho's IMqttToken too; the copied version had lost them.
+    @Override
+    public void waitForCompletion() throws MqttException {
+        delegate.waitForCompletion();
+    }
+
+    @Override
+    public void waitForCompletion(long timeout) throws MqttException {
+        delegate.waitForCompletion(timeout);
+    }
+
+    @Override
+    public String[] getTopics() {
+        return delegate.getTopics();
+    }
+
+    @Override
+    public int getMessageId() {
+        return delegate.getMessageID();
+    }
+
+    @Override
+    public int[] getGrantedQos() {
+        return delegate.getGrantedQos();
+    }
+
+    @Override
+    public boolean getSessionPresent() {
+        return delegate.getSessionPresent();
+    }
 }

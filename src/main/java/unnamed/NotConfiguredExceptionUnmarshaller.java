@@ -14,12 +14,6 @@ public class NotConfiguredExceptionUnmarshaller extends JsonErrorUnmarshaller {
     }
 
     @Override
-    public Object unmarshall(Object in) throws Exception {
-        // The cast throws ClassCastException for anything other than ErrorDetails.
-        return unmarshall((JsonErrorResponseHandler.JsonErrorResponse) in);
-    }
-
-    @Override
     public AmazonServiceException unmarshall(JsonErrorResponseHandler.JsonErrorResponse errorDetails) throws Exception {
         AmazonServiceException notConfiguredException = (NotConfiguredException) super.unmarshall(errorDetails);
         notConfiguredException.setErrorCode("NotConfiguredException");

@@ -2,7 +2,8 @@ package unnamed;
 
 import java.util.Arrays;
 
-public final class ObjectEquality extends EqualityBase {
+// Its base in Guava, ExtraObjectsMethodsForWeb, is package-private there, so this copy stands alone.
+public final class ObjectEquality {
 
     public static boolean equal(Object a, Object b) {
         // Null-safe: two nulls are equal, and null never equals a non-null value.

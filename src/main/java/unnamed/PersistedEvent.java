@@ -1,7 +1,10 @@
 package unnamed;
 
-public final class PersistedEvent extends PersistedEventBase {
-    public final Event event;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+
+public final class PersistedEvent extends com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent {
+    public final EventInternal event;
     public final long eventId;
     public final TransportContext transportContext;
 
@@ -9,7 +12,7 @@ public final class PersistedEvent extends PersistedEventBase {
      * transportContext and event must be non-null, which equals and hashCode rely on; eventId may
      * be any long.
      */
-    public PersistedEvent(long eventId, TransportContext transportContext, Event event) {
+    public PersistedEvent(long eventId, TransportContext transportContext, EventInternal event) {
         this.eventId = eventId;
         if (transportContext == null) {
             throw new NullPointerException("Null transportContext");
@@ -32,7 +35,7 @@ public final class PersistedEvent extends PersistedEventBase {
     }
 
     @Override
-    public Event getEvent() {
+    public EventInternal getEvent() {
         return this.event;
     }
 
@@ -48,10 +51,10 @@ public final class PersistedEvent extends PersistedEventBase {
         }
         // Any PersistedEventBase with equal id, context and event counts as equal, compared
         // through its getters.
-        if (!(o instanceof PersistedEventBase)) {
+        if (!(o instanceof com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent)) {
             return false;
         }
-        PersistedEventBase that = (PersistedEventBase) o;
+        com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent that = (com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent) o;
         if (this.eventId != that.getId() || !this.transportContext.equals(that.getTransportContext()) || !this.event.equals(that.getEvent())) {
             return false;
         }

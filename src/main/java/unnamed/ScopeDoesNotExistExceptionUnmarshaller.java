@@ -13,13 +13,6 @@ public class ScopeDoesNotExistExceptionUnmarshaller extends
     }
 
     @Override
-    public Object unmarshall(Object in) throws Exception {
-        // The cast means any input other than an ErrorResponse fails here with a
-        // ClassCastException.
-        return unmarshall((JsonErrorResponseHandler.JsonErrorResponse) in);
-    }
-
-    @Override
     public AmazonServiceException unmarshall(JsonErrorResponseHandler.JsonErrorResponse errorInfo)
             throws Exception {
         AmazonServiceException e = (ScopeDoesNotExistException) super.unmarshall(errorInfo);

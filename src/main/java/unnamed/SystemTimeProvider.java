@@ -1,6 +1,8 @@
 package unnamed;
 
-public class SystemTimeProvider implements TimeSource {
+import com.google.android.datatransport.runtime.time.Clock;
+
+public class SystemTimeProvider implements Clock {
     @Override
     public long getTime() {
         // Wall-clock epoch milliseconds; the value jumps if the device clock is changed.

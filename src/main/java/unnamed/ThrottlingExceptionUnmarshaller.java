@@ -15,11 +15,6 @@ public class ThrottlingExceptionUnmarshaller extends JsonErrorUnmarshaller {
     }
 
     @Override
-    public Object unmarshall(Object input) throws Exception {
-        return unmarshall((JsonErrorResponseHandler.JsonErrorResponse) input);
-    }
-
-    @Override
     public AmazonServiceException unmarshall(JsonErrorResponseHandler.JsonErrorResponse response) throws Exception {
         AmazonServiceException exception = (ThrottlingException) super.unmarshall(response);
         exception.setErrorCode("ThrottlingException");

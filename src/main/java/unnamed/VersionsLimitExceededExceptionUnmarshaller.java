@@ -17,12 +17,6 @@ public class VersionsLimitExceededExceptionUnmarshaller extends
     }
 
     @Override
-    public Object unmarshall(Object in) throws Exception {
-        // Input that isn't ErrorDetails throws ClassCastException.
-        return unmarshall((JsonErrorResponseHandler.JsonErrorResponse)in);
-    }
-
-    @Override
     public AmazonServiceException unmarshall(JsonErrorResponseHandler.JsonErrorResponse in) throws Exception {
         VersionsLimitExceededException e = (VersionsLimitExceededException)
                 super.unmarshall(in);

@@ -15,12 +15,6 @@ public class r70 extends JsonErrorUnmarshaller {
         super(SqlParseException.class);
     }
 
-
-    @Override
-    public Object unmarshall(Object in) throws Exception {
-        return unmarshall((JsonErrorResponseHandler.JsonErrorResponse) in);
-    }
-
     @Override
     public AmazonServiceException unmarshall(JsonErrorResponseHandler.JsonErrorResponse error) throws Exception {
         AmazonServiceException e = (SqlParseException) super.unmarshall(error);

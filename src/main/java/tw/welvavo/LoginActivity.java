@@ -55,14 +55,14 @@ import unnamed.ApiResponseHelper;
 import unnamed.AppConfig;
 import unnamed.AuthCodeHelper;
 import unnamed.ApiEvents;
-import androidx.appcompat.app.AppCompatActivity;
+import unnamed.BaseActivity;
 import unnamed.BaseDialog;
 import unnamed.ConnectionManager;
 import unnamed.CrashlyticsReporter;
 import unnamed.DebugLog;
 import unnamed.DeviceConfigStore;
 import unnamed.DeviceEvents;
-import unnamed.DeviceInfo;
+import unnamed.PhoneInfo;
 import unnamed.DeviceRequestHelper;
 import unnamed.DeviceUtil;
 import unnamed.FeatureFlags2;
@@ -91,7 +91,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-public class LoginActivity extends AppCompatActivity {
+public class LoginActivity extends BaseActivity {
     public EditText accountInput;
     public EditText passwordInput;
     public TextView primaryErrorText;
@@ -809,7 +809,7 @@ public class LoginActivity extends AppCompatActivity {
 
             // Push channel type by device manufacturer
             int pushType;
-            String cellPhone = DeviceInfo.getManufacturer();
+            String cellPhone = PhoneInfo.getManufacturer();
             switch (cellPhone) {
                 case "xiaomi":
                     pushType = 1;

@@ -957,7 +957,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int productIndex = pendingUnlock.getTarget().getProductIndex();
         // Access level 0 drops the request at once. Dismissing the dialog opens the device page,
         // but only while no other navigation is in progress.
-        if (device.getAccessLevel() == 0) {
+        if (device.getPermission() == 0) {
             mPendingUnlock = null;
             DialogMessageTemplate template = MessageDialog.create(getString(R.string.msg_no_control_permission));
             template.setOnDismissListener(dialogInterface -> {

@@ -101,6 +101,79 @@ public class PKApplication extends Application {
         }
     }
 
+    /**
+     * The cloud requests of a device-list sync still waiting for their answers, by device uid
+     * (by group id for the group requests). A sync is complete when all are empty.
+     */
+    public static class RequestQueues {
+        public final HashMap<String, String> infoRequests = new HashMap<>();
+        public final HashMap<String, String> userRequests = new HashMap<>();
+        public final HashMap<String, String> shareRequests = new HashMap<>();
+        public final HashMap<String, String> relayRequests = new HashMap<>();
+        public final HashMap<String, String> pendingUserRequests = new HashMap<>();
+        public final HashMap<String, String> pendingShareRequests = new HashMap<>();
+        public final HashMap<Integer, String> pendingIdRequests = new HashMap<>();
+
+        public HashMap<String, String> getInfoRequests() {
+            return infoRequests;
+        }
+
+        public HashMap<String, String> getUserRequests() {
+            return userRequests;
+        }
+
+        public HashMap<String, String> getShareRequests() {
+            return shareRequests;
+        }
+
+        public HashMap<String, String> getRelayRequests() {
+            return relayRequests;
+        }
+
+        public HashMap<String, String> getPendingUserRequests() {
+            return pendingUserRequests;
+        }
+
+        public HashMap<String, String> getPendingShareRequests() {
+            return pendingShareRequests;
+        }
+
+        public HashMap<Integer, String> getPendingIdRequests() {
+            return pendingIdRequests;
+        }
+
+        public void addInfoRequest(String uid) {
+            infoRequests.put(uid, uid);
+        }
+
+        public void addUserRequest(String uid) {
+            userRequests.put(uid, uid);
+        }
+
+        public void addRelayRequest(String uid) {
+            relayRequests.put(uid, uid);
+        }
+
+        public void addShareRequest(String uid, String hash) {
+            shareRequests.put(uid, hash);
+        }
+
+        public void addPendingUserRequest(String uid) {
+            pendingUserRequests.put(uid, uid);
+        }
+
+        public void addPendingShareRequest(String uid, String hash) {
+            pendingShareRequests.put(uid, hash);
+        }
+    }
+
+    public static final RequestQueues requestQueues = new RequestQueues();
+
+    /**
+     * False while a device-list sync with the cloud is due.
+     */
+    public static boolean synced = false;
+
     public static PKApplication instance = null;
 
     public static final ArrayList<GateDevice> devices = new ArrayList<>();
@@ -138,8 +211,13 @@ public class PKApplication extends Application {
         super.onCreate();
         instance = this;
         AppSettings.load();
-        // The login state and the device list survive a restart in the preferences.
+        // The login state and the device list survive a restart in the preferences; the store
+        // is made anew for this application's context.
+        DeviceConfigStore.reset();
         loggedIn = DeviceConfigStore.getInstance().isLoggedIn();
+        synchronized (devices) {
+            devices.clear();
+        }
         loadDevices();
     }
 
@@ -263,6 +341,21 @@ public class PKApplication extends Application {
         }
     }
 
+    public static RequestQueues getRequestQueues() {
+        return requestQueues;
+    }
+
+    /**
+     * The store that keeps the device list on the phone and tells about the network.
+     */
+    public static DeviceConfigStore getSyncManager() {
+        return DeviceConfigStore.getInstance();
+    }
+
+    public static void setSynced(boolean state) {
+        synced = state;
+    }
+
     public static void setDevicesLoaded(boolean loaded) {
         devicesLoaded = loaded;
     }
@@ -326,17 +419,22 @@ public class PKApplication extends Application {
     }
 
     /**
-     * Drops every link and posts RestartEvent, so an open device page starts its sessions again.
+     * Restarts every link; if one was restarted, RestartEvent makes the open device page start its
+     * sessions again.
      */
     public static void reconnectAll() {
+        boolean restarted = false;
         synchronized (devices) {
             for (GateDevice device : devices) {
-                if (device.getConnection() != null) {
-                    device.requestReconnect();
+                if (device.getConnection() != null && device.requestReconnect()) {
+                    restarted = true;
                 }
             }
         }
-        EventBus.getDefault().postSticky(new RestartEvent());
+        // Only a link that was really restarted concerns the device page.
+        if (restarted) {
+            EventBus.getDefault().postSticky(new RestartEvent());
+        }
     }
 
     public static void disconnectAll() {

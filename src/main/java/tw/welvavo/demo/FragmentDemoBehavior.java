@@ -31,7 +31,7 @@ import tw.welvavo.PKApplication;
 import tw.welvavo.R;
 
 import unnamed.AvapiSettingType;
-import unnamed.CellphoneInfo;
+import unnamed.PhoneInfo;
 import unnamed.DebugLog;
 import unnamed.Device;
 import unnamed.DeviceUtil;
@@ -94,7 +94,7 @@ public class FragmentDemoBehavior extends Fragment {
     }));
     demoItemList.add(new DemoAdapter.DemoItem("Get Cellphone Info", v -> {
       new AlertDialog.Builder(context).setTitle("get cellphone info")
-          .setMessage("當前設備類型 = " + CellphoneInfo.getDeviceType() + "\n, abi = " + CellphoneInfo.getAbi() + "\n, android version = "
+          .setMessage("當前設備類型 = " + PhoneInfo.getDeviceType() + "\n, abi = " + PhoneInfo.getAbi() + "\n, android version = "
               + Build.VERSION.SDK_INT)
           .show();
     }));

@@ -44,7 +44,7 @@ public class DialogOneDatePicker extends DatePickerDialog {
         selectedMonth = cal.get(Calendar.MONTH);
         selectedDay = cal.get(Calendar.DAY_OF_MONTH);
         setAccentColor(ContextCompat.getColor(context, 2131099901));
-        a_limiter();
+        setMinDate(Calendar.getInstance());
     }
 
     @Override

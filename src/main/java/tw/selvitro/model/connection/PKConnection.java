@@ -125,7 +125,7 @@ public abstract class PKConnection implements DeviceChannel {
             return;
         }
         DebugLog.logVerbose("Online check timeout, uid = " + this.uid + ", remainingRetryCount = " + i);
-        // If the error code is already 1001 or 1002, the timeout is neither retried nor reported.
+        // If the connection status is already 1001 or 1002, the timeout is neither retried nor reported.
         if (getConnectionStatus() == 1002 || getConnectionStatus() == 1001) {
             return;
         }
@@ -395,7 +395,7 @@ public abstract class PKConnection implements DeviceChannel {
         TutkConnectionOnlineCheck tutkConnectionOnlineCheck = new TutkConnectionOnlineCheck(this.config, this.iotcApis, new TutkConnectionOnlineCheck.Request(30000, getUID()), null, new ActionCallback2<TutkConnectionOnlineCheck.Request, TutkConnectionOnlineCheck.Result>() {
             @Override // unnamed.ActionCallback2
             public void onResult(ActionContext<TutkConnectionOnlineCheck.Request> actionContext, ActionResponse<TutkConnectionOnlineCheck.Result> actionResponse, int state) {
-                // Results that arrive once the error code is 1001 or 1002 are dropped without any
+                // Results that arrive once the connection status is 1001 or 1002 are dropped without any
                 // handling.
                 if (PKConnection.this.getConnectionStatus() != 1002 && PKConnection.this.getConnectionStatus() != 1001) {
                     // State 4 takes the same retry path as a timeout result.

@@ -7,9 +7,9 @@ import tw.welvavo.product.sliding.PkSliding;
 import tw.welvavo.product.swing.PkSwing;
 
 import unnamed.DebugLog;
-import unnamed.RelayControl;
+import unnamed.RelayTriggerDevice;
 
-public abstract class RelaysTrigger extends RelayControl {
+public abstract class RelaysTrigger extends RelayTriggerDevice {
 
   @Override
   public String getDefaultName(Context context) {
