@@ -45,6 +45,8 @@ public class CloudStandIn {
 
     public static class Device {
         public String uuid, product, productType, country, latitude, longitude, createDate, batchNum, serialId, btAddress;
+        /** The link of the device: "1" OURANOS gate controller (all the app adds), "2" camera, "3" doorbell. */
+        public String uuidType = "1";
         public Integer admin;
         public final Set<Integer> users = new LinkedHashSet<>();
         public final Map<Integer, String> names = new LinkedHashMap<>();
@@ -417,6 +419,7 @@ public class CloudStandIn {
     JsonObject deviceJson(Device d) {
         JsonObject o = new JsonObject();
         o.addProperty("uuid", d.uuid);
+        o.addProperty("uuid_type", d.uuidType);
         o.addProperty("devies_type", d.product);
         o.addProperty("product_type", d.productType);
         o.addProperty("country", d.country);

@@ -26,7 +26,8 @@ import org.json.JSONObject;
  * The module answers DEV, SCAN, WIFI, PIN (set a new PIN), RESET and the firmware commands; text
  * commands in {"CMD":"UART","DATA":{"PKCMD":...}} go to the gate board, which keeps the gate's
  * state: told to open it reports OPENING, then OPENED once it has travelled; STOP holds it where
- * it is; FULL CLOSE and PED OPEN move it the same way; the light can be switched and read.
+ * it is; FULL CLOSE and PED OPEN move it the same way; the light can be switched and read; EXTERNAL
+ * pulses the output for an external device.
  */
 public class GateController {
 
@@ -283,6 +284,9 @@ public class GateController {
                 return "ACK LIGHT STATUS:" + (lightOn ? "ON" : "OFF");
             case "READ DEVINFO":
                 return "ACK READ DEVINFO:" + buildDate + "," + product;
+            case "EXTERNAL":
+                // Pulses the output for the external device (a lock, a second motor ...).
+                return "ACK EXTERNAL";
             case "RELAY1":
             case "RELAY2":
             case "RELAY3":

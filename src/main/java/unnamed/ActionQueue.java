@@ -2,8 +2,7 @@ package unnamed;
 
 /**
  * A queue that runs one action at a time. Replies that come back from an SDK without a request
- * reference are matched to the action that is running now (getCurrent). While the link is
- * offline, queued actions wait.
+ * reference are matched to the action that is running now (getCurrent).
  */
 public class ActionQueue extends TaskQueue {
 
@@ -27,7 +26,14 @@ public class ActionQueue extends TaskQueue {
         return null;
     }
 
+    /**
+     * Whether a live session is on the P2P link. Requests keep running either way; pausing here
+     * would stop every later request once the first live view ends.
+     */
+    public boolean online;
+
     public void setOnline(boolean online) {
-        setPaused(!online);
+        this.online = online;
+        scheduleDrain();
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -61,7 +63,7 @@ public class BackendApi extends DeviceEvents {
     /**
      * Controllable time of the shared devices, by the account it was fetched for.
      */
-    public final Map<Object, ResponseSharedDeviceControllableGet> sharedControllable = new HashMap<>();
+    public final Map<Integer, ResponseSharedDeviceControllableGet> sharedControllable = new HashMap<>();
 
     /**
      * Doorbell cloud account ids, by user id.
@@ -76,8 +78,11 @@ public class BackendApi extends DeviceEvents {
     }
 
     public BackendApi(String baseUrl) {
+        // Replies are handed over on the main thread, where the callbacks touch views and toasts.
+        final Handler main = new Handler(Looper.getMainLooper());
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .callbackExecutor(main::post)
                 .client(new OkHttpClient.Builder().build())
                 .addCallAdapterFactory(RetryCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -85,11 +90,11 @@ public class BackendApi extends DeviceEvents {
         this.service = retrofit.create(CloudApi.class);
     }
 
-    public ResponseSharedDeviceControllableGet requestSharedControllable(Object accountId) {
+    public ResponseSharedDeviceControllableGet requestSharedControllable(Integer accountId) {
         return sharedControllable.get(accountId);
     }
 
-    public void saveSharedControllable(Object accountId, ResponseSharedDeviceControllableGet controllable) {
+    public void saveSharedControllable(Integer accountId, ResponseSharedDeviceControllableGet controllable) {
         sharedControllable.put(accountId, controllable);
     }
 

@@ -52,13 +52,13 @@ public class CameraFirmwareUpgrade extends IpCamConnection {
             return false;
         }
         DebugLog.logPlain("Enter otaModuleFwUpgradeChecker!!");
-        sendIOCtrl(camera, mainSession.avIndex, 61866, CameraFirmwareUpgrade.FixedStringBytes.toFixedBytes(""));
+        sendIOCtrl(camera, mainSession.channel, 61866, CameraFirmwareUpgrade.FixedStringBytes.toFixedBytes(""));
         
         return true;
     }
 
     @Override
-    public void setMotionDetectEnabled(boolean enabled) {
+    public void setMotionDetect(boolean enabled) {
         if (mainSession == null) {
             return;
         }
@@ -73,7 +73,7 @@ public class CameraFirmwareUpgrade extends IpCamConnection {
         } else {
             motionDetectRequest = 0;
         }
-        sendIOCtrl(camera, mainSession.avIndex, 806, AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(mainSession.avIndex));
+        sendIOCtrl(camera, mainSession.channel, 806, AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(mainSession.channel));
     }
 
     public static class MotionSettingsRequest extends SettingsPacket {
@@ -102,7 +102,7 @@ public class CameraFirmwareUpgrade extends IpCamConnection {
         if (camera == null) {
             return;
         }
-        sendIOCtrl(camera, mainSession.avIndex, 61864,CameraFirmwareUpgrade.MotionRequestBuilder.buildUpgradeRequest(target, version, checksum));
+        sendIOCtrl(camera, mainSession.channel, 61864,CameraFirmwareUpgrade.MotionRequestBuilder.buildUpgradeRequest(target, version, checksum));
     }
 
     /**
@@ -182,8 +182,8 @@ public class CameraFirmwareUpgrade extends IpCamConnection {
             switch (type) {
                 // Answers 805 by requesting the current motion state (806).
                 case 805:
-                    sendIOCtrl(CameraFirmwareUpgrade.this.camera, mainSession.avIndex, 806,
-                            AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(mainSession.avIndex));
+                    sendIOCtrl(CameraFirmwareUpgrade.this.camera, mainSession.channel, 806,
+                            AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(mainSession.channel));
                     break;
                 case 807:
                     // A result of 0 means detection is off, and any other value means on.
@@ -202,7 +202,7 @@ public class CameraFirmwareUpgrade extends IpCamConnection {
                             MotionSettingsRequest motionSettingsRequest = new MotionSettingsRequest(data);
                             motionSettingsRequest.setCommand(motionDetectRequest == 1 ? 1 : 0);
                             motionSettingsRequest.setResult(motionDetectRequest == 1 ? getMotionSensitivity() : 0);
-                            sendIOCtrl(CameraFirmwareUpgrade.this.camera, avIndex, 804, motionSettingsRequest.toBytes());
+                            sendIOCtrl(CameraFirmwareUpgrade.this.camera, channel, 804, motionSettingsRequest.toBytes());
                         }
                     }
                     break;

@@ -30,7 +30,7 @@ public class CameraTimeZoneSession extends IpCamConnection
 
 
     @Override
-    public void requestDeviceTime()
+    public void sendStreamDisable()
     {
         if (mainSession == null)
             return;
@@ -56,32 +56,32 @@ public class CameraTimeZoneSession extends IpCamConnection
 
 
     @Override
-    public boolean isDeviceTimeSynced()
+    public boolean isTimeSynced()
     {
         if (timeStr == null) return true;
 
         Date d = new Date();
         SimpleDateFormat simpleDafeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String dateNowStr = simpleDafeFormat.format(d);
-        DebugLog.debug(dateNowStr + " vs " + timeStr + "-->" + timeMatches(dateNowStr, timeStr));
-        return timeMatches(dateNowStr, timeStr);
+        DebugLog.debug(dateNowStr + " vs " + timeStr + "-->" + isWithinOneMinute(dateNowStr, timeStr));
+        return isWithinOneMinute(dateNowStr, timeStr);
     }
 
     @Override
-    public String getDeviceTimeStr()
+    public String getTimeZoneInfo()
     {
         return timeStr == null ? "" : timeStr;
     }
 
     @Override
-    public void resetState()
+    public void resetConnection()
     {
-        super.resetState();
+        super.resetConnection();
         timezoneStr = null;
     }
 
     @Override
-    public void syncTimezone()
+    public void syncTimeZone()
     {
         if (mainSession == null)
             return;
@@ -106,15 +106,15 @@ public class CameraTimeZoneSession extends IpCamConnection
     }
 
     @Override
-    public synchronized void connect()
+    public synchronized void startSession()
     {
         if (mainSession == null)
         {
-            setConnectingStep(1001, null);
+            handleFailure(1001, null);
             mainSession = new IoCtrlListener(0);
             ((IoCtrlListener) mainSession).start();
         }
-        super.connect();
+        super.startSession();
     }
 
 
@@ -135,7 +135,7 @@ public class CameraTimeZoneSession extends IpCamConnection
         if (needReturnData)
         {
             motionDetectRequest = 1;
-            enable = getMotionDetectValue();
+            enable = getMotionSensitivity();
         } else
         {
             enable = 0;
@@ -196,9 +196,9 @@ public class CameraTimeZoneSession extends IpCamConnection
                     if (data == null || data.length < 12)
                         break;
 
-                    int length = ByteUtils.toInt(Arrays.copyOfRange(data, 0, 4));
-                    int isSupportTimezone = ByteUtils.toInt(Arrays.copyOfRange(data, 4, 8));
-                    timezoneDiff = ByteUtils.toInt(Arrays.copyOfRange(data, 8, 12));
+                    int length = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 0, 4));
+                    int isSupportTimezone = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 4, 8));
+                    timezoneDiff = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 8, 12));
 
                     int timezoneLength = Math.max(0, Math.min(length, data.length) - 12);
                     byte[] timezone = new byte[timezoneLength];
@@ -303,7 +303,7 @@ public class CameraTimeZoneSession extends IpCamConnection
                     {
                         MotionRegionResponse regionResponse = new MotionRegionResponse(data, videoMode, 1280, 720);
                         List<MotionRegion> regions = regionResponse.toMotionRegions();
-                        EventBus.getDefault().post(new GetMotionRegionStatusEvent(uid, regions));
+                        EventBus.getDefault().post(new PrivacyMaskListEvent(uid, regions));
                     } catch (Exception e)
                     {
                         DebugLog.error(e.toString());
@@ -324,7 +324,7 @@ public class CameraTimeZoneSession extends IpCamConnection
 
         public ResultResponse(byte[] data)
         {
-            result = ByteUtils.toInt(Arrays.copyOfRange(data, 0, 4));
+            result = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 0, 4));
             Arrays.copyOfRange(data, 4, 8);
         }
 
@@ -347,8 +347,8 @@ public class CameraTimeZoneSession extends IpCamConnection
 
         public TwoIntPayload(byte[] data)
         {
-            first = ByteUtils.toInt(Arrays.copyOfRange(data, 0, 4));
-            second = ByteUtils.toInt(Arrays.copyOfRange(data, 4, 8));
+            first = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 0, 4));
+            second = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 4, 8));
         }
 
         public int getSecond()
@@ -371,7 +371,7 @@ public class CameraTimeZoneSession extends IpCamConnection
         public byte[] toBytes()
         {
             List<byte[]> bytesList = new ArrayList<byte[]>();
-            bytesList.add(ByteUtils.toBytes(id));
+            bytesList.add(ByteUtils.intToBytes(id));
             bytesList.add(padding);
             return ByteUtils.concat(bytesList);
         }
@@ -387,8 +387,8 @@ public class CameraTimeZoneSession extends IpCamConnection
         public byte[] toBytes()
         {
             List<byte[]> bytesList = new ArrayList<byte[]>();
-            bytesList.add(ByteUtils.toBytes(first));
-            bytesList.add(ByteUtils.toBytes(second));
+            bytesList.add(ByteUtils.intToBytes(first));
+            bytesList.add(ByteUtils.intToBytes(second));
             return ByteUtils.concat(bytesList);
         }
     }
@@ -430,7 +430,7 @@ public class CameraTimeZoneSession extends IpCamConnection
         public int status;
 
         public StatusResponse(byte[] data) {
-            status = ByteUtils.toInt(Arrays.copyOfRange(data, 0, 4));
+            status = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 0, 4));
         }
 
         public boolean isSuccess() {
@@ -449,7 +449,7 @@ public class CameraTimeZoneSession extends IpCamConnection
 
         public byte[] toBytes()
         {
-            return ByteUtils.toBytes(value);
+            return ByteUtils.intToBytes(value);
         }
     }
 
@@ -464,7 +464,7 @@ public class CameraTimeZoneSession extends IpCamConnection
 
         public byte[] toBytes()
         {
-            return ByteUtils.toBytes(channel);
+            return ByteUtils.intToBytes(channel);
         }
     }
 
@@ -556,23 +556,23 @@ public class CameraTimeZoneSession extends IpCamConnection
         public byte[] toBytes()
         {
             List<byte[]> bytesList = new ArrayList<byte[]>();
-            bytesList.add(ByteUtils.toBytes(x));
-            bytesList.add(ByteUtils.toBytes(y));
-            bytesList.add(ByteUtils.toBytes(width));
-            bytesList.add(ByteUtils.toBytes(height));
-            bytesList.add(ByteUtils.toBytes(color));
-            bytesList.add(ByteUtils.toBytes(enabled));
+            bytesList.add(ByteUtils.intToBytes(x));
+            bytesList.add(ByteUtils.intToBytes(y));
+            bytesList.add(ByteUtils.intToBytes(width));
+            bytesList.add(ByteUtils.intToBytes(height));
+            bytesList.add(ByteUtils.intToBytes(color));
+            bytesList.add(ByteUtils.intToBytes(enabled));
             return ByteUtils.concat(bytesList);
         }
 
         public MotionDetectionConfig(byte[] data, int media, int width, int height)
         {
-            x = ByteUtils.toInt(Arrays.copyOfRange(data, 0, 4));
-            y = ByteUtils.toInt(Arrays.copyOfRange(data, 4, 8));
-            this.width = ByteUtils.toInt(Arrays.copyOfRange(data, 8, 12));
-            this.height = ByteUtils.toInt(Arrays.copyOfRange(data, 12, 16));
-            color = ByteUtils.toInt(Arrays.copyOfRange(data, 16, 20));
-            enabled = ByteUtils.toInt(Arrays.copyOfRange(data, 20, 24));
+            x = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 0, 4));
+            y = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 4, 8));
+            this.width = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 8, 12));
+            this.height = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 12, 16));
+            color = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 16, 20));
+            enabled = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 20, 24));
 
             x = adjustX(x, this.width, media, width);
             y = adjustY(y, this.height, media, height);

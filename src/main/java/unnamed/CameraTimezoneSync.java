@@ -28,7 +28,7 @@ public class CameraTimezoneSync extends IpCamConnection {
 			ConnectionManager manager,
 			String email) {
 		super(connectionConfig, listener, manager, email);
-		this.setInitData(null);
+		this.updateMacAddress(null);
 	}
 		
 	/**
@@ -36,7 +36,7 @@ public class CameraTimezoneSync extends IpCamConnection {
 	 */
 	public static class TimezonePayloadBuilder {
 		public byte[] buildPayload(int channel) {
-			return ByteUtils.toBytes(channel);
+			return ByteUtils.intToBytes(channel);
 		}
 	}
 	
@@ -51,9 +51,9 @@ public class CameraTimezoneSync extends IpCamConnection {
 			// Reply layout: bytes 0-3 size, 4-7 support flag, 8-11 diff, then the timezone string
 			// from byte 12.
 			if (type == 929) {
-				int size = ByteUtils.toInt(Arrays.copyOfRange(data, 0, 4));
-				int isSupportTimezone = ByteUtils.toInt(Arrays.copyOfRange(data, 4, 8));
-				int diff = ByteUtils.toInt(Arrays.copyOfRange(data, 8, 12));
+				int size = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 0, 4));
+				int isSupportTimezone = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 4, 8));
+				int diff = ByteUtils.bytesToInt(Arrays.copyOfRange(data, 8, 12));
 				int stringSize = size - 12; // 4 + 4 + 4 = 12
 				// Clamped so the copy stays inside data. Size 40 with 30 bytes of data gives 18; a
 				// size below 12 gives 0.
@@ -130,7 +130,7 @@ public class CameraTimezoneSync extends IpCamConnection {
 	 * outstanding. Until the timezone is known it sends 928; after that it sends 1113.
 	 */
 	@Override
-	public void requestTimezone() {
+	public void sendStreamDisable() {
 		if (mainSession == null) {
 			return;
 		}
@@ -158,7 +158,7 @@ public class CameraTimezoneSync extends IpCamConnection {
 	}
 	
 	@Override
-	public void sendTimezone() {
+	public void syncTimeZone() {
 		if (mainSession == null) {
 			return;
 		}
@@ -215,14 +215,14 @@ public class CameraTimezoneSync extends IpCamConnection {
 	 * Creates the session once, in state 1001, before the base start; later calls reuse it.
 	 */
 	@Override
-	public synchronized void start() {
+	public synchronized void startSession() {
 		if (mainSession == null) {
-			setConnectionState(1001, null);
+			handleFailure(1001, null);
 			mainSession = new TimezoneIoctlHandler(0);
 			mainSession.start();
 		}
 
-		super.start();
+		super.startSession();
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class CameraTimezoneSync extends IpCamConnection {
 	}
 	
 	@Override
-	public String getTimeText() {
+	public String getTimeZoneInfo() {
 		if (mTimeStr == null) {
 			return "";
 		}
@@ -251,8 +251,8 @@ public class CameraTimezoneSync extends IpCamConnection {
 	}
 
 	@Override
-	public void setRecording(boolean recording) {
-		super.setRecording(recording);
+	public void setMotionDetect(boolean recording) {
+		super.setMotionDetect(recording);
 		if (mainSession == null) {
 			return;
 		}

@@ -88,7 +88,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
         pendingPin = pin;
         encryptionRequired = isEncryptionRequired(device);
         if (encryptionRequired) {
-            ((DoorBellConnection) device).sendEncryptedPin(pin, ipAddress);
+            ((DoorBellConnection) device).setInitPassword(pin, ipAddress);
         } else {
             device.setPinBytes(pin.getBytes());
             device.submit();

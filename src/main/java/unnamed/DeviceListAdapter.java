@@ -243,7 +243,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         ViewUtil.setVisibility(holder.openButton,  opensButtonVisibility);
         holder.openButton.setBackground(ContextCompat.getDrawable(context, bgClose));
         holder.openButton.setOnClickListener(view -> {
-            NetworkDoorControlRequest request = new NetworkDoorControlRequest(Item, 1);
+            PendingUnlock request = new PendingUnlock(new PendingUnlock.Target(Item.getDevice().getUid(), Item.getDoorIndex()), 1);
             EventBus.getDefault().post(new NetworkStatusEvent(request));
             PKApplication.debounceClick(holder.openButton, 300);
         });
@@ -251,7 +251,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         ViewUtil.setVisibility(holder.stopButton, stopButtonVisibility);
         holder.stopButton.setBackground(ContextCompat.getDrawable(context, bgStop));
         holder.stopButton.setOnClickListener(view -> {
-            NetworkDoorControlRequest request = new NetworkDoorControlRequest(Item, 2);
+            PendingUnlock request = new PendingUnlock(new PendingUnlock.Target(Item.getDevice().getUid(), Item.getDoorIndex()), 2);
             EventBus.getDefault().post(new NetworkStatusEvent(request));
             PKApplication.debounceClick(holder.stopButton, 300);
         });
@@ -259,7 +259,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         ViewUtil.setVisibility(holder.closeButton,  closesButtonVisibility);
         holder.closeButton.setBackground(ContextCompat.getDrawable(context, bgOpen));
         holder.closeButton.setOnClickListener(view -> {
-            NetworkDoorControlRequest request = new NetworkDoorControlRequest(Item, 3);
+            PendingUnlock request = new PendingUnlock(new PendingUnlock.Target(Item.getDevice().getUid(), Item.getDoorIndex()), 3);
             EventBus.getDefault().post(new NetworkStatusEvent(request));
             PKApplication.debounceClick(holder.closeButton, 300);
         });
@@ -270,7 +270,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             ViewUtil.setVisibility(holder.settingsButton,  shouldShow ? View.VISIBLE : View.INVISIBLE);
 
             holder.settingsButton.setOnClickListener(view -> {
-                EventBus.getDefault().post(new NetworkStatusEvent(new NetworkDoorControlRequest(Item, 8)));
+                EventBus.getDefault().post(new NetworkStatusEvent(new PendingUnlock(new PendingUnlock.Target(Item.getDevice().getUid(), Item.getDoorIndex()), 8)));
                 PKApplication.debounceClick(holder.settingsButton, 300);
             });
 

@@ -1370,7 +1370,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
         // A gwId extra takes precedence over the uid found from the pending alarm.
         if (deviceId != null) {
-            uid = DoorBellConnection.buildRaltaraUid(new DeviceIdentifier(deviceId));
+            uid = DoorBellConnection.buildDeviceUid(new DeviceIdentifier(deviceId));
         }
 
         if(raltaraAlarmTime != null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,6 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+
+import tw.welvavo.R;
+import tw.welvavo.devicecontrol.FragmentRaltaRaP2PView;
+import tw.welvavo.devicecontrol.FunctionListAdapter;
 
 import tw.welvavo.devicecontrol.BaseFragmentDevice;
 import org.greenrobot.eventbus.EventBus;
@@ -42,22 +47,23 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
     public boolean statusOn = false;
 
     @Override
-    public boolean updateOptions() {
+    public boolean updateFunctionItems() {
         // Returns false without touching the items when there is no session or no root view.
         // Returns true once the items have been refreshed.
-        if(session == null) return false;
-        Device device = session.getDevice();
-        DeviceChannel connection = session.getChannel();
+        if(primarySession == null) return false;
+        Device device = primarySession.getDevice();
+        DeviceChannel connection = primarySession.getChannel();
 
-        if(rootView == null) return false;
+        if(getView() == null) return false;
+        enabledFlag = AlarmEventHandler.isActive();
 
         // All three must hold: a nonzero device status, channel status code 1002, and the channel
         // online.
-        final boolean canControl = device.getStatus() != 0 && connection.getStatusCode() == 1002 && connection.isOnline();
+        final boolean canControl = device.isOnline() && connection.getConnectionStatus() == 1002 && connection.isOnline();
         // Each field stays null until getMenuItems has built it, so items that were never listed
         // are skipped.
         if(firstItem != null) {
-            firstItem.setEnabled(deviceOnline && !hasFlag(16));
+            firstItem.setEnabled(primarySession.isLinkUp() && !hasFlag(16));
             firstItem.setIcon(enabledFlag ? R.drawable.ic_smartthings_notification : R.drawable.ic_smartthings_notification_off);
         }
         if(secondItem != null) {
@@ -67,7 +73,7 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
             thirdItem.setEnabled(canControl);
         }
         if(fourthItem != null) {
-            fourthItem.setEnabled(canControl && deviceOnline && !hasFlag(16));
+            fourthItem.setEnabled(canControl && primarySession.isLinkUp() && !hasFlag(16));
             fourthItem.setIcon(statusOn ? R.drawable.ico_alm_dis2 : R.drawable.ico_alm_dis1);
         }
 
@@ -75,18 +81,18 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
     }
 
     @Override
-    public void hideUnsupportedViews() {
-        super.hideUnsupportedViews();
-        if(deviceSession == null) return;
+    public void updateButtonLayout() {
+        super.updateButtonLayout();
+        if(primarySession == null) return;
 
-        final DeviceChannel channel = deviceSession.getChannel();
+        final DeviceChannel channel = primarySession.getChannel();
         if(!(channel instanceof DoorBellConnection)) {
-            ViewUtil.setVisibility(headerView, View.GONE);
-            ViewUtil.setVisibility(footerView, View.GONE);
+            ViewUtil.setVisibility(topControlPanel, View.GONE);
+            ViewUtil.setVisibility(clPhoneCallArea, View.GONE);
         }
     }
 
-    @Override
+
     public boolean hasMenu() {
         return true;
     }
@@ -97,10 +103,10 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceStatusChangedEvent event) {
-        if(session == null) return;
+        if(primarySession == null) return;
         DeviceStatusChangedEvent.Builder builder = event.getBuilder();
 
-        if(builder.uid.equals(session.getDevice().getUid())) {
+        if(builder.uid.equals(primarySession.getDevice().getUid())) {
             switch(builder.status) {
                 case 0: {
                     statusOn = false;
@@ -115,13 +121,13 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
     }
 
     @Override
-    public List<FunctionListAdapter.FunctionItem> getMenuItems() {
+    public List<FunctionListAdapter.FunctionItem> createFunctionItems() {
         // With no session the list is empty. The same item instances are reused on every call and
         // keep a fixed order of first to fourth.
         List<FunctionListAdapter.FunctionItem> items = new ArrayList<>();
-        if(session == null) return items;
-        GateDevice device = session.getDevice();
-        DeviceChannel channel = session.getChannel();
+        if(primarySession == null) return items;
+        GateDevice device = primarySession.getDevice();
+        DeviceChannel channel = primarySession.getChannel();
 
         if(FeatureFlags2.isEnabled() && channel instanceof DoorBellConnection) {
             if(firstItem == null) {
@@ -164,5 +170,100 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
         }
 
         return items;
+    }
+
+    /*
+     * The doorbell: its notifications, a ring and the call it brings, live view.
+     */
+
+    /**
+     * The doorbell's alarms (its rings among them) reach this phone: the doorbell service holds
+     * this phone's push parameters.
+     */
+    public boolean enabledFlag = false;
+
+    public FragmentRaltaRaP2PView p2pViewFragment;
+
+    /**
+     * Item 1 turns the doorbell's notifications on (the push parameters are bound again) or off
+     * (this phone leaves the doorbell service).
+     */
+    public void setState(boolean enabled, int item) {
+        if (enabled) {
+            AlarmEventHandler.start(null);
+        } else {
+            AlarmEventHandler.stop();
+        }
+        refreshHandler.post(refreshRunnable);
+    }
+
+    public DoorBellConnection getDoorBell() {
+        DeviceChannel channel = primarySession != null ? primarySession.getChannel() : null;
+        return channel instanceof DoorBellConnection ? (DoorBellConnection) channel : null;
+    }
+
+    /**
+     * A ring (or another alarm) of this doorbell: the call bar comes up, and the alarm's picture
+     * is fetched.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(AlarmEventHandler.AlarmTarget alarm) {
+        DoorBellConnection doorBell = getDoorBell();
+        if (doorBell == null || getView() == null || !doorBell.getUID().equals(alarm.getUid())) {
+            return;
+        }
+        EventBus.getDefault().removeStickyEvent(alarm);
+        tvPhoneCallMsg.setText(R.string.doorbell_ringing);
+        ViewUtil.setVisibility(clPhoneCallArea, View.VISIBLE);
+        mLottieImgPhoneCall.playAnimation();
+        doorBell.requestAlarmImage(alarm, alarm.getImagePrefix());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(DoorBellConnection.AlarmImageEvent event) {
+        if (getView() == null || !event.getDeviceId().equals(uid) || event.getActionResult() != 1 || event.getResponse() == null) {
+            return;
+        }
+        mIvAlarmImage.setImageBitmap(BitmapFactory.decodeFile(event.getResponse().getResponse().getImageUrl()));
+        ViewUtil.setVisibility(mIvAlarmImage, View.VISIBLE);
+    }
+
+    /**
+     * Answering the call shows the doorbell's live view.
+     */
+    @Override
+    public void onImgBtnAcceptPhoneClicked() {
+        super.onImgBtnAcceptPhoneClicked();
+        startLiveView();
+    }
+
+    /**
+     * Puts the P2P view into the camera panel; the live view starts once it is on screen and
+     * stops when it leaves.
+     */
+    public void startLiveView() {
+        final DoorBellConnection doorBell = getDoorBell();
+        if (doorBell == null || getView() == null) {
+            return;
+        }
+        ViewUtil.setVisibility(topControlPanel, View.VISIBLE);
+        ViewUtil.setVisibility(mIvAlarmImage, View.GONE);
+        if (p2pViewFragment != null && p2pViewFragment.getP2pView() != null) {
+            doorBell.showLive(getActivity(), p2pViewFragment.getP2pView());
+            return;
+        }
+        p2pViewFragment = FragmentRaltaRaP2PView.newInstance(uid);
+        p2pViewFragment.setAttachStateListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                doorBell.showLive(getActivity(), p2pViewFragment.getP2pView());
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                doorBell.stopMainShow();
+            }
+        });
+        getChildFragmentManager().beginTransaction().replace(R.id.raltaRaP2PViewFrame, p2pViewFragment).commitNow();
     }
 }

@@ -35,9 +35,9 @@ public class DeviceSettingCallback implements ISetting {
             // An ACK of 0x270D finishes the unlock with code 1. Any other ACK value goes to finish
             // unchanged, so finish sees both the mapped 1 and raw ACK codes.
             if (result == 0x270D) {
-                ((WrapperP2PHandler.DeviceExtUnlock) task).finish(1, null);
+                ((WrapperP2PHandler.DeviceExtUnlock) task).postResult(1, null);
             } else {
-                ((WrapperP2PHandler.DeviceExtUnlock) task).finish(result, null);
+                ((WrapperP2PHandler.DeviceExtUnlock) task).postResult(result, null);
             }
         }
     }
@@ -95,9 +95,9 @@ public class DeviceSettingCallback implements ISetting {
             // Same mapping as ACK_OpenDoor: 0x270D finishes with 1, and every other ACK value is
             // passed through as the finish code.
             if (result == 0x270D) {
-                ((WrapperP2PHandler.CheckPassword) task).finish(1, null);
+                ((WrapperP2PHandler.CheckPassword) task).postResult(1, null);
             } else {
-                ((WrapperP2PHandler.CheckPassword) task).finish(result, null);
+                ((WrapperP2PHandler.CheckPassword) task).postResult(result, null);
             }
         }
     }
@@ -131,7 +131,7 @@ public class DeviceSettingCallback implements ISetting {
         // other ACK ends the task with that value.
         if (result != 0x270D) {
             if (task instanceof WrapperP2PHandler.GetBindAlarmId) {
-                ((WrapperP2PHandler.GetBindAlarmId) task).finish(result, null);
+                ((WrapperP2PHandler.GetBindAlarmId) task).postResult(result, null);
             }
         }
     }
@@ -174,7 +174,7 @@ public class DeviceSettingCallback implements ISetting {
             // 0x270D leaves the task open for vRetGetDeviceTimeResult, which delivers the time
             // string. Any other ACK finishes it with the raw value.
             if (result != 0x270D) {
-                ((WrapperP2PHandler.GetDeviceTime) task).finish(result, null);
+                ((WrapperP2PHandler.GetDeviceTime) task).postResult(result, null);
             }
         }
     }
@@ -257,7 +257,7 @@ public class DeviceSettingCallback implements ISetting {
         // with bindResult 0. Other values end the task here.
         if (result != 0x270D) {
             if (task instanceof WrapperP2PHandler.SetBindAlarmId) {
-                ((WrapperP2PHandler.SetBindAlarmId) task).finish(result, null);
+                ((WrapperP2PHandler.SetBindAlarmId) task).postResult(result, null);
             }
         }
     }
@@ -311,9 +311,9 @@ public class DeviceSettingCallback implements ISetting {
             // finishes this task type with 2, on a nonzero value, so success is reported only
             // through this ACK.
             if (result == 0x270D) {
-                ((WrapperP2PHandler.SetDeviceTime) task).finish(1, null);
+                ((WrapperP2PHandler.SetDeviceTime) task).postResult(1, null);
             } else {
-                ((WrapperP2PHandler.SetDeviceTime) task).finish(result, null);
+                ((WrapperP2PHandler.SetDeviceTime) task).postResult(result, null);
             }
         }
     }
@@ -396,7 +396,7 @@ public class DeviceSettingCallback implements ISetting {
         // else to 2. Any other ACK value ends it here with that value.
         if (result != 0x270D) {
             if (task instanceof WrapperP2PHandler.SetMotion) {
-                ((WrapperP2PHandler.SetMotion) task).finish(result, null);
+                ((WrapperP2PHandler.SetMotion) task).postResult(result, null);
             }
         }
     }
@@ -409,7 +409,7 @@ public class DeviceSettingCallback implements ISetting {
         // finishes with the raw value.
         if (result != 0x270D) {
             if (task instanceof WrapperP2PHandler.SetMotionSens) {
-                ((WrapperP2PHandler.SetMotionSens) task).finish(result, null);
+                ((WrapperP2PHandler.SetMotionSens) task).postResult(result, null);
             }
         }
     }
@@ -497,9 +497,9 @@ public class DeviceSettingCallback implements ISetting {
             // Same rule as ACK_vRetSetDeviceTime: 0x270D completes with 1. vRetSetTimeZone only
             // reports failure, with 2.
             if (result == 0x270D) {
-                ((WrapperP2PHandler.SetDeviceTimeZone) task).finish(1, null);
+                ((WrapperP2PHandler.SetDeviceTimeZone) task).postResult(1, null);
             } else {
-                ((WrapperP2PHandler.SetDeviceTimeZone) task).finish(result, null);
+                ((WrapperP2PHandler.SetDeviceTimeZone) task).postResult(result, null);
             }
         }
     }
@@ -643,7 +643,7 @@ public class DeviceSettingCallback implements ISetting {
         // payload says. Null means no connect action is waiting, and nothing beyond the log
         // happens.
         if (action != null) {
-            action.finish(1, null);
+            action.postResult(1, null);
         }
     }
 
@@ -663,10 +663,10 @@ public class DeviceSettingCallback implements ISetting {
         // other value, or a current task of the wrong type, is only logged as an error, and the
         // task is left as it is.
         if (bindResult == 1 && task instanceof WrapperP2PHandler.GetBindAlarmId) {
-            ((WrapperP2PHandler.GetBindAlarmId) task).deliver(
+            ((WrapperP2PHandler.GetBindAlarmId) task).succeedWith(
                     new WrapperP2PHandler.BindAlarmId.AlarmIdResult(i, bindResult, maxAcountNum, bindAccontIDArray));
         } else if (bindResult == 0 && task instanceof WrapperP2PHandler.SetBindAlarmId) {
-            ((WrapperP2PHandler.SetBindAlarmId) task).deliver(
+            ((WrapperP2PHandler.SetBindAlarmId) task).succeedWith(
                     new WrapperP2PHandler.BindAlarmId.AlarmIdResult(i ,bindResult, maxAcountNum, bindAccontIDArray));
         } else {
             DebugLog.logError(describeCode(bindResult) + ", srcID = " + i + ", maxCount = " + maxAcountNum
@@ -824,11 +824,11 @@ public class DeviceSettingCallback implements ISetting {
             // Result 0 delivers the image name. Any other value is logged and ends the task with
             // 2, so the caller never receives a name on failure.
             if (result == 0) {
-                ((WrapperP2PHandler.GetAlarmImage) task).deliver(
+                ((WrapperP2PHandler.GetAlarmImage) task).succeedWith(
                         new WrapperP2PHandler.GetAlarmImage.AlarmImageResult(szImageName));
             } else {
                 DebugLog.logError("errorCode = " + result);
-                ((WrapperP2PHandler.GetAlarmImage) task).finish(2, null);
+                ((WrapperP2PHandler.GetAlarmImage) task).postResult(2, null);
             }
         }
     }
@@ -892,7 +892,7 @@ public class DeviceSettingCallback implements ISetting {
         // Delivers the string exactly as the device sent it. Nothing here parses or checks it, and
         // an empty or null value is passed on as is.
         if (task instanceof WrapperP2PHandler.GetDeviceTime) {
-            ((WrapperP2PHandler.GetDeviceTime) task).deliver(
+            ((WrapperP2PHandler.GetDeviceTime) task).succeedWith(
                     new WrapperP2PHandler.GetDeviceTime.DeviceTimeResult(id));
         }
     }
@@ -908,10 +908,10 @@ public class DeviceSettingCallback implements ISetting {
             // iSrcID is checked as a status here: 1 delivers the version fields, and any other
             // value finishes the task with 2 and discards them.
             if (iSrcID == 1) {
-                ((WrapperP2PHandler.GetDeviceVersion) task).deliver(
+                ((WrapperP2PHandler.GetDeviceVersion) task).succeedWith(
                         new WrapperP2PHandler.GetDeviceVersion.VersionResult(cur_version, iUbootVersion, iKernelVersion, iRootfsVersion));
             } else {
-                ((WrapperP2PHandler.GetDeviceVersion) task).finish(2, null);
+                ((WrapperP2PHandler.GetDeviceVersion) task).postResult(2, null);
             }
         }
     }
@@ -965,7 +965,7 @@ public class DeviceSettingCallback implements ISetting {
         // Finishes with 1 when bRequestResult is nonzero and with 2 when it is zero. The arrays
         // are handed on as received in both cases, including nulls.
         if (task instanceof WrapperP2PHandler.GetFriendStatus) {
-            ((WrapperP2PHandler.GetFriendStatus) task).finish(bRequestResult != 0 ? 1 : 2,
+            ((WrapperP2PHandler.GetFriendStatus) task).postResult(bRequestResult != 0 ? 1 : 2,
                     new FriendStatusInfo(i, szContactArray, iPeerTypeArray, iBufTypeArray, iTypeArray,
                             iConnSourceArray, iOlineArray, bRequestResult, msgTime, batValue, wifiValue,
                             temperatureArray, humidityValue));
@@ -1006,7 +1006,7 @@ public class DeviceSettingCallback implements ISetting {
         DebugLog.logAppend(tag, "iSrcID = " + iSrcID + ", state = " + value);
         // Forwarded directly on the thread that delivered the callback. Unlike vRetLoginAnother,
         // nothing is posted to the main looper.
-        DevP2PViewService.getInstance().getCallbacks().onGetMotionResult(iSrcID, value);
+        DevP2PViewService.getInstance().getCallbacks().onCodePair(iSrcID, value);
     }
 
     @Override
@@ -1059,7 +1059,7 @@ public class DeviceSettingCallback implements ISetting {
         // Delivers the file list and both option bytes unchecked. A null list reaches the task as
         // null.
         if (task instanceof WrapperP2PHandler.GetRecordFiles) {
-            ((WrapperP2PHandler.GetRecordFiles) task).deliver(
+            ((WrapperP2PHandler.GetRecordFiles) task).succeedWith(
                     new WrapperP2PHandler.GetRecordFiles.RecordFilesResult(files, option0, option1));
         }
     }
@@ -1121,7 +1121,7 @@ public class DeviceSettingCallback implements ISetting {
     public void vRetGetTimeZone(int state) {
         DebugLog.logAppend(tag, "state = " + state);
         // Forwarded on the callback thread, like vRetGetMotionResult.
-        DevP2PViewService.getInstance().getCallbacks().onGetTimeZone(state);
+        DevP2PViewService.getInstance().getCallbacks().onEventCode(state);
     }
 
     @Override
@@ -1364,9 +1364,9 @@ public class DeviceSettingCallback implements ISetting {
             // Only 0 maps to the finish code 1. Other values are passed through raw, so a device
             // code that happens to be 1 looks like success.
             if (result == 0) {
-                ((WrapperP2PHandler.SetDevicePassword) task).finish(1, null);
+                ((WrapperP2PHandler.SetDevicePassword) task).postResult(1, null);
             } else {
-                ((WrapperP2PHandler.SetDevicePassword) task).finish(result, null);
+                ((WrapperP2PHandler.SetDevicePassword) task).postResult(result, null);
             }
         }
     }
@@ -1379,7 +1379,7 @@ public class DeviceSettingCallback implements ISetting {
         // completion to ACK_vRetSetDeviceTime.
         if (i != 0) {
             if (task instanceof WrapperP2PHandler.SetDeviceTime) {
-                ((WrapperP2PHandler.SetDeviceTime) task).finish(2, null);
+                ((WrapperP2PHandler.SetDeviceTime) task).postResult(2, null);
             }
         }
     }
@@ -1422,11 +1422,11 @@ public class DeviceSettingCallback implements ISetting {
             // Both 0 and 0x2B finish the task with 1. All other values are passed through
             // unchanged.
             if (result == 0) {
-                ((WrapperP2PHandler.SetInitPassword) task).finish(1, null);
+                ((WrapperP2PHandler.SetInitPassword) task).postResult(1, null);
             } else if (result == 0x2B) {
-                ((WrapperP2PHandler.SetInitPassword) task).finish(1, null);
+                ((WrapperP2PHandler.SetInitPassword) task).postResult(1, null);
             } else {
-                ((WrapperP2PHandler.SetInitPassword) task).finish(result, null);
+                ((WrapperP2PHandler.SetInitPassword) task).postResult(result, null);
             }
         }
     }
@@ -1445,10 +1445,10 @@ public class DeviceSettingCallback implements ISetting {
             // 0 finishes with 1. Every other value is logged and collapsed to 2, so the device's
             // own code does not reach the task.
             if (result == 0) {
-                ((WrapperP2PHandler.SetMotion) task).finish(1, null);
+                ((WrapperP2PHandler.SetMotion) task).postResult(1, null);
             } else {
                 DebugLog.logError("Invalid result = " + result);
-                ((WrapperP2PHandler.SetMotion) task).finish(2, null);
+                ((WrapperP2PHandler.SetMotion) task).postResult(2, null);
             }
         }
     }
@@ -1460,9 +1460,9 @@ public class DeviceSettingCallback implements ISetting {
         if (task instanceof WrapperP2PHandler.SetMotionSens) {
             // Same 0 to 1, otherwise 2 mapping as vRetSetMotionResult, but without an error log.
             if (i == 0) {
-                ((WrapperP2PHandler.SetMotionSens) task).finish(1, null);
+                ((WrapperP2PHandler.SetMotionSens) task).postResult(1, null);
             } else {
-                ((WrapperP2PHandler.SetMotionSens) task).finish(2, null);
+                ((WrapperP2PHandler.SetMotionSens) task).postResult(2, null);
             }
         }
     }
@@ -1559,7 +1559,7 @@ public class DeviceSettingCallback implements ISetting {
         // ACK_vRetSetTimeZone.
         if (i != 0) {
             if (task instanceof WrapperP2PHandler.SetDeviceTimeZone) {
-                ((WrapperP2PHandler.SetDeviceTimeZone) task).finish(2, null);
+                ((WrapperP2PHandler.SetDeviceTimeZone) task).postResult(2, null);
             }
         }
     }
@@ -1691,12 +1691,12 @@ public class DeviceSettingCallback implements ISetting {
         // too.
         if (contactId == 1) {
             if (task instanceof WrapperP2PHandler.GetWifiList) {
-                ((WrapperP2PHandler.GetWifiList) task).deliver(
+                ((WrapperP2PHandler.GetWifiList) task).succeedWith(
                         new WrapperP2PHandler.WifiList.WifiListResult(contactId, currentId, count, types, strengths, names));
             }
         } else {
             if (task instanceof WrapperP2PHandler.SetWifi) {
-                ((WrapperP2PHandler.SetWifi) task).deliver(
+                ((WrapperP2PHandler.SetWifi) task).succeedWith(
                         new WrapperP2PHandler.WifiList.WifiListResult(contactId, currentId, count, types, strengths, names));
             }
         }

@@ -24,6 +24,7 @@ import tw.solbelio.wrapper.DevControlService;
 import tw.solbelio.wrapper.DevP2PViewService;
 import tw.solbelio.wrapper.DevSetupService;
 import tw.solbelio.wrapper.WrapperP2PHandler;
+import tw.welvavo.PKApplication;
 import org.greenrobot.eventbus.EventBus;
 
 public class DoorBellConnection extends PKConnection implements CameraControl<P2PView, P2PView, DoorBellConnection.RecordFileItem>, LifecycleListener {
@@ -85,11 +86,11 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
             }
             // The device id must be numeric, or parseInt throws NumberFormatException. Events for
             // other call ids are dropped without reaching super.
-            if (callId != Integer.parseInt(identifier.getDeviceId())) {
+            if (callId != Integer.parseInt(identifier.getId())) {
                 return;
             }
             DeviceStatusChangedEvent.Builder builder = new DeviceStatusChangedEvent.Builder();
-            builder.deviceUid = uid;
+            builder.uid = uid;
             // Only value 1 maps to status 1. Every other value, including negatives, is reported
             // as status 0.
             if (value != 1) {
@@ -171,7 +172,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
      */
     public static String buildDeviceUid(DeviceIdentifier identifier) {
         // device id followed by "GW", padded with zeros to 20 characters
-        StringBuilder builder = new StringBuilder(identifier.getDeviceId() + "GW");
+        StringBuilder builder = new StringBuilder(identifier.getId() + "GW");
         while (builder.length() < 20) {
             builder.append("0");
         }
@@ -198,13 +199,13 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         return false;
     }
 
-    @Override
+
     public int getCameraType() {
         return 0;
     }
 
     @Override
-    public boolean hasCustomPassword() {
+    public boolean hasMacAddress() {
         return !devicePassword.equals(getDefaultPassword());
     }
 
@@ -223,7 +224,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         }
 
         userMap = deviceUserRelationship.exportAllUserMap();
-        UserAccount userAccount = getTransport().getUserAccount();
+        UserAccount userAccount = DeviceConfigStore.getInstance().getAccount();
         if (userAccount != null) {
             userId = "" + userAccount.getId();
             for (Map.Entry<String, ResponseDeviceUser.User> entry : userMap.entrySet()) {
@@ -312,8 +313,8 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
 
             // stop the running bind procedure
             ActionTask task = bindAlarmTask;
-            if (task != null && task.isRunning()) {
-                bindAlarmTask.cancel();
+            if (task != null && task.isPending()) {
+                bindAlarmTask.cancelTask();
             }
 
         } else {
@@ -337,6 +338,96 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         EventBus.getDefault().post(event);
     }
 
+    /**
+     * The password the device is reached with; DeviceChannel calls it the MAC address string.
+     */
+    @Override
+    public String getMacAddressString() {
+        return devicePassword;
+    }
+
+    @Override
+    public int getConnectionStatus() {
+        return connectionState;
+    }
+
+    /**
+     * A P2P device has no IOTC session mode; 0 is reported.
+     */
+    @Override
+    public int logSessionInfo() {
+        DebugLog.info(uid + ", connection state = " + connectionState);
+        return 0;
+    }
+
+    /**
+     * Ends a playback; the doorbell streams one view at a time, so this stops it.
+     */
+    @Override
+    public void requestStop() {
+        stopSubShow();
+    }
+
+    public boolean imageReversed = false;
+
+    /**
+     * Flips the picture upside down, or back.
+     */
+    @Override
+    public void toggleFlipMode() {
+        imageReversed = !imageReversed;
+        if (imageReversed) {
+            enableImageReverse();
+        } else {
+            disableImageReverse();
+        }
+    }
+
+    /**
+     * The doorbell's picture cannot be turned.
+     */
+    @Override
+    public void toggleRotateMode() {
+        DebugLog.logUnsupported();
+    }
+
+    /**
+     * Makes this account the only one the doorbell sends its alarms (and rings) to.
+     */
+    public void resetAlarmSettings() {
+        DevSetupService service = AlarmEventHandler.getSetupService();
+        DeviceIdentifier identifier = parseDeviceUid(uid);
+        if (service == null || identifier == null || !isConnectingOrConnected()) {
+            DebugLog.error();
+            return;
+        }
+        startBindOnlineAlarm(service, identifier, new String[0], true, null);
+    }
+
+    /**
+     * The uid of the doorbell the app knows under this P2P device id, or null.
+     */
+    public static String findUidByDeviceId(String deviceId) {
+        if (deviceId == null) {
+            return null;
+        }
+        List<GateDevice> devices = PKApplication.getDevices();
+        if (devices == null) {
+            return null;
+        }
+        for (GateDevice device : devices) {
+            String uid = device.getUid();
+            if (uid == null || uid.length() != 20 || !uid.contains("GW")) {
+                continue;
+            }
+            DeviceIdentifier identifier = parseDeviceUid(uid);
+            if (identifier != null && deviceId.equals(identifier.getId())) {
+                return uid;
+            }
+        }
+        return null;
+    }
+
     public boolean isAddAndBindDone() {
         return addDeviceDone && bindDone;
     }
@@ -357,13 +448,13 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     @Override
-    public synchronized void goOffline() {
-        super.goOffline();
+    public synchronized void disconnect() {
+        super.disconnect();
         connectionState = 1000;
     }
 
     @Override
-    public void resetState() {
+    public void resetConnection() {
         connectionState = 1000;
         online = false;
     }
@@ -434,11 +525,11 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
 
         // Firmware is fetched only while it is still null. Once stored, it is never refreshed
         // here.
-        if (getFirmwareVersion() == null) {
+        if ("?".equals(firmware)) {
             service.getDeviceVersion(buildDeviceParams(identifier, getDevicePassword()), new ActionCallback<BindOnlineAlarmRequest, Void, WrapperP2PHandler.GetDeviceVersion.VersionResult>() {
                 public void onResult(ActionContext<BindOnlineAlarmRequest> actionContext, ActionResponse<WrapperP2PHandler.GetDeviceVersion.VersionResult> response, int code) {
                     if (code == 1 && response != null) {
-                        firmwareVersion = response.getData().getVersion();
+                        firmware = response.getResponse().getVersion();
                         EventBus.getDefault().post(new ConnectionStatusEvent(uid, 0));
                     } else {
                         DebugLog.error("actionResult = " + code);
@@ -455,7 +546,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     @Override
-    public void readDeviceTime() {
+    public void sendStreamDisable() {
         if (!isConnectingOrConnected()) {
             return;
         }
@@ -485,7 +576,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                     // On success stopLive re-sends the password check with 2 retries before the
                     // time is stored.
                     stopLive();
-                    scheduledTime = response.getData().getTime();
+                    scheduledTime = response.getResponse().getTime();
                     ConnectionStatusEvent event = new ConnectionStatusEvent(uid, 1);
                     EventBus.getDefault().post(event);
                 }
@@ -504,7 +595,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         service.getDeviceTime(params, callable);
     }
 
-    @Override
+
     public void enableImageReverse() {
         if (!isConnectingOrConnected()) {
             return;
@@ -519,10 +610,10 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         }
 
         BindOnlineAlarmRequest request = buildDeviceParams(identifier, getDevicePassword());
-        P2PHandler.getInstance().setImageReverse(identifier.getDeviceId(), request.getCredential().getPassword(), 1, 0);
+        P2PHandler.getInstance().setImageReverse(identifier.getId(), request.getDeviceKey().getPassword(), 1, 0);
     }
 
-    @Override
+
     public void disableImageReverse() {
         if (!isConnectingOrConnected()) {
             return;
@@ -537,11 +628,11 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         }
 
         BindOnlineAlarmRequest request = buildDeviceParams(identifier, getDevicePassword());
-        P2PHandler.getInstance().setImageReverse(identifier.getDeviceId(), request.getCredential().getPassword(), 0, 0);
+        P2PHandler.getInstance().setImageReverse(identifier.getId(), request.getDeviceKey().getPassword(), 0, 0);
     }
 
     @Override
-    public void stopPlayback() {
+    public void stopSubShow() {
         if (!isConnectingOrConnected()) {
             return;
         }
@@ -558,13 +649,13 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         if (playbackStarted && playerView != null) {
             liveStarted = false;
             playbackStarted = false;
-            service.stopView(playerView, identifier.getDeviceId());
+            service.stopView(playerView, identifier.getId());
             service.setCallback(null);
         }
     }
 
     @Override
-    public void stopLiveView() {
+    public void stopMainShow() {
         DevP2PViewService service = AlarmEventHandler.getViewService();
         DeviceIdentifier identifier = parseDeviceUid(uid);
         if (service == null || identifier == null) {
@@ -576,22 +667,22 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         liveStarted = false;
         playbackStarted = false;
         // This stops unconditionally, even when not connected, and always posts a LiveStateEvent.
-        service.stopView(playerView, identifier.getDeviceId());
+        service.stopView(playerView, identifier.getId());
         service.setCallback(null);
 
         EventBus.getDefault().post(new LiveStateEvent(uid, false, true));
     }
 
-    @Override
+
     public void refreshWifiList() {
         // A request still running makes this call a no-op. A finished task that onFinish has not
         // yet cleared is cancelled and replaced.
         ActionTask task = wifiListRequest;
         if (task != null) {
-            if (task.isRunning()) {
+            if (task.isPending()) {
                 return;
             }
-            wifiListRequest.cancel();
+            wifiListRequest.cancelTask();
         }
 
         // The WiFi list is only fetched while fully connected (1002), not while connecting.
@@ -615,8 +706,8 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                 }
 
                 Map<String, WifiEntry> wifiEntryMap = new HashMap<>();
-                int wifiCount = response.getData().getCount();
-                int activeWifiIndex = response.getData().getCurrentIndex();
+                int wifiCount = response.getResponse().getLevel();
+                int activeWifiIndex = response.getResponse().getMode();
                 for (int i = 0; i < wifiCount; i++) {
                     String wifiName;
                     int wifiSignalStrength;
@@ -625,9 +716,9 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                     try {
                         // Any of the three arrays may be shorter than count, so such entries are
                         // skipped instead of failing the whole list.
-                        wifiSignalStrength = response.getData().getSignalStrengths()[i];
-                        wifiChannel = response.getData().getChannels()[i];
-                        wifiName = response.getData().getSsids()[i];
+                        wifiSignalStrength = response.getResponse().getSignalLevels()[i];
+                        wifiChannel = response.getResponse().getChannels()[i];
+                        wifiName = response.getResponse().getNames()[i];
 
                     } catch (ArrayIndexOutOfBoundsException t) {
                         DebugLog.warn(t.getMessage());
@@ -662,8 +753,8 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                 DebugLog.error(throwable.getMessage());
             }
 
-            public void onFinish(ActionContext<BindOnlineAlarmRequest> actionContext) {
-                super.onFinish(actionContext);
+            public void onFinished(ActionContext<BindOnlineAlarmRequest> actionContext) {
+                super.onFinished(actionContext);
                 wifiListRequest = null;
             }
         };
@@ -671,7 +762,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     @Override
-    public void setDevicePassword(final String newPassword) {
+    public void setUid(final String newPassword) {
         DevControlService service = AlarmEventHandler.getControlService();
         DeviceIdentifier identifier = parseDeviceUid(uid);
         if (service == null || identifier == null) {
@@ -704,11 +795,11 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
 
         // The old credential authenticates and the new one replaces it. The stored password
         // changes only on code 1, but the ConnectStageEvent is posted either way.
-        service.setDevicePassword(new WrapperP2PHandler.SetDevicePassword.DevicePasswordParams(oldDeviceParams.getIdentifier(), oldDeviceParams.getCredential(), newDeviceParams.getCredential()), callable);
+        service.setDevicePassword(new WrapperP2PHandler.SetDevicePassword.DevicePasswordParams(oldDeviceParams.getDeviceId(), newDeviceParams.getDeviceKey(), oldDeviceParams.getDeviceKey()), callable);
     }
 
     @Override
-    public String queryCommand(CommandMessage msg) {
+    public String sendCommand(CommandMessage msg) {
         if (!isConnectingOrConnected()) {
             return null;
         }
@@ -721,7 +812,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
 
     }
 
-    @Override
+
     public String getDevicePassword() {
         return devicePassword;
     }
@@ -738,7 +829,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         }
 
         BindOnlineAlarmRequest request = buildDeviceParams(identifier, getDevicePassword());
-        P2PHandler.getInstance().setVideoVolume(identifier.getDeviceId(), request.getCredential().getPassword(), 9, 0);
+        P2PHandler.getInstance().setVideoVolume(identifier.getId(), request.getDeviceKey().getPassword(), 9, 0);
     }
 
     public void requestDeviceAction() {
@@ -759,7 +850,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
             return;
         }
 
-        service.sendDeviceRequest(params, new ActionCallback<BindOnlineAlarmRequest, Void, Void>() {
+        service.unlockExt(params, new ActionCallback<BindOnlineAlarmRequest, Void, Void>() {
             public void onResult(ActionContext<BindOnlineAlarmRequest> actionContext, ActionResponse<Void> response, int code) {
                 handleActionResult(actionContext, code);
             }
@@ -782,8 +873,8 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     public final ActionContext<BindOnlineAlarmRequest> convertActionRequest(final ActionContext<DeviceAddCredentials> actionContext) {
         return new ActionContext<BindOnlineAlarmRequest>() {
             @Override
-            public String getDescription() {
-                return actionContext.getDescription();
+            public String getName() {
+                return actionContext.getName();
             }
 
             @Override
@@ -792,15 +883,15 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
             }
 
             @Override
-            public BindOnlineAlarmRequest getParams() {
+            public BindOnlineAlarmRequest getActionInfo() {
                 // This cast throws ClassCastException unless the add parameters are a
                 // BindOnlineAlarmRequest.
-                return (BindOnlineAlarmRequest) actionContext.getParams();
+                return (BindOnlineAlarmRequest) actionContext.getActionInfo();
             }
         };
     }
 
-    public void startPlaybackView(Activity activity, P2PView playerView) {
+    public void startPlayback(Activity activity, P2PView playerView) {
         if (!isConnectingOrConnected()) {
             return;
         }
@@ -866,7 +957,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         for (DoorBellConnection connection : connections) {
             // If any one connection lacks network or service, that connection is marked offline
             // and the whole check is abandoned for the rest of the list.
-            if (!connection.environment.isNetworkAvailable() || !connection.environment.isServiceReady()) {
+            if (!connection.config.isNetworkReady() || AlarmEventHandler.getControlService() == null) {
                 connection.handleFailure(1008, null);
                 return;
             }
@@ -934,9 +1025,9 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                 }
 
                 if (code == 1) {
-                    int count = response.getData().getCount();
-                    int[] onlineList = response.getData().getStatus();
-                    String[] deviceList = response.getData().getContactIds();
+                    int count = response.getResponse().getStatus();
+                    int[] onlineList = response.getResponse().getFriendStates();
+                    String[] deviceList = response.getResponse().getFriendIds();
 
                     // All three arrays must have count entries. If they don't, the whole result is
                     // discarded and no state changes.
@@ -951,7 +1042,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                         if (identifier == null) {
                             continue;
                         }
-                        connectionMap.put(identifier.getDeviceId(), connection);
+                        connectionMap.put(identifier.getId(), connection);
                     }
 
                     for (int i = 0; i < count; i++) {
@@ -988,7 +1079,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
 
             }
 
-            public void onFinish(ActionContext<WrapperP2PHandler.GetFriendStatus.FriendStatusParams> actionContext) {
+            public void onFinished(ActionContext<WrapperP2PHandler.GetFriendStatus.FriendStatusParams> actionContext) {
                 friendStatusTask = null;
             }
         };
@@ -1010,7 +1101,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         viewListener.setTarget(cbObject);
     }
 
-    public void startLiveView(Activity activity, P2PView playerView) {
+    public void showLive(Activity activity, P2PView playerView) {
         if (!isConnectingOrConnected()) {
             return;
         }
@@ -1113,7 +1204,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         service.startPlayback(activity, playerView, buildDeviceParams(identifier, getDevicePassword()), true, recordFile.getRecordFile().getFileName(), recordFile.getRecordFile().getChannel(), actionCallback);
     }
 
-    public boolean controlPlayback(RecordFileItem recordFile, int command) {
+    public boolean enqueueRecordCommand(RecordFileItem recordFile, int command) {
         DebugLog.info(uid + ", control = " + command);
 
         // This is stricter than isConnectingOrConnected, so playback control needs a fully
@@ -1147,7 +1238,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                             return false;
                         }
 
-                        service.stopView(playerView, identifier.getDeviceId());
+                        service.stopView(playerView, identifier.getId());
                         service.setCallback(null);
                     } else {
                         startPlaybackItem(playbackItem);
@@ -1194,7 +1285,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                     return false;
                 }
 
-                service.stopView(playerView, identifier.getDeviceId());
+                service.stopView(playerView, identifier.getId());
                 service.setCallback(null);
                 return true;
 
@@ -1240,18 +1331,18 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         service.setMute(identifier, mute, new DevP2PViewService.MediaPlayerAction.MediaPlayerCallback<DevP2PViewService.MediaPlayerSetMute.MuteParams, Void>() {
             @Override
             public void onResult(ActionContext<DevP2PViewService.MediaPlayerSetMute.MuteParams> actionContext, ActionResponse<Void> response, int code) {
-                EventBus.getDefault().post(new DoorBellConnection.LiveStateEvent(uid, !actionContext.getParams().isMute(), code == 1));
+                EventBus.getDefault().post(new DoorBellConnection.LiveStateEvent(uid, !actionContext.getActionInfo().isMute(), code == 1));
             }
 
             @Override
             public void onError(ActionContext<DevP2PViewService.MediaPlayerSetMute.MuteParams> actionContext, Throwable throwable) {
-                EventBus.getDefault().post(new DoorBellConnection.LiveStateEvent(uid, !actionContext.getParams().isMute(), false));
+                EventBus.getDefault().post(new DoorBellConnection.LiveStateEvent(uid, !actionContext.getActionInfo().isMute(), false));
             }
         });
     }
 
     @Override
-    public String getDeviceTimeInfo() {
+    public String getTimeZoneInfo() {
         // Dashes become slashes, followed by the zone id and offset hours. A zone 5.5 hours ahead
         // reads "+5.5". Negative offsets carry their own minus sign.
         String info = scheduledTime != null ? scheduledTime.replace("-", "/") : "";
@@ -1263,7 +1354,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     @Override
-    public boolean isDeviceTimeValid() {
+    public boolean isTimeSynced() {
         // Unknown time or zone, or an unparsable time, counts as valid. Otherwise the device time
         // must lie within 5 minutes (300,000 ms) of the phone clock.
         if (scheduledTime == null
@@ -1281,7 +1372,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         return TimeUtils.isWithin(deviceTime, Calendar.getInstance().getTime(), 5 * 60 * 1000);
     }
 
-    @Override
+
     public int getConnectionState() {
         return connectionState;
     }
@@ -1351,7 +1442,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     @Override
-    public void updatePassword(byte[] password) {
+    public void updateMacAddress(byte[] password) {
         DeviceIdentifier identifier = parseDeviceUid(uid);
         if (identifier == null) {
             return;
@@ -1374,7 +1465,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     @Override
-    public void sendCommand(CommandMessage msg) {
+    public void queueCommand(CommandMessage msg) {
         if (!isConnectingOrConnected()) {
             return;
         }
@@ -1382,7 +1473,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     @Override
-    public void setWifi(WifiCredential wifi) {
+    public void sendWifiConfig(WifiAp wifi) {
         if (!isConnectingOrConnected()) {
             return;
         }
@@ -1396,7 +1487,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         ActionCallback callable = new ActionCallback<WrapperP2PHandler.SetWifi.WifiParams, Void, WrapperP2PHandler.WifiList.WifiListResult>() {
             public void onResult(ActionContext<WrapperP2PHandler.SetWifi.WifiParams> actionContext, ActionResponse<WrapperP2PHandler.WifiList.WifiListResult> response, int code) {
                 if (code == 1 && response != null) {
-                    DoorBellConnection.this.setHardwareVersion(actionContext.getParams().getSsid());
+                    DoorBellConnection.this.setHardwareVersion(actionContext.getActionInfo().getSsid());
                     // The new SSID is recorded as the hardware version, and the session is then
                     // moved to disconnected.
                     DoorBellConnection.this.stopSession();
@@ -1416,7 +1507,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     @Override
-    public void setMotionDetection(boolean enable) {
+    public void setMotionDetect(boolean enable) {
         if (!isConnectingOrConnected()) {
             return;
         }
@@ -1440,7 +1531,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         }
 
         BindOnlineAlarmRequest deviceParams = buildDeviceParams(identifier, password);
-        WrapperP2PHandler.SetInitPassword.InitPasswordParams params = new WrapperP2PHandler.SetInitPassword.InitPasswordParams(deviceParams.getIdentifier(), deviceParams.getCredential(), contactNumber);
+        WrapperP2PHandler.SetInitPassword.InitPasswordParams params = new WrapperP2PHandler.SetInitPassword.InitPasswordParams(deviceParams.getDeviceId(), deviceParams.getDeviceKey(), contactNumber);
         ActionCallback callable = new ActionCallback<WrapperP2PHandler.SetInitPassword.InitPasswordParams, Void, Void>() {
             public void onResult(ActionContext<WrapperP2PHandler.SetInitPassword.InitPasswordParams> actionContext, ActionResponse<Void> response, int code) {
                 if (code == 1) {
@@ -1470,7 +1561,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     public boolean addDeviceWithAlarm(String ownerId, ResponseDeviceUser.DeviceUserRelationship deviceUserRelationship, final ActionCallback<BindOnlineAlarmRequest, DevSetupService.BindOnlineAlarm.BindAlarmStep, Void> actionCallback) {
         // Devices still on the default password are never added. false is returned and no callback
         // runs.
-        if (!hasCustomPassword()) {
+        if (!hasMacAddress()) {
             return false;
         }
 
@@ -1496,7 +1587,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                             // The caller's callback always gets onFinish before onResult/onError,
                             // with the same context.
                             if (actionCallback != null) {
-                                actionCallback.onFinish(actionContext);
+                                actionCallback.onFinished(actionContext);
                                 actionCallback.onResult(actionContext, response, code);
                             }
                         }
@@ -1507,14 +1598,14 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                             handleActionError(actionContext, throwable);
 
                             if (actionCallback != null) {
-                                actionCallback.onFinish(actionContext);
+                                actionCallback.onFinished(actionContext);
                                 actionCallback.onError(actionContext, throwable);
                             }
                         }
                     };
 
-                    DevSetupService.BindOnlineAlarm.Info info =
-                            new DevSetupService.BindOnlineAlarm.Info(identifier, buildCredentials(getDevicePassword()), deviceIds);
+                    DevSetupService.BindOnlineAlarm.BindAlarmInfo info =
+                            new DevSetupService.BindOnlineAlarm.BindAlarmInfo(identifier, buildCredentials(getDevicePassword()), deviceIds);
                     getDeviceChallenge.bindOnlineAlarm(info, bindCallback);
 
                 } else {
@@ -1524,7 +1615,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                     if (actionCallback != null) {
                         // Add failures reach a callback typed for binding, so the context is
                         // wrapped. getParams then casts on each call.
-                        actionCallback.onFinish(convertActionRequest(actionContext));
+                        actionCallback.onFinished(convertActionRequest(actionContext));
                         actionCallback.onResult(convertActionRequest(actionContext), response, code);
                     }
                 }
@@ -1535,7 +1626,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                 addDeviceDone = false;
                 handleActionError(actionContext, throwable);
                 if (actionCallback != null) {
-                    actionCallback.onFinish(convertActionRequest(actionContext));
+                    actionCallback.onFinished(convertActionRequest(actionContext));
                     actionCallback.onError(convertActionRequest(actionContext), throwable);
                 }
             }
@@ -1551,7 +1642,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
 
     public final String[] getRaltaraAccountIds(ResponseDeviceUser.DeviceUserRelationship deviceUserRelationship) {
         // find raltara account id
-        Map<String, ResponseAccountIdGet.IdMapping> idMappingMap = getConfig().getIdMappings();
+        Map<String, String> idMappingMap = PKApplication.getBackendApi().accountIds;
         List<String> deviceIds = new ArrayList<>();
 
         if (deviceUserRelationship != null) {
@@ -1563,12 +1654,12 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                     DebugLog.error();
                     continue;
                 }
-                ResponseAccountIdGet.IdMapping idMapping = idMappingMap.get(userId);
+                String idMapping = idMappingMap.get(userId);
                 if (idMapping == null) {
                     DebugLog.error("Not found raltara account, user id = " + userId);
                     continue;
                 }
-                String raltaraAccountId = idMapping.getgWellAccountId();
+                String raltaraAccountId = idMapping;
                 if (raltaraAccountId == null || raltaraAccountId.isEmpty()) {
                     DebugLog.error("Invalid raltaRaAccountId, user id = " + userId);
                     continue;
@@ -1583,7 +1674,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     public boolean addDeviceAndBind(String deviceName, final boolean closeOnTimeout, ResponseDeviceUser.DeviceUserRelationship deviceUserRelationship, final ActionCallback<BindOnlineAlarmRequest, DevSetupService.BindOnlineAlarm.BindAlarmStep, Void> bindActionCallback) {
-        if (!hasCustomPassword()) {
+        if (!hasMacAddress()) {
             return false;
         }
 
@@ -1605,7 +1696,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                     // gets the add result as if it were the bind result.
                     if (connectionState == 1008) {
                         if (bindActionCallback != null) {
-                            bindActionCallback.onFinish(convertActionRequest(actionContext));
+                            bindActionCallback.onFinished(convertActionRequest(actionContext));
                             bindActionCallback.onResult(convertActionRequest(actionContext), response, code);
                         }
 
@@ -1618,7 +1709,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                     addDeviceDone = false;
                     handleActionResult(actionContext, code);
                     if (bindActionCallback != null) {
-                        bindActionCallback.onFinish(convertActionRequest(actionContext));
+                        bindActionCallback.onFinished(convertActionRequest(actionContext));
                         bindActionCallback.onResult(convertActionRequest(actionContext), response, code);
                     }
                 }
@@ -1629,7 +1720,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                 addDeviceDone = false;
                 handleActionError(actionContext, throwable);
                 if (bindActionCallback != null) {
-                    bindActionCallback.onFinish(convertActionRequest(actionContext));
+                    bindActionCallback.onFinished(convertActionRequest(actionContext));
                     bindActionCallback.onError(convertActionRequest(actionContext), throwable);
                 }
             }
@@ -1664,7 +1755,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
 
                 handleActionResult(actionContext, code);
                 if (onBindResult != null) {
-                    onBindResult.onFinish(actionContext);
+                    onBindResult.onFinished(actionContext);
                     onBindResult.onResult(actionContext, response, code);
                 }
             }
@@ -1673,7 +1764,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
                 DebugLog.error(uid + throwable.getMessage());
                 handleActionError(actionContext, throwable);
                 if (onBindResult != null) {
-                    onBindResult.onFinish(actionContext);
+                    onBindResult.onFinished(actionContext);
                     onBindResult.onError(actionContext, throwable);
                 }
             }
@@ -1694,7 +1785,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
 
         ActionTask action = actionContext.getAction();
         String actionName = action != null ? action.resultName(code) : "";
-        String message = actionContext.getDescription() + ", action result = " + code + " (" + actionName + ")";
+        String message = actionContext.getName() + ", action result = " + code + " (" + actionName + ")";
 
         switch (code) {
             case 1:
@@ -1772,7 +1863,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     public final void handleActionError(ActionContext actionContext, Throwable throwable) {
-        String message = actionContext.getDescription() + ", throwable = " + throwable.getMessage();
+        String message = actionContext.getName() + ", throwable = " + throwable.getMessage();
         // Any thrown error moves the connection to 1006, whatever the action was.
         handleFailure(1006, message);
     }
@@ -1866,7 +1957,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         }
 
         @Override
-        public long getTime() {
+        public long getTimestamp() {
             // This is the record's start time in epoch milliseconds, used for ordering entries.
             return recordFile.getStartTime().getTime();
         }
@@ -1885,7 +1976,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     @Override
-    public void startPlaybackAllFile(long beginTime, long endTime) {
+    public void requestEventList(long beginTime, long endTime) {
         if (!isConnectingOrConnected()) {
             return;
         }
@@ -1926,15 +2017,15 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
 
                 ArrayList<RecordEntry> recordList = new ArrayList<>();
                 if (code == 1 && response != null) {
-                    if (response.getData().getResult() == 1) {
-                        if (response.getData().getErrorCode() == 0) {
-                            for (WrapperP2PHandler.GetRecordFiles.RecordFilesResult.RecordFile file : response.getData().getFiles()) {
+                    if (response.getResponse().getFileType() == 1) {
+                        if (response.getResponse().getFileFlag() == 0) {
+                            for (WrapperP2PHandler.GetRecordFiles.RecordFilesResult.RecordFile file : response.getResponse().getRecords()) {
                                 recordList.add(new RecordFileItem(file));
                             }
                             RecordListEvent event = new RecordListEvent(uid, recordList, true);
                             EventBus.getDefault().post(event);
 
-                        } else if (response.getData().getErrorCode() == 0x52) {
+                        } else if (response.getResponse().getFileFlag() == 0x52) {
                             DebugLog.warn("Doorbell does not have SD card inserted.");
                             RecordListEvent event = new RecordListEvent(uid, recordList, true);
                             EventBus.getDefault().post(event);

@@ -42,6 +42,13 @@ public class FeatureFlags2 {
      * Advanced mode (balance and resume for doorbell pairs) is locked: nothing in the app unlocks
      * it, so the device page shows the "feature locked" prompt instead.
      */
+    /**
+     * The device's own status page and speaker: a device whose link is a camera or doorbell.
+     */
+    public static boolean hasFeature(Device device) {
+        return device != null && device.getConnection() instanceof CameraControl;
+    }
+
     public static boolean isAdvancedMode() {
         return false;
     }

@@ -220,6 +220,37 @@ public class GateDevice extends Device {
         return upgradeAvailable;
     }
 
+    /**
+     * The device's users as the backend last listed them, rooted at its owner; null until fetched.
+     */
+    public transient tw.selvitro.model.backend.ResponseDeviceUser.DeviceUserRelationship ownerInfo;
+
+    public tw.selvitro.model.backend.ResponseDeviceUser.DeviceUserRelationship getOwnerInfo() {
+        return ownerInfo;
+    }
+
+    public void setDeviceUserRelationship(tw.selvitro.model.backend.ResponseDeviceUser.DeviceUserRelationship ownerInfo) {
+        this.ownerInfo = ownerInfo;
+    }
+
+    /**
+     * Whether the board has the output for an external device (the product's external button).
+     */
+    public boolean hasExtDevice() {
+        return product != null && product.extDevBtnVisible() == View.VISIBLE;
+    }
+
+    /**
+     * What waits for the link goes out again: a link that is down is started again, which sends
+     * the commands queued on it.
+     */
+    public boolean resendPending() {
+        if (connection == null || isConnected()) {
+            return false;
+        }
+        return requestReconnect();
+    }
+
     public boolean isDoorBellSetup() {
         return doorBellSetupFinished;
     }
@@ -1304,6 +1335,9 @@ public class GateDevice extends Device {
         }
 
         EventBus.getDefault().post(new ConnectStageEvent(uid, 2, result, false));
+        // The same reply as the device's report of the stage its command reached (status 0: no
+        // learn result in it), which a quick action from the list waits for.
+        EventBus.getDefault().post(new DeviceStatusEvent(uid, result, 0));
     }
 
     public final String parseResponse(String response) {

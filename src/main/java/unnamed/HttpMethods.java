@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -100,7 +101,7 @@ public class HttpMethods {
                 setBindDeviceAccount(DeviceId, MasterKey, GuestKey, userAccount, misDeviceList, callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.setBindDeviceAccount(DeviceId, MasterKey, GuestKey, userAccount, misDeviceList).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -119,7 +120,7 @@ public class HttpMethods {
             }
         });
         // The only call here mapped with ResultMapper(2).
-        ApiCall apiCall = httpService.exit_application().map(new ResultMapper(2));
+        Observable apiCall = httpService.exit_application().map(new ResultMapper(2));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -143,7 +144,7 @@ public class HttpMethods {
                 getDeviceList(userAccount, callback);
             }
         });
-        ApiCall apiCall = httpService.getDeviceList(userAccount).map(new ResultMapper(0));
+        Observable apiCall = httpService.getDeviceList(userAccount).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -160,7 +161,7 @@ public class HttpMethods {
                 getAccountByPhoneNo(phoneNo, countryCode, callback);
             }
         });
-        ApiCall apiCall = httpService.getAccountByPhoneNO(phoneNo, countryCode).map(new ResultMapper(0));
+        Observable apiCall = httpService.getAccountByPhoneNO(phoneNo, countryCode).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -177,7 +178,7 @@ public class HttpMethods {
                 getBindDeviceAccountList(userAccount, deviceId, callback);
             }
         });
-        ApiCall apiCall = httpService.getBindDeviceAccountList(userAccount, deviceId).map(new ResultMapper(0));
+        Observable apiCall = httpService.getBindDeviceAccountList(userAccount, deviceId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -194,7 +195,7 @@ public class HttpMethods {
                 getInviteCode(deviceId, userAccount, callback);
             }
         });
-        ApiCall apiCall = httpService.getInviteCode(deviceId, userAccount).map(new ResultMapper(0));
+        Observable apiCall = httpService.getInviteCode(deviceId, userAccount).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -213,7 +214,7 @@ public class HttpMethods {
         });
         // The account is encrypted along with both passwords. login sends its account without
         // encryption.
-        final ApiCall apiCall =
+        final Observable apiCall =
                 httpService.modifyLoginPassword(crypto.encrypt(account), crypto.encrypt(oldPassword), crypto.encrypt(newPassword)).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -231,7 +232,7 @@ public class HttpMethods {
                 modifyNickName(userAccount, nickName, imgUrl, callback);
             }
         });
-        final ApiCall apiCall =
+        final Observable apiCall =
                 httpService.modifyNikeName(userAccount, nickName, imgUrl).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -249,7 +250,7 @@ public class HttpMethods {
                 getMallUrl(userAccount, callback);
             }
         });
-        ApiCall apiCall = httpService.getMallUrl(userAccount).map(new ResultMapper(0));
+        Observable apiCall = httpService.getMallUrl(userAccount).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -266,7 +267,7 @@ public class HttpMethods {
                 initPassword(newPassword, callback);
             }
         });
-        final ApiCall apiCall =
+        final Observable apiCall =
                 httpService.initPassword(crypto.encrypt(newPassword)).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -284,7 +285,7 @@ public class HttpMethods {
                 lockDeviceBindMaster(deviceId, callback);
             }
         });
-        ApiCall apiCall = httpService.lockDeviceBindMaster(deviceId).map(new ResultMapper(0));
+        Observable apiCall = httpService.lockDeviceBindMaster(deviceId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -307,7 +308,7 @@ public class HttpMethods {
         map.put("GuestKey", guestKey);
         // Keys are capitalized as the service expects. The keys are sent as given, without going
         // through crypto.
-        ApiCall apiCall = httpService.serverNotifySetPwd(map).map(new ResultMapper(0));
+        Observable apiCall = httpService.serverNotifySetPwd(map).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -324,7 +325,7 @@ public class HttpMethods {
                 verifyPhoneCode(phoneNo, countryCode, vCode, callback);
             }
         });
-        ApiCall apiCall = httpService.verifyPhoneCode(phoneNo, countryCode, vCode).map(new ResultMapper(0));
+        Observable apiCall = httpService.verifyPhoneCode(phoneNo, countryCode, vCode).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -355,7 +356,7 @@ public class HttpMethods {
         }
         // Mapped with ResultMapper(1), like thirdLogin. Most other calls use 0 and exitApplication
         // uses 2.
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.login(acc, crypto.encrypt(pwd), "1", "1").map(new ResultMapper(1));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -369,7 +370,7 @@ public class HttpMethods {
         RetryRequest call = new RetryRequest<>(callback);
         // No retry is registered here, unlike the account calls. The server type 6 calls in this
         // class all follow this pattern.
-        ApiCall apiCall = httpService.queryPlaybackableList(deviceId, timezone).map(new ResultMapper(0));
+        Observable apiCall = httpService.queryPlaybackableList(deviceId, timezone).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -386,7 +387,7 @@ public class HttpMethods {
                 sendEmail(mailAddress, callback);
             }
         });
-        final ApiCall apiCall =
+        final Observable apiCall =
                 httpService.sendEmail(mailAddress).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -404,7 +405,7 @@ public class HttpMethods {
                 setStoreId(storeId, callback);
             }
         });
-        ApiCall apiCall = httpService.setStoreId(storeId).map(new ResultMapper(0));
+        Observable apiCall = httpService.setStoreId(storeId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -433,7 +434,7 @@ public class HttpMethods {
         MultipartBody.Part part = MultipartBody.Part.createFormData("aImage", "imageFile",
                 RequestBody.create(MediaType.parse("application/octet-stream"), file));
         // Passed to execute without a ResultMapper, unlike most calls here.
-        ApiCall apiCall = httpService.uploadImage(null, part);
+        Observable apiCall = httpService.uploadImage(null, part);
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -450,8 +451,27 @@ public class HttpMethods {
                 uploadLocation(location, callback);
             }
         });
-        ApiCall apiCall = httpService.uploadLocation(location);
+        Observable apiCall = httpService.uploadLocation(location);
         HttpManager.getInstance().execute(apiCall, call);
+    }
+
+    /**
+     * Sends the requests to the given debug server instead of the configured ones.
+     */
+    public void openDebugMode(String server) {
+        HttpManager.getInstance().setDebugServer(server);
+    }
+
+    /**
+     * Adds a debug server; as there is one account server here, it takes the place of the
+     * configured one.
+     */
+    public void openAddedServerDebugMode(String server) {
+        HttpManager.getInstance().setDebugServer(server);
+    }
+
+    public void closeDebugMode() {
+        HttpManager.getInstance().setDebugServer(null);
     }
 
     public void setContext(Context c) {
@@ -471,7 +491,7 @@ public class HttpMethods {
                 getAccountInfo(callback);
             }
         });
-        ApiCall apiCall = httpService.getAccountInfo("GetParam").map(new ResultMapper(0));
+        Observable apiCall = httpService.getAccountInfo("GetParam").map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -488,7 +508,7 @@ public class HttpMethods {
                 deleteGuestInfo(userAccount, guestIDList, callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.deleteGuestInfo(userAccount, guestIDList).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -534,7 +554,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.removeCloudMsgById(msgId).map(new ResultMapper(0));
+        Observable apiCall = httpService.removeCloudMsgById(msgId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -551,7 +571,7 @@ public class HttpMethods {
                 getInviteCodeWithParams(deviceId, userAccount, permission, mode, remarkName, validTime, extraInfo, callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.getInviteCode(deviceId, userAccount, permission, mode, remarkName, validTime, extraInfo).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -569,7 +589,7 @@ public class HttpMethods {
                 deleteMasterInfo(userAccount, deviceList, callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.deleteMasterInfo(userAccount, deviceList).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -587,7 +607,7 @@ public class HttpMethods {
                 getDevicePwd(deviceId, callback);
             }
         });
-        ApiCall apiCall = httpService.getDevicePwd(deviceId).map(new ResultMapper(0));
+        Observable apiCall = httpService.getDevicePwd(deviceId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -605,7 +625,7 @@ public class HttpMethods {
                 getDeviceVersionUpdateInfo(deviceId, callback);
             }
         });
-        ApiCall apiCall = httpService.getDeviceVersionUpdateInfo(deviceId);
+        Observable apiCall = httpService.getDeviceVersionUpdateInfo(deviceId);
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -616,7 +636,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.getExpiringServiceDetail(deviceId).map(new ResultMapper(0));
+        Observable apiCall = httpService.getExpiringServiceDetail(deviceId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -633,7 +653,7 @@ public class HttpMethods {
                 getSharedDeviceInfo(deviceId, inviteCode, callback);
             }
         });
-        ApiCall apiCall = httpService.getSharedDeviceInfo(deviceId, inviteCode).map(new ResultMapper(0));
+        Observable apiCall = httpService.getSharedDeviceInfo(deviceId, inviteCode).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -650,7 +670,7 @@ public class HttpMethods {
                 modifyVisitorRemarkName(userAccount, guestID, remarkName, callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.modifyVisitorRemarkName(userAccount, guestID, remarkName).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -668,7 +688,7 @@ public class HttpMethods {
                 getVisitorInformation(userAccount, guestID, callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.getVisitorInformation(userAccount, guestID).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -680,7 +700,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.loadCloudMsgList(deviceId, lastMsgId).map(new ResultMapper(0));
+        Observable apiCall = httpService.loadCloudMsgList(deviceId, lastMsgId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -697,7 +717,7 @@ public class HttpMethods {
                 sendEmailVercode(userAccount, mailAddress, callback);
             }
         });
-        final ApiCall apiCall =
+        final Observable apiCall =
                 httpService.sendEmailVercode(userAccount, mailAddress).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -715,7 +735,7 @@ public class HttpMethods {
                 getAccountExist(account, callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.getAccountExist(account).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -733,7 +753,7 @@ public class HttpMethods {
                 deleteBindDeviceAccount(deviceId, masterKey, userAccount, callback);
             }
         });
-        ApiCall apiCall = httpService.deleteBindDeviceAccount(deviceId, masterKey, userAccount).map(new ResultMapper(0));
+        Observable apiCall = httpService.deleteBindDeviceAccount(deviceId, masterKey, userAccount).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -750,7 +770,7 @@ public class HttpMethods {
                 getDeviceBindedStatus(deviceId, callback);
             }
         });
-        ApiCall apiCall = httpService.getDeviceBindedStatus(deviceId).map(new ResultMapper(0));
+        Observable apiCall = httpService.getDeviceBindedStatus(deviceId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -767,7 +787,7 @@ public class HttpMethods {
                 getPhoneCode(phoneNo, countryCode, callback);
             }
         });
-        ApiCall apiCall = httpService.getPhoneCode(phoneNo, countryCode)
+        Observable apiCall = httpService.getPhoneCode(phoneNo, countryCode)
                 .map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -801,7 +821,7 @@ public class HttpMethods {
                 getGuestList(userAccount, callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.getGuestList(userAccount).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -813,7 +833,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.queryCardConfig(deviceId).map(new ResultMapper(0));
+        Observable apiCall = httpService.queryCardConfig(deviceId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -830,7 +850,7 @@ public class HttpMethods {
                 getAlarmRecordList(deviceID, type, pageSize, callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.getAlarmRecordList(deviceID, String.valueOf(type), String.valueOf(pageSize)).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -849,7 +869,7 @@ public class HttpMethods {
             }
         });
 
-        final ApiCall apiCall =
+        final Observable apiCall =
                 httpService.modifyUserNickname(userAccount).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -861,7 +881,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.getPlaybackList(deviceId, startTime, endTime).map(new ResultMapper(0));
+        Observable apiCall = httpService.getPlaybackList(deviceId, startTime, endTime).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -872,7 +892,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.unBindALiPush().map(new ResultMapper(0));
+        Observable apiCall = httpService.unBindALiPush().map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -883,7 +903,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.queryAllDeviceVasPermission(userId).map(new ResultMapper(0));
+        Observable apiCall = httpService.queryAllDeviceVasPermission(userId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -894,7 +914,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.noteMonitorEvent(deviceId, eventType, startTime, endTime).map(new ResultMapper(0));
+        Observable apiCall = httpService.noteMonitorEvent(deviceId, eventType, startTime, endTime).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -911,7 +931,7 @@ public class HttpMethods {
                 getInviteCodeByMode(deviceId, userAccount, mode, callback);
             }
         });
-        ApiCall apiCall = httpService.getInviteCodeByMode(deviceId, userAccount, mode).map(new ResultMapper(0));
+        Observable apiCall = httpService.getInviteCodeByMode(deviceId, userAccount, mode).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -922,7 +942,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.getPlaybackDownloadUrl(deviceId, startTime, endTime).map(new ResultMapper(0));
+        Observable apiCall = httpService.getPlaybackDownloadUrl(deviceId, startTime, endTime).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -941,7 +961,7 @@ public class HttpMethods {
                 modifyPermission(deviceId, guestId, permission, callback);
             }
         });
-        ApiCall apiCall = httpService.ModifyPermission(deviceId, guestId, permission).map(new ResultMapper(0));
+        Observable apiCall = httpService.ModifyPermission(deviceId, guestId, permission).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -955,7 +975,7 @@ public class HttpMethods {
         Map<String, String> map = new HashMap<>();
         map.put("timezone", timezone);
         map.put("device_id", deviceId);
-        ApiCall apiCall = httpService.getSmartDefencePlayableDate(map).map(new ResultMapper(0));
+        Observable apiCall = httpService.getSmartDefencePlayableDate(map).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -980,7 +1000,7 @@ public class HttpMethods {
 
         // The WeChat token and user-info calls build plain query maps and are executed without a
         // ResultMapper.
-        ApiCall apiCall = httpService.refreshWXToken(map);
+        Observable apiCall = httpService.refreshWXToken(map);
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1000,7 +1020,7 @@ public class HttpMethods {
 
         // HttpService takes the page size before the page index, which is the reverse of this
         // method's parameter order. getSystemMessageByMsgId passes them the same way.
-        ApiCall call2 =
+        Observable call2 =
                 httpService.getSystemMessage(userAccount, String.valueOf(pageSize), String.valueOf(pageIndex)).map(new ResultMapper(0));
         HttpManager.getInstance().execute(call2, call);
     }
@@ -1019,7 +1039,7 @@ public class HttpMethods {
             }
         });
 
-        ApiCall apiCall = httpService.getAdvertiseInfo()
+        Observable apiCall = httpService.getAdvertiseInfo()
                 .map(new ResultMapper(0));
 
         HttpManager.getInstance().execute(apiCall, call);
@@ -1039,7 +1059,7 @@ public class HttpMethods {
             }
         });
 
-        final ApiCall apiCall =
+        final Observable apiCall =
                 httpService.getLogoStartInfo(curTime).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1058,7 +1078,7 @@ public class HttpMethods {
             }
         });
 
-        final ApiCall apiCall =
+        final Observable apiCall =
                 httpService.resetPwd(userAccount, MasterKey, OldPwd, Pwd).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1070,7 +1090,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.getPermission(deviceId, userId).map(new ResultMapper(0));
+        Observable apiCall = httpService.getPermission(deviceId, userId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1091,7 +1111,7 @@ public class HttpMethods {
         map.put("access_token", access_token);
         map.put("openid", openid);
 
-        ApiCall apiCall = httpService.getWXUserInfo(map);
+        Observable apiCall = httpService.getWXUserInfo(map);
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1110,7 +1130,7 @@ public class HttpMethods {
         });
         // The service takes the phone number and country code before the email, which is the
         // reverse of this method's order. Only the password is encrypted.
-        ApiCall apiCall = httpService.setAccountInfo("SetParam", phoneNo, countryCode, email,
+        Observable apiCall = httpService.setAccountInfo("SetParam", phoneNo, countryCode, email,
                 crypto.encrypt(password), checkCode, nickName, avatarUrl, remark).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1128,7 +1148,7 @@ public class HttpMethods {
                 getCountryCodeList(callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.getCountryCodeList().map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1151,7 +1171,7 @@ public class HttpMethods {
         map.put("appid", appid);
         map.put("secret", secret);
 
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.getWXSubscribeAccessToken(map);
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1170,7 +1190,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.getCloudSkin().map(new ResultMapper(0));
+        Observable apiCall = httpService.getCloudSkin().map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1185,7 +1205,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        final ApiCall apiCall =
+        final Observable apiCall =
                 httpService.getBannerList().map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1205,7 +1225,7 @@ public class HttpMethods {
         });
 
         // Only the password goes through crypto, not the mail address or check code.
-        final ApiCall apiCall =
+        final Observable apiCall =
                 httpService.checkEmailVerCode(crypto.encrypt(password), mailAddress, checkCode).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1221,7 +1241,7 @@ public class HttpMethods {
         map.put("device_id", deviceId);
         map.put("alarmId", alarmId);
         map.put("timezone", timezone);
-        ApiCall apiCall = httpService.getEventPlayUrl(map).map(new ResultMapper(0));
+        Observable apiCall = httpService.getEventPlayUrl(map).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1238,7 +1258,7 @@ public class HttpMethods {
         map.put("DeviceID", deviceId);
         // Like the other device calls that use userason 1, this ApiCall is executed without a
         // ResultMapper.
-        ApiCall apiCall = httpService.deleteDevice(map);
+        Observable apiCall = httpService.deleteDevice(map);
         RetryRequest call = new RetryRequest<>(callback);
         call.setRetry(new RetryRequest.Retry() {
             @Override
@@ -1263,7 +1283,7 @@ public class HttpMethods {
             }
         });
         // Server type 1 with userason 1, executed without a ResultMapper.
-        ApiCall apiCall = httpService.addFeedback(null, userAccount, contact, content, type, appVersion, phoneModel, imageUrl);
+        Observable apiCall = httpService.addFeedback(null, userAccount, contact, content, type, appVersion, phoneModel, imageUrl);
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1281,7 +1301,7 @@ public class HttpMethods {
             }
         });
         // Here the index is passed before the size, unlike getSystemMessage.
-        ApiCall apiCall = httpService.getAlarmMessage(String.valueOf(pageIndex), String.valueOf(pageSize)).map(new ResultMapper(0));
+        Observable apiCall = httpService.getAlarmMessage(String.valueOf(pageIndex), String.valueOf(pageSize)).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1306,7 +1326,7 @@ public class HttpMethods {
         map.put("osType", 2);
         // Passed to execute without a ResultMapper, as the other server type 1 call, addFeedback,
         // is.
-        ApiCall apiCall = httpService.getAppNotice(map);
+        Observable apiCall = httpService.getAppNotice(map);
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1326,7 +1346,7 @@ public class HttpMethods {
         map.put("Permission", deviceSync.getPermission());
         map.put("SecretKey", deviceSync.getSecretKey());
         map.put("RemarkName", deviceSync.getRemarkName());
-        ApiCall apiCall = httpService.modifyDevice(map);
+        Observable apiCall = httpService.modifyDevice(map);
         RetryRequest call = new RetryRequest<>(callback);
         call.setRetry(new RetryRequest.Retry() {
             @Override
@@ -1344,7 +1364,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.getCloudMsgDetail(msgId).map(new ResultMapper(0));
+        Observable apiCall = httpService.getCloudMsgDetail(msgId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1361,7 +1381,7 @@ public class HttpMethods {
                 getPhoneCodeNew(userId, curTime, agreeFlag, lstMisScanCode, users, callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.getPhoneCodeNew(userId, curTime, agreeFlag, lstMisScanCode, users).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1373,7 +1393,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.deleteCloudEvent(deviceId, eventId).map(new ResultMapper(0));
+        Observable apiCall = httpService.deleteCloudEvent(deviceId, eventId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1390,7 +1410,7 @@ public class HttpMethods {
                 register(smsContent, userAccount, phoneNO, countryCode, vCode, header, password, mobileCode, countryCode2, language, callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.register(smsContent, userAccount, phoneNO, countryCode, crypto.encrypt(vCode), crypto.encrypt(header), password, mobileCode, countryCode2, language).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1408,7 +1428,7 @@ public class HttpMethods {
                 cancelShare(deviceId, userAccount, callback);
             }
         });
-        ApiCall apiCall = httpService.cancelShare(deviceId, userAccount).map(new ResultMapper(0));
+        Observable apiCall = httpService.cancelShare(deviceId, userAccount).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1419,7 +1439,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.clearCloudMsgList().map(new ResultMapper(0));
+        Observable apiCall = httpService.clearCloudMsgList().map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1436,7 +1456,7 @@ public class HttpMethods {
                 getCheckPhoneVKey(smsContent, userAccount, deviceId, countryCode, userClass, callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.getCheckPhoneVKey(smsContent, userAccount, deviceId, countryCode, userClass).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1465,7 +1485,7 @@ public class HttpMethods {
         });
 
         // Same size-before-index order as getSystemMessage.
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.getSystemMessageByMsgId(userAccount, messageid, String.valueOf(pageSize), String.valueOf(pageIndex)).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1496,7 +1516,7 @@ public class HttpMethods {
         map.put("code", code);
         map.put("grant_type", grant_type);
 
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.getWXAccessToken(map);
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1537,7 +1557,7 @@ public class HttpMethods {
         // The token encrypts the digest, then the access token, then the digest again. For
         // example, digest "d" and token "t" give crypto.encrypt("dtd").
         String loginToken = crypto.encrypt(acc + accessToken + acc);
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.ThirdLogin(type, accessToken, acc, loginToken, pw, vCode, openid, "1", appKey).map(new ResultMapper(1));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1555,7 +1575,7 @@ public class HttpMethods {
                 bindEmailAndInitPwd(email, password, verCode, callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.bindEmailAndInitPwd(email, crypto.encrypt(password), verCode).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1567,7 +1587,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        final ApiCall apiCall =
+        final Observable apiCall =
                 httpService.getSupportVas(deviceId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1587,7 +1607,7 @@ public class HttpMethods {
         map.put("Permission", deviceSync.getPermission());
         map.put("SecretKey", deviceSync.getSecretKey());
         map.put("RemarkName", deviceSync.getRemarkName());
-        ApiCall apiCall = httpService.addDevice(map);
+        Observable apiCall = httpService.addDevice(map);
         RetryRequest call = new RetryRequest<>(callback);
         call.setRetry(new RetryRequest.Retry() {
             @Override
@@ -1612,7 +1632,7 @@ public class HttpMethods {
         map.put("MyUpgradeFlag", myUpgradeFlag);
         map.put("UpgCheckList", upgCheckList);
         map.put("NotReturnDeleted", notReturnDeleted);
-        ApiCall apiCall = httpService.loadDeviceInfo(map);
+        Observable apiCall = httpService.loadDeviceInfo(map);
         RetryRequest call = new RetryRequest<>(callback);
         call.setRetry(new RetryRequest.Retry() {
             @Override
@@ -1637,7 +1657,7 @@ public class HttpMethods {
                 appUpdate(callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.appUpdate().map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1649,7 +1669,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.bindALiPush(account, pushId, deviceType).map(new ResultMapper(0));
+        Observable apiCall = httpService.bindALiPush(account, pushId, deviceType).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1668,7 +1688,7 @@ public class HttpMethods {
         });
 
         // The fifth argument is always "1"; the caller cannot set it.
-        final ApiCall apiCall =
+        final Observable apiCall =
                 httpService.bindThirdPush(userAccount, token, deviceList, pushType,
                         "1", appVersion, phoneModel, osVersion, language, channel)
                 .map(new ResultMapper(0));
@@ -1689,7 +1709,7 @@ public class HttpMethods {
             }
         });
 
-        final ApiCall apiCall =
+        final Observable apiCall =
                 httpService.cancelReceivePush(receiveDeviceID).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1707,7 +1727,7 @@ public class HttpMethods {
                 cacheNetwork(userAccount, pwd, callback);
             }
         });
-        ApiCall apiCall =
+        Observable apiCall =
                 httpService.cacheNetwork(userAccount, crypto.encrypt(pwd)).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1726,7 +1746,7 @@ public class HttpMethods {
             }
         });
 
-        final ApiCall apiCall =
+        final Observable apiCall =
                 httpService.openDeviceAuthorityManagement(type).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1746,7 +1766,7 @@ public class HttpMethods {
         });
         // A null or empty password selects the endpoint without a password field, and no
         // encryption is done. Otherwise the password is encrypted before sending.
-        ApiCall apiCall = TextUtils.isEmpty(password)
+        Observable apiCall = TextUtils.isEmpty(password)
                 ? httpService.accountCancelWithNoPwd(reason, vCode).map(new ResultMapper(0))
                 : httpService.accountCancel(crypto.encrypt(password), reason, vCode).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
@@ -1765,7 +1785,7 @@ public class HttpMethods {
                 postSubscribeToUser(accessToken, request, callback);
             }
         });
-        ApiCall apiCall = httpService.postSubscribeToUser(accessToken, request).map(new ResultMapper(0));
+        Observable apiCall = httpService.postSubscribeToUser(accessToken, request).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1782,7 +1802,7 @@ public class HttpMethods {
                 bindPhoneAndInitPwd(phoneNo, countryCode, password, vCode, callback);
             }
         });
-        ApiCall apiCall = httpService.bindPhoneAndInitPwd(
+        Observable apiCall = httpService.bindPhoneAndInitPwd(
                 phoneNo, countryCode, crypto.encrypt(password), vCode).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
@@ -1794,7 +1814,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.getSupportAI(deviceId).map(new ResultMapper(0));
+        Observable apiCall = httpService.getSupportAI(deviceId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1815,7 +1835,7 @@ public class HttpMethods {
             map.put("lastId", lastId);
         }
         map.put("size", size);
-        ApiCall apiCall = httpService.getCloudEventList(map).map(new ResultMapper(0));
+        Observable apiCall = httpService.getCloudEventList(map).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 
@@ -1826,7 +1846,7 @@ public class HttpMethods {
             return;
         }
         RetryRequest call = new RetryRequest<>(callback);
-        ApiCall apiCall = httpService.receiveFreeEventPackage(deviceId, userId, type, packageId).map(new ResultMapper(0));
+        Observable apiCall = httpService.receiveFreeEventPackage(deviceId, userId, type, packageId).map(new ResultMapper(0));
         HttpManager.getInstance().execute(apiCall, call);
     }
 

@@ -199,7 +199,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                         DebugLog.logError("IOTC connection received -42 (connection session re-creating), Uid = " + IpCamConnection.this.uid);
                         IpCamConnection.this.handleFailure(1004, "Connection session re-creating [" + result + "]");
                     } else if (result == -12) {
-                        IpCamConnection.this.environment.initialize();
+                        IpCamConnection.this.config.initialize();
                         IpCamConnection.this.startSession();
                     } else if (result == -90) {
                         IpCamConnection.this.handleFailure(1008, null);
@@ -314,10 +314,10 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                         ArrayList<RecordEntry> records = new ArrayList<>();
                         // Each event entry is 12 bytes: 8 bytes of time followed by type and status.
                         while (true) {
-                            // An entry is parsed only while offset + 12 is below data.length. The
+                            // An entry is parsed only while offset + 12 is at most data.length. The
                             // type and status bytes are read but not stored in the record.
                             int next = offset + 12;
-                            if (next >= data.length) {
+                            if (next > data.length) {
                                 break;
                             }
                             EventRecord record = new EventRecord();
@@ -605,7 +605,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                 // With a custom password, a session that ended in 1003 (wrong password) is started
                 // again at once. setPassword relies on this by stopping a session stuck in 1003
                 // after a new password is stored.
-                if (IpCamConnection.this.hasCustomPassword()) {
+                if (IpCamConnection.this.hasMacAddress()) {
                     if (IpCamConnection.this.online) {
                         EventBus.getDefault().post(new ConnectionErrorEvent(IpCamConnection.this.uid, 2, 1005));
                     } else if (IpCamConnection.this.connectionState == 1003) {
@@ -639,7 +639,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                     // non-zero, take() returns at once. Commands wait in the queue while the state
                     // is not 1002.
                     while (!SessionThread.this.stopRequested) {
-                        if (getCommandQueue(SessionThread.this.getOuter()).size() == 0 || IpCamConnection.this.getConnectionState() != 1002) {
+                        if (getCommandQueue(SessionThread.this.getOuter()).size() == 0 || IpCamConnection.this.getConnectionStatus() != 1002) {
                             try {
                                 Thread.sleep(100L);
                                 continue;
@@ -817,7 +817,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
         public void onSessionEnd() {
             // Does nothing with the default password. Otherwise channel 0 posts a log event, and a
             // sub channel posts StopRequestEvent code 16, the same code startPlayback posts.
-            if (IpCamConnection.this.hasCustomPassword()) {
+            if (IpCamConnection.this.hasMacAddress()) {
                 if (this.channel == 0) {
                     EventBus.getDefault().post(new ConnectionLogEvent(IpCamConnection.this.uid, 2));
                 } else {
@@ -1127,8 +1127,8 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                             if (pendingCommand != null) {
                                 EventBus.getDefault().post(new ConnectStageEvent(uid, 2, "READ DEVINFO", false));
                             } else {
-                                if (hasCustomPassword()) {
-                                    sendMessage(new DeviceInfoCommand(transport, "READ DEVINFO"));
+                                if (hasMacAddress()) {
+                                    queueCommand(new DeviceInfoCommand(environment, "READ DEVINFO"));
                                 }
 
                             }
@@ -1150,14 +1150,14 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public void resetState() {
+    public void resetConnection() {
         // Sets state directly without handleFailure, so no event is posted.
         connectionState = 1000;
         online = false;
     }
 
     @Override
-    public boolean hasCustomPassword() {
+    public boolean hasMacAddress() {
         return !password.equals(getDefaultPassword());
     }
 
@@ -1179,7 +1179,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public String getPasswordValue() {
+    public String getMacAddressString() {
         return password;
     }
 
@@ -1264,8 +1264,8 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public synchronized void goOffline() {
-        super.goOffline();
+    public synchronized void disconnect() {
+        super.disconnect();
         connectionState = 1000;
     }
     // << PKConnection <<
@@ -1298,7 +1298,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public int getSessionMode() {
+    public int logSessionInfo() {
         if (mainSession == null) {
             DebugLog.logVerbose("invalid m_threadSession");
             return -1;
@@ -1371,7 +1371,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public int getConnectionState() {
+    public int getConnectionStatus() {
         return this.connectionState;
     }
 
@@ -1380,7 +1380,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public void setDevicePassword(String newPassword) {
+    public void setUid(String newPassword) {
         if (this.mainSession != null) {
             if (this.camera != null) {
                 if (this.connectionState == 1002) {
@@ -1415,7 +1415,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
 
     public static void setConnectionTypes(List<IpCamConnection> connections) {
         for (IpCamConnection connection : connections) {
-            connection.setConnectionType(2);
+            connection.startOnlineCheck(2);
         }
     }
 
@@ -1442,7 +1442,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public String formatMessage(CommandMessage message) {
+    public String sendCommand(CommandMessage message) {
         // A DeviceInfoCommand sends its command string; any other message sends its toString().
         // This path waits for the reply.
         return this.sendCommand((message instanceof DeviceInfoCommand ? (Object) message.getCommand() : (Object) message) + "", false);
@@ -1520,7 +1520,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public void setPassword(byte[] passwordBytes) {
+    public void updateMacAddress(byte[] passwordBytes) {
         // A null or empty array restores the default password and marks the device offline. A new
         // password given while the main session sits in 1003 stops it, and run() then restarts it
         // with the new password.
@@ -1536,7 +1536,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public void sendMessage(CommandMessage message) {
+    public void queueCommand(CommandMessage message) {
         this.sendCommand((message instanceof DeviceInfoCommand ? (Object) message.getCommand() : (Object) message) + "", true);
     }
 
@@ -1577,7 +1577,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
         }
 
         if (this.mainShowing) {
-            if (this.hasCustomPassword()) {
+            if (this.hasMacAddress()) {
                 EventBus.getDefault().post(new ConnectionLogEvent(this.uid, 2));
             }
 
@@ -1609,7 +1609,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
      */
     public void startPlayback(Activity activity, Monitor monitor) {
         if (subShowing) {
-            if (hasCustomPassword()) {
+            if (hasMacAddress()) {
                 EventBus.getDefault().post(new StopRequestEvent(uid, true, 16));
             }
 
@@ -1642,7 +1642,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public void onEvent(PkProduct product) {
+    public void onEvent(EventHandler product) {
         if (product == null) {
             DebugLog.logInvalidPrecondition();
         } else {
@@ -1712,7 +1712,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public void setWifi(WifiAp wifiAp) {
+    public void sendWifiConfig(WifiAp wifiAp) {
         if (this.mainSession != null) {
             if (this.camera != null) {
                 if (this.connectionState == 1002) {

@@ -28,13 +28,13 @@ public class P2PEventHandler implements IP2P {
     // at all, is skipped here, while onAccept below runs in every case.
     if (connect instanceof WrapperP2PHandler.Call) {
       final WrapperP2PHandler.Call call = ((WrapperP2PHandler.Call) connect);
-      call.notifyResult(new WrapperP2PHandler.P2PViewStreamConnect.StreamResult(type, state));
+      call.succeedWith(new WrapperP2PHandler.P2PViewStreamConnect.StreamResult(type, state));
     } else if (connect instanceof WrapperP2PHandler.PlaybackConnect) {
       final WrapperP2PHandler.PlaybackConnect connect1 = ((WrapperP2PHandler.PlaybackConnect) connect);
-      connect1.notifyResult(new WrapperP2PHandler.P2PViewStreamConnect.StreamResult(type, state));
+      connect1.succeedWith(new WrapperP2PHandler.P2PViewStreamConnect.StreamResult(type, state));
     }
 
-    DevP2PViewService.getInstance().getCallbacks().onAccept(type, state);
+    DevP2PViewService.getInstance().getCallbacks().onStreamInfo(type, state);
   }
 
   @Override
@@ -70,7 +70,7 @@ public class P2PEventHandler implements IP2P {
   public void vCalling(final boolean bVideo, String deviceId, int deviceType) {
     DebugLog.logSafe(TAG);
 
-    DevP2PViewService.getInstance().getCallbacks().onCalling(bVideo, deviceId, deviceType);
+    DevP2PViewService.getInstance().getCallbacks().onStatusChanged(bVideo, deviceId, deviceType);
   }
 
   @Override
@@ -81,7 +81,7 @@ public class P2PEventHandler implements IP2P {
   @Override
   public void vConnectReady() {
     DebugLog.logSafe(TAG);
-    DevP2PViewService.getInstance().getCallbacks().onConnectReady();
+    DevP2PViewService.getInstance().getCallbacks().onReady();
   }
 
   @Override
@@ -111,7 +111,7 @@ public class P2PEventHandler implements IP2P {
       final WrapperP2PHandler.Call call = ((WrapperP2PHandler.Call) connect);
       // Reject reasons are shifted by 8000, e.g. reason 3 is reported as 8003. Playback rejections
       // below use the same offset.
-      call.notifyError(reason_code + 8000, null);
+      call.postResult(reason_code + 8000, null);
       // Stop the view shortly after the rejected call has been reported.
       new Thread(new Runnable() {
         @Override
@@ -129,11 +129,11 @@ public class P2PEventHandler implements IP2P {
     } else if (connect instanceof WrapperP2PHandler.PlaybackConnect) {
       final WrapperP2PHandler.PlaybackConnect connect1 = ((WrapperP2PHandler.PlaybackConnect) connect);
       // Playback rejections report the error but do not stop the view.
-      connect1.notifyError(reason_code + 8000, null);
+      connect1.postResult(reason_code + 8000, null);
     }
 
     // Forwarded for every connection type, after any connection-specific error has been reported.
-    DevP2PViewService.getInstance().getCallbacks().onReject(deviceId, reason_code, exCode1, exCode2);
+    DevP2PViewService.getInstance().getCallbacks().onMonitorInterrupted(deviceId, reason_code, exCode1, exCode2);
   }
 
   @Override
@@ -150,25 +150,25 @@ public class P2PEventHandler implements IP2P {
   @Override
   public void vRetPlayBackPos(int iSeekSuccess, int iCurPos) {
     DebugLog.logAppendError(TAG, "length = " + iSeekSuccess + ", currentPos = " + iCurPos);
-    DevP2PViewService.getInstance().getCallbacks().onRetPlayBackPos(iSeekSuccess, iCurPos);
+    DevP2PViewService.getInstance().getCallbacks().onPairChanged(iSeekSuccess, iCurPos);
   }
 
   @Override
   public void vRetPlayBackStatus(int state) {
     DebugLog.logAppendError(TAG, "state = " + state);
-    DevP2PViewService.getInstance().getCallbacks().onRetPlayBackStatus(state);
+    DevP2PViewService.getInstance().getCallbacks().onPlayBackStatus(state);
   }
 
   @Override
   public void vRetPlayNumber(int iNumber, int[] vect) {
     DebugLog.logAppendError(TAG, "iNumber = " + iNumber);
-    DevP2PViewService.getInstance().getCallbacks().onRetPlayNumber(iNumber, vect);
+    DevP2PViewService.getInstance().getCallbacks().onIndexArray(iNumber, vect);
   }
 
   @Override
   public void vRetPlaySize(int iWidth, int iHeight, boolean b) {
     DebugLog.logAppendError(TAG, "iWidth = " + iWidth + ", iHeight = " + iHeight + ", b = " + b);
-    DevP2PViewService.getInstance().getCallbacks().onRetPlaySize(iWidth, iHeight, b);
+    DevP2PViewService.getInstance().getCallbacks().onFlagChanged(iWidth, iHeight, b);
   }
 
   @Override
@@ -179,7 +179,7 @@ public class P2PEventHandler implements IP2P {
         + ", arg2 = " + arg2
         + ", msgStr = " + msgStr
     );
-    DevP2PViewService.getInstance().getCallbacks().onRetPostFromNative(what, iDesID, arg1, arg2, msgStr);
+    DevP2PViewService.getInstance().getCallbacks().onPostFromNative(what, iDesID, arg1, arg2, msgStr);
   }
 
   @Override

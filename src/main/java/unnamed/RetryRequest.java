@@ -11,7 +11,7 @@ import java.io.IOException;
 public class RetryRequest<T> implements HttpCallback<T> {
 
     public interface Retry {
-        void retry();
+        void retry() throws java.io.UnsupportedEncodingException, java.security.NoSuchAlgorithmException;
     }
 
     /**
@@ -54,10 +54,12 @@ public class RetryRequest<T> implements HttpCallback<T> {
             repeating = true;
             try {
                 once.retry();
+                return;
+            } catch (java.io.UnsupportedEncodingException | java.security.NoSuchAlgorithmException e) {
+                error = e;
             } finally {
                 repeating = false;
             }
-            return;
         }
         if (callback != null) {
             callback.onError(code, error);

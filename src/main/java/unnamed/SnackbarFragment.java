@@ -151,6 +151,13 @@ public class SnackbarFragment extends Fragment {
         EventBus.getDefault().post(new ProgressEvent(b));
     }
 
+    /**
+     * Shows the page's title in the main toolbar, with the back button.
+     */
+    public void setToolbarTitle(String title) {
+        EventBus.getDefault().post(new MessageEvent(false, 3, title));
+    }
+
     public void postStatus(boolean toggle, String msg) {
         EventBus.getDefault().post(new StatusEvent(toggle, msg));
     }

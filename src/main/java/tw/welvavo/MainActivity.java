@@ -1018,7 +1018,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case 8:
                 if (connection instanceof DoorBellConnection) {
-                    ((DoorBellConnection) connection).extUnlock();
+                    ((DoorBellConnection) connection).requestDeviceAction();
                     break;
                 }
                 DebugLog.e();

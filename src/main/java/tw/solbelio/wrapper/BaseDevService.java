@@ -60,7 +60,7 @@ public class BaseDevService {
             super(session, callback);
         }
         @Override
-        public void dispatchStack(StackTraceElement[] stackTraceElements) {
+        public void onDispatch(StackTraceElement[] stackTraceElements) {
             // A cached login with error code "0" is reused and the P2P link is rebuilt from it.
             // Any other case drops a live connection first and then logs in again.
             LoginResult loginResult = WrapperHttpSend.getInstance().getLoginResult();
@@ -94,7 +94,7 @@ public class BaseDevService {
 
         @Override
         public String resultName(int result) {
-            String message = WrapperHttpSend.HttpAction.getErrorMessage(result);
+            String message = WrapperHttpSend.HttpAction.errorMessage(result);
             if(message != null) {
                 return message;
             }
@@ -112,7 +112,7 @@ public class BaseDevService {
                 return;
             }
 
-            updateState(new LoginState(LoginState.connectedState));
+            setStateAsync(new LoginState(LoginState.connectedState));
             WrapperP2PHandler.getInstance().connectP2PService(
                     loginResult,
                     disconnectFirst,
@@ -128,7 +128,7 @@ public class BaseDevService {
                         // A successful connect resets every per-device retry counter, so earlier
                         // failures do not count toward the next login reset.
                         BaseDevService.getInstance().getDeviceRetryCounts().clear();
-                        LoginAndConnectP2PService.this.postSuccess(loginResult);
+                        LoginAndConnectP2PService.this.succeedWith(loginResult);
                     }
                 }
 
@@ -285,6 +285,13 @@ public class BaseDevService {
         loginTask.startTask();
     }
 
+    /**
+     * A new push alias replaces the one the doorbell service has, so it is bound again at once.
+     */
+    public void onAliasChanged() {
+        bindThirdPush(true, null);
+    }
+
     public void releaseResource() {
         DebugLog.logAppendError(TAG, "releaseResource");
         instance = null;
@@ -307,7 +314,7 @@ public class BaseDevService {
         if(isConnected() && loginResult != null) {
             callback.onResult(new ActionContext<WrapperHttpSend.SessionInfo>() {
                 @Override
-                public WrapperHttpSend.SessionInfo getInfo() {
+                public WrapperHttpSend.SessionInfo getActionInfo() {
                     return session;
                 }
                 @Override
@@ -414,7 +421,7 @@ public class BaseDevService {
                 ActionCallback3<ActionInfo, ActionState, Response> {
         }
 
-        public RaltaRaGroupAction(ActionInfo actionInfo, GroupCallback<ActionInfo, ActionState, Response> callback) {
+        public RaltaRaGroupAction(ActionInfo actionInfo, ActionCallback3<ActionInfo, ActionState, Response> callback) {
             super(actionInfo, callback);
         }
 
@@ -432,7 +439,7 @@ public class BaseDevService {
             if(message != null) {
                 return message;
             }
-            message = WrapperHttpSend.HttpAction.getErrorMessage(result);
+            message = WrapperHttpSend.HttpAction.errorMessage(result);
             if(message != null) {
                 return message;
             }
@@ -450,7 +457,7 @@ public class BaseDevService {
         }
 
         @Override
-        public final void dispatchStack(StackTraceElement[] stackTraceElements) {
+        public final void onDispatch(StackTraceElement[] stackTraceElements) {
             BaseDevService.getInstance().startCheckLogin(
                     new LoginAndConnectP2PService.LoginCallback() {
                         @Override
@@ -474,7 +481,7 @@ public class BaseDevService {
                                 DebugLog.logInvalidPrecondition();
                                 return;
                             }
-                            RaltaRaGroupAction.this.onLoginResult(response.getData());
+                            RaltaRaGroupAction.this.onLogin(response.getResponse());
                         }
 
                         @Override
@@ -490,21 +497,29 @@ public class BaseDevService {
         @Override
         public String getName2() {
             ActionContext<ActionInfo> context = (ActionContext<ActionInfo>)getActionContext();
-            ActionInfo info = context.getInfo();
+            ActionInfo info = context.getActionInfo();
             // Device-keyed infos get their device id in front of the name, like "[id] name".
             if(info instanceof DeviceKeyed) {
-                return "[" + ((DeviceKeyed) info).getDevice().getId() + "] " + super.getName2();
+                return "[" + ((DeviceKeyed) info).getDeviceId().getId() + "] " + super.getName2();
             }
             return super.getName2();
         }
 
-        public abstract void onLoginResult(LoginResult loginResult);
+        public abstract void onLogin(LoginResult loginResult);
+
+        /**
+         * Turns a result code of the step into the code this action reports; subclasses remap
+         * the codes that mean something else for them.
+         */
+        public int mapErrorCode(int errorCode) {
+            return errorCode;
+        }
     }
 
     public static abstract class RaltaRaP2PAction<ActionInfo, ActionState, Response>
             extends RaltaRaGroupAction<ActionInfo, ActionState, Response> {
 
-        public RaltaRaP2PAction(ActionInfo actionInfo, RaltaRaGroupAction.GroupCallback<ActionInfo, ActionState, Response> callback) {
+        public RaltaRaP2PAction(ActionInfo actionInfo, ActionCallback3<ActionInfo, ActionState, Response> callback) {
             super(actionInfo, callback);
         }
 
@@ -521,8 +536,8 @@ public class BaseDevService {
             // Actions whose actionContext is DeviceKeyed count per device id, and all others share
             // retryCount.
             Integer retryCount = null;
-            if(this.actionContext instanceof DeviceKeyed) {
-                String deviceId = ((DeviceKeyed)this.actionContext).getDevice().getId();
+            if(this.actionContext.getActionInfo() instanceof DeviceKeyed) {
+                String deviceId = ((DeviceKeyed)this.actionContext.getActionInfo()).getDeviceId().getId();
                 Integer previous = BaseDevService.getInstance().getDeviceRetryCounts().get(deviceId);
                 if (previous == null) {
                     previous = Integer.valueOf(0);

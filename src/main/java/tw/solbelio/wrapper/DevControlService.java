@@ -22,10 +22,10 @@ public class DevControlService extends BaseDevService {
     }
 
     @Override
-    public void release() {
+    public void releaseResource() {
         // Base cleanup runs before the static reference is dropped, so the old instance is
         // released while still reachable through instance.
-        super.release();
+        super.releaseResource();
         instance = null;
     }
 
@@ -36,14 +36,14 @@ public class DevControlService extends BaseDevService {
     public DeviceExtUnlock unlockExt(BindOnlineAlarmRequest req,
                                      ActionCallback<BindOnlineAlarmRequest, Void, Void> callback) {
         DeviceExtUnlock action = new DeviceExtUnlock(req, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
     public GetFriendStatus getFriendStatus(WrapperP2PHandler.GetFriendStatus.FriendStatusParams params,
             ActionCallback<WrapperP2PHandler.GetFriendStatus.FriendStatusParams, Void, WrapperP2PHandler.GetFriendStatus.FriendStatusResult> callback) {
         GetFriendStatus action = new GetFriendStatus(params, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
@@ -51,21 +51,21 @@ public class DevControlService extends BaseDevService {
             BindOnlineAlarmRequest req,
             ActionCallback<BindOnlineAlarmRequest, Void, Void> callback) {
         CheckPassword action = new CheckPassword(req, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
     public SetInitPassword setInitPassword(WrapperP2PHandler.SetInitPassword.InitPasswordParams params,
             ActionCallback<WrapperP2PHandler.SetInitPassword.InitPasswordParams, Void, Void> callback) {
         SetInitPassword action = new SetInitPassword(params, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
     public SetDevicePassword setDevicePassword(WrapperP2PHandler.SetDevicePassword.DevicePasswordParams params,
             ActionCallback<WrapperP2PHandler.SetDevicePassword.DevicePasswordParams, Void, Void> callback) {
         SetDevicePassword action = new SetDevicePassword(params, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
@@ -73,7 +73,7 @@ public class DevControlService extends BaseDevService {
             BindOnlineAlarmRequest req,
             ActionCallback<BindOnlineAlarmRequest, Void, WrapperP2PHandler.GetDeviceTime.DeviceTimeResult> callback) {
         GetDeviceTime action = new GetDeviceTime(req, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
@@ -81,7 +81,7 @@ public class DevControlService extends BaseDevService {
             BindOnlineAlarmRequest req,
             ActionCallback<BindOnlineAlarmRequest, Void, WrapperP2PHandler.GetDeviceVersion.VersionResult> callback) {
         GetDeviceVersion action = new GetDeviceVersion(req, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
@@ -92,7 +92,7 @@ public class DevControlService extends BaseDevService {
             BindOnlineAlarmRequest req, int channel,
             ActionCallback<BindOnlineAlarmRequest, Void, WrapperP2PHandler.P2PViewStreamConnect.StreamResult> callback) {
         Call action = new Call(req, channel, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
@@ -100,21 +100,21 @@ public class DevControlService extends BaseDevService {
             BindOnlineAlarmRequest req,
             ActionCallback<BindOnlineAlarmRequest, Void, WrapperP2PHandler.WifiList.WifiListResult> callback) {
         GetWifiList action = new GetWifiList(req, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
     public GetRecordFiles getRecordFiles(WrapperP2PHandler.GetRecordFiles.RecordFilesParams params,
                                       ActionCallback<WrapperP2PHandler.GetRecordFiles.RecordFilesParams, Void, WrapperP2PHandler.GetRecordFiles.RecordFilesResult> callback) {
         GetRecordFiles action = new GetRecordFiles(params, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
     public PlaybackConnect playbackConnect(WrapperP2PHandler.PlaybackConnect.PlaybackParams params,
             ActionCallback<WrapperP2PHandler.PlaybackConnect.PlaybackParams, Void, WrapperP2PHandler.P2PViewStreamConnect.StreamResult> callback) {
         PlaybackConnect action = new PlaybackConnect(params, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
@@ -125,7 +125,7 @@ public class DevControlService extends BaseDevService {
     public SetMotion setMotion(WrapperP2PHandler.SetMotion.MotionParams params, int sensitivity,
                                ActionCallback<WrapperP2PHandler.SetMotion.MotionParams, Void, Void> callback) {
         SetMotion action = new SetMotion(params, sensitivity, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
@@ -133,7 +133,7 @@ public class DevControlService extends BaseDevService {
             WrapperP2PHandler.GetAlarmImage.AlarmImageParams params,
             ActionCallback<WrapperP2PHandler.GetAlarmImage.AlarmImageParams, Void, WrapperP2PHandler.GetAlarmImage.AlarmImageResult> callback) {
         GetAlarmImage action = new GetAlarmImage(params, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
@@ -143,14 +143,14 @@ public class DevControlService extends BaseDevService {
     public SetWifi setWifi(WrapperP2PHandler.SetWifi.WifiParams params,
                                ActionCallback<WrapperP2PHandler.SetWifi.WifiParams, Void, WrapperP2PHandler.WifiList.WifiListResult> callback) {
         SetWifi action = new SetWifi(params, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
     public SetDeviceTimeZone setDeviceTimeZone(WrapperP2PHandler.SetDeviceTimeZone.TimeZoneParams params,
                                ActionCallback<WrapperP2PHandler.SetDeviceTimeZone.TimeZoneParams, Void, Void> callback) {
         SetDeviceTimeZone action = new SetDeviceTimeZone(params, callback);
-        action.execute();
+        action.startTask();
         return action;
     }
 
@@ -160,23 +160,23 @@ public class DevControlService extends BaseDevService {
      */
     public static class GetFriendStatus extends BaseDevService.RaltaRaP2PAction<WrapperP2PHandler.GetFriendStatus.FriendStatusParams, Void, WrapperP2PHandler.GetFriendStatus.FriendStatusResult> {
         public GetFriendStatus(WrapperP2PHandler.GetFriendStatus.FriendStatusParams friendStatusParams,
-                BaseDevService.RaltaRaGroupAction.RaltaRaGroupCallback<WrapperP2PHandler.GetFriendStatus.FriendStatusParams, Void, WrapperP2PHandler.GetFriendStatus.FriendStatusResult> callback) {
+                ActionCallback<WrapperP2PHandler.GetFriendStatus.FriendStatusParams, Void, WrapperP2PHandler.GetFriendStatus.FriendStatusResult> callback) {
             super(friendStatusParams, callback);
         }
 
         @Override
         public void onLogin(LoginResult result) {
-            setP2PAction(WrapperP2PHandler.getInstance().getFriendStatus(getContext().getInfo(),
-                    new WrapperP2PHandler.P2PAction.Listener<WrapperP2PHandler.GetFriendStatus.FriendStatusParams, WrapperP2PHandler.GetFriendStatus.FriendStatusResult>() {
+            setTask(WrapperP2PHandler.getInstance().getFriendStatus(getActionContext().getActionInfo(),
+                    new WrapperP2PHandler.P2PAction.ActionCallback<WrapperP2PHandler.GetFriendStatus.FriendStatusParams, WrapperP2PHandler.GetFriendStatus.FriendStatusResult>() {
                 @Override
-                public void onResponse(ActionContext<WrapperP2PHandler.GetFriendStatus.FriendStatusParams> req,
+                public void onResult(ActionContext<WrapperP2PHandler.GetFriendStatus.FriendStatusParams> req,
                         ActionResponse<WrapperP2PHandler.GetFriendStatus.FriendStatusResult> response, int errno) {
-                    onResult(errno, response);
+                    postResult(mapErrorCode(errno), response);
                 }
 
                 @Override
-                public void onFailure(ActionContext<WrapperP2PHandler.GetFriendStatus.FriendStatusParams> req, Throwable error) {
-                    onError(error);
+                public void onError(ActionContext<WrapperP2PHandler.GetFriendStatus.FriendStatusParams> req, Throwable error) {
+                    failWith(error);
                 }
             }));
         }
@@ -187,23 +187,23 @@ public class DevControlService extends BaseDevService {
      */
     public static class DeviceExtUnlock extends BaseDevService.RaltaRaP2PAction<BindOnlineAlarmRequest, Void, Void> {
         public DeviceExtUnlock(BindOnlineAlarmRequest req,
-                BaseDevService.RaltaRaGroupAction.RaltaRaGroupCallback<BindOnlineAlarmRequest, Void, Void> callback) {
+                ActionCallback<BindOnlineAlarmRequest, Void, Void> callback) {
             super(req, callback);
         }
 
         @Override
         public void onLogin(LoginResult loginResult) {
-            setP2PAction(WrapperP2PHandler.getInstance().unlockDeviceExt(getContext().getInfo(),
-                    new WrapperP2PHandler.P2PAction.Listener<BindOnlineAlarmRequest, Void>() {
+            setTask(WrapperP2PHandler.getInstance().unlockDeviceExt(getActionContext().getActionInfo(),
+                    new WrapperP2PHandler.P2PAction.ActionCallback<BindOnlineAlarmRequest, Void>() {
 
                         @Override
-                        public void onResponse(ActionContext<BindOnlineAlarmRequest> req, ActionResponse<Void> response, int errno) {
-                            onResult(errno, response);
+                        public void onResult(ActionContext<BindOnlineAlarmRequest> req, ActionResponse<Void> response, int errno) {
+                            postResult(mapErrorCode(errno), response);
                         }
 
                         @Override
-                        public void onFailure(ActionContext<BindOnlineAlarmRequest> req, Throwable error) {
-                            onError(error);
+                        public void onError(ActionContext<BindOnlineAlarmRequest> req, Throwable error) {
+                            failWith(error);
                         }
                     }));
         }
@@ -221,17 +221,17 @@ public class DevControlService extends BaseDevService {
 
         @Override
         public void onLogin(LoginResult result) {
-            setP2PAction(WrapperP2PHandler.getInstance().checkPassword2(getContext().getInfo(),
-                    new WrapperP2PHandler.P2PAction.Listener<BindOnlineAlarmRequest, Void>() {
+            setTask(WrapperP2PHandler.getInstance().checkPassword(getActionContext().getActionInfo(),
+                    new WrapperP2PHandler.P2PAction.ActionCallback<BindOnlineAlarmRequest, Void>() {
                         @Override
-                        public void onResponse(ActionContext<BindOnlineAlarmRequest> req, ActionResponse<Void> response,
+                        public void onResult(ActionContext<BindOnlineAlarmRequest> req, ActionResponse<Void> response,
                                       int errno) {
-                            onResult(errno, response);
+                            postResult(mapErrorCode(errno), response);
                         }
 
                         @Override
-                        public void onFailure(ActionContext<BindOnlineAlarmRequest> req, Throwable error) {
-                            onError(error);
+                        public void onError(ActionContext<BindOnlineAlarmRequest> req, Throwable error) {
+                            failWith(error);
                         }
                     }));
         }
@@ -257,19 +257,19 @@ public class DevControlService extends BaseDevService {
 
         @Override
         public void onLogin(LoginResult result) {
-            setP2PAction(WrapperP2PHandler.getInstance().setInitPassword(getContext().getInfo(),
-                    new WrapperP2PHandler.P2PAction.Listener<WrapperP2PHandler.SetInitPassword.InitPasswordParams, Void>() {
+            setTask(WrapperP2PHandler.getInstance().setInitPassword(getActionContext().getActionInfo(),
+                    new WrapperP2PHandler.P2PAction.ActionCallback<WrapperP2PHandler.SetInitPassword.InitPasswordParams, Void>() {
                         @Override
-                        public void onResponse(ActionContext<WrapperP2PHandler.SetInitPassword.InitPasswordParams> req,
+                        public void onResult(ActionContext<WrapperP2PHandler.SetInitPassword.InitPasswordParams> req,
                                       ActionResponse<Void> response, int errno) {
                             // Only errno is passed on; null replaces the device response, so
                             // callers get no response object from this action.
-                            onResult(errno, (ActionResponse) null);
+                            postResult(mapErrorCode(errno), (ActionResponse) null);
                         }
 
                         @Override
-                        public void onFailure(ActionContext<WrapperP2PHandler.SetInitPassword.InitPasswordParams> req, Throwable error) {
-                            onError(error);
+                        public void onError(ActionContext<WrapperP2PHandler.SetInitPassword.InitPasswordParams> req, Throwable error) {
+                            failWith(error);
                         }
                     }));
         }
@@ -283,19 +283,19 @@ public class DevControlService extends BaseDevService {
 
         @Override
         public void onLogin(LoginResult result) {
-            setP2PAction(WrapperP2PHandler.getInstance().setDevicePassword(getContext().getInfo(),
-                    new WrapperP2PHandler.P2PAction.Listener<WrapperP2PHandler.SetDevicePassword.DevicePasswordParams, Void>() {
+            setTask(WrapperP2PHandler.getInstance().setDevicePassword(getActionContext().getActionInfo(),
+                    new WrapperP2PHandler.P2PAction.ActionCallback<WrapperP2PHandler.SetDevicePassword.DevicePasswordParams, Void>() {
                         @Override
-                        public void onResponse(ActionContext<WrapperP2PHandler.SetDevicePassword.DevicePasswordParams> req,
+                        public void onResult(ActionContext<WrapperP2PHandler.SetDevicePassword.DevicePasswordParams> req,
                                       ActionResponse<Void> response, int errno) {
                             // As with SetInitPassword, only errno reaches onResult and the
                             // response is replaced by null.
-                            onResult(errno, (ActionResponse) null);
+                            postResult(mapErrorCode(errno), (ActionResponse) null);
                         }
 
                         @Override
-                        public void onFailure(ActionContext<WrapperP2PHandler.SetDevicePassword.DevicePasswordParams> req, Throwable error) {
-                            onError(error);
+                        public void onError(ActionContext<WrapperP2PHandler.SetDevicePassword.DevicePasswordParams> req, Throwable error) {
+                            failWith(error);
                         }
                     }));
         }
@@ -309,23 +309,23 @@ public class DevControlService extends BaseDevService {
             BaseDevService.RaltaRaP2PAction<BindOnlineAlarmRequest, Void, WrapperP2PHandler.GetDeviceTime.DeviceTimeResult> {
         public GetDeviceTime(
                 BindOnlineAlarmRequest req,
-                BaseDevService.RaltaRaGroupAction.RaltaRaGroupCallback<BindOnlineAlarmRequest, Void, WrapperP2PHandler.GetDeviceTime.DeviceTimeResult> callback) {
+                ActionCallback<BindOnlineAlarmRequest, Void, WrapperP2PHandler.GetDeviceTime.DeviceTimeResult> callback) {
             super(req, callback);
         }
 
         @Override
         public void onLogin(LoginResult result) {
-            setP2PAction(WrapperP2PHandler.getInstance().getDeviceTime2(getContext().getInfo(),
-                            new WrapperP2PHandler.P2PAction.Listener<BindOnlineAlarmRequest, WrapperP2PHandler.GetDeviceTime.DeviceTimeResult>() {
+            setTask(WrapperP2PHandler.getInstance().getDeviceTime2(getActionContext().getActionInfo(),
+                            new WrapperP2PHandler.P2PAction.ActionCallback<BindOnlineAlarmRequest, WrapperP2PHandler.GetDeviceTime.DeviceTimeResult>() {
                                 @Override
-                                public void onResponse(ActionContext<BindOnlineAlarmRequest> req,
+                                public void onResult(ActionContext<BindOnlineAlarmRequest> req,
                                               ActionResponse<WrapperP2PHandler.GetDeviceTime.DeviceTimeResult> response, int errno) {
-                                    onResult(errno, response);
+                                    postResult(mapErrorCode(errno), response);
                                 }
 
                                 @Override
-                                public void onFailure(ActionContext<BindOnlineAlarmRequest> req, Throwable error) {
-                                    onError(error);
+                                public void onError(ActionContext<BindOnlineAlarmRequest> req, Throwable error) {
+                                    failWith(error);
                                 }
                             }));
         }
@@ -338,23 +338,23 @@ public class DevControlService extends BaseDevService {
             BaseDevService.RaltaRaP2PAction<BindOnlineAlarmRequest, Void, WrapperP2PHandler.GetDeviceVersion.VersionResult> {
         public GetDeviceVersion(
                 BindOnlineAlarmRequest req,
-                BaseDevService.RaltaRaGroupAction.RaltaRaGroupCallback<BindOnlineAlarmRequest, Void, WrapperP2PHandler.GetDeviceVersion.VersionResult> callback) {
+                ActionCallback<BindOnlineAlarmRequest, Void, WrapperP2PHandler.GetDeviceVersion.VersionResult> callback) {
             super(req, callback);
         }
 
         @Override
         public void onLogin(LoginResult result) {
-            setP2PAction(WrapperP2PHandler.getInstance().getDeviceVersion2(getContext().getInfo(),
-                            new WrapperP2PHandler.P2PAction.Listener<BindOnlineAlarmRequest, WrapperP2PHandler.GetDeviceVersion.VersionResult>() {
+            setTask(WrapperP2PHandler.getInstance().getDeviceVersion(getActionContext().getActionInfo(),
+                            new WrapperP2PHandler.P2PAction.ActionCallback<BindOnlineAlarmRequest, WrapperP2PHandler.GetDeviceVersion.VersionResult>() {
                                 @Override
-                                public void onResponse(ActionContext<BindOnlineAlarmRequest> req,
+                                public void onResult(ActionContext<BindOnlineAlarmRequest> req,
                                               ActionResponse<WrapperP2PHandler.GetDeviceVersion.VersionResult> response, int errno) {
-                                    onResult(errno, response);
+                                    postResult(mapErrorCode(errno), response);
                                 }
 
                                 @Override
-                                public void onFailure(ActionContext<BindOnlineAlarmRequest> req, Throwable error) {
-                                    onError(error);
+                                public void onError(ActionContext<BindOnlineAlarmRequest> req, Throwable error) {
+                                    failWith(error);
                                 }
                             }));
         }
@@ -378,18 +378,18 @@ public class DevControlService extends BaseDevService {
             // Call is the only action here that passes the LoginResult on. The params are built at
             // login time from the context info, that result and the channel, so startCall(req, 1,
             // cb) sends CallParams(info, loginResult, 1).
-            setP2PAction(WrapperP2PHandler.getInstance().startCall(
-                    new WrapperP2PHandler.Call.CallParams(getContext().getInfo(), loginResult, channel),
+            setTask(WrapperP2PHandler.getInstance().startCall(
+                    new WrapperP2PHandler.Call.CallParams(getActionContext().getActionInfo(), loginResult, channel),
                     new WrapperP2PHandler.P2PViewStreamConnect.StreamCallback<WrapperP2PHandler.Call.CallParams, WrapperP2PHandler.P2PViewStreamConnect.StreamResult>() {
                         @Override
-                        public void onResponse(ActionContext<WrapperP2PHandler.Call.CallParams> req,
+                        public void onResult(ActionContext<WrapperP2PHandler.Call.CallParams> req,
                                       ActionResponse<WrapperP2PHandler.P2PViewStreamConnect.StreamResult> response, int errno) {
-                            onResult(errno, response);
+                            postResult(mapErrorCode(errno), response);
                         }
 
                         @Override
-                        public void onFailure(ActionContext<WrapperP2PHandler.Call.CallParams> req, Throwable error) {
-                            onError(error);
+                        public void onError(ActionContext<WrapperP2PHandler.Call.CallParams> req, Throwable error) {
+                            failWith(error);
                         }
                     }));
         }
@@ -402,23 +402,23 @@ public class DevControlService extends BaseDevService {
             BaseDevService.RaltaRaP2PAction<BindOnlineAlarmRequest, Void, WrapperP2PHandler.WifiList.WifiListResult> {
         public GetWifiList(
                 BindOnlineAlarmRequest req,
-                BaseDevService.RaltaRaGroupAction.RaltaRaGroupCallback<BindOnlineAlarmRequest, Void, WrapperP2PHandler.WifiList.WifiListResult> callback) {
+                ActionCallback<BindOnlineAlarmRequest, Void, WrapperP2PHandler.WifiList.WifiListResult> callback) {
             super(req, callback);
         }
 
         @Override
         public void onLogin(LoginResult result) {
-            setP2PAction(WrapperP2PHandler.getInstance().getWifiList2(getContext().getInfo(),
-                    new WrapperP2PHandler.P2PAction.Listener<BindOnlineAlarmRequest, WrapperP2PHandler.WifiList.WifiListResult>() {
+            setTask(WrapperP2PHandler.getInstance().getWifiList(getActionContext().getActionInfo(),
+                    new WrapperP2PHandler.P2PAction.ActionCallback<BindOnlineAlarmRequest, WrapperP2PHandler.WifiList.WifiListResult>() {
                         @Override
-                        public void onResponse(ActionContext<BindOnlineAlarmRequest> req,
+                        public void onResult(ActionContext<BindOnlineAlarmRequest> req,
                                       ActionResponse<WrapperP2PHandler.WifiList.WifiListResult> response, int errno) {
-                            onResult(errno, response);
+                            postResult(mapErrorCode(errno), response);
                         }
 
                         @Override
-                        public void onFailure(ActionContext<BindOnlineAlarmRequest> req, Throwable error) {
-                            onError(error);
+                        public void onError(ActionContext<BindOnlineAlarmRequest> req, Throwable error) {
+                            failWith(error);
                         }
                     }));
         }
@@ -437,18 +437,18 @@ public class DevControlService extends BaseDevService {
 
         @Override
         public void onLogin(LoginResult result) {
-            setP2PAction(WrapperP2PHandler.getInstance().getRecordFiles(getContext().getInfo(),
-                    new WrapperP2PHandler.P2PAction.Listener<WrapperP2PHandler.GetRecordFiles.RecordFilesParams, WrapperP2PHandler.GetRecordFiles.RecordFilesResult>() {
+            setTask(WrapperP2PHandler.getInstance().getRecordFiles(getActionContext().getActionInfo(),
+                    new WrapperP2PHandler.P2PAction.ActionCallback<WrapperP2PHandler.GetRecordFiles.RecordFilesParams, WrapperP2PHandler.GetRecordFiles.RecordFilesResult>() {
                         @Override
-                        public void onResponse(ActionContext<WrapperP2PHandler.GetRecordFiles.RecordFilesParams> req,
+                        public void onResult(ActionContext<WrapperP2PHandler.GetRecordFiles.RecordFilesParams> req,
                                       ActionResponse<WrapperP2PHandler.GetRecordFiles.RecordFilesResult> response,
                                       int errno) {
-                            onResult(errno, response);
+                            postResult(mapErrorCode(errno), response);
                         }
 
                         @Override
-                        public void onFailure(ActionContext<WrapperP2PHandler.GetRecordFiles.RecordFilesParams> req, Throwable error) {
-                            onError(error);
+                        public void onError(ActionContext<WrapperP2PHandler.GetRecordFiles.RecordFilesParams> req, Throwable error) {
+                            failWith(error);
                         }
                     }));
         }
@@ -480,17 +480,17 @@ public class DevControlService extends BaseDevService {
         @Override
         public void onLogin(LoginResult result) {
             // StreamCallback is used here, as in Call, rather than the plain P2PAction.Listener.
-            setP2PAction(WrapperP2PHandler.getInstance().playbackConnect(getContext().getInfo(),
+            setTask(WrapperP2PHandler.getInstance().startPlayback(getActionContext().getActionInfo(),
                     new WrapperP2PHandler.P2PViewStreamConnect.StreamCallback<WrapperP2PHandler.PlaybackConnect.PlaybackParams, WrapperP2PHandler.P2PViewStreamConnect.StreamResult>() {
                         @Override
-                        public void onResponse(ActionContext<WrapperP2PHandler.PlaybackConnect.PlaybackParams> req,
+                        public void onResult(ActionContext<WrapperP2PHandler.PlaybackConnect.PlaybackParams> req,
                                       ActionResponse<WrapperP2PHandler.P2PViewStreamConnect.StreamResult> response, int errno) {
-                            onResult(errno, response);
+                            postResult(mapErrorCode(errno), response);
                         }
 
                         @Override
-                        public void onFailure(ActionContext<WrapperP2PHandler.PlaybackConnect.PlaybackParams> req, Throwable error) {
-                            onError(error);
+                        public void onError(ActionContext<WrapperP2PHandler.PlaybackConnect.PlaybackParams> req, Throwable error) {
+                            failWith(error);
                         }
                     }));
         }
@@ -517,15 +517,15 @@ public class DevControlService extends BaseDevService {
          */
         @Override
         public void onLogin(LoginResult result) {
-            setP2PAction(WrapperP2PHandler.getInstance().setMotion(getContext().getInfo(),
-                    new WrapperP2PHandler.P2PAction.Listener<WrapperP2PHandler.SetMotion.MotionParams, Void>() {
+            setTask(WrapperP2PHandler.getInstance().setMotion(getActionContext().getActionInfo(),
+                    new WrapperP2PHandler.P2PAction.ActionCallback<WrapperP2PHandler.SetMotion.MotionParams, Void>() {
                         @Override
-                        public void onResponse(ActionContext<WrapperP2PHandler.SetMotion.MotionParams> req, ActionResponse<Void> response,
+                        public void onResult(ActionContext<WrapperP2PHandler.SetMotion.MotionParams> req, ActionResponse<Void> response,
                                       int errno) {
                             // Only errno 1 lets the sensitivity step run. Any other code ends the
                             // whole action here, with the motion step's own errno and response.
                             if (errno != 1) {
-                                onResult(errno, response);
+                                postResult(mapErrorCode(errno), response);
                                 return;
                             }
 
@@ -533,24 +533,24 @@ public class DevControlService extends BaseDevService {
                             WrapperP2PHandler.SetMotionSens sens =
                                     WrapperP2PHandler.getInstance().setMotionSens(
                                             new WrapperP2PHandler.SetMotionSens.MotionSensParams(
-                                                    getContext().getInfo().getDeviceId(), getContext().getInfo().getDevicePassword(),
+                                                    getActionContext().getActionInfo().getDeviceId(), getActionContext().getActionInfo().getDeviceKey(),
                                                     sensitivity),
-                                            new WrapperP2PHandler.P2PAction.Listener<WrapperP2PHandler.SetMotionSens.MotionSensParams, Void>() {
+                                            new WrapperP2PHandler.P2PAction.ActionCallback<WrapperP2PHandler.SetMotionSens.MotionSensParams, Void>() {
                                                 @Override
-                                                public void onResponse(ActionContext<WrapperP2PHandler.SetMotionSens.MotionSensParams> req, ActionResponse<Void> response, int errno) {
+                                                public void onResult(ActionContext<WrapperP2PHandler.SetMotionSens.MotionSensParams> req, ActionResponse<Void> response, int errno) {
                                                     // These calls reach SetMotion's onResult, so the
                                                     // sensitivity step's errno and response become the
                                                     // action's result. The motion step's response never
                                                     // reaches the callback.
-                                                    onResult(errno, response);
+                                                    postResult(mapErrorCode(errno), response);
                                                 }
 
                                                 @Override
-                                                public void onFailure(ActionContext<WrapperP2PHandler.SetMotionSens.MotionSensParams> req, Throwable error) {
+                                                public void onError(ActionContext<WrapperP2PHandler.SetMotionSens.MotionSensParams> req, Throwable error) {
                                                     // A failure in the second step goes through the same
                                                     // onError as one in the first step, so this path
                                                     // alone cannot tell the caller which step failed.
-                                                    onError(error);
+                                                    failWith(error);
                                                 }
                                             });
 
@@ -558,12 +558,12 @@ public class DevControlService extends BaseDevService {
                             // request, so whatever the base class later does with the current
                             // action applies to this second step. The outer qualifier makes it
                             // explicit that the call targets SetMotion itself.
-                            SetMotion.this.setP2PAction(sens);
+                            SetMotion.this.setTask(sens);
                         }
 
                         @Override
-                        public void onFailure(ActionContext<WrapperP2PHandler.SetMotion.MotionParams> req, Throwable error) {
-                            onError(error);
+                        public void onError(ActionContext<WrapperP2PHandler.SetMotion.MotionParams> req, Throwable error) {
+                            failWith(error);
                         }
                     }));
         }
@@ -580,19 +580,19 @@ public class DevControlService extends BaseDevService {
 
         @Override
         public void onLogin(LoginResult result) {
-            setP2PAction(WrapperP2PHandler.getInstance().getAlarmImage(getContext().getInfo(),
-                    new WrapperP2PHandler.P2PAction.Listener<WrapperP2PHandler.GetAlarmImage.AlarmImageParams, WrapperP2PHandler.GetAlarmImage.AlarmImageResult>() {
+            setTask(WrapperP2PHandler.getInstance().getAlarmImage(getActionContext().getActionInfo(),
+                    new WrapperP2PHandler.P2PAction.ActionCallback<WrapperP2PHandler.GetAlarmImage.AlarmImageParams, WrapperP2PHandler.GetAlarmImage.AlarmImageResult>() {
 
                         @Override
-                        public void onResponse(ActionContext<WrapperP2PHandler.GetAlarmImage.AlarmImageParams> req,
+                        public void onResult(ActionContext<WrapperP2PHandler.GetAlarmImage.AlarmImageParams> req,
                                       ActionResponse<WrapperP2PHandler.GetAlarmImage.AlarmImageResult> response,
                                       int errno) {
-                            onResult(errno, response);
+                            postResult(mapErrorCode(errno), response);
                         }
 
                         @Override
-                        public void onFailure(ActionContext<WrapperP2PHandler.GetAlarmImage.AlarmImageParams> req, Throwable error) {
-                            onError(error);
+                        public void onError(ActionContext<WrapperP2PHandler.GetAlarmImage.AlarmImageParams> req, Throwable error) {
+                            failWith(error);
                         }
                     }));
         }
@@ -611,24 +611,24 @@ public class DevControlService extends BaseDevService {
 
     public static class SetWifi extends BaseDevService.RaltaRaP2PAction<WrapperP2PHandler.SetWifi.WifiParams, Void, WrapperP2PHandler.WifiList.WifiListResult> {
         public SetWifi(WrapperP2PHandler.SetWifi.WifiParams wifiParams,
-                BaseDevService.RaltaRaGroupAction.RaltaRaGroupCallback<WrapperP2PHandler.SetWifi.WifiParams, Void, WrapperP2PHandler.WifiList.WifiListResult> callback) {
+                ActionCallback<WrapperP2PHandler.SetWifi.WifiParams, Void, WrapperP2PHandler.WifiList.WifiListResult> callback) {
             super(wifiParams, callback);
         }
 
         @Override
         public void onLogin(LoginResult result) {
-            setP2PAction(WrapperP2PHandler.getInstance().setWifi(getContext().getInfo(),
-                    new WrapperP2PHandler.P2PAction.Listener<WrapperP2PHandler.SetWifi.WifiParams, WrapperP2PHandler.WifiList.WifiListResult>() {
+            setTask(WrapperP2PHandler.getInstance().setWifi(getActionContext().getActionInfo(),
+                    new WrapperP2PHandler.P2PAction.ActionCallback<WrapperP2PHandler.SetWifi.WifiParams, WrapperP2PHandler.WifiList.WifiListResult>() {
                         @Override
-                        public void onResponse(ActionContext<WrapperP2PHandler.SetWifi.WifiParams> req,
+                        public void onResult(ActionContext<WrapperP2PHandler.SetWifi.WifiParams> req,
                                       ActionResponse<WrapperP2PHandler.WifiList.WifiListResult> response,
                                       int errno) {
-                            onResult(errno, response);
+                            postResult(mapErrorCode(errno), response);
                         }
 
                         @Override
-                        public void onFailure(ActionContext<WrapperP2PHandler.SetWifi.WifiParams> req, Throwable error) {
-                            onError(error);
+                        public void onError(ActionContext<WrapperP2PHandler.SetWifi.WifiParams> req, Throwable error) {
+                            failWith(error);
                         }
                     }));
         }
@@ -640,24 +640,24 @@ public class DevControlService extends BaseDevService {
      */
     public static class SetDeviceTimeZone extends BaseDevService.RaltaRaP2PAction<WrapperP2PHandler.SetDeviceTimeZone.TimeZoneParams, Void, Void> {
         public SetDeviceTimeZone(WrapperP2PHandler.SetDeviceTimeZone.TimeZoneParams timeZoneParams,
-                BaseDevService.RaltaRaGroupAction.RaltaRaGroupCallback<WrapperP2PHandler.SetDeviceTimeZone.TimeZoneParams, Void, Void> callback) {
+                ActionCallback<WrapperP2PHandler.SetDeviceTimeZone.TimeZoneParams, Void, Void> callback) {
             super(timeZoneParams, callback);
         }
 
         @Override
         public void onLogin(LoginResult result) {
-            setP2PAction(WrapperP2PHandler.getInstance().setDeviceTimeZone(getContext().getInfo(),
-                    new WrapperP2PHandler.P2PAction.Listener<WrapperP2PHandler.SetDeviceTimeZone.TimeZoneParams, Void>() {
+            setTask(WrapperP2PHandler.getInstance().setDeviceTimeZone(getActionContext().getActionInfo(),
+                    new WrapperP2PHandler.P2PAction.ActionCallback<WrapperP2PHandler.SetDeviceTimeZone.TimeZoneParams, Void>() {
                         @Override
-                        public void onResponse(ActionContext<WrapperP2PHandler.SetDeviceTimeZone.TimeZoneParams> req,
+                        public void onResult(ActionContext<WrapperP2PHandler.SetDeviceTimeZone.TimeZoneParams> req,
                                       ActionResponse<Void> response,
                                       int errno) {
-                            onResult(errno, response);
+                            postResult(mapErrorCode(errno), response);
                         }
 
                         @Override
-                        public void onFailure(ActionContext<WrapperP2PHandler.SetDeviceTimeZone.TimeZoneParams> req, Throwable error) {
-                            onError(error);
+                        public void onError(ActionContext<WrapperP2PHandler.SetDeviceTimeZone.TimeZoneParams> req, Throwable error) {
+                            failWith(error);
                         }
                     }));
         }
@@ -670,7 +670,7 @@ public class DevControlService extends BaseDevService {
     public static abstract class RaltaRaP2PViewStreamConnect<ActionInfo, ActionState, Response>
             extends BaseDevService.RaltaRaP2PAction<ActionInfo, ActionState, Response> {
         public RaltaRaP2PViewStreamConnect(ActionInfo actionInfo,
-                BaseDevService.RaltaRaGroupAction.RaltaRaGroupCallback<ActionInfo, ActionState, Response> callback) {
+                ActionCallback<ActionInfo, ActionState, Response> callback) {
             super(actionInfo, callback);
         }
     }

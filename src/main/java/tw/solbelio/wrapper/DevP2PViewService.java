@@ -18,7 +18,7 @@ import tw.solbelio.wrapper.action.GroupActionWithoutTimeout;
 import tw.lanmeto.action.ActionWithStartCallback;
 
 import unnamed.ActionCallback;
-import unnamed.ActionCallbackAdapter;
+import unnamed.ActionListener;
 import unnamed.ActionContext;
 import unnamed.ActionResponse;
 import unnamed.ActionStateBase;
@@ -67,8 +67,8 @@ public class DevP2PViewService extends BaseDevService {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void releaseResource() {
+        super.releaseResource();
         instance = null;
     }
 
@@ -474,7 +474,7 @@ public class DevP2PViewService extends BaseDevService {
         public void logResult(int code, ActionResponse<Void> response, String stateString, String actionInfoText, StackTraceElement[] stackTrace) {
             // On success, starts the bytes-rate timer only when the request asked for refresh.
             if (code == 1) {
-                if (actionContext.getInfo() instanceof ViewParams && ((ViewParams)actionContext.getInfo()).isNeedsRefresh()) {
+                if (actionContext.getActionInfo() instanceof ViewParams && ((ViewParams)actionContext.getActionInfo()).isNeedsRefresh()) {
                     getInstance().startBytesRateTimer();
                 }
             }
@@ -485,7 +485,7 @@ public class DevP2PViewService extends BaseDevService {
          * Binds the view before connecting, so the service callbacks have a playerView to check.
          */
         @Override
-        public void execute(StackTraceElement[] stackTrace) {
+        public void onDispatch(StackTraceElement[] stackTrace) {
             setStateAsync(new ViewStreamState(1));
             synchronized (this) {
                 getInstance().initView(getActivity(), getView());
@@ -550,7 +550,7 @@ public class DevP2PViewService extends BaseDevService {
         @Override
         public void postResult(int code, ActionResponse<Void> response) {
             // Once the state has reached 2 or later, 8009 is posted like any other code.
-            boolean started = getState() == null || getState().getValue() == 1;
+            boolean started = getState() == null || getState().getCode() == 1;
             if (code == 8009 && started) {
                 return;
             }
@@ -576,7 +576,7 @@ public class DevP2PViewService extends BaseDevService {
              * Copies device info and extra from info, so info must not be null.
              */
             public ViewParams(BindOnlineAlarmRequest info, Activity activity, P2PView view, boolean needsRefresh) {
-                super(info.getDeviceInfo(), info.getExtra());
+                super(info.getDeviceId(), info.getDeviceKey());
                 this.activity = activity;
                 this.view = view;
                 this.needsRefresh = needsRefresh;
@@ -609,17 +609,17 @@ public class DevP2PViewService extends BaseDevService {
 
         @Override
         public DevControlService.RaltaRaP2PViewStreamConnect startStreamConnect(ActionCallback<BindOnlineAlarmRequest, Void, WrapperP2PHandler.P2PViewStreamConnect.StreamResult> callback) {
-            return DevControlService.getInstance().connectLive(
-                    new BindOnlineAlarmRequest(getActionContext().getInfo().getDeviceInfo(), getActionContext().getInfo().getExtra()),
-                    getActionContext().getInfo().getStreamType(), callback);
+            return DevControlService.getInstance().startCall(
+                    new BindOnlineAlarmRequest(getActionContext().getActionInfo().getDeviceId(), getActionContext().getActionInfo().getDeviceKey()),
+                    getActionContext().getActionInfo().getStreamType(), callback);
         }
 
         @Override
-        public void onStart(StackTraceElement[] stackTrace) {
+        public void beforeDispatch(StackTraceElement[] stackTrace) {
             // Marks the request queue online for the whole live session and sets it offline again
             // on cancel.
             WrapperP2PHandler.getInstance().getRequestQueue().setOnline(true);
-            super.onStart(stackTrace);
+            super.beforeDispatch(stackTrace);
         }
 
         @Override
@@ -630,17 +630,17 @@ public class DevP2PViewService extends BaseDevService {
 
         @Override
         public DeviceIdentifier getDeviceInfo() {
-            return getActionContext().getInfo().getDeviceInfo();
+            return getActionContext().getActionInfo().getDeviceId();
         }
 
         @Override
         public Activity getActivity() {
-            return getActionContext().getInfo().getActivity();
+            return getActionContext().getActionInfo().getActivity();
         }
 
         @Override
         public P2PView getView() {
-            return getActionContext().getInfo().getView();
+            return getActionContext().getActionInfo().getView();
         }
 
         public static class LiveParams extends ViewParams {
@@ -667,25 +667,25 @@ public class DevP2PViewService extends BaseDevService {
 
         @Override
         public DevControlService.RaltaRaP2PViewStreamConnect startStreamConnect(ActionCallback<WrapperP2PHandler.PlaybackConnect.PlaybackParams, Void, WrapperP2PHandler.P2PViewStreamConnect.StreamResult> callback) {
-            return DevControlService.getInstance().connectPlayback(
-                    new WrapperP2PHandler.PlaybackConnect.PlaybackParams(getActionContext().getInfo().getDeviceInfo(),
-                            getActionContext().getInfo().getExtra(), getActionContext().getInfo().getRecordName(),
-                            getActionContext().getInfo().getFileIndex()), callback);
+            return DevControlService.getInstance().playbackConnect(
+                    new WrapperP2PHandler.PlaybackConnect.PlaybackParams(getActionContext().getActionInfo().getDeviceId(),
+                            getActionContext().getActionInfo().getDeviceKey(), getActionContext().getActionInfo().getRecordName(),
+                            getActionContext().getActionInfo().getFileIndex()), callback);
         }
 
         @Override
         public DeviceIdentifier getDeviceInfo() {
-            return getActionContext().getInfo().getDeviceInfo();
+            return getActionContext().getActionInfo().getDeviceId();
         }
 
         @Override
         public Activity getActivity() {
-            return getActionContext().getInfo().getActivity();
+            return getActionContext().getActionInfo().getActivity();
         }
 
         @Override
         public P2PView getView() {
-            return getActionContext().getInfo().getView();
+            return getActionContext().getActionInfo().getView();
         }
 
         public static class PlaybackParams extends ViewParams {
@@ -723,7 +723,7 @@ public class DevP2PViewService extends BaseDevService {
         }
 
         @Override
-        public void execute(StackTraceElement[] stackTrace) {
+        public void onDispatch(StackTraceElement[] stackTrace) {
             // Runs the native finish off the calling thread. The result comes from
             // onMonitorInterrupted or from the timeout.
             new Thread(new Runnable() {
@@ -789,7 +789,7 @@ public class DevP2PViewService extends BaseDevService {
             } else {
                 // A live request for the device that is already streaming live is dropped,
                 // together with its callback.
-                if (getCurrentStartView() instanceof StartDoorBellLive && getCurrentStartView().getDeviceInfo().getId().equals(info.getDeviceInfo().getId())) {
+                if (getCurrentStartView() instanceof StartDoorBellLive && getCurrentStartView().getDeviceInfo().getId().equals(info.getDeviceId().getId())) {
                     DebugLog.logVerbose("Already running StartDoorBellLive");
                     return;
                 }
@@ -797,7 +797,7 @@ public class DevP2PViewService extends BaseDevService {
                 // that finish ends. If a finish is already running, the new request just replaces
                 // the queued one.
                 if (getFinishView() == null) {
-                    stopView(null, info.getDeviceInfo().getId());
+                    stopView(null, info.getDeviceId().getId());
                 }
                 pendingStartView = startView;
             }
@@ -819,12 +819,12 @@ public class DevP2PViewService extends BaseDevService {
             } else {
                 // A playback request is a duplicate only when both the device and the record name
                 // match. fileIndex is not compared.
-                if (getCurrentStartView() instanceof StartDoorBellPlayback && getCurrentStartView().getDeviceInfo().getId().equals(info.getDeviceInfo().getId()) && ((StartDoorBellPlayback.PlaybackParams)((StartDoorBellPlayback)getCurrentStartView()).getActionContext().getInfo()).getRecordName().equals(recordName)) {
+                if (getCurrentStartView() instanceof StartDoorBellPlayback && getCurrentStartView().getDeviceInfo().getId().equals(info.getDeviceId().getId()) && ((StartDoorBellPlayback.PlaybackParams)((StartDoorBellPlayback)getCurrentStartView()).getActionContext().getActionInfo()).getRecordName().equals(recordName)) {
                     DebugLog.logVerbose("Already running StartDoorBellPlayback");
                     return;
                 }
                 if (getFinishView() == null) {
-                    stopView(null, info.getDeviceInfo().getId());
+                    stopView(null, info.getDeviceId().getId());
                 }
                 pendingStartView = startView;
             }
@@ -882,13 +882,13 @@ public class DevP2PViewService extends BaseDevService {
         }
 
         @Override
-        public void execute(StackTraceElement[] stackTrace) {
+        public void onDispatch(StackTraceElement[] stackTrace) {
             // Runs the native call on its own thread. Success posts code 1, and an IOException
             // fails the action.
             new Thread(() -> {
                 synchronized (MediaPlayerSetMute.this) {
                     try {
-                        MediaPlayer.getInstance()._SetMute(getActionContext().getInfo().isMute());
+                        MediaPlayer.getInstance()._SetMute(getActionContext().getActionInfo().isMute());
                         postResult(1, null);
                     } catch (IOException e) {
                         failWith(e);
@@ -923,11 +923,11 @@ public class DevP2PViewService extends BaseDevService {
         }
 
         @Override
-        public String getLogTag() {
+        public String getTag() {
             return TAG;
         }
 
-        public static abstract class MediaPlayerCallback<ActionInfo, Response> extends ActionCallbackAdapter<ActionInfo, Response> {
+        public static abstract class MediaPlayerCallback<ActionInfo, Response> extends ActionListener<ActionInfo, Response> {
         }
     }
 

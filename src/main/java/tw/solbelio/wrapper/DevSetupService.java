@@ -78,7 +78,7 @@ public class DevSetupService extends BaseDevService {
         }
 
         @Override
-        public final void execute(final StackTraceElement[] invokerTrace) {
+        public final void onDispatch(final StackTraceElement[] invokerTrace) {
             // Maps UDP pairing states 1 and 2 onto PairWifiStep 1 and 2. Every other state code is
             // dropped, so listeners never see it.
             final ActionCallback3<WrapperUDPLib.PairWifiViaApMode.PairInfo, WrapperUDPLib.PairWifiViaApMode.PairState, WrapperUDPLib.PairWifiViaApMode.PairResult> actionWrapper = new ActionCallback3<WrapperUDPLib.PairWifiViaApMode.PairInfo, WrapperUDPLib.PairWifiViaApMode.PairState, WrapperUDPLib.PairWifiViaApMode.PairResult>() {
@@ -131,9 +131,9 @@ public class DevSetupService extends BaseDevService {
             };
             // If the UDP layer returns no action, this ends at once with result 2 and no child is
             // registered.
-            WrapperUDPLib.PairWifiViaApMode action = WrapperUDPLib.getInstance().startPairWifiViaAp(context, getActionContext().getInfo(), actionWrapper);
+            WrapperUDPLib.PairWifiViaApMode action = WrapperUDPLib.getInstance().startPairWifiViaAp(context, getActionContext().getActionInfo(), actionWrapper);
             if (action != null) {
-                addChildAction(action);
+                setTask(action);
             } else {
                 postResult(2, null);
             }
@@ -148,7 +148,7 @@ public class DevSetupService extends BaseDevService {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (!getActionContext().getInfo().isReady()) {
+                    while (!getActionContext().getActionInfo().isReady()) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -166,7 +166,7 @@ public class DevSetupService extends BaseDevService {
                     if (!isPending()) {
                         return;
                     }
-                    BaseDevService.getInstance().ensureLogin(new ApConnectCallback(PairWifiViaApMode.this)
+                    BaseDevService.getInstance().startCheckLogin(new ApConnectCallback(PairWifiViaApMode.this)
                     );
                 }
             }).start();
@@ -189,7 +189,7 @@ public class DevSetupService extends BaseDevService {
                         return;
                     }
 
-                    addChildAction(WrapperP2PHandler.getInstance().checkPassword2(getActionContext().getInfo(), new CheckPasswordCallback(PairWifiViaApMode.this)
+                    setTask(WrapperP2PHandler.getInstance().checkPassword(getActionContext().getActionInfo(), new CheckPasswordCallback(PairWifiViaApMode.this)
                     ));
                 }
             }).start();
@@ -210,8 +210,8 @@ public class DevSetupService extends BaseDevService {
      * service.
      */
     @Override
-    public void release() {
-        super.release();
+    public void releaseResource() {
+        super.releaseResource();
         instance = null;
     }
 
@@ -241,7 +241,7 @@ public class DevSetupService extends BaseDevService {
         public void onLogin(LoginResult result) {
             // The login result is packed into the request, because the HTTP layer reads the user
             // ID from it.
-            WrapperHttpSend.AddDevice addDeviceAction = WrapperHttpSend.getInstance().sendAddDevice(new AddDeviceRequest(getActionContext().getInfo(), result), new WrapperHttpSend.HttpAction.HttpActionListener<AddDeviceRequest, OptionDeviceResult>() {
+            WrapperHttpSend.AddDevice addDeviceAction = WrapperHttpSend.getInstance().sendAddDevice(new AddDeviceRequest(getActionContext().getActionInfo(), result), new WrapperHttpSend.HttpAction.HttpActionListener<AddDeviceRequest, OptionDeviceResult>() {
                 @Override
                 public void onStart(ActionContext<AddDeviceRequest> actionContext) {
                     super.onStart(actionContext);
@@ -258,7 +258,7 @@ public class DevSetupService extends BaseDevService {
                     failWith(error);
                 }
             });
-            addChildAction(addDeviceAction);
+            setTask(addDeviceAction);
         }
     }
 
@@ -302,7 +302,7 @@ public class DevSetupService extends BaseDevService {
         }
 
         public final void startStep1GetBindAlarmId(final LoginResult result, final int remainingRetryCount) {
-            addChildAction(WrapperP2PHandler.getInstance().getBindAlarmId2(getActionContext().getInfo(), new WrapperP2PHandler.P2PAction.P2PActionListener<BindOnlineAlarmRequest, WrapperP2PHandler.BindAlarmId.AlarmIdResult>() {
+            setTask(WrapperP2PHandler.getInstance().getBindAlarmId2(getActionContext().getActionInfo(), new WrapperP2PHandler.P2PAction.ActionCallback<BindOnlineAlarmRequest, WrapperP2PHandler.BindAlarmId.AlarmIdResult>() {
                 @Override
                 public void onStart(ActionContext<BindOnlineAlarmRequest> actionContext) {
                     super.onStart(actionContext);
@@ -338,10 +338,10 @@ public class DevSetupService extends BaseDevService {
                     WrapperP2PHandler.SetBindAlarmId.BindAlarmIdParams params;
                     // BindAlarmInfoWithFlag also carries its flag into the write parameters. Any
                     // other request subtype is logged, and no result is posted.
-                    if (getActionContext().getInfo() instanceof BindAlarmInfo) {
-                        params = new WrapperP2PHandler.SetBindAlarmId.AlarmIdWithoutUser(getActionContext().getInfo().getDeviceIdentifier(), getActionContext().getInfo().getPasswordCredential(), result, ((BindAlarmInfo) getActionContext().getInfo()).getDeviceIds(), response.getData());
-                    } else if (getActionContext().getInfo() instanceof BindAlarmInfoWithFlag) {
-                        params = new WrapperP2PHandler.SetBindAlarmId.AlarmIdWithUser(getActionContext().getInfo().getDeviceIdentifier(), getActionContext().getInfo().getPasswordCredential(), result, ((BindAlarmInfoWithFlag) getActionContext().getInfo()).getDeviceIds(), ((BindAlarmInfoWithFlag) getActionContext().getInfo()).getFlag(), response.getData());
+                    if (getActionContext().getActionInfo() instanceof BindAlarmInfo) {
+                        params = new WrapperP2PHandler.SetBindAlarmId.AlarmIdWithoutUser(getActionContext().getActionInfo().getDeviceId(), getActionContext().getActionInfo().getDeviceKey(), result, ((BindAlarmInfo) getActionContext().getActionInfo()).getDeviceIds(), response.getResponse());
+                    } else if (getActionContext().getActionInfo() instanceof BindAlarmInfoWithFlag) {
+                        params = new WrapperP2PHandler.SetBindAlarmId.AlarmIdWithUser(getActionContext().getActionInfo().getDeviceId(), getActionContext().getActionInfo().getDeviceKey(), result, ((BindAlarmInfoWithFlag) getActionContext().getActionInfo()).getDeviceIds(), ((BindAlarmInfoWithFlag) getActionContext().getActionInfo()).getFlag(), response.getResponse());
                     } else {
                         DebugLog.logInvalidPrecondition();
                         return;
@@ -349,13 +349,13 @@ public class DevSetupService extends BaseDevService {
 
                     // If the device is already bound, step 2 is skipped and success (1) is
                     // reported directly.
-                    if (params.isAlreadyBound()) {
+                    if (params.isSameIds()) {
                         postResult(1, null);
                         return;
                     }
 
                     // The step 2 result code becomes the action's result unchanged.
-                    final WrapperP2PHandler.SetBindAlarmId step2Action = WrapperP2PHandler.getInstance().setBindAlarmId(params, new WrapperP2PHandler.P2PAction.P2PActionListener<WrapperP2PHandler.SetBindAlarmId.BindAlarmIdParams, WrapperP2PHandler.BindAlarmId.AlarmIdResult>() {
+                    final WrapperP2PHandler.SetBindAlarmId step2Action = WrapperP2PHandler.getInstance().setBindAlarmId(params, new WrapperP2PHandler.P2PAction.ActionCallback<WrapperP2PHandler.SetBindAlarmId.BindAlarmIdParams, WrapperP2PHandler.BindAlarmId.AlarmIdResult>() {
                         @Override
                         public void onStart(ActionContext<WrapperP2PHandler.SetBindAlarmId.BindAlarmIdParams> actionContext) {
                             super.onStart(actionContext);
@@ -372,7 +372,7 @@ public class DevSetupService extends BaseDevService {
                             failWith(error);
                         }
                     });
-                    addChildAction(step2Action);
+                    setTask(step2Action);
                 }
 
                 @Override
@@ -456,7 +456,7 @@ public class DevSetupService extends BaseDevService {
 
         @Override
         public void onLogin(LoginResult result) {
-            WrapperHttpSend.DeleteDevice deleteDeviceAction = WrapperHttpSend.getInstance().sendDeleteDevice(getActionContext().getInfo(), new WrapperHttpSend.HttpAction.HttpActionListener<DeviceKeyed, OptionDeviceResult>() {
+            WrapperHttpSend.DeleteDevice deleteDeviceAction = WrapperHttpSend.getInstance().sendDeleteDevice(getActionContext().getActionInfo(), new WrapperHttpSend.HttpAction.HttpActionListener<DeviceKeyed, OptionDeviceResult>() {
                 @Override
                 public void onStart(ActionContext<DeviceKeyed> actionContext) {
                     super.onStart(actionContext);
@@ -473,7 +473,7 @@ public class DevSetupService extends BaseDevService {
                     failWith(error);
                 }
             });
-            addChildAction(deleteDeviceAction);
+            setTask(deleteDeviceAction);
         }
     }
 

@@ -15,7 +15,7 @@ public class LoginResultObserver implements HttpCallback<LoginResult> {
 
     @Override
     public void onStart() {
-        service.updateState(new BaseDevService.LoginAndConnectP2PService.LoginState(
+        service.setStateAsync(new BaseDevService.LoginAndConnectP2PService.LoginState(
                 BaseDevService.LoginAndConnectP2PService.LoginState.loggingInState));
     }
 

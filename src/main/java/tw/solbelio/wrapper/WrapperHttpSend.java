@@ -161,7 +161,7 @@ public final class WrapperHttpSend {
      */
     public static RequestParams buildRequest(LoginResult result, DeviceIdentifier deviceIdentifier, String password, String nameSuffix) {
         RequestParams params = new RequestParams();
-        params.deviceId = deviceIdentifier.getDeviceId();
+        params.deviceId = deviceIdentifier.getId();
         params.password = password;
         params.name = "-" + nameSuffix;
         params.userPassword = password;
@@ -315,7 +315,7 @@ public final class WrapperHttpSend {
         }
 
         @Override
-        public String getLogTag() {
+        public String getTag() {
             return logTag;
         }
 
@@ -357,7 +357,7 @@ public final class WrapperHttpSend {
             return 0;
         }
 
-        @Override
+
         public void scheduleTimeout() {
         }
 
@@ -460,10 +460,10 @@ public final class WrapperHttpSend {
         }
 
         @Override
-        public void execute(StackTraceElement[] invokerTrace) {
-            LoginResult loginResult = getActionContext().getInfo().getLoginResult();
-            String nameSuffix = getActionContext().getInfo().getNameSuffix();
-            DeviceSync deviceSync = DeviceSyncBuilder.build(createRequest(loginResult, getActionContext().getInfo().getDeviceIdentifier(), getActionContext().getInfo().getPasswordCredential().getPassword(), nameSuffix), loginResult.getUserID());
+        public void onDispatch(StackTraceElement[] invokerTrace) {
+            LoginResult loginResult = getActionContext().getActionInfo().getLoginResult();
+            String nameSuffix = getActionContext().getActionInfo().getNameSuffix();
+            DeviceSync deviceSync = DeviceSyncBuilder.build(createRequest(loginResult, getActionContext().getActionInfo().getDeviceId(), getActionContext().getActionInfo().getDeviceKey().getPassword(), nameSuffix), loginResult.getUserID());
 
             HttpSend.getInstance().addDevice(deviceSync, new HttpCallback<OptionDeviceResult>() {
                 @Override
@@ -503,12 +503,12 @@ public final class WrapperHttpSend {
         }
 
         @Override
-        public void execute(StackTraceElement[] invokerTrace) {
+        public void onDispatch(StackTraceElement[] invokerTrace) {
             // Current time in whole seconds, as a decimal string.
             String raltara_time = (new Date().getTime() / 1000) + "";
 
             HttpSend.getInstance().deleteDevice(
-                    getActionContext().getInfo().getDeviceIdentifier().getDeviceId(),
+                    getActionContext().getActionInfo().getDeviceId().getId(),
 
                     raltara_time, new HttpCallback<OptionDeviceResult>() {
                         @Override

@@ -18,7 +18,7 @@ import unnamed.ActionContext;
 import unnamed.ActionQueue;
 import unnamed.ActionResponse;
 import unnamed.AlarmEventHandler;
-import unnamed.BaseActionCallback;
+import unnamed.ActionListener;
 import unnamed.BindOnlineAlarmRequest;
 import unnamed.BindOnlineLoginRequest;
 import unnamed.DebugLog;
@@ -122,7 +122,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraceElement) {
+        public void onDispatch(StackTraceElement[] stackTraceElement) {
             // Stamped at the start of every attempt, whether or not it succeeds.
             getInstance().setConnectTime(new Date());
             if(!getInstance().connectP2P(getActionContext().getActionInfo())) {
@@ -252,7 +252,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraceElement) {
+        public void onDispatch(StackTraceElement[] stackTraceElement) {
             synchronized (this) {
                 P2PHandler.getInstance().checkPassword(getActionContext().getActionInfo().getDeviceId().getId(), getActionContext().getActionInfo().getDeviceKey().getPassword(), 0);
             }
@@ -277,7 +277,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraceElement) {
+        public void onDispatch(StackTraceElement[] stackTraceElement) {
             P2PHandler.getInstance().getDeviceVersion(actionContext.getActionInfo().getDeviceId().getId(), actionContext.getActionInfo().getDeviceKey().getPassword(), 0);
         }
 
@@ -312,7 +312,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraceElement) {
+        public void onDispatch(StackTraceElement[] stackTraceElement) {
             FriendStatusParams params = getActionContext().getActionInfo();
             synchronized (this) {
                 P2PHandler.getInstance().getFriendStatus(params.getFriendAccountIds(), 2);
@@ -384,7 +384,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraceElement) {
+        public void onDispatch(StackTraceElement[] stackTraceElement) {
             synchronized (this) {
                 P2PHandler.getInstance().setInitPassword(
                         getActionContext().getActionInfo().getDeviceId().getId(),
@@ -452,7 +452,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraceElement) {
+        public void onDispatch(StackTraceElement[] stackTraceElement) {
             synchronized (this) {
                 P2PHandler.getInstance().setDevicePassword(
                         getActionContext().getActionInfo().getDeviceId().getId(),
@@ -563,8 +563,8 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public String getLogTag() {
-            return getTag();
+        public String getTag() {
+            return TAG;
         }
 
         @Override
@@ -616,8 +616,13 @@ public final class WrapperP2PHandler {
             return null;
         }
 
-        public static abstract class ActionCallback<ActionInfo, Response> extends BaseActionCallback<ActionInfo, Response> {
-
+        public static abstract class ActionCallback<ActionInfo, Response> extends ActionListener<ActionInfo, Response> {
+            /**
+             * Hook for the moment the request is handed to the P2P library; does nothing unless
+             * overridden.
+             */
+            public void onExecute(ActionContext<ActionInfo> actionContext) {
+            }
         }
     }
 
@@ -786,7 +791,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraces) {
+        public void onDispatch(StackTraceElement[] stackTraces) {
             CallParams params = getActionContext().getActionInfo();
             synchronized (this) {
                 P2PHandler.getInstance().call(params.getLoginResult().getUserID(), params.getDeviceKey().getPassword(), true, 1, params.getDeviceId().getId(), "", "", params.getMode(), params.getDeviceId().getId(), 0);
@@ -821,7 +826,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraces) {
+        public void onDispatch(StackTraceElement[] stackTraces) {
             PlaybackParams params = getActionContext().getActionInfo();
             synchronized (this) {
                 P2PHandler.getInstance().playbackConnect(params.getDeviceId().getId(), params.getDeviceId().getId(), params.getDeviceKey().getPassword(), params.getRecordName(), params.getChannel(), 0, 0, 0, 0, 0, 0, 0);
@@ -849,7 +854,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraceElement) {
+        public void onDispatch(StackTraceElement[] stackTraceElement) {
             P2PHandler.getInstance().setDeviceTime(actionContext.getActionInfo().getDeviceId().getId(), actionContext.getActionInfo().getDeviceKey().getPassword(), actionContext.getActionInfo().getTime(), 0);
         }
     }
@@ -879,7 +884,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraces) {
+        public void onDispatch(StackTraceElement[] stackTraces) {
             P2PHandler.getInstance().setTimeZone(actionContext.getActionInfo().getDeviceId().getId(), actionContext.getActionInfo().getDeviceKey().getPassword(), actionContext.getActionInfo().getTimeZone(), 0);
         }
     }
@@ -891,7 +896,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraces) {
+        public void onDispatch(StackTraceElement[] stackTraces) {
             // Both device calls are made in this order while holding the action's monitor.
             synchronized (this) {
                 P2PHandler.getInstance().sendCustomCmd(getActionContext().getActionInfo().getDeviceId().getId(), getActionContext().getActionInfo().getDeviceKey().getPassword(), "IPC1anerfa:unlock", 0);
@@ -907,7 +912,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraces) {
+        public void onDispatch(StackTraceElement[] stackTraces) {
             synchronized (this) {
                 P2PHandler.getInstance().getBindAlarmId(getActionContext().getActionInfo().getDeviceId().getId(), getActionContext().getActionInfo().getDeviceKey().getPassword(), 0);
             }
@@ -930,7 +935,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraces) {
+        public void onDispatch(StackTraceElement[] stackTraces) {
             // The count sent is the length of the array, so both always agree. A null array from
             // getUserIds throws here.
             String[] selectedUserIds = getActionContext().getActionInfo().getUserIds();
@@ -1114,7 +1119,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraceElement) {
+        public void onDispatch(StackTraceElement[] stackTraceElement) {
             synchronized (this) {
                 P2PHandler.getInstance().getWifiList(getActionContext().getActionInfo().getDeviceId().getId(), getActionContext().getActionInfo().getDeviceKey().getPassword(), 0);
             }
@@ -1148,7 +1153,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraceElement) {
+        public void onDispatch(StackTraceElement[] stackTraceElement) {
             synchronized (this) {
                 P2PHandler.getInstance().getRecordFiles(
                         getActionContext().getActionInfo().getDeviceId().getId(),
@@ -1231,7 +1236,7 @@ public final class WrapperP2PHandler {
                     return channel;
                 }
 
-                public Date getPath() {
+                public Date getStartTime() {
                     return startTime;
                 }
 
@@ -1309,7 +1314,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraces) {
+        public void onDispatch(StackTraceElement[] stackTraces) {
             AlarmImageParams params = getActionContext().getActionInfo();
             synchronized (this) {
                 P2PHandler.getInstance().GetAllarmImage(params.getDeviceId().getId(), params.getDeviceKey().getPassword(), params.getFileName(), params.getImagePath());
@@ -1317,8 +1322,8 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public String getLogTag() {
-            return getTag();
+        public String getTag() {
+            return TAG;
         }
 
         @Override
@@ -1376,7 +1381,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraces) {
+        public void onDispatch(StackTraceElement[] stackTraces) {
             MotionParams params = getActionContext().getActionInfo();
             synchronized (this) {
                 P2PHandler.getInstance().setMotion(
@@ -1415,7 +1420,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraces) {
+        public void onDispatch(StackTraceElement[] stackTraces) {
             MotionSensParams params = getActionContext().getActionInfo();
             synchronized (this) {
                 P2PHandler.getInstance().setMotionSens(
@@ -1490,7 +1495,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraceElement) {
+        public void onDispatch(StackTraceElement[] stackTraceElement) {
             WifiParams wifiParams = getActionContext().getActionInfo();
             synchronized (this) {
                 P2PHandler.getInstance().setWifi(wifiParams.getDeviceId().getId(), wifiParams.getDeviceKey().getPassword(), wifiParams.getSecurityType(), wifiParams.getSsid(), wifiParams.getPassword(), 0);
@@ -1574,7 +1579,7 @@ public final class WrapperP2PHandler {
         }
 
         @Override
-        public void recordStackTrace(StackTraceElement[] stackTraceElement) {
+        public void onDispatch(StackTraceElement[] stackTraceElement) {
             P2PHandler.getInstance().getDeviceTime(actionContext.getActionInfo().getDeviceId().getId(), actionContext.getActionInfo().getDeviceKey().getPassword(), 0);
         }
     }

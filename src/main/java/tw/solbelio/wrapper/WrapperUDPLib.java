@@ -61,7 +61,7 @@ public final class WrapperUDPLib {
         if (action == null) {
             return null;
         }
-        action.start();
+        action.startTask();
         return action;
     }
 
@@ -77,7 +77,7 @@ public final class WrapperUDPLib {
             return null;
         }
         ScanLanDevice action = new ScanLanDevice(request, callback);
-        action.start();
+        action.startTask();
         return action;
     }
 
@@ -95,7 +95,7 @@ public final class WrapperUDPLib {
 
         @Override
         public byte[] getBytes() {
-            return MyUtils.getApSendWifi(context, getDeviceID(), getWifiSSID(), getWifiSSIDSuffix(), getType().getValue(), getDevicePwd());
+            return MyUtils.getApSendWifi(context, getDeviceID(), getWifiSSID(), getWifiSSIDSuffix(), getType().getCode(), getDevicePwd());
         }
     }
 
@@ -137,7 +137,7 @@ public final class WrapperUDPLib {
             }
 
             // the device's AP is named by the prefix followed by the device id
-            String apSsid = prefix + pairInfo.getDevice().getId();
+            String apSsid = prefix + pairInfo.getDeviceId().getId();
             WifiHelper wifiHelper = WifiHelper.getInstance();
             wifiHelper.setContext(context);
             final String ssid = apSsid;
@@ -152,7 +152,7 @@ public final class WrapperUDPLib {
         }
 
         @Override
-        public void dispatchStack(StackTraceElement[] stack) {
+        public void onDispatch(StackTraceElement[] stack) {
             new Handler(Looper.getMainLooper()).post(
                 () -> {
                     String ap_ssid = getActionContext().getActionInfo().getPrefix();
@@ -160,16 +160,16 @@ public final class WrapperUDPLib {
                         DebugLog.logInvalidPrecondition();
                         return;
                     }
-                    ap_ssid += getActionContext().getActionInfo().getDevice().getId();
+                    ap_ssid += getActionContext().getActionInfo().getDeviceId().getId();
 
                     DeviceConfig wifiSender = new ApWifiSender(
                             context,
                             getActionContext().getActionInfo().getSsid(),
                             getActionContext().getActionInfo().getPassword(),
                             ap_ssid,
-                            getActionContext().getActionInfo().getCredential().getValue()
+                            getActionContext().getActionInfo().getDeviceKey().getPassword()
                     );
-                    wifiSender.setType(getActionContext().getActionInfo().getDevice().getId());
+                    wifiSender.setDeviceID(getActionContext().getActionInfo().getDeviceId().getId());
 
                     ApPairingManager manager = ApPairingManager.getInstance();
                     manager.setContext(context);
@@ -215,6 +215,14 @@ public final class WrapperUDPLib {
 
             public abstract boolean requiresApMode();
 
+            /**
+             * The device has taken the Wi-Fi and left access-point mode: the phone is no longer on
+             * the device's access point.
+             */
+            public boolean isReady() {
+                return !WifiHelper.getInstance().isConnectedTo(prefix + getDeviceId().getId());
+            }
+
             public String getPrefix() { return prefix; }
 
             public String getPassword() { return password; }
@@ -238,7 +246,7 @@ public final class WrapperUDPLib {
         }
 
         @Override
-        public void dispatchStack(StackTraceElement[] stack) {
+        public void onDispatch(StackTraceElement[] stack) {
             new Handler(Looper.getMainLooper()).post(
                     () -> {
                         if (!isPending()) {

@@ -271,7 +271,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
 
     public final void handleRaltaraDevice(String ssid) {
         // Drops the 6-character "GW_AP_" prefix, so "GW_AP_1234" gives "1234".
-        String uid = DoorBellConnection.buildRaltaraUid(new DeviceIdentifier(ssid.substring(6)));
+        String uid = DoorBellConnection.buildDeviceUid(new DeviceIdentifier(ssid.substring(6)));
         if (uid == null) {
             DebugLog.logInvalidPrecondition();
             return;

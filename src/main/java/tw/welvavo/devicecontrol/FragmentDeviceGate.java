@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tw.selvitro.model.connection.PKRdtConnection;
 import tw.welvavo.PKApplication;
+import tw.welvavo.R;
 import tw.welvavo.biitweenAdd.FragmentBiitweenAdd_01;
 import tw.welvavo.product.accessories.RelaysTrigger;
 import tw.welvavo.product.ipcam.IPCam;
@@ -228,7 +229,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         }
 
         // Sends a device-info read, throttled against lastDevInfoTime with the 1 s and 5 s limits.
-        primarySession.getChannel().sendReadDevInfo();
+        primarySession.getChannel().readDeviceInfo();
         lastSwitchTime = new Date();
         return true;
     }
@@ -296,7 +297,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
             addFlag(8);
         }
 
-        if (channel.getType() == 1002 || channel.getType() == 1003) {
+        if (channel.getConnectionStatus() == 1002 || channel.getConnectionStatus() == 1003) {
             // Compared before gateStatus is overwritten, so gateStateChanged is true only on the
             // poll where the status code differs from the previous one.
             gateStateChanged = (gateStatus != device.getDoorStatusCode(productIndex));
@@ -370,8 +371,8 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
             return showConnectionFailure(device, channel);
         }
 
-        if (channel.getType() == 1002
-                && channel.isConnected()
+        if (channel.getConnectionStatus() == 1002
+                && channel.isOnline()
                 && gateStatus == 0) {
             if (FeatureFlags2.canAddToAccount(primarySession.getDevice())) {
                 imgSpecialStatusImage.setImageResource(2131231402);
@@ -532,7 +533,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         Device device = primarySession.getDevice();
         DeviceChannel channel = primarySession.getChannel();
 
-        if (device.getOnlineState() == 0 || channel.getType() != 1002 || !channel.isConnected()) {
+        if (!device.isOnline() || channel.getConnectionStatus() != 1002 || !channel.isOnline()) {
             return false;
         }
 
@@ -573,9 +574,9 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
             return false;
         }
 
-        boolean deviceReady = device.getOnlineState() != 0
-                && channel.getType() == 1002
-                && channel.isConnected();
+        boolean deviceReady = device.isOnline()
+                && channel.getConnectionStatus() == 1002
+                && channel.isOnline();
 
         if (extDevItem != null) {
             extDevItem.setEnabled(deviceReady && device.hasExtDevice());
@@ -612,7 +613,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         hideProgress();
     }
 
-    @OnClick(R.id.imgBtnOpen)
+    @OnClick(R.id.img_btnOpen)
     public void onImgBtnOpenClicked() {
         if (primarySession == null) {
             return;
@@ -626,7 +627,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         }
     }
 
-    @OnClick(R.id.imgBtnClose)
+    @OnClick(R.id.img_btnClose)
     public void onImgBtnCloseClicked() {
         if (primarySession == null) {
             return;
@@ -639,7 +640,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         }
     }
 
-    @OnClick(R.id.imgBtnPause)
+    @OnClick(R.id.img_btnPause)
     public void onImgBtnPauseClicked() {
         if (primarySession == null) {
             return;
@@ -652,7 +653,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         }
     }
 
-    @OnClick(R.id.imgBtnWalk)
+    @OnClick(R.id.img_btnWalk)
     public void onImgBtnWalkClicked() {
         if (primarySession == null) {
             return;
@@ -695,7 +696,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
             needsRefresh = true;
 
             if (FeatureFlags2.isDebugEnabled()) {
-                c("[Debug] " + event.getMessage());
+                showSnackbar("[Debug] " + event.getMessage());
             }
 
             refreshHandler.removeCallbacks(refreshRunnable);
@@ -703,16 +704,16 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         }
 
         refreshStatus(event.getUid());
-        if (!event.isSuccess()) {
+        if (event.isTimeout()) {
             hideProgress();
         }
 
         // At stage 2 on a PKRdtConnection, a successful event while the channel is still down
         // counts one more reconnect attempt. A connected channel resets the count that
         // showSpecialStatus compares against 2.
-        if (event.getStage() == 2) {
+        if (event.getType() == 2) {
             if (primarySession.getChannel() instanceof PKRdtConnection) {
-                pendingReconnect = (!primarySession.getChannel().isConnected() && event.isSuccess());
+                pendingReconnect = (!primarySession.getChannel().isOnline() && !event.isTimeout());
                 if (pendingReconnect) {
                     reconnectCount++;
                     primarySession.reconnect(true);
@@ -774,7 +775,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         if (secondarySession != null) {
             // A secondary session on another channel type is prepared again. On type 1002, resume
             // is reapplied only if flag 16 is set.
-            if (secondarySession.getChannel().getType() != 1002) {
+            if (secondarySession.getChannel().getConnectionStatus() != 1002) {
                 prepareSession(secondarySession);
             }
             else {
@@ -794,9 +795,9 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         GateDevice device = primarySession.getDevice();
         DeviceChannel channel = primarySession.getChannel();
 
-        if (device.getOnlineState() != 0 &&
-                channel.getType() == 1002 &&
-                channel.isConnected()) {
+        if (device.isOnline() &&
+                channel.getConnectionStatus() == 1002 &&
+                channel.isOnline()) {
             if (device.getOrCreateProduct().devStatusBatteryVisible() != 0) {
                 return false;
             } else if (device.hasBattery()) {
@@ -841,9 +842,9 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
 
         // && binds tighter than ||, so ControlDevice products enter this branch even when offline,
         // disconnected or without animation frames.
-        if (device.getOnlineState() != 0
-                && channel.getType() == 1002
-                && channel.isConnected()
+        if (device.isOnline()
+                && channel.getConnectionStatus() == 1002
+                && channel.isOnline()
                 && animationFrames != null
                 || device.getOrCreateProduct() instanceof ControlDevice) {
             // Both -1 and 0 show the product's unknown animation, or the default image when the
@@ -909,17 +910,17 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         boolean val = false;
         // isLocked is refreshed here and read by pollDevice, trySendClose and trySendStop.
         isLocked = isChannelLocked(channel);
-        if (device.getOnlineState() != 0
-                && channel.getType() == 1002
-                && channel.isConnected() && !isLocked) {
+        if (device.isOnline()
+                && channel.getConnectionStatus() == 1002
+                && channel.isOnline() && !isLocked) {
             val = true;
         }
         // Channel types 1004 to 1008 return true without calling updateLoginState.
-        if (channel.getType() == 1004
-                || channel.getType() == 1005
-                || channel.getType() == 1006
-                || channel.getType() == 1007
-                || channel.getType() == 1008) {
+        if (channel.getConnectionStatus() == 1004
+                || channel.getConnectionStatus() == 1005
+                || channel.getConnectionStatus() == 1006
+                || channel.getConnectionStatus() == 1007
+                || channel.getConnectionStatus() == 1008) {
             ViewUtil.setEnabled(imgBtnOpen, val);
             ViewUtil.setEnabled(imgBtnClose, val);
             ViewUtil.setEnabled(imgBtnWalk, val);
@@ -933,7 +934,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         ViewUtil.setEnabled(imgBtnPause, val);
         // Parsed as !updateLoginState() || (gateStatus != 0 && connected). updateLoginState runs
         // on every call that reaches this line.
-        return !updateLoginState() || gateStatus != 0 && channel.isConnected();
+        return !updateLoginState() || gateStatus != 0 && channel.isOnline();
     }
 
     @Override
@@ -945,9 +946,9 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         GateDevice device = primarySession.getDevice();
         DeviceChannel channel = primarySession.getChannel();
 
-        if (device.getOnlineState() != 0
-                && channel.getType() == 1002
-                && channel.isConnected()) {
+        if (device.isOnline()
+                && channel.getConnectionStatus() == 1002
+                && channel.isOnline()) {
             if (device.getOrCreateProduct().devStatusSpeedVisible() != 0) {
                 return false;
             }

@@ -34,7 +34,7 @@ import tw.welvavo.R;
 import tw.welvavo.crop.CropView;
 
 import unnamed.CameraTimeZoneSession;
-import unnamed.ConnectionEvent;
+import unnamed.SetMotionRegionStatusEvent;
 import androidx.core.content.ContextCompat;
 import unnamed.DebugLog;
 import org.greenrobot.eventbus.EventBus;
@@ -124,8 +124,8 @@ public class FragmentPrivacyMaskEdit extends SnackbarFragment {
             if (!(connection instanceof CameraTimeZoneSession)) {
                 DebugLog.e();
                 getActivity().onBackPressed();
-            } else if (connection.getStatus() != 1002 || !connection.isVerified()) {
-                DebugLog.e("Invalid connection status, isVerified = " + connection.isVerified() + ", getStatus = " + connection.getStatus());
+            } else if (connection.getConnectionStatus() != 1002 || !connection.isOnline()) {
+                DebugLog.e("Invalid connection status, isVerified = " + connection.isOnline() + ", getStatus = " + connection.getStatus());
                 getActivity().onBackPressed();
             } else {
                 this.connection = (CameraTimeZoneSession) connection;
@@ -152,7 +152,7 @@ public class FragmentPrivacyMaskEdit extends SnackbarFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ConnectionEvent e) {
+    public void onMessageEvent(SetMotionRegionStatusEvent e) {
         // Events for other cameras are ignored. Any event for this uid closes the editor after
         // telling the home page.
         if (!e.getUid().equals(uid)) {
@@ -180,8 +180,8 @@ public class FragmentPrivacyMaskEdit extends SnackbarFragment {
 
         // The connection may have dropped while stopped, so it is checked again on every start.
         if (connection != null) {
-            if (connection.getStatus() != 1002 || !connection.isVerified()) {
-                DebugLog.e("Invalid connection status, isVerified = " + connection.isVerified() + ", getStatus = " + connection.getStatus());
+            if (connection.getConnectionStatus() != 1002 || !connection.isOnline()) {
+                DebugLog.e("Invalid connection status, isVerified = " + connection.isOnline() + ", getStatus = " + connection.getStatus());
                 getActivity().onBackPressed();
             }
         }
@@ -211,15 +211,15 @@ public class FragmentPrivacyMaskEdit extends SnackbarFragment {
                 // The area is saved locally before the status check, so it is kept even when
                 // nothing is sent. The send carries every mask area, not only this one.
                 RectF rectF = calculateCropRect();
-                currentArea.setRect(rectF);
+                currentArea.setRegion(rectF);
                 maskViewModel.saveMaskArea(getContext(), currentArea);
 
                 if (connection != null) {
-                    if (connection.getStatus() != 1002 || !connection.isVerified()) {
-                        DebugLog.e("Invalid connection status, isVerified = " + connection.isVerified() + ", getStatus = " + connection.getStatus());
+                    if (connection.getConnectionStatus() != 1002 || !connection.isOnline()) {
+                        DebugLog.e("Invalid connection status, isVerified = " + connection.isOnline() + ", getStatus = " + connection.getStatus());
                         getActivity().onBackPressed();
                     } else {
-                        connection.sendPrivacyMask(maskViewModel.getMaskAreas());
+                        connection.setMotionRegions(maskViewModel.getMasks());
                     }
                 }
                 break;
@@ -265,7 +265,7 @@ public class FragmentPrivacyMaskEdit extends SnackbarFragment {
         // starts from an empty rect.
         if (maskViewModel.getMaskArea(editColor) != null) {
             currentArea = maskViewModel.getMaskArea(editColor);
-            drawMask(currentArea.getRect());
+            drawMask(currentArea.getRegion());
         } else {
             currentArea = new CameraTimeZoneSession.MotionRegion(editColor, new RectF());
         }
@@ -304,9 +304,9 @@ public class FragmentPrivacyMaskEdit extends SnackbarFragment {
     // map the crop frame to coordinates of the 1280 x 720 picture
     public final RectF calculateCropRect() {
         clearCropBackground();
-        Matrix matrixShow = zoomImageView.c((Matrix) null);
-        RectF realScaleRect = zoomImageView.a((RectF) null);
-        ZoomImageView.c.a(matrixShow);
+        Matrix matrixShow = zoomImageView.getCurrentImageMatrix((Matrix) null);
+        RectF realScaleRect = zoomImageView.getImageBound((RectF) null);
+        ZoomImageView.MathUtils.matrixGiveBack(matrixShow);
 
         ((BitmapDrawable) zoomImageView.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 

@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import ru.rambler.libs.swipe_layout.SwipeLayout;
 
 import tw.welvavo.PKApplication;
+import tw.welvavo.R;
 
 import unnamed.BaseDialog;
 import androidx.core.content.ContextCompat;
@@ -40,13 +41,13 @@ import androidx.lifecycle.ViewModelProviders;
 import unnamed.SnackbarFragment;
 import unnamed.PrivacyMaskListEvent;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ConnectionChangedEvent;
+import unnamed.ConnectionLogEvent;
 import unnamed.ShowFragmentEvent;
 import unnamed.SnapshotEvent;
 import androidx.fragment.app.FragmentActivity;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.DebugLog;
-import unnamed.Connection;
+import unnamed.DeviceChannel;
 import unnamed.PrivacyMaskViewModel;
 import unnamed.CameraTimeZoneSession;
 
@@ -120,16 +121,16 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
         if (getArguments() != null) {
             uid = getArguments().getString("Uid", null);
 
-            Connection conn = PKApplication.getConnection(uid);
+            DeviceChannel conn = PKApplication.getConnection(uid);
             if (!(conn instanceof CameraTimeZoneSession)) {
                 DebugLog.logInvalidPrecondition();
                 getActivity().onBackPressed();
             }
-            else if (conn.getStatus() == 1002 && conn.isVerified()) {
+            else if (conn.getConnectionStatus() == 1002 && conn.isOnline()) {
                 connection = (CameraTimeZoneSession) conn;
             }
             else {
-                DebugLog.logError("Invalid connection status, isVerified = " + conn.isVerified() +
+                DebugLog.logError("Invalid connection status, isVerified = " + conn.isOnline() +
                         ", getStatus = " + conn.getStatus());
                 getActivity().onBackPressed();
             }
@@ -224,7 +225,7 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
         // Stops any snapshot still in progress so frames are not requested while the screen is
         // hidden.
         if (connection != null) {
-            connection.stopSnapshot();
+            connection.stopMainShow();
         }
     }
 
@@ -234,12 +235,12 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
      */
     public final void checkConnection() {
         if (connection != null) {
-            if (connection.getStatus() == 1002 && connection.isVerified()) {
-                connection.requestPrivacyMasks();
+            if (connection.getConnectionStatus() == 1002 && connection.isOnline()) {
+                connection.requestMotionRegions();
                 pbPrivacyHome.setVisibility(View.VISIBLE);
             }
             else {
-                DebugLog.logError("Invalid connection status, isVerified = " + connection.isVerified() +
+                DebugLog.logError("Invalid connection status, isVerified = " + connection.isOnline() +
                         ", getStatus = " + connection.getStatus());
                 getActivity().onBackPressed();
             }
@@ -265,7 +266,7 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
 
         // One frame is enough for the preview, so streaming stops as soon as it arrives.
         if (connection != null) {
-            connection.stopSnapshot();
+            connection.stopMainShow();
         }
 
         if (viewModel == null) {
@@ -281,7 +282,7 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ConnectionChangedEvent c) {
+    public void onMessageEvent(ConnectionLogEvent c) {
         if (!c.getUid().equals(uid)) {
             return;
         }
@@ -312,8 +313,8 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
         // masks are known.
         viewModel.setMasks(getContext(), c.getMasks());
         adapter.setItems(viewModel.getMasks());
-        connection.prepareSnapshot();
-        connection.requestSnapshot((Monitor) null, true);
+        connection.requestSnapshot();
+        connection.startLiveView((Monitor) null, true);
     }
 
     /**
@@ -549,7 +550,7 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
             // camera receives the view model's list after the removal.
             adapter.removeMask(color);
             viewModel.removeMask(color);
-            connection.setPrivacyMasks(viewModel.getMasks());
+            connection.setMotionRegions(viewModel.getMasks());
 
             pkBaseDialog.dismissDialog();
         });

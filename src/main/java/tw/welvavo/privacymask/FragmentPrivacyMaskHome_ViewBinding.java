@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
+import tw.welvavo.R;
+
 import butterknife.internal.Utils;
 
 public class FragmentPrivacyMaskHome_ViewBinding implements Unbinder {

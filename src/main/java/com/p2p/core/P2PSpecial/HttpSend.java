@@ -179,7 +179,7 @@ public class HttpSend {
      * 加载设备
      */
     public void readDevice(String userName, int sort, int pageIndex, String device_name, int type, HttpCallback<LoadDeviceResult> subscriber) {
-        HttpMethods.getInstance().readDevice(userName, sort, pageIndex, device_name, type, subscriber);
+        HttpMethods.getInstance().loadDeviceInfo(userName, sort, pageIndex, device_name, type, subscriber);
     }
 
     public void getDeviceList(String userName, HttpCallback subscriber) {
@@ -226,11 +226,11 @@ public class HttpSend {
     }
 
     public void checkAccountExist(String userName, HttpCallback httpCallback) {
-        HttpMethods.getInstance().checkAccountExist(userName, httpCallback);
+        HttpMethods.getInstance().getAccountExist(userName, httpCallback);
     }
 
     public void getAccountByPhoneNO(String countryCode, String phone, HttpCallback httpCallback) {
-        HttpMethods.getInstance().getAccountByPhoneNO(countryCode, phone, httpCallback);
+        HttpMethods.getInstance().getAccountByPhoneNo(countryCode, phone, httpCallback);
     }
 
     public void initPassword(String password, HttpCallback<HttpResult> httpCallback) {
@@ -454,7 +454,7 @@ public class HttpSend {
     }
 
     public void shareByPhoneOrEmail(String userName, String deviceId, String deviceNickname, String phoneOrEmail, String countryCode, String accountNickName, String overdueDegree, HttpCallback<GetInviteCodeResult> subscriber) {
-        HttpMethods.getInstance().shareByPhoneOrEmail(userName, deviceId, deviceNickname, phoneOrEmail, countryCode, accountNickName, overdueDegree, subscriber);
+        HttpMethods.getInstance().getInviteCodeWithParams(userName, deviceId, deviceNickname, phoneOrEmail, countryCode, accountNickName, overdueDegree, subscriber);
     }
 
     public void modifyUserNickname(String userName, HttpCallback<HttpResult> subscriber) {
@@ -478,7 +478,7 @@ public class HttpSend {
     }
 
     public void modifyNikeName(String getcode, String code, String countryCode, HttpCallback checkphonesubscriber) {
-        HttpMethods.getInstance().modifyNikeName(getcode, code, countryCode, checkphonesubscriber);
+        HttpMethods.getInstance().modifyNickName(getcode, code, countryCode, checkphonesubscriber);
     }
 
     public void modifyVisitorRemarkName(String userName, String visitorId, String remarkName, HttpCallback<HttpResult> httpCallback) {
@@ -522,11 +522,11 @@ public class HttpSend {
     }
 
     public void bindALiPush(String userName, String cloudType, String cloudId, HttpCallback<HttpResult> httpCallback) {
-        HttpMethods.getInstance().bindALiPush(userName, cloudType, cloudId, httpCallback);
+        HttpMethods.getInstance().bindAliPush(userName, cloudType, cloudId, httpCallback);
     }
 
     public void unBindALiPush(HttpCallback<HttpResult> httpCallback) {
-        HttpMethods.getInstance().unBindALiPush(httpCallback);
+        HttpMethods.getInstance().unbindAliPush(httpCallback);
     }
 
     public void getAppNotice(String appVersion, HttpCallback<AppNoticeResult> subscriber) {
@@ -558,7 +558,7 @@ public class HttpSend {
     }
 
     public void getWeChatUserInfo(String accessToken, String openID, HttpCallback<WeChatInfo> subscriber) {
-        HttpMethods.getInstance().getWeChatUserInfo(accessToken, openID, subscriber);
+        HttpMethods.getInstance().getWXUserInfo(accessToken, openID, subscriber);
     }
 
     public void cancelShare(String userName, String deviceId, HttpCallback<HttpResult> subscriber) {

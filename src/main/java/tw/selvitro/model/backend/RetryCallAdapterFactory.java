@@ -33,17 +33,20 @@ public class RetryCallAdapterFactory extends CallAdapter.Factory {
                 tries = ((Retry) annotation).value();
             }
         }
-        final Type responseType = getParameterUpperBound(0, (java.lang.reflect.ParameterizedType) returnType);
         final int maxTries = tries;
-        return new CallAdapter<Object, Call<?>>() {
+        // The next adapter (Retrofit's own for Call) hands the results over on the callback
+        // executor, so retrying does not change the thread the caller hears on.
+        @SuppressWarnings("unchecked")
+        final CallAdapter<Object, Object> next = (CallAdapter<Object, Object>) retrofit.nextCallAdapter(this, returnType, annotations);
+        return new CallAdapter<Object, Object>() {
             @Override
             public Type responseType() {
-                return responseType;
+                return next.responseType();
             }
 
             @Override
-            public Call<?> adapt(Call<Object> call) {
-                return new RetryCall<>(call, maxTries);
+            public Object adapt(Call<Object> call) {
+                return next.adapt(new RetryCall<>(call, maxTries));
             }
         };
     }

@@ -25,7 +25,7 @@ public abstract class SharedDeviceInfoBase extends DeviceInfoBase {
 
 	@SerializedName("time_zone")
 	public Double timeZone;
-	public TimeZone deviceSharedRecordTimeZone;
+	public transient TimeZone deviceSharedRecordTimeZone;
 
 	public static final int SHARE_MODE_ALL_THE_TIME = 0; // 永遠打開
 	public static final int SHARE_MODE_RANGE_TIME = 1; // 指定時間可打開

@@ -22,7 +22,7 @@ public abstract class GroupActionWithoutTimeout<ActionInfo, ActionState, Respons
 
     // no timeout
     @Override
-    public long getTimeoutMillis() {
+    public long getTimeout() {
         return 0L;
     }
 
