@@ -51,6 +51,8 @@ public class CloudStandIn {
         public final Set<Integer> users = new LinkedHashSet<>();
         public final Map<Integer, String> names = new LinkedHashMap<>();
         public JsonObject relays;
+        /** The installer's details (display_name, website, phone, address, email, note, image, social_media); null when none is known. */
+        public JsonObject installer;
     }
 
     public static class Group {
@@ -94,9 +96,24 @@ public class CloudStandIn {
             cloud.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             cloud.server.createContext("/", cloud::handle);
             cloud.server.start();
+            cloud.service("GoogleAssistant");
+            cloud.service("AmazonAlexa");
             running = cloud;
         }
         return running;
+    }
+
+    /**
+     * A service account of the cloud's own, such as a voice assistant's: a device shared with it
+     * is one the assistant may drive. It has no e-mail and no usable password.
+     */
+    public User service(String account) {
+        User u = new User();
+        u.id = nextId++;
+        u.account = account;
+        u.password = UUID.randomUUID().toString();
+        users.put(u.id, u);
+        return u;
     }
 
     public static synchronized void stop() {
@@ -211,8 +228,8 @@ public class CloudStandIn {
             case "DELETE devices/*": removeDevice(me, related(me, uuid)); return null;
             case "PUT devices/*/name": related(me, uuid).names.put(me.id, str(in, "display_name")); return in;
             case "GET devices/*/users": return deviceUsers(related(me, uuid));
-            case "GET devices/*/installer": related(me, uuid); throw error(404, -1105, "No installer for this device");
-            case "POST devices/*/owner": transferOwner(me, related(me, uuid), in); return null;
+            case "GET devices/*/installer": return installer(related(me, uuid));
+            case "POST devices/*/owner": transferOwner(me, related(me, uuid), in); return new JsonObject(); // 201, as the PIN page expects
             case "GET devices/*/relays": return relays(related(me, uuid));
             case "PUT devices/*/relays": return setRelays(me, related(me, uuid), in);
             case "DELETE devices/*/relays": managed(me, uuid).relays = null; return new JsonObject();
@@ -565,6 +582,11 @@ public class CloudStandIn {
         d.admin = to.id;
     }
 
+    JsonElement installer(Device d) throws Reply {
+        if (d.installer == null) throw error(404, -1105, "No installer for this device");
+        return d.installer;
+    }
+
     JsonElement relays(Device d) throws Reply {
         if (d.relays == null) throw error(404, -1108, "No relay settings stored");
         return d.relays;
@@ -635,6 +657,14 @@ public class CloudStandIn {
         return left != null && left <= 0;
     }
 
+    static Long epochSeconds(String date) {
+        try {
+            return date == null ? null : DATE.parse(date).getTime() / 1000;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     Long minutesLeft(Group g) {
         String expiry = str(g.info, "expiry_time");
         if (expiry == null) return null;
@@ -648,20 +678,42 @@ public class CloudStandIn {
     JsonElement deviceGroups(User me, Device d) {
         JsonObject o = new JsonObject();
         for (Group g : groups.values()) {
-            if (g.uuid.equals(d.uuid) && (g.owner == me.id || g.members.contains(me.id))) o.add(String.valueOf(g.id), groupJson(g, false));
+            if (!g.uuid.equals(d.uuid) || !(g.owner == me.id || g.members.contains(me.id))) continue;
+            // The group list gives the period in epoch seconds, the group itself as dates.
+            JsonObject listed = groupJson(g, false);
+            for (String key : new String[]{"active_time", "expiry_time"}) {
+                Long epoch = epochSeconds(str(listed, key));
+                if (epoch != null) listed.addProperty(key, String.valueOf(epoch));
+            }
+            o.add(String.valueOf(g.id), listed);
         }
         return o;
     }
 
+    /**
+     * The admin gets the device's default group, made on the first ask; anyone else the group they
+     * joined.
+     */
     JsonElement deviceGroup(User me, Device d) throws Reply {
+        Group found = null;
         for (Group g : groups.values()) {
-            if (g.uuid.equals(d.uuid) && (g.owner == me.id || g.members.contains(me.id))) {
-                JsonObject o = new JsonObject();
-                o.addProperty("group_id", g.id);
-                return o;
-            }
+            if (!g.uuid.equals(d.uuid)) continue;
+            if (d.admin != null && d.admin == me.id ? g.owner == me.id && g.isDefault : g.members.contains(me.id)) found = g;
         }
-        throw error(404, -1110, "The device has no shared group");
+        if (found == null && d.admin != null && d.admin == me.id) {
+            found = new Group();
+            found.id = nextId++;
+            found.owner = me.id;
+            found.uuid = d.uuid;
+            found.isDefault = true;
+            found.authority = 2;
+            found.info = new JsonObject();
+            groups.put(found.id, found);
+        }
+        if (found == null) throw error(404, -1110, "The device has no shared group");
+        JsonObject o = new JsonObject();
+        o.addProperty("group_id", found.id);
+        return o;
     }
 
     Group group(User me, String id, boolean manage) throws Reply {
@@ -670,7 +722,8 @@ public class CloudStandIn {
         return g;
     }
 
-    JsonElement createGroup(User me, Device d, JsonObject in, boolean isDefault) {
+    JsonElement createGroup(User me, Device d, JsonObject in, boolean isDefault) throws Reply {
+        if (!isDefault && (str(in, "group_name") == null || str(in, "group_name").trim().isEmpty())) throw error(400, -1001, "A group needs a name");
         Group g = new Group();
         g.id = nextId++;
         g.owner = me.id;
@@ -696,7 +749,8 @@ public class CloudStandIn {
 
     /**
      * Invites each identity with its own hash; the answer holds a link that carries the hashes.
-     * Blank identities are refused in error_identity.
+     * Blank identities, and ones that are neither an account nor an e-mail address, are refused in
+     * error_identity.
      */
     JsonObject invite(Group g, JsonObject in) {
         List<String> hashes = new ArrayList<>();
@@ -704,7 +758,7 @@ public class CloudStandIn {
         if (in.has("share_identity") && in.get("share_identity").isJsonArray()) {
             for (JsonElement e : in.getAsJsonArray("share_identity")) {
                 String identity = e.getAsString().trim();
-                if (identity.isEmpty()) {
+                if (identity.isEmpty() || byIdentity(identity) == null && !identity.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                     errors.addProperty(e.getAsString(), "Invalid identity");
                     continue;
                 }

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Stand-in for TUTK's P2P master servers: the directory that tells where a device uid can be
- * reached. Devices register ("REGISTER uid host port"), the IOTC stand-in asks ("LOOKUP uid",
+ * reached. Devices register ("REGISTER uid host port [name]"), the IOTC stand-in asks ("LOOKUP uid",
  * answered "host port" or "OFFLINE"). It listens on loopback only.
  */
 public class IotcMaster {
@@ -55,13 +55,23 @@ public class IotcMaster {
 
     public synchronized String answer(String line) {
         String[] parts = line.split(" ");
-        if (parts.length == 4 && parts[0].equals("REGISTER")) {
-            devices.put(parts[1], parts[2] + " " + parts[3]);
+        if ((parts.length == 4 || parts.length == 5) && parts[0].equals("REGISTER")) {
+            // a fifth part is the name the device gives in the LAN search
+            devices.put(parts[1], parts[2] + " " + parts[3] + (parts.length == 5 ? " " + parts[4] : ""));
             return "OK";
         }
         if (parts.length == 2 && parts[0].equals("UNREGISTER")) {
             devices.remove(parts[1]);
             return "OK";
+        }
+        // The devices of the phone's LAN (all of them here: everything is on loopback), for the
+        // IOTC LAN search: "uid host port" entries separated by ';'.
+        if (parts.length == 1 && parts[0].equals("LIST")) {
+            StringBuilder list = new StringBuilder();
+            for (Map.Entry<String, String> device : devices.entrySet()) {
+                list.append(list.length() == 0 ? "" : ";").append(device.getKey()).append(' ').append(device.getValue());
+            }
+            return list.toString();
         }
         if (parts.length == 2 && parts[0].equals("LOOKUP")) {
             String where = devices.get(parts[1]);

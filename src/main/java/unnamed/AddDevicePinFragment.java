@@ -77,11 +77,11 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
      */
     public void configureDoorRelay(GateDevice device) {
         this.device2 = device;
-        DoorControl.DoorSetting door = new DoorControl.DoorSetting("Door 1", "GARAGE_GATE", true);
-        DoorControl.ControlMode mode = DoorControl.ControlMode.create(door, 4, 1);
-        RelaysTrigger product = (RelaysTrigger) device2.getProduct();
+        RelayControl.DoorSetting door = new RelayControl.DoorSetting("Door 1", "GARAGE_GATE", true);
+        RelayControl.DoorControlMode mode = RelayControl.SingleDoorControlMode.create(door, 4, 1);
+        RelaysTrigger product = (RelaysTrigger) device2.getOrCreateProduct();
         product.setDoorControlMode(mode);
-        device2.prepareFunctionBuffer(false);
+        device2.resetFunction(false);
         scheduleTimeout();
     }
 
@@ -100,7 +100,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
             return;
         }
         this.device2 = device;
-        PKApplication.addDevice(device, null);
+        DeviceRequestHelper.addDevice(device, null, null);
     }
 
     public GateDevice createDevice(Context context, DeviceChannel channel, String lanName) {
@@ -114,11 +114,11 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
     public void sendLanName(DeviceChannel channel, String lanName) {
         GateDevice device = PKApplication.getDevice(channel.getUID());
         if (device != null) {
-            device.setPin(lanName);
+            device.setPinCode(lanName);
             PKApplication.getInstance().saveDevice(device);
         }
-        channel.setPassword(lanName.getBytes());
-        channel.authenticate();
+        channel.updateMacAddress(lanName.getBytes());
+        channel.readDeviceInfo();
     }
 
     public void onAddDeviceResponse(DeviceEvents.DeviceUserRequest reply) {
@@ -130,7 +130,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         } else {
             // The admin account is named only when the reply matches both uid and lastUid and
             // carries an admin user. Otherwise an empty string is used.
-            String body = (reply != null && reply.getUid().equals(this.uid) && reply.getUid().equals(lastUid)
+            String body = (reply != null && reply.getDeviceUid().equals(this.uid) && reply.getDeviceUid().equals(lastUid)
                     && reply.getResponse() != null && reply.getResponse().body() != null &&
                     ((ResponseDeviceUser) reply.getResponse().body()).getAdminUser() != null) ?
                     ((ResponseDeviceUser) reply.getResponse().body()).getAdminUser().account : "";
@@ -193,7 +193,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         }
         // Reuses a device created by an earlier attempt, so retries skip createDevice.
         if (this.device2 != null) {
-            if (device2.getProduct() instanceof RelayProduct)
+            if (device2.getOrCreateProduct() instanceof RelayControl)
                 configureDoorRelay(device2);
             else
                 bindDevice(device2);
@@ -218,7 +218,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         if (device2 == null) {
             // A null device with a channel error returns without logging. Without an error the
             // inconsistency is logged.
-            if (channel.getError() != null) {
+            if (channel.getLastError() != null) {
                 return;
             } else {
                 DebugLog.logError("Invalid add device behavior, uid = " + channel.getUID() + ", lanSearchDeviceName = " + savedName);
@@ -227,7 +227,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         }
         if (DeviceNameUtils.isCustomName(savedName)) {
             connectDeviceNamed(device2, savedName);
-        } else if (device2.getProduct() instanceof RelayProduct)
+        } else if (device2.getOrCreateProduct() instanceof RelayControl)
             configureDoorRelay(device2);
         else
             bindDevice(device2);
@@ -243,7 +243,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
     }
 
     @Override
-    public void onSubmit() {
+    public void connectDevice() {
         startAddDevice();
     }
 
@@ -256,6 +256,19 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         // Confirm is only ever disabled here, never re-enabled.
         if (!isChannelReady(device)) {
             setConfirmEnabled(false);
+        }
+    }
+
+    /**
+     * A PIN can be sent once the link is up (a device with another PIN answers with 1003).
+     */
+    public boolean isChannelReady(DeviceChannel channel) {
+        return channel != null && (channel.getConnectionStatus() == 1002 || channel.getConnectionStatus() == 1003);
+    }
+
+    public void setConfirmEnabled(boolean enabled) {
+        if (tvPinConfirm != null) {
+            tvPinConfirm.setEnabled(enabled);
         }
     }
 
@@ -286,7 +299,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         // cleared.
         if (device != null && !finished) {
             device.disconnect();
-            device.setPassword((byte[]) null);
+            device.updateMacAddress((byte[]) null);
         }
     }
 
@@ -312,7 +325,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
             return;
         }
         // check the pin is correct
-        if (isPinRequired() && (this.pendingPin == null || !this.pendingPin.equals(channel.getPassword()))) {
+        if (isPinRequired() && (this.pendingPin == null || !this.pendingPin.equals(channel.getMacAddressString()))) {
             return;
         }
         // check the context is valid
@@ -324,7 +337,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
 
         DebugLog.logRaw("[PtConnectionEvent] connection.getStatus() = " + channel.getStatus());
         // Statuses 1000, 1001 and -1 are ignored. Any unlisted status shows a toast and resets.
-        switch (channel.getStatus()) {
+        switch (channel.getConnectionStatus()) {
             case 1000:
             case 1001:
                 break;
@@ -332,18 +345,18 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
                 // authenticate only once per uid
                 if (pendingUid == null || !pendingUid.equals(otherEventUid)) {
                     pendingUid = otherEventUid;
-                    channel.authenticate();
+                    channel.readDeviceInfo();
                 }
                 break;
             case 1006:
                 handleConnectFailure(device, pendingPin);
                 break;
             case 1003:
-                showMessage(getString(2131886418));
+                showSnackbar(getString(2131886418));
                 resetState();
                 break;
             default:
-                ToastUtils.makeToast(context, "Connection Status: " + channel.getStatus(), "uid = " + this.uid, 1).show();
+                ToastUtils.makeToast(context, "Connection Status: " + channel.getConnectionStatus(), "uid = " + this.uid, 1).show();
                 resetState();
                 break;
             case -1:
@@ -354,7 +367,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectStageEvent event) {
         DebugLog.logRaw(String.format("[PtUartResponseEvent] Cmd = %s, Uid = %s, Type = %s, isTimeOut = %s",
-                event.getCommand(), event.getUid(), String.valueOf(event.getType()), event.isTimeout()));
+                event.getMessage(), event.getUid(), String.valueOf(event.getType()), event.isTimeout()));
         // check the event is for the device being connected
         String otherEventUid = event.getUid();
         if (this.uid == null || !this.uid.equals(otherEventUid)) return;
@@ -376,18 +389,18 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         // only check for pin if required
         if (isPinRequired() &&
                 event.getType() != 1 &&
-                (this.pendingPin == null || !this.pendingPin.equals(channel.getPassword()))) {
+                (this.pendingPin == null || !this.pendingPin.equals(channel.getMacAddressString()))) {
             return;
         }
         // Relay products route READ and WRITE FUNCTION replies to the door setup branch.
         // Everything else drives login by event type.
-        if (!event.getCommand().contains("READ FUNCTION") && !event.getCommand().contains("WRITE FUNCTION")
-                || !(device2.getProduct() instanceof RelayProduct)) {
+        if (!event.getMessage().contains("READ FUNCTION") && !event.getMessage().contains("WRITE FUNCTION")
+                || !(device2.getOrCreateProduct() instanceof RelayControl)) {
             switch (event.getType()) {
                 case 0: {
                     // Login is requested only while connected with status 1002.
-                    if (channel.isConnected() && (channel.getStatus() == 1002)) {
-                        channel.requestLogin();
+                    if (channel.isOnline() && (channel.getConnectionStatus() == 1002)) {
+                        channel.readDeviceInfo();
                     }
                     break;
                 }
@@ -412,7 +425,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
                     }
                     if (event.isTimeout()) {
                         // on timeout, retry up to three times while still connected
-                        if (channel.isConnected()) {
+                        if (channel.isOnline()) {
                             // The fourth timeout in a row disconnects and resets. Earlier ones
                             // authenticate again.
                             if (++this.abnormalCount > 3) {
@@ -421,15 +434,15 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
                                 channel.disconnect();
 
                             } else {
-                                channel.authenticate();
+                                channel.readDeviceInfo();
                             }
                         } else {
                             ToastUtils.makeToast(context, context.getString(2131887247), "uid = " + otherEventUid, 0).show();
                             resetState();
                         }
                     } else {
-                        if (channel.isConnected()) {
-                            if (channel.isReady()) {
+                        if (channel.isOnline()) {
+                            if (channel.canReadDeviceInfo()) {
                                 // A connected, ready channel moves on to adding the device.
                                 startAddDevice();
                             }
@@ -444,10 +457,10 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         } else {
             // Any function reply stops the repeated read requests.
             handler3.removeCallbacks(timeoutTask);
-            if (event.getCommand().contains("READ FUNCTION")) {
+            if (event.getMessage().contains("READ FUNCTION")) {
                 String parameter = device2.getFunctionPayload();
                 if (parameter != null) {
-                    if (device2.getProduct().getUartVersion() == 0) {
+                    if (device2.getOrCreateProduct().getUartVersion() == 0) {
                         // UART version 0 payloads carry an 18-character prefix before the
                         // parameter. Other versions drop only the first character.
                         parameterValue = parameter.substring(18);
@@ -462,19 +475,19 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
                         // A payload that fails to decode is replaced by the product's default
                         // values, so a write still follows.
                         try {
-                            values = device2.getProduct().decodeParameter(trimmed);
+                            values = device2.getOrCreateProduct().decodeParameter(trimmed);
                         } catch (Exception e) {
-                            values = device2.getProduct().getOptionDefaultValues();
+                            values = device2.getOrCreateProduct().getOptionDefaultValues();
                         }
-                        String encoded = device2.getProduct().encodeParameter(values, null);
-                        device2.prepareFunctionBuffer(true);
+                        String encoded = device2.getOrCreateProduct().encodeParameter(values, null);
+                        device2.resetFunction(true);
                         boolean sent = device2.writeFunction(encoded);
                         if (!sent) {
                             return;
                         }
                     }
                 }
-            } else if (event.getCommand().contains("WRITE FUNCTION")) {
+            } else if (event.getMessage().contains("WRITE FUNCTION")) {
                 // The write is confirmed, so position events are turned off before registering.
                 device2.setPositionEventEnabled(false);
                 bindDevice(device2);

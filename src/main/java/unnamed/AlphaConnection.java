@@ -1,12 +1,11 @@
 package unnamed;
 
-import tw.selvitro.model.connection.PKConnection;
-
 /**
- * The link of an APHCAM device, whose controller board answers in plain text (no JSON envelope)
- * and takes .hex firmware. The camera side that carries it is built with the camera links.
+ * The link of an APHCAM device: a camera module (the IpCamConnection session, which already knows
+ * the APHCAM name) that also carries a controller board. The board answers in plain text lines and
+ * takes .hex firmware.
  */
-public abstract class AlphaConnection extends PKConnection {
+public class AlphaConnection extends IpCamConnection {
 
     public AlphaConnection(ConnectionConfig config, ConnectionListener listener, ConnectionManager manager, String uid) {
         super(config, listener, manager, uid);
@@ -15,16 +14,30 @@ public abstract class AlphaConnection extends PKConnection {
     /**
      * Closes the session and waits until the new one has connected or failed.
      */
-    public abstract void restartAlphaSession();
+    public void restartAlphaSession() {
+        restartSession();
+        for (int i = 0; i < 600 && getConnectionStatus() != 1002 && getConnectionStatus() != 1003; i++) {
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
 
     /**
      * Reads the board's session count and device info into the link.
      */
-    public abstract void readAlphaBoardInfo();
+    public void readAlphaBoardInfo() {
+        readDeviceInfo();
+    }
 
     /**
      * Hands the board a firmware URL and starts its upgrade; false when the board refused. The
      * board's result code comes later as the link's token.
      */
-    public abstract boolean upgradeFirmware(String url);
+    public boolean upgradeFirmware(String url) {
+        String reply = sendCommand(new SetMcuFwUrlCommand(url));
+        return reply != null && !reply.equals("Fail Response") && !reply.contains("ERROR");
+    }
 }

@@ -20,8 +20,10 @@ public class ApiEvents {
      */
     public static class ApiRequest<T> {
         public final String name;
-        public Response<T> response;
-        public Throwable error;
+        // Transient: a page that logs a request as JSON gets its name and error body, not the
+        // HTTP client behind the reply.
+        public transient Response<T> response;
+        public transient Throwable error;
         public ResponseError errorBody;
 
         public ApiRequest(String name) {

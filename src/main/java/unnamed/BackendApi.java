@@ -233,7 +233,15 @@ public class BackendApi extends DeviceEvents {
 
     public static boolean dispatch(BackendApi api, DeviceConfigStore config, String email, final ModifyEmailCallback callback) {
         if (api == null || email == null) return false;
-        return api.send(config, new ModifyEmailRequest(), auth -> api.service.modifyEmail(auth, new RequestEmailModify(email)), callback == null ? null : callback::onResult);
+        return api.send(config, new ModifyEmailRequest(), auth -> api.service.modifyEmail(auth, new RequestEmailModify(email)), request -> {
+            // The account keeps the address the cloud took, so the pages show it.
+            UserAccount account = accountOf(config);
+            if (ResponseUtils.isSuccessful(request) && account != null) {
+                account.email = email;
+                config.saveAccountId(account);
+            }
+            if (callback != null) callback.onResult(request);
+        });
     }
 
     public static boolean dispatch(BackendApi api, DeviceConfigStore config, final GdprExportCallback callback) {

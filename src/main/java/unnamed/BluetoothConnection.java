@@ -18,7 +18,7 @@ public class BluetoothConnection extends PKConnection {
     public LinkedList<String> pendingCommands;
     public String pendingCommand2;
     public BleDeviceConnection bleDevice;
-    public ActionCallback callback;
+    public ConnectCallback callback;
     public String pendingRdtCommand;
     public GattConnection.ConnectListener connectListener;
     public GattConnection.DisconnectListener disconnectListener;
@@ -45,8 +45,8 @@ public class BluetoothConnection extends PKConnection {
         }
     }
 
-    protected BluetoothConnection() {
-        super(null, null, null, null);
+    protected BluetoothConnection(ConnectionConfig config, ConnectionListener listener, ConnectionManager manager, String uid) {
+        super(config, listener, manager, uid);
     }
 
     /**
@@ -71,7 +71,7 @@ public class BluetoothConnection extends PKConnection {
     }
 
     @Override
-    public void resetHardwareVersion() {
+    public void resetConnection() {
         // Set directly rather than through handleFailure, so nothing is logged or posted.
         this.connectionStatus = 1000;
         this.online = false;
@@ -79,12 +79,12 @@ public class BluetoothConnection extends PKConnection {
 
     // "YVCNJG" is the placeholder id used when the device reported none
     @Override
-    public boolean hasDeviceId() {
+    public boolean hasMacAddress() {
         return !this.deviceId.equals("YVCNJG");
     }
 
     @Override
-    public String getDeviceId() {
+    public String getMacAddressString() {
         return this.deviceId;
     }
 
@@ -199,7 +199,7 @@ public class BluetoothConnection extends PKConnection {
                 break;
             case 1005:
                 this.online = false;
-                EventBus.getDefault().post(new NetworkErrorEvent(this.uid, 2, 1005));
+                EventBus.getDefault().post(new unnamed.ConnectionErrorEvent(this.uid, 2, 1005));
                 str3 = "Disconnected";
                 break;
             case 1006:
@@ -262,7 +262,7 @@ public class BluetoothConnection extends PKConnection {
     }
 
     @Override
-    public int getConnectionMode() {
+    public int logSessionInfo() {
         int i = this.connectionStatus;
         if (i == 1002 || i == 1003) {
             return 4;
@@ -292,7 +292,7 @@ public class BluetoothConnection extends PKConnection {
     }
 
     @Override
-    public void updateDeviceId(String str) {
+    public void setUid(String str) {
         if (canExecuteAction()) {
             // The steps are config mode off, change id, config mode on, then a stage event.
             // deviceId changes only on code 1, and config mode is restored either way. If the
@@ -312,16 +312,16 @@ public class BluetoothConnection extends PKConnection {
 
     @Override
     public String sendCommand(CommandMessage commandMessage) {
-        return sendUartCommandNow(commandMessage.getPayload());
+        return sendUartCommandNow(commandMessage.toJson());
     }
 
     @Override
     public void queueCommand(CommandMessage commandMessage) {
-        enqueueUartCommand(commandMessage.getPayload());
+        enqueueUartCommand(commandMessage.toJson());
     }
 
     @Override
-    public void configureWifi(WifiAp wifiAp) {
+    public void sendWifiConfig(WifiAp wifiAp) {
         if (canExecuteAction()) {
             // A prepare failure goes to callback; only success sends the Wi-Fi config.
             this.bleDevice.prepare((result, code) -> {
@@ -335,7 +335,7 @@ public class BluetoothConnection extends PKConnection {
     }
 
     @Override
-    public void onDeviceIdRead(byte[] bArr) {
+    public void updateMacAddress(byte[] bArr) {
         // Null or empty input gives the placeholder id and offline. Only 6-byte ids are accepted,
         // and other lengths leave deviceId unchanged.
         if (bArr == null || bArr.length == 0) {

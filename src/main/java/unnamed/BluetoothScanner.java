@@ -5,10 +5,14 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import tw.welvavo.PKApplication;
 
 /**
  * Singleton that tracks discovered devices and GATT connections by address; getInstance creates it
@@ -25,11 +29,28 @@ public class BluetoothScanner {
 
     public BluetoothScanner(BluetoothAdapter adapter) {
         this.adapter = adapter;
-        new DiscoveryReceiver();
+        registerDiscoveryReceiver(new DiscoveryReceiver());
         // Listeners start as null, and every dispatch below checks for null before iterating.
         this.listeners = null;
         this.devices = new ArrayList<>();
         this.connections = new ArrayList<>();
+    }
+
+    /**
+     * The receiver hears the system's discovery broadcasts (device found, discovery started and
+     * finished) for as long as the app runs.
+     */
+    public static void registerDiscoveryReceiver(DiscoveryReceiver receiver) {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        Context context = PKApplication.getAppContext();
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     public static List<BluetoothDevice> getDevices(BluetoothScanner scanner) {

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 public class CharacteristicWriter extends CharacteristicOperation {
 
-    public CharacteristicWriter(GattHost gattHost, GattRequest gattRequest) {
+    public CharacteristicWriter(BleDeviceConnection gattHost, ConnectCallback gattRequest) {
         super(gattHost, gattRequest);
     }
 

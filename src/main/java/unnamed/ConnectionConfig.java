@@ -22,4 +22,9 @@ public interface ConnectionConfig {
      * The cached Wi-Fi module firmware offer, or null when none is known yet.
      */
     ResponseOtaTutk getOtaInfo();
+
+    /**
+     * Where the MQTT links (WBT01) reach their AWS IoT endpoints.
+     */
+    IotEndpoint.Settings getSettings();
 }

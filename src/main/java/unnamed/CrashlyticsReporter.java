@@ -29,14 +29,14 @@ public class CrashlyticsReporter {
 
     String connectionMode = "Unknown";
     // Only channels of type 1002 report a mode; all others report "Unknown".
-    if (channel.getType() == 1002) {
-      connectionMode = String.valueOf(channel.getMode());
+    if (channel.getConnectionStatus() == 1002) {
+      connectionMode = String.valueOf(channel.logSessionInfo());
     }
 
     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
     // The key includes the uid, so each channel keeps its own entry instead of overwriting one
     // shared key.
     crashlytics.setCustomKey("ConnectionInfo_" + channel.getUID(),
-        String.format("Mode = %s, Device Info = %s", connectionMode, channel.getDeviceInfo()));
+        String.format("Mode = %s, Device Info = %s", connectionMode, channel.getDevInfo()));
   }
 }

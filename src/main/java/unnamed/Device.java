@@ -2,8 +2,12 @@ package unnamed;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
+
+import org.greenrobot.eventbus.EventBus;
 
 import tw.selvitro.model.backend.ResponseSharedDeviceControllableGet;
 
@@ -219,6 +223,21 @@ public class Device implements ConnectionListener2 {
         return maxUsage;
     }
 
+    /**
+     * How many accounts use the device now (the backend's usage); 0 when not known.
+     */
+    public int getSharedCount() {
+        return usage == null ? 0 : usage;
+    }
+
+    /**
+     * How many accounts may use the device (the backend's max_usage); with no limit known, no
+     * limit is applied.
+     */
+    public int getMaxShareCount() {
+        return maxUsage == null ? Integer.MAX_VALUE : maxUsage;
+    }
+
     public boolean isShared() {
         return shared;
     }
@@ -412,5 +431,53 @@ public class Device implements ConnectionListener2 {
      */
     @Override
     public void onCommandSent(String command) {
+    }
+
+    /**
+     * Applies what a share allows to a shared device: once its controllable time has run out it
+     * may no longer be controlled (no permission). With notify set, its row in the list is redrawn.
+     */
+    public static void applyDeviceSettings(Device device, boolean notify) {
+        if (device.isExpired()) {
+            device.setPermission(0);
+        }
+        if (notify) {
+            EventBus.getDefault().post(new DeviceInfoUpdatedEvent(device.getUid()));
+        }
+    }
+
+    /**
+     * Gives each listed device without a link the link its kind of device uses (keyed with its
+     * stored PIN or password) and has the links that are not up checked (DeviceConnectionFactory);
+     * with full set, as after a change of network, every link of the list is checked.
+     */
+    public static void refreshConnections(List<Device> devices, boolean full) {
+        List<DeviceChannel> links = new ArrayList<>();
+        DeviceChannelManager manager = DeviceChannelManager.getInstance();
+        for (Device device : devices) {
+            if (!(device instanceof GateDevice)) {
+                continue;
+            }
+            GateDevice gate = (GateDevice) device;
+            if (gate.getConnection() == null) {
+                DeviceChannel link = DeviceConnectionFactory.getConnection(manager, manager, DeviceConfigStore.getInstance(),
+                        gate.getUid(), gate.getModel(), gate.getProductName(), gate.awsIotEndpoint);
+                if (link == null) {
+                    continue;
+                }
+                if (gate.getPinCode() != null && !gate.getPinCode().isEmpty()) {
+                    link.updateMacAddress(gate.getPinCode().getBytes());
+                }
+                gate.bindConnection(link);
+            }
+            DeviceChannel link = gate.getConnection();
+            if (full || (link.getConnectionStatus() != 1001 && link.getConnectionStatus() != 1002)) {
+                links.add(link);
+            }
+        }
+        if (!links.isEmpty()) {
+            manager.initialize();
+            DeviceConnectionFactory.flushConnections(links);
+        }
     }
 }

@@ -29,6 +29,8 @@ import tw.welvavo.product.swing.PkSwing;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import androidx.core.content.ContextCompat;
+import tw.welvavo.R;
+import tw.welvavo.biitweenAdd.FragmentBiitweenAdd_01;
 
 /**
  * Screen of per-device rows and the dialogs they open. Rows ask for dialogs by posting events
@@ -74,9 +76,9 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
             // Binding runs when the user asks for it, or while an earlier bind has not finished.
             // Both outcomes post an update, so the row is redrawn either way.
             if (fromUser || !connection.isAddAndBindDone()) {
-                boolean shouldBind = connection.addDeviceWithAlarm(device.getDeviceName(), device.getDeviceUserRelationship(), new ActionCallback<BindOnlineAlarmRequest, DevSetupService.BindOnlineAlarm.BindAlarmStep, Void>() {
+                boolean shouldBind = connection.addDeviceWithAlarm(device.getDeviceName(), device.getOwnerInfo(), new ActionCallback<BindOnlineAlarmRequest, DevSetupService.BindOnlineAlarm.BindAlarmStep, Void>() {
                     @Override
-                    public void onSuccess(ActionContext<BindOnlineAlarmRequest> context, ActionResponse<Void> response, int code) {
+                    public void onResult(ActionContext<BindOnlineAlarmRequest> context, ActionResponse<Void> response, int code) {
                         notifyFromCallback(DeviceActionsFragment.this, deviceInfo);
                     }
 
@@ -162,13 +164,13 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.DeviceNameChangedEvent event) {
-        showMessage(getString(R.string.share_edit_success));
-        toastHelper.showMessage(R.string.device_nickname);
+        showSnackbar(getString(R.string.share_edit_success));
+        adapter.selectByResId(R.string.device_nickname);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.DeviceUserChangedEvent event) {
-        toastHelper.showMessage(R.string.device_sharing_time);
+        adapter.selectByResId(R.string.device_sharing_time);
     }
 
 
@@ -189,7 +191,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
 
     @Override
     public DeviceInfoAdapter createAdapter() {
-        device.getDeviceUserRelationship();
+        device.getOwnerInfo();
         // The fragment's viewModel becomes the adapter's controlModel, and the monitor_status row
         // fills it in.
         return new DeviceActionAdapter(uid, device, this.deviceInfo, this.productIndex, this.viewModel);
@@ -250,7 +252,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
         doorControlDialog.setListener((uid, controllMode, doorIndex, setting, doorName, doorType) -> {
             // If the name and type are unchanged, nothing is saved or sent and the dialog simply
             // closes.
-            if (setting.getDoorName3().equals(doorName) && setting.getDoorType3().equals(doorType)) {
+            if (setting.getDoorName().equals(doorName) && setting.getDoorType().equals(doorType)) {
                 doorControlDialog.dismiss();
                 return;
             }
@@ -273,7 +275,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                 });
             } else {
                 PKApplication.getInstance().saveDevice(device);
-                toastHelper.showMessage(R.string.daq_device_access);
+                adapter.selectByResId(R.string.daq_device_access);
                 doorControlDialog.dismiss();
                 refreshList(false);
             }
@@ -324,12 +326,12 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.SharedGroupRefreshEvent event) {
-        toastHelper.showMessage(R.string.device_general_operator);
+        adapter.selectByResId(R.string.device_general_operator);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvents.RelaysSettingChangedEvent event) {
-        toastHelper.showMessage(R.string.daq_device_access);
+        adapter.selectByResId(R.string.daq_device_access);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -367,15 +369,15 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
         if (!this.uid.equals(event.getUid())) {
             return;
         }
-        switch (event.getCode()) {
+        switch (event.getStatus()) {
             case 0:
-                toastHelper.hide();
+                adapter.notifyDataSetChanged();
                 break;
             case 1:
-                toastHelper.showMessage(R.string.camera_uid_name);
+                adapter.selectByResId(R.string.camera_uid_name);
                 break;
             case 2:
-                toastHelper.hide();
+                adapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -491,7 +493,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
 
         @Override
         public void initSelection(HashMap<Integer, Boolean> selectedIds, GateDevice device, DeviceChannel inst) {
-            setEnabled(selectedIds, R.string.camera_uid_name, FeatureFlags2.isSupported(this.device));
+            setEnabled(selectedIds, R.string.camera_uid_name, FeatureFlags2.hasFeature(this.device));
 
             setEnabled(selectedIds, R.string.remoter_delete, FeatureFlags2.isAvailable(this.device));
             setEnabled(selectedIds, R.string.clear_device_id, FeatureFlags2.isAvailable(this.device));
@@ -532,7 +534,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                 setEnabled(selectedIds, R.string.monitor_status, false);
             }
 
-            if (!Config.shareEnabled) {
+            if (!AppConfig.isSharingEnabled) {
                 setEnabled(selectedIds, R.string.device_sharing_time, false);
             }
 
@@ -549,7 +551,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
         }
 
         @Override
-        public void onBindItemViewHolder(ItemViewHolder holder, int position) {
+        public void onBindViewHolder(DeviceInfoAdapter.ItemViewHolder holder, int position) {
             String text = null;
             boolean iconVisible = false;
             View.OnClickListener onIconClickListener = null;
@@ -560,8 +562,8 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
             if (id.equals(context.getString(R.string.device_general_operator))) {
                 // Without a relationship, device details are requested and any error is shown. The
                 // row keeps waiting until it is bound again.
-                if (this.device.getDeviceUserRelationship() != null) {
-                    text = device.getDeviceUserRelationship().getUser().account;
+                if (this.device.getOwnerInfo() != null) {
+                    text = device.getOwnerInfo().getUser().account;
                 } else {
                     DeviceRequestHelper.syncDeviceUsersRequest(device.getUid(), result -> ApiResponseHelper.handleResponse(context, result, null));
                 }
@@ -589,10 +591,10 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                     RelayTriggerDevice product = (RelayTriggerDevice) device.getOrCreateProduct();
                     RelayTriggerDevice.DoorControlMode model = product.getDoorControlMode();
                     if (model != null) {
-                        name = model.getDoorName2(doorIndex);
-                        RelayTriggerDevice.DoorSetting setting = model.getDoorSetting2(doorIndex);
+                        name = model.getDoorName(doorIndex);
+                        RelayTriggerDevice.DoorSetting setting = model.getDoorSetting(doorIndex);
                         if (setting != null) {
-                            String doorType = setting.getDoorType3();
+                            String doorType = setting.getDoorType();
                             switch (doorType) {
                                 case "SWING_GATE":
                                     text = new PkSwing().getDefaultName(context);
@@ -709,16 +711,16 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                             // Counts only enabled doors. With doors 1 and 3 enabled, the first and
                             // third gate ids are set and index ends at 2.
                             int index = 0;
-                            if (tripleDoorControlMode.getDoor1Setting() != null && tripleDoorControlMode.getDoor1Setting().isEnabled()) {
-                                controlModel.setFirstGateId(tripleDoorControlMode.getDoor1Setting().getDoorName3());
+                            if (tripleDoorControlMode.getDoorSetting1() != null && tripleDoorControlMode.getDoorSetting1().isEnabled()) {
+                                controlModel.setFirstGateId(tripleDoorControlMode.getDoorSetting1().getDoorName());
                                 index++;
                             }
-                            if (tripleDoorControlMode.getDoor2Setting() != null && tripleDoorControlMode.getDoor2Setting().isEnabled()) {
-                                controlModel.setSecondGateId(tripleDoorControlMode.getDoor2Setting().getDoorName3());
+                            if (tripleDoorControlMode.getDoorSetting2() != null && tripleDoorControlMode.getDoorSetting2().isEnabled()) {
+                                controlModel.setSecondGateId(tripleDoorControlMode.getDoorSetting2().getDoorName());
                                 index++;
                             }
-                            if (tripleDoorControlMode.getDoor3Setting() != null && tripleDoorControlMode.getDoor3Setting().isEnabled()) {
-                                controlModel.setThirdGateId(tripleDoorControlMode.getDoor3Setting().getDoorName3());
+                            if (tripleDoorControlMode.getDoorSetting3() != null && tripleDoorControlMode.getDoorSetting3().isEnabled()) {
+                                controlModel.setThirdGateId(tripleDoorControlMode.getDoorSetting3().getDoorName());
                                 index++;
                             }
                             controlModel.setIndexFromOneBased(index);
@@ -735,7 +737,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                             }
                             controlModel.setCategory(controlModel.mapStateCode(singleDoorControlMode.getModeId()));
                         }
-                        EventBus.getDefault().post(new ShowFragmentEvent(DeviceStatusFactory.create(uid, doorIndex)));
+                        EventBus.getDefault().post(new ShowFragmentEvent(FragmentBiitweenAdd_01.newInstance(uid)));
                     }
                 };
                 iconVisible = true;
@@ -746,12 +748,12 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                 if (info instanceof CameraControl) {
                     CameraControl inst = (CameraControl) info;
                     // An empty display uid leaves the row waiting instead of showing a blank.
-                    if (!inst.getDisplayUid().equals("")) {
-                        text = inst.getDisplayUid();
+                    if (!inst.getUID().equals("")) {
+                        text = inst.getUID();
                     }
 
                     // While disconnected, the icon becomes a refresh button that reconnects.
-                    if (!inst.isConnected()) {
+                    if (inst.getConnectionStatus() != 1002) {
                         iconId = R.drawable.ic_refresh;
                         onIconClickListener = view -> inst.reconnect();
                         iconVisible = true;
@@ -783,7 +785,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
         }
 
         @Override
-        public DeviceInfoAdapter.ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        public DeviceInfoAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // context is only set here. Binding and both text builders depend on a view holder
             // having been created first.
             context = parent.getContext();
@@ -801,7 +803,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                 return context.getString(R.string.offline);
             }
 
-            UserTokenChecker targetChecker = new UserTokenChecker(device.getOwnerToken());
+            UserTokenChecker targetChecker = new UserTokenChecker(device.getSettings());
             boolean targetIsOwner            = targetChecker.isOwner();
             boolean targetIsOwnerOrAdmin    = targetChecker.isAdmin();
 
@@ -863,12 +865,12 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
             if (device.getSharedCount() == 0) {
                 return context.getString(R.string.device_shared_off);
             }
-            ResponseSharedDeviceControllableGet.SharedDeviceUuidMapItem item = device.getSharedItem();
+            ResponseSharedDeviceControllableGet.SharedDeviceUuidMapItem item = device.getSharedUuidMapItem();
             if (item != null) {
                 switch (item.getShareMode()) {
                     case 1:
                         // shared through a group: show the group's expiry date
-                        Integer groupId = device.getSharedGroupId();
+                        Integer groupId = device.groupModel;
                         if (groupId == null) {
                             return null;
                         }

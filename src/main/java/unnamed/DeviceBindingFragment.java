@@ -14,6 +14,7 @@ import tw.welvavo.PKApplication;
 import tw.welvavo.product.ipcam.TCB1;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import tw.welvavo.R;
 
 public class DeviceBindingFragment extends AddDevicePinFragment {
 
@@ -39,7 +40,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        setTitle(getString(R.string.kDeviceBinderFunction));
+        setToolbarTitle(getString(R.string.kDeviceBinderFunction));
         if (getArguments() != null) {
             hasPin = getArguments().getBoolean("Device Has Pin");
             ipAddress = getArguments().getString("IP Address", null);
@@ -83,15 +84,15 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
             return;
         }
 
-        device.resetSession();
-        device.setPinBytes((byte[]) null);
+        device.resetConnection();
+        device.updateMacAddress((byte[]) null);
         pendingPin = pin;
-        encryptionRequired = isEncryptionRequired(device);
-        if (encryptionRequired) {
+        usesEncryption = isEncryptionRequired(device);
+        if (usesEncryption) {
             ((DoorBellConnection) device).setInitPassword(pin, ipAddress);
         } else {
-            device.setPinBytes(pin.getBytes());
-            device.submit();
+            device.updateMacAddress(pin.getBytes());
+            device.markActive();
         }
     }
 
@@ -154,7 +155,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
                             }
 
                             @Override
-                            public void onFailure(ActionContext<BindOnlineAlarmRequest> context, Throwable throwable) {
+                            public void onError(ActionContext<BindOnlineAlarmRequest> context, Throwable throwable) {
                                 DebugLog.logError("raltara device id = " + uid + throwable.getMessage());
                                 if (getActivity() == null) {
                                     return;
@@ -173,7 +174,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
             }
 
             @Override
-            public void onFailure(ActionContext<DeviceAddCredentials> context, Throwable throwable) {
+            public void onError(ActionContext<DeviceAddCredentials> context, Throwable throwable) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -216,7 +217,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (device instanceof DoorBellConnection) {
-            device.setPinBytes((byte[]) null);
+            device.updateMacAddress((byte[]) null);
         }
     }
 
@@ -266,7 +267,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
         }
 
         ((DoorBellConnection) device).markAddAndBindDone();
-        device.submit();
+        device.markActive();
         device.setListener((ConnectionListener2) null);
         GateDevice newDevice = DeviceRegistrar.addDevice(getContext(), device, "", null);
         if (newDevice == null) {
@@ -312,7 +313,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
             return;
         }
 
-        PKApplication.launchDevice(newDevice, null);
+        DeviceRequestHelper.addDevice(newDevice, details, null);
     }
 
     @Override
@@ -324,7 +325,6 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
         return DeviceRegistrar.addDevice(context, device, "", null);
     }
 
-    @Override
     public boolean canAddDevice(DeviceChannel device) {
         return true;
     }

@@ -82,7 +82,30 @@ public interface DeviceChannel {
      */
     void setUid(String pin);
 
+    /**
+     * Whether a new PIN is sent to the device over the link (setUid) rather than only used as the
+     * link's key; the add-device PIN page then asks for it twice.
+     */
+    default boolean supportsEncryption() {
+        return false;
+    }
+
+    /**
+     * An old device that checks its PIN itself when the link opens.
+     */
+    default boolean isLegacy() {
+        return false;
+    }
+
     void sendWifiConfig(WifiAp wifiAp);
+
+    /**
+     * Whether the device's Wi-Fi can be changed from the app (WifiSettingFragment): the link lists
+     * the networks the device sees (onReset) and hands it one (sendWifiConfig).
+     */
+    default boolean isWifiSettingSupported() {
+        return false;
+    }
 
     void onEvent(EventHandler product);
 

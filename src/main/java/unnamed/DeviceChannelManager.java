@@ -26,6 +26,11 @@ public class DeviceChannelManager implements ConnectionConfig, ConnectionListene
 
     public final Map<String, ResponseOtaTutk> otaByTarget = new HashMap<>();
 
+    /**
+     * The links of devices found by a LAN search and not added yet, by uid (DeviceConnections).
+     */
+    public static final Map<String, DeviceChannel> foundLinks = new HashMap<>();
+
     public static synchronized DeviceChannelManager getInstance() {
         if (instance == null) {
             instance = new DeviceChannelManager();
@@ -34,11 +39,15 @@ public class DeviceChannelManager implements ConnectionConfig, ConnectionListene
     }
 
     /**
-     * The link of the device with this uid, or null when the app has none. The name is the one
-     * the device gave in the LAN search; it is only logged.
+     * The link of the device with this uid (or of the device being added with it), or null when
+     * the app has none. The name is the one the device gave in the LAN search; it is only logged.
      */
     public static DeviceChannel getDeviceChannel(String uid, String name) {
         GateDevice device = PKApplication.getDevice(uid);
+        if ((device == null || device.getConnection() == null) && uid != null && foundLinks.get(uid) != null) {
+            // a device being added: the link its LAN search row was connected with
+            return foundLinks.get(uid);
+        }
         if (device == null || device.getConnection() == null) {
             DebugLog.logError("No link, uid = " + uid + ", name = " + name);
             return null;
@@ -80,6 +89,14 @@ public class DeviceChannelManager implements ConnectionConfig, ConnectionListene
     @Override
     public synchronized ResponseOtaTutk getOtaInfo() {
         return moduleOta;
+    }
+
+    /**
+     * From the iot_broker setting (res/values/iot.xml).
+     */
+    @Override
+    public IotEndpoint.Settings getSettings() {
+        return new IotEndpoint.Settings(PKApplication.getAppContext().getString(R.string.iot_broker));
     }
 
     @Override

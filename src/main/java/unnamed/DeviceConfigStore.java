@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,6 +105,13 @@ public class DeviceConfigStore extends ConnectionManager {
         return this.preferences.getBoolean("TrackingEnabled", false);
     }
 
+    /**
+     * A push wakes the screen (off by default).
+     */
+    public boolean isWakeScreenEnabled() {
+        return this.preferences.getBoolean("WakeScreen", false);
+    }
+
     public boolean isKeepAliveEnabled() {
         return this.preferences.getBoolean("KeepAliveEnabled", false);
     }
@@ -117,14 +125,16 @@ public class DeviceConfigStore extends ConnectionManager {
     }
 
     /**
-     * The account's notification state, flags as UserTokenChecker reads them.
+     * The account's notification state (the master switch of the notification settings), flags
+     * as UserTokenChecker reads them: the push registration of the account (getSettings), which
+     * PushRegistrationManager updates as it subscribes and unsubscribes all devices.
      */
     public int getNotifySetting() {
-        return this.preferences.getInt("NotifySetting", 0);
+        return getSettings();
     }
 
     public void setNotifySetting(int setting) {
-        this.preferences.edit().putInt("NotifySetting", setting).apply();
+        setSettings(setting);
     }
 
     /**
@@ -337,6 +347,38 @@ public class DeviceConfigStore extends ConnectionManager {
         SharedPreferences.Editor prefsEditor = this.preferences.edit();
         prefsEditor.putString("ACCOUNTS", this.accounts.toString());
         prefsEditor.apply();
+    }
+
+    /**
+     * Saves the order of the device list's rows (device uid and door index), as the user left it.
+     */
+    public synchronized void saveDeviceList(List<? extends DeviceOrderItem> order) {
+        ArrayList<DeviceOrderItem> rows = new ArrayList<>();
+        for (DeviceOrderItem item : order) {
+            rows.add(new DeviceOrderItem(item.getUid(), item.getDoorIndex()));
+        }
+        this.preferences.edit().putString("DevOrder", new Gson().toJson(rows)).apply();
+    }
+
+    /**
+     * The saved order of the device list's rows; null when none was saved.
+     */
+    public List<DeviceOrderItem> getSavedDeviceList() {
+        String json = this.preferences.getString("DevOrder", null);
+        if (json == null) {
+            return null;
+        }
+        return new Gson().fromJson(json, new TypeToken<ArrayList<DeviceOrderItem>>() {
+        }.getType());
+    }
+
+    /**
+     * The factory details kept for a device (its warranty code among them); null when the app
+     * keeps none for it.
+     */
+    public DeviceDetails getDeviceDetails(String uid) {
+        String json = uid == null ? null : this.preferences.getString("DeviceDetails_" + uid, null);
+        return json == null ? null : new Gson().fromJson(json, DeviceDetails.class);
     }
 
     @Deprecated

@@ -53,7 +53,7 @@ public class DeviceConnectionFactory {
     }
 
     if (ipcamconnectionList.size() > 0) {
-      IpCamConnection.startAll(ipcamconnectionList);
+      IpCamConnection.setConnectionTypes(ipcamconnectionList);
     }
 
     if (doorbellConnectionList.size() > 0) {
@@ -104,6 +104,9 @@ public class DeviceConnectionFactory {
         break;
       case "WBT01":
         deviceType = "WBT01";
+        break;
+      case "BLE":
+        deviceType = "BLE";
         break;
       case "TCB1":
       case "DoorBell":
@@ -175,6 +178,10 @@ public class DeviceConnectionFactory {
         break;
       case "APHCAM":
         connection = new AlphaConnection(config, connectionListener, sm, uid);
+        break;
+      case "BLE":
+        // A Bluetooth LE device is reached at its Bluetooth address, which comes as the endpoint.
+        connection = new BleGateConnection(config, connectionListener, sm, uid, endpoint);
         break;
       default:
         DebugLog.logInvalidPrecondition();

@@ -499,6 +499,16 @@ public class DeviceEvents {
         if (config == null || !config.isNetworkReady()) {
             return false;
         }
-        return BackendApi.checkFirmware(PKApplication.getBackendApi(), type, models, callback);
+        return BackendApi.checkFirmware(PKApplication.getBackendApi(), type, models, request -> {
+            // A product's offer is kept for the link: the upgrade takes the firmware URL from it.
+            OtaService.FirmwareTarget target = models.length == 0 ? null : OtaService.FirmwareTarget.create(connection, models[0]);
+            if (ResponseUtils.isSuccessful(request) && request.getResponse().body() != null && target != null
+                    && connection.getServiceClient() instanceof DeviceChannelManager) {
+                ((DeviceChannelManager) connection.getServiceClient()).putOta(target, request.getResponse().body());
+            }
+            if (callback != null) {
+                callback.onResult(request);
+            }
+        });
     }
 }

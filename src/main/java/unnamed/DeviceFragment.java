@@ -10,6 +10,7 @@ import retrofit2.Response;
 import tw.selvitro.model.backend.ResponseDeviceUser;
 import tw.welvavo.DialogMessageTemplate;
 import tw.welvavo.PKApplication;
+import tw.welvavo.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -60,7 +61,7 @@ public class DeviceFragment extends WifiSettingFragment {
             return false;
         }
 
-        device.connect();
+        device.startSession();
 
         return true;
     }
@@ -149,8 +150,8 @@ public class DeviceFragment extends WifiSettingFragment {
             return;
         }
 
-        if (device != null && device.getState() == 1002) {
-            closeConnection();
+        if (device != null && device.getConnectionStatus() == 1002) {
+            device.disconnect();
         }
 
         if (!isWifiConnected()) {
@@ -183,7 +184,7 @@ public class DeviceFragment extends WifiSettingFragment {
             return;
         }
 
-        PKApplication.openDevice(gateDevice, true, null);
+        EventBus.getDefault().postSticky(new NavigateToPageEvent(gateDevice.getUid(), 1));
     }
 
     public final void handleResult(DeviceEvents.DeviceUserRequest event) {
@@ -232,7 +233,7 @@ public class DeviceFragment extends WifiSettingFragment {
         }
 
         if (!ApiResponseHelper.hasError(context, request, null)) {
-            LocalDeviceStore.save(uid, deviceName);
+            PKApplication.getInstance().saveDevice(gateDevice);
             launchPlayer(gateDevice);
             return;
         }
@@ -241,7 +242,7 @@ public class DeviceFragment extends WifiSettingFragment {
             if (request.getResponse() != null && request.getResponse().code() != 404) {
                 DebugLog.logError("Received known response, need double check, response code = " + request.getResponse().code());
             }
-            LocalDeviceStore.save(uid, deviceName);
+            PKApplication.getInstance().saveDevice(gateDevice);
         }
 
         launchPlayer(gateDevice);

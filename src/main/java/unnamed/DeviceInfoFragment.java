@@ -20,6 +20,7 @@ import tw.welvavo.deviceinfo.BaseFragmentDeviceInfo;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import androidx.core.content.ContextCompat;
+import tw.welvavo.R;
 
 /**
  * Device info screen for one uid. It shows the manufacture, upgrade and PIN rows, and it drives
@@ -85,7 +86,7 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
      */
     public final synchronized void checkConnection() {
         GateDevice device = PKApplication.getDevice(uid);
-        if(device == null || device.getChannel() == null) {
+        if(device == null || device.getConnection() == null) {
             DebugLog.logInvalidPrecondition();
             return;
         }
@@ -124,8 +125,8 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
         if(status == 0 || status == 2) {
             checkConnection();
 
-            adapter.refreshItem(R.string.connection_change_pin);
-            adapter.refreshItem(R.string.title_upgrade);
+            adapter.selectByResId(R.string.connection_change_pin);
+            adapter.selectByResId(R.string.title_upgrade);
         }
     }
 
@@ -143,21 +144,21 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
             return;
 
         // This only logs; the refresh continues.
-        if(!deviceInfo.isPinSet() && deviceInfo.isVerified()) {
-            DebugLog.logError(deviceInfo.getUID() + ", Not yet set device pin code" + ", isSetPin = " + deviceInfo.isPinSet() + ", isVerified = " + deviceInfo.isVerified());
+        if(!deviceInfo.hasMacAddress() && deviceInfo.isOnline()) {
+            DebugLog.logError(deviceInfo.getUID() + ", Not yet set device pin code" + ", isSetPin = " + deviceInfo.hasMacAddress() + ", isVerified = " + deviceInfo.isOnline());
         }
 
         if(clearFirmwareUpgradeFlagAndPinVerification) {
             password = false;
-            deviceInfo.resetPinState();
-            deviceInfo.resetSessionState();
+            deviceInfo.resetStatus();
+            deviceInfo.clearSessionId();
             firmware = false;
             device.clearUpgradeFlag();
-            deviceInfo.clearCache();
+            deviceInfo.clearPendingCommand();
         }
 
         // Connect runs on every refresh, whether or not state was cleared.
-        deviceInfo.connect();
+        deviceInfo.startSession();
 
         // RDT connections refresh missing info 1 s later on a background thread, keeping the sleep
         // off the main thread. If the sleep is interrupted, the refresh still runs.
@@ -169,14 +170,14 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
                     e.printStackTrace();
                 }
 
-                ((PKRdtConnection) deviceInfo).refreshDeviceInfoIfMissing();
+                ((PKRdtConnection) deviceInfo).requestDeviceInfoIfMissing();
             }).start();
         }
     }
 
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FirmwareEvent event) {
+    public void onMessageEvent(UpgradeResultEvent event) {
         if(!uid.equals(event.getUid())) {
             return;
         }
@@ -339,9 +340,9 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
             return false;
         }
 
-        if(device.getChannel().isPinLocked()) {
+        if(device.getConnection().getConnectionStatus() == 1003) {
             password = true;
-            adapter.refreshItem(R.string.connection_change_pin);
+            adapter.selectByResId(R.string.connection_change_pin);
             return false;
         }
 
@@ -360,7 +361,7 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
 
         if(device.isUpgradeAvailable()) {
             firmware = true;
-            adapter.refreshItem(R.string.title_upgrade);
+            adapter.selectByResId(R.string.title_upgrade);
             return false;
         }
 
@@ -376,7 +377,7 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
         final String message;
 
         // The message depends on the channel type. Any other channel type shows no dialog.
-        if (PKApplication.getConnection(uid) instanceof BasicConnection) {
+        if (PKApplication.getConnection(uid) instanceof BluetoothConnection) {
             message = getString(R.string.reboot_message);
         } else if (PKApplication.getConnection(uid) instanceof PKRdtConnection) {
             message = getString(R.string.rdt_reboot_message);
@@ -486,12 +487,12 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
             retryDialog.dismiss();
 
             GateDevice device = PKApplication.getDevice(uid);
-            if (device == null || device.getChannel() == null) {
+            if (device == null || device.getConnection() == null) {
                 DebugLog.logInvalidPrecondition();
                 return;
             }
 
-            if (device.isUpgradeFlagSet()) {
+            if (device.startUpgrade()) {
                 showWaitingDialog();
             } else {
                 showRetryDialog();
@@ -547,12 +548,12 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
             firmwareDialog.dismiss();
 
             GateDevice device = PKApplication.getDevice(uid);
-            if (device == null || device.getChannel() == null) {
+            if (device == null || device.getConnection() == null) {
                 DebugLog.logInvalidPrecondition();
                 return;
             }
 
-            if (device.isUpgradeFlagSet()) {
+            if (device.startUpgrade()) {
                 showWaitingDialog();
             } else {
                 showRetryDialog();
@@ -568,14 +569,14 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
     }
 
     @Override
-    public BaseFragmentDeviceInfo.InfoAdapter createAdapter() {
+    public BaseFragmentDeviceInfo.DeviceInfoAdapter createAdapter() {
         return new DeviceInfoAdapter(uid, device, deviceInfo);
     }
 
     /**
      * Rows appear in loadIds order: manufacture, upgrade, PIN.
      */
-    public static class DeviceInfoAdapter extends BaseFragmentDeviceInfo.InfoAdapter<BaseFragmentDeviceInfo.InfoAdapter.ItemViewHolder> {
+    public static class DeviceInfoAdapter extends BaseFragmentDeviceInfo.DeviceInfoAdapter<BaseFragmentDeviceInfo.DeviceInfoAdapter.ItemViewHolder> {
 
         public DeviceInfoAdapter(String uid, GateDevice device, DeviceChannel deviceInfo) {
             super(uid, device, deviceInfo);
@@ -594,30 +595,30 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
         public void initSelection(HashMap<Integer, Boolean> selection, GateDevice device, DeviceChannel deviceInfo) {
             // Later calls only disable rows, so any failing check wins. The feature flags read
             // this.device, while the checks below read the parameter.
-            setEnabled(selection, R.string.title_upgrade, FeatureFlags2.isSupportedFor(this.device));
+            setEnabled(selection, R.string.title_upgrade, FeatureFlags2.isUpgradeAllowed(this.device));
             setEnabled(selection, R.string.connection_change_pin, FeatureFlags2.isEnabledFor(this.device));
 
             // Both rows need channel type 1002 and a verified channel.
-            if(device.getChannel().getType() != 1002 || !device.getChannel().isVerified()) {
+            if(device.getConnection().getConnectionStatus() != 1002 || !device.getConnection().isOnline()) {
                 setEnabled(selection, R.string.title_upgrade, false);
                 setEnabled(selection, R.string.connection_change_pin, false);
             }
 
             // Upgrade additionally needs an RDT channel.
-            if (!(device.getChannel() instanceof PKRdtConnection)) {
+            if (!(device.getConnection() instanceof PKRdtConnection)) {
                 setEnabled(selection, R.string.title_upgrade, false);
             }
         }
 
         @Override
-        public BaseFragmentDeviceInfo.InfoAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public BaseFragmentDeviceInfo.DeviceInfoAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             context = parent.getContext();
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.relative_item_content, parent, false);
-            return new BaseFragmentDeviceInfo.InfoAdapter.ItemViewHolder(view);
+            return new BaseFragmentDeviceInfo.DeviceInfoAdapter.ItemViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(BaseFragmentDeviceInfo.InfoAdapter.ItemViewHolder holder, int position) {
+        public void onBindViewHolder(BaseFragmentDeviceInfo.DeviceInfoAdapter.ItemViewHolder holder, int position) {
             // Rows are matched by title text, not by position.
             String title = labels.get(position);
             String summary = null;
@@ -627,11 +628,11 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
             View.OnClickListener closure = null;
 
             if(context.getString(R.string.manufacture).equals(title)) {
-                summary = PKApplication.getDisplayName(context);
+                summary = context.getString(R.string.manufacture_name);
             }
 
             if (context.getString(R.string.connection_change_pin).equals(title)) {
-                String detail = info.getDetail();
+                String detail = info.getDevInfo();
                 if(detail != null) {
                     // The summary is the text before the first comma, for example "abc,def" gives
                     // "abc".
@@ -642,7 +643,7 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
                     }
                 }
 
-                iconVisible = info.isPinLocked();
+                iconVisible = info.getConnectionStatus() == 1003;
                 icon = R.drawable.button_password;
                 closure = view -> EventBus.getDefault().post(new PinEvent());
             }

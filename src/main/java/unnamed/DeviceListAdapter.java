@@ -22,6 +22,7 @@ import java.util.List;
 import ru.rambler.libs.swipe_layout.SwipeLayout;
 
 import tw.welvavo.PKApplication;
+import tw.welvavo.R;
 import tw.welvavo.product.accessories.RelaysTrigger;
 import org.greenrobot.eventbus.EventBus;
 
@@ -150,19 +151,19 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         holder.swipeLayout.setSwipeEnabled(swipeEnabled);
         if (!swipeEnabled) {
-            holder.swipeLayout.d();
+            holder.swipeLayout.reset();
         }
         if (!DeviceItem.isExpanded(item)) {
-            holder.swipeLayout.d();
+            holder.swipeLayout.reset();
         }
 
         holder.content.setOnClickListener(view -> {
             // bus event
-            EventBus.getDefault().postSticky(new NavigateToPageEvent(item.getDevice().getUid(), item.getDoorIndex(), item.getDevice().getTargetPage()));
+            EventBus.getDefault().postSticky(new NavigateToPageEvent(item.getDevice().getUid(), item.getDoorIndex()));
         });
 
         holder.deleteButton.setOnClickListener(view -> {
-            holder.swipeLayout.d();
+            holder.swipeLayout.reset();
             EventBus.getDefault().post(new DeviceClickEvent(item.getDevice(), position));
         });
 
@@ -264,7 +265,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             PKApplication.debounceClick(holder.closeButton, 300);
         });
 
-        if (FeatureFlags2.isDoorBellEnabled() && gate.getChannel() instanceof DoorBellConnection) {
+        if (FeatureFlags2.isOnlineAlarmEnabled() && gate.getConnection() instanceof DoorBellConnection) {
             boolean shouldShow = gate.isDoorBellSetup();
             // Before doorbell setup the button is INVISIBLE, so it still takes its space.
             ViewUtil.setVisibility(holder.settingsButton,  shouldShow ? View.VISIBLE : View.INVISIBLE);
@@ -295,18 +296,18 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         holder.titleView.setText(item.getTitle() != null ? item.getTitle() : item.getDevice().getOrCreateProduct().getDefaultName(context));
         holder.subtitleView.setText(item.getSubtitle() != null ? item.getSubtitle() : "");
 
-        int deviceType = item.getDevice().getDeviceType();
+        int deviceType = item.getDevice().getPermission();
         if (deviceType == 0) {
             ViewUtil.setVisibility(holder.progressBar,  View.GONE);
             bindSecondaryIcon(item, holder);
             return;
         }
 
-        DeviceChannel channel = item.getDevice().getChannel();
+        DeviceChannel channel = item.getDevice().getConnection();
 
         // With the doorbell feature off, doorbell channels skip the spinner and state checks
         // below.
-        if (!FeatureFlags2.isDoorBellEnabled() &&
+        if (!FeatureFlags2.isOnlineAlarmEnabled() &&
             channel instanceof DoorBellConnection) {
             ViewUtil.setVisibility(holder.progressBar,  View.GONE);
             bindSecondaryIcon(item, holder);
@@ -316,9 +317,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         // && binds tighter than ||, so syncing counts only when the global SyncState flag and this
         // device's own flag are both set.
         if (channel == null ||
-            channel.getState() == 1000 || channel.getState() == 1001 ||
-            SyncState.syncing &&
-            item.getDevice().isSyncing()) {
+            channel.getConnectionStatus() == 1000 || channel.getConnectionStatus() == 1001 ||
+            PKApplication.getConnectivity().isConnected() &&
+            channel.isConnecting()) {
             ViewUtil.setVisibility(holder.progressBar,  View.VISIBLE);
             bindSecondaryIcon(item, holder);
             return;
@@ -326,17 +327,17 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         // The spinner stays on while the uid is in any of the four connection-manager maps,
         // whatever the channel state.
-        boolean connectFail = PKApplication.getConnectionManager().getConnectingDevices().containsKey(item.getUid()) ||
-                PKApplication.getConnectionManager().getLoggingInDevices().containsKey(item.getUid()) ||
-                PKApplication.getConnectionManager().getRetryingDevices().containsKey(item.getUid()) ||
-                PKApplication.getConnectionManager().getWaitingDevices().containsKey(item.getUid());
+        boolean connectFail = channel.isConnecting() ||
+                (channel.getConnectionStatus() == 1002 && !channel.isOnline()) ||
+                !channel.isReconnectable() ||
+                channel.getConnectionStatus() == 1001;
         ViewUtil.setVisibility(holder.progressBar,  connectFail ? View.VISIBLE : View.GONE);
 
-        if (channel.getState() == 999 ||
-                channel.getState() == 1002 ||
-                channel.getState() == 1003 ||
-                channel.getState() == 1005 ||
-                channel.getState() == 1007
+        if (channel.getConnectionStatus() == 999 ||
+                channel.getConnectionStatus() == 1002 ||
+                channel.getConnectionStatus() == 1003 ||
+                channel.getConnectionStatus() == 1005 ||
+                channel.getConnectionStatus() == 1007
         ) {
             bindPrimaryIcon(item, holder);
         } else {
@@ -355,6 +356,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     @Override
     public int getItemCount() {
         return differ.getCurrentList().size();
+    }
+
+    /** The devices behind the rows (a relay's doors may each have a row of their own). */
+    public int getDeviceCount() {
+        return devices == null ? 0 : devices.size();
     }
 
     public void removeByUid(String uid) {
@@ -436,18 +442,18 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                 RelayTriggerDevice.DoorControlMode doorControlMode = ((RelaysTrigger) gateDevice.getOrCreateProduct()).getDoorControlMode();
                 if (doorControlMode instanceof RelayTriggerDevice.TripleDoorControlMode) {
                     RelayTriggerDevice.TripleDoorControlMode settings = (RelayTriggerDevice.TripleDoorControlMode) doorControlMode;
-                    if (RelayTriggerDevice.DoorControlMode.isSettingValid(settings.getDoor1Setting())) {
+                    if (RelayTriggerDevice.DoorControlMode.isSettingValid(settings.getDoorSetting1())) {
                         displayItems.add(DeviceItem.create(gateDevice, 1));
                     }
-                    if (RelayTriggerDevice.DoorControlMode.isSettingValid(settings.getDoor2Setting())) {
+                    if (RelayTriggerDevice.DoorControlMode.isSettingValid(settings.getDoorSetting2())) {
                         displayItems.add(DeviceItem.create(gateDevice, 2));
                     }
-                    if (RelayTriggerDevice.DoorControlMode.isSettingValid(settings.getDoor3Setting())) {
+                    if (RelayTriggerDevice.DoorControlMode.isSettingValid(settings.getDoorSetting3())) {
                         displayItems.add(DeviceItem.create(gateDevice, 3));
                     }
                 } else if (doorControlMode instanceof RelayTriggerDevice.SingleDoorControlMode) {
                     RelayTriggerDevice.SingleDoorControlMode singleDoorControlMode = (RelayTriggerDevice.SingleDoorControlMode) (doorControlMode);
-                    if (RelayTriggerDevice.DoorControlMode.isSettingValid(singleDoorControlMode.getSingleDoorSetting())) {
+                    if (RelayTriggerDevice.DoorControlMode.isSettingValid(singleDoorControlMode.getDoorSetting())) {
                         displayItems.add(DeviceItem.createDefault(gateDevice));
                     }
                 } else if (doorControlMode == null) {
@@ -513,11 +519,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
          * it returns null.
          */
         public final DeviceChannel findLinkedStatus(GateDevice gate, String itemUid) {
-            DeviceChannel baseStatus = gate.getChannel();
+            DeviceChannel baseStatus = gate.getConnection();
             if (itemUid != null && !itemUid.equals("")) {
                 Device linkedDevice = PKApplication.findDevice(itemUid);
-                if (linkedDevice != null && baseStatus != linkedDevice.getChannel()) {
-                    return linkedDevice.getChannel();
+                if (linkedDevice != null && baseStatus != linkedDevice.getConnection()) {
+                    return linkedDevice.getConnection();
                 }
             }
             return null;
@@ -536,7 +542,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                 if (doorControlMode == null) {
                     return null;
                 }
-                return doorControlMode.getDoorName2(doorIndex);
+                return doorControlMode.getDoorName(doorIndex);
             } else {
                 return gateDevice.getDeviceName();
             }
@@ -613,7 +619,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             gateDevice.setIpCamUid(null, devItem.getDoorIndex());
             PKApplication.getInstance().saveDevice(gateDevice);
         }
-        PKApplication.removeDevice(tmp);
+        PKApplication.deleteDevice(tmp);
         return true;
     }
 }

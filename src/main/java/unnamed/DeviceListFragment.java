@@ -46,7 +46,7 @@ import tw.selvitro.model.backend.ResponseDeviceUser;
 import tw.solbelio.wrapper.DevSetupService;
 import tw.welvavo.MainActivity;
 import tw.welvavo.PKApplication;
-import tw.welvavo.addnewdevice.FragmentAddNewDeviceHome_add01;
+import tw.welvavo.R;
 import tw.welvavo.product.accessories.RelaysTrigger;
 
 public final class DeviceListFragment extends SnackbarFragment {
@@ -400,7 +400,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
         for (GateDevice device : entries) {
 
-            if(DeviceConfigStore.getInstance().getDeviceConfig(device.getUid()).getDetail().equals("") &&
+            if(device.getDeviceInfoCache().equals("") &&
                 DeviceRequestHelper.sendStatusRequest(device.getUid(), (DeviceEvents.DeviceInfoCallback) response -> {
 
                         Map<String, String> queue = PKApplication.getRequestQueues().getInfoRequests();
@@ -448,8 +448,8 @@ public final class DeviceListFragment extends SnackbarFragment {
             EventBus.getDefault().postSticky(new SyncCompletedEvent());
 
         } else {
-            synchronized (DeviceConfigStore.getInstance().getConfigs()) {
-                DeviceConfigStore.getInstance().reloadConfigs();
+            synchronized (DeviceConfigStore.getInstance()) {
+                DeviceConfigStore.getInstance().loadAccounts();
             }
 
             synchronized (PKApplication.getDevices()) {
@@ -471,10 +471,10 @@ public final class DeviceListFragment extends SnackbarFragment {
 
             for (GateDevice device : entries) {
 
-                if(device.getProduct() == null)
+                if(device.getConnection() == null)
                     return;
 
-                device.getProduct().initialize();
+                device.getConnection().resetConnection();
             }
         }
     }
@@ -541,7 +541,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
         setHasOptionsMenu(true);
 
-        initViews();
+        dismissAll();
 
         return rootView;
     }
@@ -580,7 +580,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
         if (id == R.id.action_add_device) {
 
-            EventBus.getDefault().post(new ShowFragmentEvent(new FragmentAddNewDeviceHome_add01()));
+            EventBus.getDefault().post(new ShowFragmentEvent(AddDeviceFragmentFactory.create()));
             return true;
         }
 
@@ -693,7 +693,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
         // Relaunched from recents: the notification extras are stale
         if ((BitFlagUtil.hasFlag(activity.getIntent().getFlags(), Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY))) {
-            MainActivity.onLaunchedFromHistory(currentIntent);
+            MainActivity.clearConsumedExtras(currentIntent);
 
             return;
         }
@@ -727,15 +727,15 @@ public final class DeviceListFragment extends SnackbarFragment {
             return;
         }
 
-        if (preferredDevice.getProduct() instanceof RelaysTrigger) {
+        if (preferredDevice.getConnection() instanceof RelaysTrigger) {
             DebugLog.logVerbose("RelaysTrigger not support NavigationToPage");
             return;
         }
 
-        preferredDevice.getProduct().setPin(preferredDevice.getPinCode().getBytes());
+        preferredDevice.getConnection().updateMacAddress(preferredDevice.getPinCode().getBytes());
         // Navigation is dropped for a device that requires a PIN when the stored PIN does not
         // validate.
-        boolean bypassChildPins = (preferredDevice.isPinRequired() == true) && (preferredDevice.getProduct().isPinValid() == false);
+        boolean bypassChildPins = (preferredDevice.isPinRequired() == true) && (preferredDevice.getConnection().hasMacAddress() == false);
         if (bypassChildPins) {
             DebugLog.logVerbose("uid = "+preferredDevice.getUid());
             return;
@@ -743,10 +743,10 @@ public final class DeviceListFragment extends SnackbarFragment {
 
         // The linked primary and secondary devices for the chosen product index must also pass the
         // PIN check. Missing linked devices are skipped.
-        for(GateDevice gateDevice : new GateDevice[]{PKApplication.findDevice(preferredDevice.getPrimaryUid(navigationProductIndex)), PKApplication.findDevice(preferredDevice.getSecondaryUid(navigationProductIndex))}) {
+        for(GateDevice gateDevice : new GateDevice[]{PKApplication.findDevice(preferredDevice.getIpCamUid(navigationProductIndex)), PKApplication.findDevice(preferredDevice.getBindLedLightUid(navigationProductIndex))}) {
             if (gateDevice != null) {
-                gateDevice.getProduct().setPin(gateDevice.getPinCode().getBytes());
-                bypassChildPins = (gateDevice.isPinRequired() == true) && (gateDevice.getProduct().isPinValid() == false);
+                gateDevice.getConnection().updateMacAddress(gateDevice.getPinCode().getBytes());
+                bypassChildPins = (gateDevice.isPinRequired() == true) && (gateDevice.getConnection().hasMacAddress() == false);
                 if (bypassChildPins) {
                     DebugLog.logVerbose("uid = "+gateDevice.getUid());
                     return;
@@ -754,9 +754,9 @@ public final class DeviceListFragment extends SnackbarFragment {
             }
         }
 
-        preferredDevice.getProduct().setPin(preferredDevice.getPinCode().getBytes());
+        preferredDevice.getConnection().updateMacAddress(preferredDevice.getPinCode().getBytes());
 
-        MainActivity.clearNavigation(getActivity().getIntent());
+        MainActivity.clearConsumedExtras(getActivity().getIntent());
 
         EventBus.getDefault().postSticky(new NavigateToPageEvent(rememberedUid, navigationProductIndex));
     }
@@ -831,10 +831,10 @@ public final class DeviceListFragment extends SnackbarFragment {
 
                 if(device.getPinCode() != null &&
                     device.getPinCode().isEmpty() == false) {
-                    device.getProduct().setPin(device.getPinCode().getBytes());
+                    device.getConnection().updateMacAddress(device.getPinCode().getBytes());
                 }
 
-                if (device.isPendingPush()) {
+                if (device.isLocalOnly()) {
                     DebugLog.logWithStack("[Sync Device] "+device.getUid()+",  server: X, Local: O, wait push: O");
                 }
             }
@@ -936,8 +936,8 @@ public final class DeviceListFragment extends SnackbarFragment {
                 loading = false;
             }
 
-            AnalyticsEvents.trackSyncStarted();
-            AnalyticsEvents.trackDeviceListRequested();
+            AnalyticsEvents.setCountryProperty();
+            AnalyticsEvents.setDeviceNumberProperty();
         } else {
             fallBackToLocalList();
         }
@@ -1014,7 +1014,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
             // The doorbell user cache is cleared on every pass, even for devices that are not
             // dirty.
-            if(FeatureFlags2.isDoorbellUserSyncEnabled() && (device.getProduct() instanceof DoorBellConnection)) {
+            if(FeatureFlags2.isOnlineAlarmEnabled() && (device.getConnection() instanceof DoorBellConnection)) {
                 device.clearUserCache();
             }
 
@@ -1022,8 +1022,8 @@ public final class DeviceListFragment extends SnackbarFragment {
                 continue;
             }
 
-            if(FeatureFlags2.isDoorbellUserSyncEnabled()) {
-                if ((device.getProduct() instanceof DoorBellConnection)) {
+            if(FeatureFlags2.isOnlineAlarmEnabled()) {
+                if ((device.getConnection() instanceof DoorBellConnection)) {
 
                     if (DeviceRequestHelper.syncDeviceUsersRequest(device.getUid(), (DeviceEvents.DeviceUserCallback) response -> {
 
@@ -1035,14 +1035,14 @@ public final class DeviceListFragment extends SnackbarFragment {
 
                                 if (PKApplication.getConnection(response.getDeviceUid()) instanceof DoorBellConnection) {
 
-                                    Device apiDevice = PKApplication.findDevice(response.getDeviceUid());
+                                    GateDevice apiDevice = PKApplication.findDevice(response.getDeviceUid());
                                     if (apiDevice == null) {
                                         DebugLog.logInvalidPrecondition();
                                         return;
                                     }
 
                                     final ResponseDeviceUser.DeviceUserRelationship deviceUserRelationship = apiDevice
-                                            .getUserRelationship();
+                                            .getOwnerInfo();
                                     if (deviceUserRelationship == null) {
                                         DebugLog.logInvalidPrecondition();
                                         return;
@@ -1101,7 +1101,7 @@ public final class DeviceListFragment extends SnackbarFragment {
         if (device.isExpired()) {
             return;
         }
-        if (device.getProduct() == null) {
+        if (device.getConnection() == null) {
             return;
         }
 
@@ -1129,11 +1129,11 @@ public final class DeviceListFragment extends SnackbarFragment {
         for (GateDevice device : entries) {
 
             if(device == null ||
-                    !(device.getProduct() instanceof DoorBellConnection)) {
+                    !(device.getConnection() instanceof DoorBellConnection)) {
                 continue;
             }
 
-            ResponseDeviceUser.DeviceUserRelationship deviceUserRelationship = device.getUserRelationship();
+            ResponseDeviceUser.DeviceUserRelationship deviceUserRelationship = device.getOwnerInfo();
             if (deviceUserRelationship == null) {
                 DebugLog.logInvalidPrecondition();
                 continue;
@@ -1160,19 +1160,19 @@ public final class DeviceListFragment extends SnackbarFragment {
             }
             String deviceName = device.getDeviceName();
 
-            if(((DoorBellConnection) device.getProduct()).bindOnlineAlarm(deviceName, isOwner, deviceUserRelationship, new ActionCallback<BindOnlineAlarmRequest, DevSetupService.BindOnlineAlarm.BindAlarmStep, Void>() {
+            if(((DoorBellConnection) device.getConnection()).addDeviceAndBind(deviceName, isOwner, deviceUserRelationship, new ActionCallback<BindOnlineAlarmRequest, DevSetupService.BindOnlineAlarm.BindAlarmStep, Void>() {
                 @Override
-                public void onFailure(ActionContext<BindOnlineAlarmRequest> context, Throwable err) {
+                public void onError(ActionContext<BindOnlineAlarmRequest> context, Throwable err) {
                 }
 
                 @Override
-                public void onError(ActionContext<BindOnlineAlarmRequest> context, ActionResponse<Void> response, int errCode) {
+                public void onResult(ActionContext<BindOnlineAlarmRequest> context, ActionResponse<Void> response, int errCode) {
                 }
 
                 @Override
-                public void onSuccess(ActionContext<BindOnlineAlarmRequest> context) {
+                public void onFinished(ActionContext<BindOnlineAlarmRequest> context) {
 
-                    super.onSuccess(context);
+                    super.onFinished(context);
 
                     relatedDeviceUids.remove(device.getUid());
                     if(relatedDeviceUids.size() > 0) return;
@@ -1528,13 +1528,13 @@ public final class DeviceListFragment extends SnackbarFragment {
                 GateDevice sharedGate = PKApplication.findDevice(sharedDevice.getDeviceInfo().getUuid());
 
                 if(sharedGate == null ||
-                        sharedGate.getProduct() == null)
+                        sharedGate.getConnection() == null)
                     continue;
 
                 // When a valid PIN is already set or can be set from the stored code, the share
                 // request is deferred to the pending queue. Otherwise it is sent now and tracked
                 // in the share queue.
-                if(sharedGate.getProduct().isPinValid()) {
+                if(sharedGate.getConnection().hasMacAddress()) {
 
                     PKApplication.getRequestQueues().addPendingShareRequest(sharedDevice.getDeviceInfo().getUuid(), sharedDevice.getHash());
                     continue;
@@ -1542,7 +1542,7 @@ public final class DeviceListFragment extends SnackbarFragment {
                 } else if(sharedGate.getPinCode() != null &&
                         sharedGate.getPinCode().isEmpty() == false) {
 
-                    sharedGate.getProduct().setPin(sharedGate.getPinCode().getBytes());
+                    sharedGate.getConnection().updateMacAddress(sharedGate.getPinCode().getBytes());
 
                     PKApplication.getRequestQueues().addPendingShareRequest(sharedDevice.getDeviceInfo().getUuid(), sharedDevice.getHash());
                     continue;
@@ -1587,9 +1587,9 @@ public final class DeviceListFragment extends SnackbarFragment {
 
                 LocalSyncHelper.registerLocalDevice(drop);
 
-                if (drop.isPendingPush()) {
+                if (drop.isLocalOnly()) {
                     DebugLog.logWithStack("[Sync Device] "+drop.getUid()+",  server: X, Local: O, wait push: O");
-                    PKApplication.pushDevice(drop, true, response -> {
+                    DeviceRequestHelper.addDevice(drop, null, response -> {
 
                             if(!ApiResponseHelper.checkResponse(getContext(), response, null))
                                 return;

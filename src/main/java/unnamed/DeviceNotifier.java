@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import tw.welvavo.PKApplication;
+import tw.welvavo.R;
 import tw.welvavo.notify.PKOpenAppService;
 import tw.welvavo.product.accessories.RelaysTrigger;
 import org.greenrobot.eventbus.EventBus;
@@ -53,7 +54,7 @@ public class DeviceNotifier {
      */
     public final DeviceRef findDevice(String uuid) {
         PKApplication app = PKApplication.getInstance();
-        ArrayList<GateDevice> list = app.loadDeviceList(PKApplication.getDevices(), false);
+        ArrayList<GateDevice> list = PKApplication.getSyncManager().loadLocalDevices(PKApplication.getDevices(), false);
         if (list == null) {
             DebugLog.logVerbose("After logout but also received notify, but maybe unregister notify is running now.");
             return null;
@@ -73,7 +74,7 @@ public class DeviceNotifier {
      */
     public void handleMessage(Context context, String messageBody, String src, String uuid) {
         DeviceRef devRef = findDevice(uuid);
-        if (devRef == null || devRef.getDevice().isInvalid()) {
+        if (devRef == null || devRef.getDevice().isDeleted()) {
             DebugLog.logVerbose("Cannot found the valid device from loadDeviceList(), messageBody = " + messageBody + ", src = " + src + ", uuid = " + uuid);
             return;
         }
@@ -115,7 +116,7 @@ public class DeviceNotifier {
     public void showDeviceNotification(Context context, String messageBody, String src, String uuid) {
 
         DeviceRef devRef = findDevice(uuid);
-        if (devRef == null || devRef.getDevice().isInvalid()) {
+        if (devRef == null || devRef.getDevice().isDeleted()) {
             DebugLog.logVerbose("Cannot found the valid device from loadDeviceList(), messageBody = " + messageBody + ", src = " + src + ", uuid = " + uuid);
             return;
         }
@@ -139,7 +140,7 @@ public class DeviceNotifier {
         String name = deviceConfigStore.getDevicePin(src);
         if (name == null) {
 
-            device.reset();
+            device.clearPinCode();
 
             PKApplication app = PKApplication.getInstance();
             app.removeDevice(device);
@@ -160,7 +161,7 @@ public class DeviceNotifier {
             deviceName = "UnKnow";
         }
         int icon = getIconResource(device, messageBody);
-        boolean isCallMsg = device.hasSetting(PKApplication.CALL_SETTING);
+        boolean isCallMsg = PKApplication.CALL_SETTING.equals(device.getType());
 
         // Sender fallback order is src, then the device name, then "UnKnow".
         if (src == null)
@@ -225,7 +226,7 @@ public class DeviceNotifier {
         // id, the second call replaces it with a fixed bar at 50 of 100.
         if (PKApplication.MESSAGE_CALLING.equals(messageBody.trim())) {
             notificationBuilder.setProgress(0, 0, true);    // add progress bar to the notification
-            SessionStore.Session config = SessionStore.getCurrent();
+            CallSession config = CallSession.getCurrent();
             if (config != null && config.getEntries() != null) {
                 if (config.getEntries().containsKey(ClientIdentity.getId())) {
                     notificationBuilder.setProgress(100, 50, false);

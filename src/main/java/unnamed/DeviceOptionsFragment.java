@@ -2,6 +2,15 @@ package unnamed;
 
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.io.IOException;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -9,11 +18,17 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.p2p.core.P2PView;
+
 import tw.welvavo.R;
 import tw.welvavo.devicecontrol.FragmentRaltaRaP2PView;
 import tw.welvavo.devicecontrol.FunctionListAdapter;
 
 import tw.welvavo.devicecontrol.BaseFragmentDevice;
+import tw.welvavo.devicecontrol.CameraPanel;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -55,6 +70,9 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
         DeviceChannel connection = primarySession.getChannel();
 
         if(getView() == null) return false;
+        if (cameraPanel != null) {
+            cameraPanel.update();
+        }
         enabledFlag = AlarmEventHandler.isActive();
 
         // All three must hold: a nonzero device status, channel status code 1002, and the channel
@@ -169,7 +187,23 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
             items.add(fourthItem);
         }
 
+        // An IP camera brings its panel and its own buttons.
+        if (channel instanceof IpCamConnection) {
+            cameraPanel = new CameraPanel(this, (IpCamConnection) channel);
+            items.addAll(cameraPanel.createFunctionItems());
+        }
+
         return items;
+    }
+
+    public CameraPanel cameraPanel;
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (cameraPanel != null) {
+            cameraPanel.stop();
+        }
     }
 
     /*
@@ -224,7 +258,12 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
         if (getView() == null || !event.getDeviceId().equals(uid) || event.getActionResult() != 1 || event.getResponse() == null) {
             return;
         }
-        mIvAlarmImage.setImageBitmap(BitmapFactory.decodeFile(event.getResponse().getResponse().getImageUrl()));
+        try (FileInputStream in = new FileInputStream(event.getResponse().getResponse().getImageUrl())) {
+            mIvAlarmImage.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            DebugLog.logError(e.toString());
+            return;
+        }
         ViewUtil.setVisibility(mIvAlarmImage, View.VISIBLE);
     }
 
@@ -238,32 +277,131 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
     }
 
     /**
-     * Puts the P2P view into the camera panel; the live view starts once it is on screen and
-     * stops when it leaves.
+     * The doorbell's live view in the camera panel.
      */
     public void startLiveView() {
+        DoorBellConnection doorBell = getDoorBell();
+        P2PView view = showP2PView();
+        if (doorBell == null || view == null) {
+            return;
+        }
+        doorBell.showLive(getActivity(), view);
+    }
+
+    /**
+     * Puts the P2P view into the camera panel (once) and returns it, null without a page. The
+     * doorbell's stream stops when the view leaves the screen.
+     */
+    public P2PView showP2PView() {
         final DoorBellConnection doorBell = getDoorBell();
         if (doorBell == null || getView() == null) {
-            return;
+            return null;
         }
         ViewUtil.setVisibility(topControlPanel, View.VISIBLE);
+        ViewUtil.setVisibility(mGWellp2pViewFrameLayout, View.VISIBLE);
         ViewUtil.setVisibility(mIvAlarmImage, View.GONE);
-        if (p2pViewFragment != null && p2pViewFragment.getP2pView() != null) {
-            doorBell.showLive(getActivity(), p2pViewFragment.getP2pView());
+        if (p2pViewFragment == null) {
+            p2pViewFragment = FragmentRaltaRaP2PView.newInstance(uid);
+            p2pViewFragment.setAttachStateListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    doorBell.stopMainShow();
+                }
+            });
+            getChildFragmentManager().beginTransaction().replace(R.id.raltaRaP2PViewFrame, p2pViewFragment).commitNow();
+        }
+        return p2pViewFragment.getP2pView();
+    }
+
+    /*
+     * The recordings on the doorbell's card: listed under the picture once the link is up, a tap
+     * plays one in the panel.
+     */
+
+    public final List<DoorBellConnection.RecordFileItem> records = new ArrayList<>();
+    public boolean recordsRequested = false;
+    public RecordAdapter recordAdapter;
+
+    /**
+     * Asks the doorbell once for its recordings of the last day.
+     */
+    @Override
+    public boolean pollDevice() {
+        DoorBellConnection doorBell = getDoorBell();
+        if (doorBell == null || recordsRequested || !primarySession.isLinkUp()) {
+            return super.pollDevice();
+        }
+        recordsRequested = true;
+        long now = System.currentTimeMillis();
+        doorBell.requestEventList(now - 24 * 3600000L, now);
+        return true;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(RecordListEvent event) {
+        // An IP camera's recordings are listed by its CameraPanel.
+        if (uid == null || !uid.equals(event.getUid()) || getView() == null || getDoorBell() == null) {
             return;
         }
-        p2pViewFragment = FragmentRaltaRaP2PView.newInstance(uid);
-        p2pViewFragment.setAttachStateListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                doorBell.showLive(getActivity(), p2pViewFragment.getP2pView());
+        records.clear();
+        for (RecordEntry entry : event.records) {
+            if (entry instanceof DoorBellConnection.RecordFileItem) {
+                records.add((DoorBellConnection.RecordFileItem) entry);
             }
+        }
+        if (recordAdapter == null) {
+            recordAdapter = new RecordAdapter();
+            rvPlayBack.setLayoutManager(new LinearLayoutManager(getContext()));
+            rvPlayBack.setAdapter(recordAdapter);
+        }
+        recordAdapter.notifyDataSetChanged();
+        if (!records.isEmpty()) {
+            // the list lies in the camera panel
+            ViewUtil.setVisibility(topControlPanel, View.VISIBLE);
+        }
+        ViewUtil.setVisibility(clPlayBackArea, records.isEmpty() ? View.GONE : View.VISIBLE);
+    }
 
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                doorBell.stopMainShow();
+    public void playRecord(DoorBellConnection.RecordFileItem item) {
+        DoorBellConnection doorBell = getDoorBell();
+        P2PView view = showP2PView();
+        if (doorBell == null || view == null) {
+            return;
+        }
+        doorBell.enqueueRecordCommand(item, 16);
+        doorBell.startPlayback(getActivity(), view);
+    }
+
+    public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.Holder> {
+
+        public class Holder extends RecyclerView.ViewHolder {
+            public TextView time;
+
+            public Holder(View itemView) {
+                super(itemView);
+                time = itemView.findViewById(R.id.tv_doorbell_record_time);
             }
-        });
-        getChildFragmentManager().beginTransaction().replace(R.id.raltaRaP2PViewFrame, p2pViewFragment).commitNow();
+        }
+
+        @Override
+        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doorbell_record, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(Holder holder, int position) {
+            DoorBellConnection.RecordFileItem item = records.get(position);
+            holder.time.setText(new SimpleDateFormat("MM/dd HH:mm:ss", Locale.getDefault()).format(new Date(item.getTimestamp())));
+            holder.itemView.setOnClickListener(v -> playRecord(item));
+        }
+
+        @Override
+        public int getItemCount() {
+            return records.size();
+        }
     }
 }

@@ -27,7 +27,7 @@ public class DeviceRegistrar
     final String uid = connection.getUID();
 
     // Parse the product string.
-    final PkProduct product = parseProduct(ctx, connection, fwVersion);
+    final EventHandler product = parseProduct(ctx, connection, fwVersion);
     if (product == null)
     {
       // Close the connection
@@ -80,7 +80,7 @@ public class DeviceRegistrar
       gd.setDeviceName(devName);
       gd.setPinCode(connection.getMacAddressString());
       gd.setSettingsSnapshot(settSnapshot);
-      PkProduct productPrev = gd.getOrCreateProduct();
+      EventHandler productPrev = gd.getOrCreateProduct();
       // A changed product name is logged with the stored location, but the record still takes the
       // new product.
       if(productPrev != null && !productPrev.getProductName().equals(product.getProductName()))
@@ -98,7 +98,7 @@ public class DeviceRegistrar
   /**
    * Returns null on failure. This method closes the session only when no product matches.
    */
-  public static PkProduct parseProduct(Context ctx, DeviceChannel connection, String devInfo)
+  public static EventHandler parseProduct(Context ctx, DeviceChannel connection, String devInfo)
   {
     final String uid = connection.getUID();
 
@@ -135,7 +135,7 @@ public class DeviceRegistrar
 
 
     // Build the product from the model, falling back to the name.
-    PkProduct product = ProductFactory.createPkProduct(devModel);
+    EventHandler product = ProductFactory.createPkProduct(devModel);
     if (product == null)
     {
       product = ProductFactory.createPkProduct(devName);
@@ -156,7 +156,7 @@ public class DeviceRegistrar
   /**
    * Build a unique device name for iProduct, that doesn't already exist in iListFull.
    */
-  public static String buildDeviceName(Context ctx, PkProduct iProduct, ArrayList<GateDevice> iListFull)
+  public static String buildDeviceName(Context ctx, EventHandler iProduct, ArrayList<GateDevice> iListFull)
   {
     // Fetch the default device name from the given product.
     if (ctx == null) return null;

@@ -1,21 +1,21 @@
 package unnamed;
 
-public class DeviceRequest extends BaseRequest {
+public class DeviceRequest extends CharacteristicOperation {
     public byte[] payload;
 
-    public DeviceRequest(Transport transport, ConnectCallback callback) {
+    public DeviceRequest(BleDeviceConnection transport, ConnectCallback callback) {
         super(transport, callback);
     }
 
     /**
      * These static helpers give ResponseCallback access to the request's transport, tag and state.
      */
-    public static Transport getTransport(DeviceRequest request) {
-        return request.transport;
+    public static BleDeviceConnection getTransport(DeviceRequest request) {
+        return request.connection;
     }
 
     public static String getTag(DeviceRequest request) {
-        return request.getTag();
+        return request.getLogPrefix();
     }
 
     public static void setReadyState(DeviceRequest request, int state) {
@@ -27,18 +27,18 @@ public class DeviceRequest extends BaseRequest {
      * started.
      */
     public boolean start() {
-        if (started) {
-            DebugLog.logPrecondition(getTag());
+        if (sent) {
+            DebugLog.logPrecondition(getLogPrefix());
             return false;
         }
-        started = true;
+        sent = true;
         return sendRequest();
     }
 
     public final boolean sendRequest() {
         ResponseCallback callback = new ResponseCallback(this);
         // The response timeout is 300000 ms, which is five minutes.
-        return this.transport.send(ParsedResponse.TYPE_DEFAULT, callback, 300000L);
+        return this.connection.send(ParsedResponse.TYPE_DEFAULT, callback, 300000L);
     }
 
     public static void setErrorState(DeviceRequest request, int state) {

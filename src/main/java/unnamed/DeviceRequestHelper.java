@@ -1226,7 +1226,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                 gateDevice.setGroupModel(shareDevice.getGroupmodel());
 
                 gateDevice.setDeviceInfoCache(deviceInfoCache);
-                gateDevice.refreshStatus();
+                gateDevice.requestStatusUpdate();
 
                 device.updateIntoDevice(gateDevice);
 
@@ -1237,7 +1237,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                             gateDevice.setIpCamUid(prevDevice.getIpCamUid(1), 1);
 
                             gateDevice.setLedLightUid(prevDevice.getBindLedLightUid(1), 1);
-                            gateDevice.setLedLightUid(prevDevice.getCommand());
+                            gateDevice.setLedLightUid(prevDevice.getBindLedLightUid(1), 1);
 
                             gateDevice.setGateSetup(prevDevice.isGateSetup());
                             gateDevice.setDoorBellSetup(prevDevice.isDoorBellSetup());

@@ -14,6 +14,7 @@ import tw.welvavo.PKApplication;
 import tw.welvavo.product.accessories.RelaysTrigger;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import tw.welvavo.R;
 
 /**
  * Restore dialog for one device. Confirmation comes either as a RESTORE message counted by msgId,
@@ -64,7 +65,7 @@ public class DeviceRestoreDialog extends BaseDialog{
                 gateDevice.setOnline(true);
                 gateDevice.setRestoring(false);
 
-                ShowFragmentEvent deviceStatusEvent = new ShowFragmentEvent(MessageFactory.create(deviceId, 1), true, 1);
+                ShowFragmentEvent deviceStatusEvent = new ShowFragmentEvent(RelayFragmentFactory.create(deviceId, 1), true, 1);
                 EventBus.getDefault().post(deviceStatusEvent);
                 dismissDialog();
                 return;
@@ -84,7 +85,7 @@ public class DeviceRestoreDialog extends BaseDialog{
         final GateDevice gateDevice = PKApplication.findDevice(deviceId);
         gateDevice.setOnline(true);
         gateDevice.setRestoring(false);
-        ShowFragmentEvent event = new ShowFragmentEvent(MessageFactory.create(deviceId, 1), true, 1);
+        ShowFragmentEvent event = new ShowFragmentEvent(RelayFragmentFactory.create(deviceId, 1), true, 1);
         EventBus.getDefault().post(event);
         dismissDialog();
     };
@@ -124,8 +125,8 @@ public class DeviceRestoreDialog extends BaseDialog{
     };
 
     @Override
-    public void onStart(DialogArgs args){
-        super.onStart(args);
+    public void onStart(){
+        super.onStart();
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
@@ -165,13 +166,13 @@ public class DeviceRestoreDialog extends BaseDialog{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectStageEvent event){
         // Events for other devices are ignored.
-        if(!event.getDeviceId().equals(deviceId)) return; //target device event.
+        if(!event.getUid().equals(deviceId)) return; //target device event.
 
-        if(event.getStage() == 0 || event.isFailed()){
+        if(event.getType() == 0 || event.isTimeout()){
             // Stage 0 or a failure only matters while a payload is pending.
             if(payload == null) return;
 
-            if(device.isConnected()){ //success
+            if(device.isOnline()){ //success
                 if(callback != null) callback.onSuccess();
                 EventBus.getDefault().unregister(this);
                 dismissDialog();
@@ -188,7 +189,7 @@ public class DeviceRestoreDialog extends BaseDialog{
             return;
         }
 
-        if(event.getStage() == 1){
+        if(event.getType() == 1){
             GateDevice gateDevice = PKApplication.findDevice(deviceId);
             if(gateDevice != null){
                 // The payload is stored as the pin before it is written to the device.
@@ -197,8 +198,7 @@ public class DeviceRestoreDialog extends BaseDialog{
             }
             EventBus.getDefault().unregister(this);
             // getBytes uses the platform default charset.
-            device.write(payload.getBytes());
-            device.flush();
+            device.setUid(payload);
             dismissDialog();
             return;
         }

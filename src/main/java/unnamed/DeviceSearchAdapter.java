@@ -24,6 +24,7 @@ import tw.welvavo.PKApplication;
 import tw.welvavo.addnewdevice.FragmentAddDeviceWarrantyCode_add04_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import tw.welvavo.R;
 
 public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapter.DeviceViewHolder> {
 
@@ -120,7 +121,7 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectionLogEvent cw) {
         DebugLog.logRaw(String.format("[PtConnectionEvent] Uid = %s, Connection Type = %s",
-                cw.getUid(), cw.getConnectionType() + ""));
+                cw.getUid(), cw.getType() + ""));
         String responseUid = cw.getUid();
         if (connectingDevice != null && connectingDevice.getUid().equals(responseUid)) {
             DeviceChannel deviceConnection = DeviceConnections.getConnection(connectingDevice);
@@ -187,7 +188,7 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
         }
 
         // Make sure correct IOTC environment.
-        if (PKApplication.getInstance().getInitCode() < 0) {
+        if (DeviceChannelManager.getInstance().initialize() < 0) {
             DebugLog.logError("Invalid initIOTCRDT, initCode = initCode");
             return;
         }
@@ -295,7 +296,7 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectStageEvent ow) {
         DebugLog.logRaw(String.format("[PtUartResponseEvent] Cmd = %s, Uid = %s, Type = %s, isTimeOut = %s",
-                ow.getCmd(), ow.getUid(), String.valueOf(ow.getType()), ow.isTimeOut()));
+                ow.getMessage(), ow.getUid(), String.valueOf(ow.getType()), ow.isTimeout()));
         String responseUid = ow.getUid();
         if (connectingDevice != null && connectingDevice.getUid().equals(responseUid)) {
             // 如果不存在相對應的 connection，則不執行任何動作
@@ -318,7 +319,7 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
                     }
                 }
             } else if (type == 2) {
-                if (ow.isTimeOut()) {
+                if (ow.isTimeout()) {
                     if (deviceConnection.isOnline()) {
                         retryCount += 1;
                         if (retryCount > 3) {
@@ -368,8 +369,8 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
     }
 
     public final boolean isDeviceAvailable(LanSearchInfo device) {
-        PKDevice pkDevice = PKApplication.getDevice(device.getUid());
-        return pkDevice != null && !pkDevice.isBusy();
+        GateDevice pkDevice = PKApplication.getDevice(device.getUid());
+        return pkDevice != null && !pkDevice.isDeleted();
     }
 
     /**
@@ -402,7 +403,7 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
             EventBus.getDefault().post(new ShowFragmentEvent(DeviceBindingFragment.newInstance(uid, isRequireCode, ipAddress)));
         } else if (DeviceConnections.isLegacyType(deviceType)) {
             EventBus.getDefault().post(new ShowFragmentEvent(AddDevicePinFragment.newInstance(uid, deviceType)));
-        } else if (ObjectUtils.isNull(DeviceConfigStore.getInstance().getDeviceInfo(uid))) {
+        } else if (ObjectUtils.isNull(DeviceConfigStore.getInstance().getDeviceDetails(uid))) {
             EventBus.getDefault().post(new ShowFragmentEvent(AddDevicePinFragment.newInstance(uid, deviceType)));
         } else {
             EventBus.getDefault().post(new ShowFragmentEvent(FragmentAddDeviceWarrantyCode_add04_2.newInstance(uid, deviceType)));

@@ -39,16 +39,16 @@ public class FeatureFlags2 {
     }
 
     /**
-     * Advanced mode (balance and resume for doorbell pairs) is locked: nothing in the app unlocks
-     * it, so the device page shows the "feature locked" prompt instead.
-     */
-    /**
      * The device's own status page and speaker: a device whose link is a camera or doorbell.
      */
     public static boolean hasFeature(Device device) {
         return device != null && device.getConnection() instanceof CameraControl;
     }
 
+    /**
+     * Advanced mode (balance and resume for doorbell pairs) is locked: nothing in the app unlocks
+     * it, so the device page shows the "feature locked" prompt instead.
+     */
     public static boolean isAdvancedMode() {
         return false;
     }
@@ -86,5 +86,42 @@ public class FeatureFlags2 {
      */
     public static boolean isWirelessSensorSupported(Device device) {
         return device.getPermission() >= 3;
+    }
+
+    /**
+     * Changing the device's PIN is for its admin.
+     */
+    public static boolean isEnabledFor(Device device) {
+        return device.getPermission() >= 3;
+    }
+
+    /**
+     * Deleting the remotes learnt by the board and clearing its id are for the device's admin.
+     */
+    public static boolean isAvailable(Device device) {
+        return device.getPermission() >= 3;
+    }
+
+    /**
+     * A device of the account keeps its door settings in the cloud; a local-only one on the phone.
+     */
+    public static boolean requiresRemoteUpdate(Device device) {
+        return !device.isLocalOnly();
+    }
+
+    /**
+     * Parameters: the admin sets them all, a user the ones not marked for the next run, a guest
+     * only reads them.
+     */
+    public static boolean isFullyEditable(Device device) {
+        return device.getPermission() >= 3;
+    }
+
+    public static boolean isPartlyEditable(Device device) {
+        return device.getPermission() >= 1 && device.getPermission() < 3;
+    }
+
+    public static boolean isReadOnly(Device device) {
+        return device.getPermission() < 1;
     }
 }

@@ -27,6 +27,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 
 import tw.welvavo.PKApplication;
+import tw.welvavo.R;
 
 public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnItemSelectedListener {
     public LayoutInflater inflater = null;
@@ -222,7 +223,7 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
                     BaseDialog commonDialog = BaseDialog.newInstance();
                     commonDialog.setTitle("");
                     commonDialog.setMessage(context.getResources().getString(device.getFunctionsResource(position)));
-                    commonDialog.setConfirmButton(context.getString(R.string.cement), v2 -> {
+                    commonDialog.setPositiveButton(context.getString(R.string.cement), v2 -> {
                         commonDialog.dismiss();
                     });
                     commonDialog.show(fragmentManager);
@@ -249,7 +250,7 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
             // Opens a new dialog only when none is open, so repeated taps do not stack dialogs.
             if (dialog == null || !dialog.isOpen()) {
                 dialog = new ParameterDialog(context, R.style.TransparentBottomSheet, ParameterDialog.MODE_UID);
-                dialog.setDevice(settings.getUid(), PKApplication.getDeviceInfo(settings.getUid()));
+                dialog.setDevice(settings.getUid(), settings.getDeviceInfo());
                 dialog.show();
             }
         });
@@ -316,8 +317,8 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
             holder.valueText.setOnClickListener((View v2) -> {
                 SingleChoiceDialog fi = SingleChoiceDialog.newInstance(context, alist, holder.valueText.getText().toString());
                 fi.setTitle(context.getResources().getString(device.getFunctionsResource(position)));
-                fi.setCancelButton(context.getString(R.string.cancel), v3 -> fi.dismiss());
-                fi.setConfirmButton(context.getString(R.string.enforce), v3 -> {
+                fi.setNegativeButton(context.getString(R.string.cancel), v3 -> fi.dismiss());
+                fi.setPositiveButton(context.getString(R.string.enforce), v3 -> {
                     // Read-only rows have no values array, so confirming changes nothing.
                     if (values == null)
                         return;
@@ -461,9 +462,9 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
                         BaseDialog commonDialog = new BaseDialog();
                         commonDialog.setTitle(context.getString(R.string.restore_default_title));
                         commonDialog.setMessage(context.getString(R.string.restore_default_message));
-                        commonDialog.setCancelButton(context.getString(R.string.cancel),
+                        commonDialog.setNegativeButton(context.getString(R.string.cancel),
                                 new RestoreDefaultCancelListener(this, commonDialog));
-                        commonDialog.setConfirmButton(context.getString(R.string.restore_default_confirm),
+                        commonDialog.setPositiveButton(context.getString(R.string.restore_default_confirm),
                                 new RestoreDefaultConfirmListener(this, commonDialog));
                         commonDialog.show(fragmentManager);
                     }
@@ -478,7 +479,7 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
                     if (dialog == null || !dialog.isOpen()) {
                         dialog = new ParameterDialog(context, R.style.TransparentBottomSheet, ParameterDialog.MODE_KEY);
                     }
-                    dialog.setDevice(key, PKApplication.getDeviceInfo(key));
+                    dialog.setDevice(key, settings.getDeviceInfo());
                     dialog.setListener(new ResetPinListener(this));
                     dialog.show();
                     AnalyticsEvents.logResetPin(device, key);
@@ -492,9 +493,9 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
                     BaseDialog commonDialog = new BaseDialog();
                     commonDialog.setTitle(context.getString(R.string.notification_confirm_active_str));
                     commonDialog.setMessage(context.getString(R.string.notification_confirm_active_des_str));
-                    commonDialog.setCancelButton(context.getString(R.string.cancel),
+                    commonDialog.setNegativeButton(context.getString(R.string.cancel),
                             new PresenterClickListener(this, commonDialog));
-                    commonDialog.setConfirmButton(context.getString(R.string.enforce),
+                    commonDialog.setPositiveButton(context.getString(R.string.enforce),
                             new NotificationConfirmListener(this, commonDialog));
                     commonDialog.show(fragmentManager);
                     // Logged when the confirmation dialog opens, before the user confirms or

@@ -543,7 +543,7 @@ public class GateDevice extends Device {
         if (ota != null) {
             new Thread(() -> {
                 checkFirmwareVersion(ota);
-                EventBus.getDefault().post(new UpgradeCheckEvent(uid, 2));
+                EventBus.getDefault().post(new ConnectionStatusEvent(uid, 2));
             }).start();
         }
         else {
@@ -557,7 +557,7 @@ public class GateDevice extends Device {
                 if (response != null && response.body() instanceof ResponseOtaTutk) {
                     new Thread(() -> {
                         checkFirmwareVersion((ResponseOtaTutk) response.body());
-                        EventBus.getDefault().post(new UpgradeCheckEvent(uid, 2));
+                        EventBus.getDefault().post(new ConnectionStatusEvent(uid, 2));
                     }).start();
                 }
                 else {
@@ -1542,6 +1542,12 @@ public class GateDevice extends Device {
             return "RELAY3";
         }
 
+        UartCommandEvent sensorReply = parseSensorReply(responseAsync);
+        if (sensorReply != null) {
+            EventBus.getDefault().post(sensorReply);
+            return null;
+        }
+
         RestoreReport restore = RestoreReport.parse(responseAsync, getOrCreateProduct());
         if (restore != null) {
             notifyDeviceUpdated();
@@ -1569,6 +1575,31 @@ public class GateDevice extends Device {
         }
 
         return null;
+    }
+
+    /**
+     * The board's replies to the sensor commands, as events for the page that sent them: ACK
+     * SENSOR LEARN,n (learning started), the learn status (SensorLearnResult's texts) and ACK READ
+     * SENSOR,n:id,csi or ACK READ SENSOR,n:NONE (the sensor learnt for door n). Null for others.
+     */
+    public final UartCommandEvent parseSensorReply(String reply) {
+        if (reply.startsWith("ACK SENSOR LEARN")) {
+            return new LearnSensorEvent(uid);
+        }
+        if (reply.startsWith("ACK READ SENSOR,")) {
+            String[] parts = reply.substring("ACK READ SENSOR,".length()).split("[:,]");
+            if (parts.length < 2 || !PKApplication.isNumeric(parts[0])) {
+                return null;
+            }
+            boolean learned = !parts[1].equals("NONE");
+            int csi = parts.length > 2 && PKApplication.isNumeric(parts[2]) ? Integer.parseInt(parts[2]) : 0;
+            return new LearnResultEvent(uid, new LearnReply(Integer.parseInt(parts[0]), learned, learned ? parts[1] : null, csi, 0));
+        }
+        SensorLearnResult result = SensorLearnResult.parse(reply);
+        if (result == null) {
+            return null;
+        }
+        return new LearnInfoEvent(uid, new LearnReply(0, false, null, 0, result.getState()));
     }
 
     public void updateDeviceInfo(String deviceInfo, boolean triggerEvent) {
@@ -1779,6 +1810,14 @@ public class GateDevice extends Device {
 
     public static boolean isValidPinCode(String pinCode) {
         return pinCode != null && pinCode.length() == 6;
+    }
+
+    /**
+     * A gate controller's link is keyed with the device's PIN; without the right one it stays
+     * shut.
+     */
+    public boolean isPinRequired() {
+        return "OURANOS".equals(model);
     }
 
     public void bindConnection(DeviceChannel connection) {

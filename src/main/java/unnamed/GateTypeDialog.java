@@ -13,9 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import tw.welvavo.DialogMessageTemplate;
 import tw.welvavo.PKApplication;
+import tw.welvavo.R;
 import tw.welvavo.product.accessories.RelaysTrigger;
-import unnamed.DoorControl.DoorControlMode;
-import unnamed.DoorControl.DoorSetting;
+import unnamed.RelayControl.DoorControlMode;
+import unnamed.RelayControl.DoorSetting;
 
 public class GateTypeDialog extends BaseDialog {
     public Context context;
@@ -51,7 +52,7 @@ public class GateTypeDialog extends BaseDialog {
                 DebugLog.logInvalidPrecondition();
         }
         // ControlDevice accessories always get the gate-setting title, whatever doorIndex is.
-        title = PKApplication.getDevice(deviceId).getAccessory() instanceof ControlDevice ?
+        title = PKApplication.getDevice(deviceId).getOrCreateProduct() instanceof ControlDevice ?
                 context.getString(R.string.gate_setting) : title;
 
         setTitle(title);
@@ -80,17 +81,17 @@ public class GateTypeDialog extends BaseDialog {
         }
 
         GateDevice gateDevice = PKApplication.getDevice(deviceId);
-        if(gateDevice == null || !(gateDevice.getAccessory() instanceof RelaysTrigger)) {
+        if(gateDevice == null || !(gateDevice.getOrCreateProduct() instanceof RelaysTrigger)) {
             DebugLog.logInvalidPrecondition();
             return null;
         }
 
-        DoorControlMode doorControlMode = ((RelaysTrigger)gateDevice.getAccessory()).getDoorControlMode();
+        DoorControlMode doorControlMode = ((RelaysTrigger)gateDevice.getOrCreateProduct()).getDoorControlMode();
         if(doorControlMode == null) {
             DebugLog.logInvalidPrecondition();
             return null;
         }
-        DoorSetting doorSetting = doorControlMode.getDoorSetting2(doorIndex);
+        DoorSetting doorSetting = doorControlMode.getDoorSetting(doorIndex);
         if(doorSetting == null) {
             DebugLog.logInvalidPrecondition();
             return null;
@@ -98,7 +99,7 @@ public class GateTypeDialog extends BaseDialog {
 
         GateTypeDialog result = new GateTypeDialog(context, deviceId, doorControlMode, doorIndex, doorSetting, isMobileLock);
         // viewInitializer is an instance field, so it is already set once the constructor returns.
-        result.setCustomLayout(R.layout.dialog_gate_type, result.viewInitializer);
+        result.setCustomLayoutWithListener(R.layout.dialog_gate_type, result.viewInitializer);
         result.setWidthRatio(0.8f);
 
         return result;
@@ -114,11 +115,11 @@ public class GateTypeDialog extends BaseDialog {
             RecyclerView recyclerView = (RecyclerView) layoutRoot.findViewById(R.id.gate_type_recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setAdapter(adapter);
-            if(PKApplication.getDevice(deviceId).getAccessory() instanceof ControlDevice)
+            if(PKApplication.getDevice(deviceId).getOrCreateProduct() instanceof ControlDevice)
                 recyclerView.setVisibility(View.GONE);
 
             commentInput = layoutRoot.findViewById(R.id.comment_input);
-            commentInput.setText(doorControlMode.getDoorName2(doorIndex));
+            commentInput.setText(doorControlMode.getDoorName(doorIndex));
         }
     };
 
@@ -134,11 +135,11 @@ public class GateTypeDialog extends BaseDialog {
         public GateTypeAdapter(Context context, DoorSetting doorSetting) {
             this.context = context;
             options = context.getResources().getStringArray(R.array.array_gate_types);
-            gateType = doorSetting.getDoorType3();
+            gateType = doorSetting.getDoorType();
             String type = "";
             // getDoorType3 must not return null, since a switch on a null String throws
             // NullPointerException. Unknown types leave type empty.
-            switch (doorSetting.getDoorType3()) {
+            switch (doorSetting.getDoorType()) {
                 case "SWING_GATE":
                     type = context.getString(R.string.gate_type_swing_gate);
                     break;

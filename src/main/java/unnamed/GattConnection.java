@@ -15,13 +15,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Drives one BluetoothGatt for a single device. Each accepted request is queued in
  * pendingOperations. Results from gattCallback are offered to every queued entry, and a completed
  * entry removes itself through OperationCallbackWrapper.
  */
-public class GattConnection extends ic
+public class GattConnection
 {
     public static final UUID CLIENT_CONFIG_DESCRIPTOR_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
@@ -33,37 +34,51 @@ public class GattConnection extends ic
     {
         void onCharacteristicChanged2(@NonNull BluetoothGatt gatt, @NonNull BluetoothGattCharacteristic characteristic, @NonNull CharacteristicTagCodec.TagMarker data);
     }
+    /**
+     * Told once the device is connected and its services are known.
+     */
+    public interface ConnectListener
+    {
+        void onConnected(@NonNull GattConnection connection);
+    }
+    /**
+     * Told when the link to the device is gone.
+     */
+    public interface DisconnectListener
+    {
+        void onDisconnected(@NonNull GattConnection connection);
+    }
 
     /**
      * Wraps the caller's callback, which may be null. Each completion stamps lastActivityTime,
      * removes the operation from the queue, and only then forwards the result.
      */
-    public class OperationCallbackWrapper implements qz4
+    public class OperationCallbackWrapper implements ConnectCallback
     {
-        public qz4 callback;
+        public ConnectCallback callback;
         public GattConnection owner;
 
-        public OperationCallbackWrapper(qz4 callback)
+        public OperationCallbackWrapper(ConnectCallback callback)
         {
             this.callback = callback;
             this.owner = GattConnection.this;
         }
 
         @Override
-        public void a(rz4 byResult, int completeCode)
+        public void onResult(GattResponse byResult, int completeCode)
         {
             // The stamp comes first so that a request issued from inside the callback still waits
             // the minimum interval.
             owner.lastActivityTime = new Date();
-            removeOperation((mz4) byResult);
+            removeOperation((GattOperation) byResult);
             notifyCallback(callback, byResult, completeCode);
         }
     }
 
     @NonNull public BluetoothDevice device;
     public BluetoothGatt gatt;
-    @NonNull public List<nz4> pendingOperations;
-    public xd<String> stateHistory;
+    @NonNull public List<PendingOperation> pendingOperations;
+    public List<String> stateHistory;
     public int connectionState;
     public Date lastActivityTime = null;
 
@@ -84,14 +99,16 @@ public class GattConnection extends ic
         this.device = device;
         this.gatt = null;
 
-        stateHistory = new xd<>();
+        stateHistory = new ArrayList<>();
 
         setConnectionState(BluetoothProfile.STATE_DISCONNECTED);
 
         services = new ArrayList<>();
         characteristics = new ArrayList<>();
 
-        pendingOperations = new ArrayList<>();
+        // Copy-on-write: an entry that completes while forwardResult walks the list removes itself,
+        // and request threads add entries while callbacks walk it.
+        pendingOperations = new CopyOnWriteArrayList<>();
     }
 
     public void setConnectionStateListener(@Nullable ConnectionStateListener listener)
@@ -144,7 +161,7 @@ public class GattConnection extends ic
      * fires at once with code 1 and nothing is queued. If CONNECTING, true is returned without
      * queuing, so this callback never fires.
      */
-    public boolean connect(@NonNull Context context, @Nullable qz4 callback, long timeout)
+    public boolean connect(@NonNull Context context, @Nullable ConnectCallback callback, long timeout)
     {
         DebugLog.logPlain(device.getAddress() + ", mConnectionState = " + connectionState);
 
@@ -189,7 +206,7 @@ public class GattConnection extends ic
             if (connectionState == BluetoothProfile.STATE_CONNECTED)
             {
                 // already connected, so we force trigger connected and ignore request
-                notifyCallback(callback, new tz4(device), 1);
+                notifyCallback(callback, new ConnectionResult(device), 1);
 
                 return true;
             }
@@ -209,7 +226,7 @@ public class GattConnection extends ic
         // failed start leaves the state unchanged.
         setConnectionState(BluetoothProfile.STATE_CONNECTING);
 
-        pendingOperations.add(new nz4(new tz4(device), new OperationCallbackWrapper(callback), timeout));
+        pendingOperations.add(new PendingOperation(new ConnectionResult(device), new OperationCallbackWrapper(callback), timeout));
 
         return true;
     }
@@ -218,7 +235,7 @@ public class GattConnection extends ic
      * Mirrors connect. Returns false only when no BluetoothGatt exists. If DISCONNECTED, the
      * callback completes at once with code 1. If DISCONNECTING, true is returned without queuing.
      */
-    public boolean disconnect(@Nullable qz4 callback, long timeout)
+    public boolean disconnect(@Nullable ConnectCallback callback, long timeout)
     {
         if (gatt == null)
         {
@@ -229,7 +246,7 @@ public class GattConnection extends ic
         if (connectionState == BluetoothProfile.STATE_DISCONNECTED)
         {
             // already disconnected, so we force trigger disconnected and ignore request
-            notifyCallback(callback, new uz4(device), 1);
+            notifyCallback(callback, new DisconnectOperation(device), 1);
 
             return true;
         }
@@ -244,7 +261,7 @@ public class GattConnection extends ic
 
         setConnectionState(BluetoothProfile.STATE_DISCONNECTING);
 
-        pendingOperations.add(new nz4(new uz4(device), new OperationCallbackWrapper(callback), timeout));
+        pendingOperations.add(new PendingOperation(new DisconnectOperation(device), new OperationCallbackWrapper(callback), timeout));
 
         return true;
     }
@@ -254,7 +271,7 @@ public class GattConnection extends ic
      * only that the request was handed to a thread. A refused read arrives later as code 2 on the
      * callback, not as a false return.
      */
-    public boolean readDeviceName(@Nullable qz4 callback, long timeout)
+    public boolean readDeviceName(@Nullable ConnectCallback callback, long timeout)
     {
         BluetoothGatt gatt = getConnectedGatt();
         if (gatt == null)
@@ -279,21 +296,21 @@ public class GattConnection extends ic
             {
                 if (callback != null)
                 {
-                    callback.a(new xz4(device, characteristic), 2);
+                    callback.onResult(new ReadOperation(device, characteristic), 2);
                 }
             }
             else
             {
                 // Kept so getDeviceName can fall back to this value.
                 pendingCharacteristic = characteristic;
-                pendingOperations.add(new nz4(new yz4(device, characteristic), new OperationCallbackWrapper(callback), timeout));
+                pendingOperations.add(new PendingOperation(new ReadNameOperation(device, characteristic), new OperationCallbackWrapper(callback), timeout));
             }
         }).start();
 
         return true;
     }
 
-    public boolean readCharacteristic(@NonNull UUID uuid, @Nullable qz4 callback, long timeout)
+    public boolean readCharacteristic(@NonNull UUID uuid, @Nullable ConnectCallback callback, long timeout)
     {
         BluetoothGattCharacteristic characteristic = findCharacteristic(uuid);
         if (characteristic == null)
@@ -307,7 +324,7 @@ public class GattConnection extends ic
     /**
      * errorQuiet only suppresses the log line. The callback still receives code 2.
      */
-    public boolean readCharacteristicQuiet(@NonNull BluetoothGattCharacteristic characteristic, @Nullable qz4 callback, long timeout, boolean errorQuiet)
+    public boolean readCharacteristicQuiet(@NonNull BluetoothGattCharacteristic characteristic, @Nullable ConnectCallback callback, long timeout, boolean errorQuiet)
     {
         BluetoothGatt gatt = getConnectedGatt();
         if (gatt == null)
@@ -326,18 +343,18 @@ public class GattConnection extends ic
                 }
                 if (callback != null)
                 {
-                    callback.a(new xz4(device, characteristic), 2);
+                    callback.onResult(new ReadOperation(device, characteristic), 2);
                 }
             }
             else
             {
-                pendingOperations.add(new nz4(new xz4(device, characteristic), new OperationCallbackWrapper(callback), timeout));
+                pendingOperations.add(new PendingOperation(new ReadOperation(device, characteristic), new OperationCallbackWrapper(callback), timeout));
             }
         }).start();
 
         return true;
     }
-    public boolean writeCharacteristic(@NonNull BluetoothGattCharacteristic characteristic, @Nullable qz4 callback, long timeout)
+    public boolean writeCharacteristic(@NonNull BluetoothGattCharacteristic characteristic, @Nullable ConnectCallback callback, long timeout)
     {
         BluetoothGatt gatt = getConnectedGatt();
         if (gatt == null)
@@ -353,12 +370,12 @@ public class GattConnection extends ic
                 DebugLog.logError(getLogPrefix() + "Cannot write characteristic. characteristic UUID = " + characteristic.getUuid().toString());
                 if (callback != null)
                 {
-                    callback.a(new zz4(device, characteristic), 2);
+                    callback.onResult(new WriteOperation(device, characteristic), 2);
                 }
             }
             else
             {
-                pendingOperations.add(new nz4(new zz4(device, characteristic), new OperationCallbackWrapper(callback), timeout));
+                pendingOperations.add(new PendingOperation(new WriteOperation(device, characteristic), new OperationCallbackWrapper(callback), timeout));
             }
         }).start();
 
@@ -397,11 +414,11 @@ public class GattConnection extends ic
         }
     }
 
-    public void notifyCallback(@Nullable qz4 callback, @NonNull rz4 bleResult, int completeCode)
+    public void notifyCallback(@Nullable ConnectCallback callback, @NonNull GattResponse bleResult, int completeCode)
     {
         if (callback != null)
         {
-            callback.a(bleResult, completeCode);
+            callback.onResult(bleResult, completeCode);
         }
     }
 
@@ -463,7 +480,7 @@ public class GattConnection extends ic
 
         this.connectionState = connectionState;
 
-        stateHistory.a(getStateText(connectionState));
+        stateHistory.add(getStateText(connectionState));
 
         // The listener is notified only once a BluetoothGatt exists. Without one, only
         // DISCONNECTED is an expected value (constructor, reset).
@@ -524,19 +541,19 @@ public class GattConnection extends ic
                 {
                     setConnectionState(newState);
 
-                    // On disconnect, every other pending entry gets a(). Connect and disconnect
+                    // On disconnect, every other pending entry gets fail(). Connect and disconnect
                     // entries are left for forwardResult below.
                     if (newState == BluetoothProfile.STATE_DISCONNECTED)
                     {
-                        for (nz4 pending : pendingOperations)
+                        for (PendingOperation pending : pendingOperations)
                         {
-                            mz4 operation = pending.b();
-                            if (operation instanceof tz4 || operation instanceof uz4)
+                            GattOperation operation = pending.getOperation();
+                            if (operation instanceof ConnectionResult || operation instanceof DisconnectOperation)
                             {
                                 // will complete connect/disconnect operation
                                 continue;
                             }
-                            pending.a();
+                            pending.fail();
                         }
                     }
                     break;
@@ -564,7 +581,7 @@ public class GattConnection extends ic
                 e.printStackTrace();
             }
 
-            forwardResult(new wz4.a(gatt, status, newState));
+            forwardResult(new ConnectionStateResult(gatt, status, newState));
         }
 
         @Override
@@ -578,7 +595,7 @@ public class GattConnection extends ic
 
             DebugLog.logRaw(getLogPrefix());
 
-            forwardResult(new vz4(gatt, status));
+            forwardResult(new ServicesDiscoveredResult(gatt, status));
         }
 
         @Override
@@ -596,7 +613,7 @@ public class GattConnection extends ic
             }
             DebugLog.logRaw(getLogPrefix() + String.format("UUID = %s, value = %s", characteristic.getUuid(), characteristic.getStringValue(0)));
 
-            forwardResult(new xz4.a(gatt, characteristic, status));
+            forwardResult(new ReadOperation.Result(gatt, characteristic, status));
         }
 
         @Override
@@ -614,7 +631,7 @@ public class GattConnection extends ic
             }
             DebugLog.logRaw(getLogPrefix() + String.format("UUID = %s, value = %s, status = %d", characteristic.getUuid(), characteristic.getStringValue(0), status));
 
-            forwardResult(new zz4.a(gatt, characteristic, status));
+            forwardResult(new WriteOperation.Result(gatt, characteristic, status));
         }
 
         @Override
@@ -639,22 +656,22 @@ public class GattConnection extends ic
     /**
      * Every pending entry sees every result; matching is left to each entry.
      */
-    public final void forwardResult(final mz4.a result)
+    public final void forwardResult(final GattOperation.Result result)
     {
-        for (nz4 pending : pendingOperations)
+        for (PendingOperation pending : pendingOperations)
         {
-            pending.a(result);
+            pending.offer(result);
         }
     }
 
     /**
      * Removes only the first matching entry.
      */
-    public final void removeOperation(mz4 original)
+    public final void removeOperation(GattOperation original)
     {
         for (int i = 0; i < pendingOperations.size(); i ++)
         {
-            if (pendingOperations.get(i).a(original))
+            if (pendingOperations.get(i).isFor(original))
             {
                 pendingOperations.remove(i);
                 return;
@@ -707,7 +724,7 @@ public class GattConnection extends ic
 
     /**
      * gatt is nulled before the state change, so the listener is not notified, and late callbacks
-     * from the old BluetoothGatt fail isCurrentGatt. Each pending entry gets c() before the queue
+     * from the old BluetoothGatt fail isCurrentGatt. Each pending entry gets cancel() before the queue
      * is cleared.
      */
     public void reset()
@@ -721,9 +738,9 @@ public class GattConnection extends ic
         setConnectionState(BluetoothProfile.STATE_DISCONNECTED);
         setGattServices(null, null);
 
-        for (nz4 pending : pendingOperations)
+        for (PendingOperation pending : pendingOperations)
         {
-            pending.c();
+            pending.cancel();
         }
         pendingOperations.clear();
     }

@@ -1712,6 +1712,11 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
+    public boolean isWifiSettingSupported() {
+        return true;
+    }
+
+    @Override
     public void sendWifiConfig(WifiAp wifiAp) {
         if (this.mainSession != null) {
             if (this.camera != null) {

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.greenrobot.eventbus.Subscribe;
+import pub.devrel.easypermissions.EasyPermissions;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tw.welvavo.MainActivity;
@@ -143,9 +144,9 @@ public class LocationService extends Service implements LocationListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ConfigEvent event) {
+    public void onMessageEvent(DeviceEvents.DeviceListRefreshEvent event) {
         // Replaces the gate list. The polling thread picks up the new list on its next round.
-        gates = PKApplication.getGateRepository().loadGates(PKApplication.getAppContext(), false);
+        gates = PKApplication.getSyncManager().loadDeviceList(false);
     }
 
     @Override
@@ -157,7 +158,7 @@ public class LocationService extends Service implements LocationListener {
         }
 
         // Below M, permissions are granted at install, so no runtime check is made.
-        if (PermissionUtils.hasPermissions(context, permissions)
+        if (EasyPermissions.hasPermissions(context, permissions)
                 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
@@ -180,7 +181,7 @@ public class LocationService extends Service implements LocationListener {
             sampleIntervals.add(new UpdateStep(600 * 1000, 10000));
         }
 
-        gates = PKApplication.getGateRepository().loadGates(PKApplication.getAppContext(), false);
+        gates = PKApplication.getSyncManager().loadDeviceList(false);
 
         // Every start command that passes the checks above starts another polling thread.
         new Thread(new Runnable() {
@@ -355,8 +356,8 @@ public class LocationService extends Service implements LocationListener {
 
         // Without a gate, t becomes the message text and the title is "System".
         if (gate != null) {
-            icon = iconFor(gate.getDeviceType());
-            title = gate.getName();
+            icon = iconFor(gate.getType());
+            title = gate.getDeviceName();
             content = context.getString(R.string.notification_msg, title, dateString);
         } else {
             content = t + " " + dateString;
@@ -390,7 +391,7 @@ public class LocationService extends Service implements LocationListener {
         String userID = user != null ? String.valueOf(user.getId()) : "Unknown";
         java.text.DateFormat df = java.text.DateFormat.getTimeInstance();
         String date = df.format(new Date()).replace(':', '_');
-        String o = DeviceInfo2.getSummary();
+        String o = PhoneInfo.getDeviceType();
         String content = "user:" + userID +
                 " " + date + " " + location.getLatitude() + "," + location.getLongitude() +
                 " distance:" + distance;

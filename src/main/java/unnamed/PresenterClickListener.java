@@ -15,6 +15,6 @@ public class PresenterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        presenter.handleClick();
+        presenter.dismissDialog();
     }
 }

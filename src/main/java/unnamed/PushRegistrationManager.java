@@ -148,20 +148,20 @@ public class PushRegistrationManager {
 									for (TokenListener listener : listeners) {
 										listener.onTokenRefreshed(fcmToken);
 									}
-									TokenRegistrar.register(manager, context, type, fcmToken, null);
+									enqueueRegistration(manager, context, type, fcmToken, null);
 								});
 						return true;
 					} else {
-						return TokenRegistrar.register(manager, context, type, fcmToken, null);
+						return enqueueRegistration(manager, context, type, fcmToken, null);
 					}
 				}
 				return false;
 			case 2:
 				if (jpushCmd == null) {
 					jpushCmd = new TpnsRestCmd(jpushAppid, udid, false);
-					return TokenRegistrar.register(manager, context, type, fcmToken, null);
+					return enqueueRegistration(manager, context, type, fcmToken, null);
 				} else {
-					return TokenRegistrar.register(manager, context, type, fcmToken, null);
+					return enqueueRegistration(manager, context, type, fcmToken, null);
 				}
 			default:
 				return false;
@@ -196,16 +196,16 @@ public class PushRegistrationManager {
 					return false;
 				}
 				if (firebaseToken == null) {
-					firebaseToken = manager.getToken();
+					firebaseToken = manager.getPushToken();
 				} else {
 					// A supplied token is stored before the emptiness check, so an empty string
 					// still overwrites the saved token.
-					manager.setToken(firebaseToken);
+					manager.setPushToken(firebaseToken);
 				}
 				if (firebaseToken == null || firebaseToken.isEmpty()) {
 					return false;
 				}
-				call = fcmCmd.register2(firebaseToken);
+				call = fcmCmd.register(firebaseToken);
 				break;
 			case 2:
 				if (jpushCmd == null) {
@@ -311,12 +311,12 @@ public class PushRegistrationManager {
 			TpnsRestCmd.SubscribeItem.Builder builder = new TpnsRestCmd.SubscribeItem.Builder(device.getUid());
 			builder.withInterval(1);
 			builder.withKey("e21zZ30=");
-			subsList.add(builder.build2());
+			subsList.add(builder.build());
 		}
 
 		Call call;
 		if (fcmCmd != null) {
-			call = fcmCmd.setSubscribeMap2(subsList);
+			call = fcmCmd.setSubscribeMap(subsList);
 		} else if (jpushCmd != null) {
 			call = jpushCmd.setSubscribeMapJpush(subsList);
 		} else {
@@ -425,7 +425,7 @@ public class PushRegistrationManager {
 		String uid = device.getUid();
 		Call call;
 		if (fcmCmd != null) {
-			call = fcmCmd.subscribe2(uid);
+			call = fcmCmd.subscribe(uid);
 		} else if (jpushCmd != null) {
 			call = jpushCmd.subscribeJpush(uid);
 		} else {
@@ -483,7 +483,7 @@ public class PushRegistrationManager {
 		String uid = device.getUid();
 		Call call;
 		if (fcmCmd != null) {
-			call = fcmCmd.unsubscribe2(uid);
+			call = fcmCmd.unsubscribe(uid);
 		} else if (jpushCmd != null) {
 			call = jpushCmd.unsubscribeJpush(uid);
 		} else {

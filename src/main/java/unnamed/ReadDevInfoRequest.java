@@ -11,16 +11,16 @@ import java.util.UUID;
 public class ReadDevInfoRequest extends CharacteristicTagCodec {
     public static final UUID DEVINFO_UUID = UUID.fromString("0000b101-0000-1000-8000-00805f9b34fb");
 
-    public DeviceInfo deviceInfo;
+    public DeviceInfoCharacteristic deviceInfo;
     public String key;
 
-    public ReadDevInfoRequest(BluetoothGattCharacteristic bluetoothGattCharacteristic, BluetoothDevice bluetoothDevice, DeviceInfo info, String str) {
+    public ReadDevInfoRequest(BluetoothGattCharacteristic bluetoothGattCharacteristic, BluetoothDevice bluetoothDevice, DeviceInfoCharacteristic info, String str) {
         super(bluetoothGattCharacteristic, bluetoothDevice);
         this.deviceInfo = info;
         this.key = str;
     }
 
-    public static ReadDevInfoRequest create(BluetoothGattCharacteristic bluetoothGattCharacteristic, BluetoothDevice bluetoothDevice, DeviceInfo info, String str) {
+    public static ReadDevInfoRequest create(BluetoothGattCharacteristic bluetoothGattCharacteristic, BluetoothDevice bluetoothDevice, DeviceInfoCharacteristic info, String str) {
         // Any characteristic other than DEVINFO_UUID gives null rather than a request, so callers
         // must check the result.
         if (bluetoothGattCharacteristic == null || !DEVINFO_UUID.toString().equals(bluetoothGattCharacteristic.getUuid().toString())) {
@@ -32,7 +32,7 @@ public class ReadDevInfoRequest extends CharacteristicTagCodec {
     public BluetoothGattCharacteristic buildCharacteristic() {
         // Six fields tagged I, M, C, S, E and K, always in this order and joined by ';'.
         // deviceInfo must be non-null.
-        String format = String.format("%s;%s;%s;%s;%s;%s", new Object[]{encodeStringTag(this.deviceInfo.getId(), "I"), parseBooleanTag(this.deviceInfo.getModeFlag(), "M"), parseBooleanTag(this.deviceInfo.getCelsiusFlag(), "C"), parseBooleanTag(this.deviceInfo.getSoundFlag(), "S"), parseBooleanTag(this.deviceInfo.getEnableFlag(), "E"), encodeStringTag(this.key, "K")});
+        String format = String.format("%s;%s;%s;%s;%s;%s", new Object[]{encodeStringTag(this.deviceInfo.getId(), "I"), encodeBooleanTag(this.deviceInfo.getModeFlag(), "M"), encodeBooleanTag(this.deviceInfo.getCelsiusFlag(), "C"), encodeBooleanTag(this.deviceInfo.getSoundFlag(), "S"), encodeBooleanTag(this.deviceInfo.getEnableFlag(), "E"), encodeStringTag(this.key, "K")});
         if (this.characteristic.setValue(format)) {
             return this.characteristic;
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import tw.welvavo.R;
 
 /**
  * Binds RelayItem rows; the first row hides its icon but keeps the icon's space.

@@ -1,17 +1,17 @@
 package unnamed;
 
-public class ResponseCallback extends BaseRequest.Callback {
+public class ResponseCallback extends CharacteristicOperation.OperationCallback {
     public final DeviceRequest request;
 
     public ResponseCallback(DeviceRequest request) {
-        // Callback is an inner class of BaseRequest, so the request is passed as its enclosing
+        // Callback is an inner class of CharacteristicOperation, so the request is passed as its enclosing
         // instance.
         request.super();
         this.request = request;
     }
 
     @Override
-    public void onResponse(Response response) {
+    public void onResponse(GattResponse response) {
         ParsedResponse parsed = ParsedResponse.parse(ResponseUtils.getData(response), DeviceRequest.getTransport(this.request).getAddress());
         // Unparseable data and invalid responses both set state 2; only a valid response stores
         // its payload, and it does so before setting state 1.

@@ -11,4 +11,14 @@ public class ResponseUtils {
     public static boolean isSuccessful(ApiEvents.ApiRequest<?> result) {
         return result != null && result.getResponse() != null && result.getResponse().isSuccessful();
     }
+
+    /**
+     * The value a finished Bluetooth read brought back, or null when the response is no read.
+     */
+    public static byte[] getData(GattResponse response) {
+        if (!(response instanceof ReadOperation)) {
+            return null;
+        }
+        return ((ReadOperation) response).getCharacteristic().getValue();
+    }
 }

@@ -26,6 +26,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.OAuthProvider;
+import tw.welvavo.R;
 
 /**
  * Offers Google and Apple sign-in through Firebase. The icons start sign-in, the Google button

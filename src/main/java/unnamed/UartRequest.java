@@ -9,11 +9,11 @@ import com.google.gson.annotations.SerializedName;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UartRequest extends JsonRequest {
+public class UartRequest extends CommandMessage {
 
     public UartRequest(final byte[] blob, final boolean treated) {
-        type = REQUEST_TYPE;
-        setCategory("UART");
+        // The int request type (REQUEST_TYPE) has no field in CommandMessage; the category is its CMD.
+        setType("UART");
         setMethod(POST_REQUEST);
         Gson packetGson = new GsonBuilder().disableHtmlEscaping().create();
         final String postJson = packetGson.toJson(
@@ -27,7 +27,7 @@ public class UartRequest extends JsonRequest {
                         blob));
 
         try {
-            parseJson(new JSONObject(postJson));
+            setBody(new JSONObject(postJson));
         } catch (JSONException e) {
             e.printStackTrace();
         }

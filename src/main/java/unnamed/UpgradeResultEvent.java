@@ -31,4 +31,31 @@ public class UpgradeResultEvent {
         this.code = code;
         this.response = null;
     }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    /**
+     * 0 when the upgrade went through: the board's RESULT, or the code; -1 for a reply without a
+     * RESULT.
+     */
+    public int getResult() {
+        if (response == null) {
+            return success && code == 0 ? 0 : (code != 0 ? code : -1);
+        }
+        try {
+            return Integer.parseInt(new org.json.JSONObject(response).getString("RESULT"));
+        } catch (org.json.JSONException | NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    public String getMessage() {
+        return response != null ? response : String.valueOf(code);
+    }
 }

@@ -65,28 +65,33 @@ public class UserTokenChecker {
     }
 
     /**
-     * Notifications are switched on (the registration holds).
+     * Notifications are switched on: the last request asked the push service to send them
+     * (Builder.setPending).
      */
     public boolean isRegistered() {
-        return (flags & REGISTERED) != 0;
+        return (flags & PENDING) != 0;
     }
 
     /**
-     * The stored state is stale and must be sent again.
+     * The stored state is stale: a request for it is on its way (or the token's time is up).
      */
     public boolean isExpired() {
         return (flags & EXPIRED) != 0;
     }
 
+    /**
+     * The push service confirmed the last request (Builder.setRegistered, createChecked); after a
+     * failed one the service still holds the state before it.
+     */
     public boolean isSynced() {
-        return !isExpired();
+        return (flags & REGISTERED) != 0;
     }
 
     /**
      * A request for this state is on its way.
      */
     public boolean isUpdating() {
-        return (flags & PENDING) != 0;
+        return isExpired();
     }
 
     public boolean isOwner() {
@@ -101,13 +106,12 @@ public class UserTokenChecker {
     }
 
     /**
-     * The state after the server confirmed a request: valid, synced, no longer pending, and
-     * registered as checked says.
+     * The state after the server answered a request: valid, no longer on its way, and confirmed as
+     * checked says; whether notifications are on stays as the request set it.
      */
     public static int createChecked(int flags, boolean checked) {
         Builder builder = new Builder(flags);
         builder.setValid(true);
-        builder.setPending(false);
         builder.setExpired(false);
         builder.setRegistered(checked);
         return builder.build().toSettings();

@@ -9,11 +9,17 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttNewMessageCallback;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttSubscriptionStatusCallback;
+
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import tw.selvitro.model.connection.PKConnection;
+import tw.welvavo.PKApplication;
 
 public class Wbt01Connection extends PKConnection {
     public static class PositionEvent extends DeviceEvent{
@@ -228,7 +234,7 @@ public class Wbt01Connection extends PKConnection {
 
     public String pin = "YVCNJG";
     @Override
-    public String getPin() {
+    public String getMacAddressString() {
         return pin;
     }
 
@@ -266,7 +272,7 @@ public class Wbt01Connection extends PKConnection {
         }
     };
 
-    public ConnectionStatusCallback connectionStateListener = this::onConnectionStateChanged;
+    public AWSIotMqttClientStatusCallback connectionStateListener = this::onConnectionStateChanged;
 
     public final void setClient(IotEndpoint client) {
         if (!client.isValid()) {
@@ -281,7 +287,7 @@ public class Wbt01Connection extends PKConnection {
         mMqttClient.addStatusCallback(connectionStateListener);
     }
 
-    public final void onConnectionStateChanged(ConnectionStatusCallback.Status status, Throwable t) {
+    public final void onConnectionStateChanged(AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus status, Throwable t) {
         DebugLog.logPlain(uid + ", connection state = " + status);
         switch (status) {
             case ConnectionLost:
@@ -485,8 +491,8 @@ public class Wbt01Connection extends PKConnection {
     }
 
     public void subscribeTopics() {
-        subscribe(shadowTopic() + "/update/accepted", MqttQos.QOS1, messageListener, null);
-        subscribe(shadowTopic() + "/get/accepted", MqttQos.QOS1, messageListener, new SubscriptionCallback() {
+        subscribe(shadowTopic() + "/update/accepted", AWSIotMqttQos.QOS1, messageListener, null);
+        subscribe(shadowTopic() + "/get/accepted", AWSIotMqttQos.QOS1, messageListener, new AWSIotMqttSubscriptionStatusCallback() {
             @Override
             public void onFailure(Throwable throwable) {
                 DebugLog.logError("awsMqttSubscribeToTopic fail. e = " + throwable.toString());
@@ -497,7 +503,7 @@ public class Wbt01Connection extends PKConnection {
                 readDeviceInfo();
             }
         });
-        subscribe(txTopic(), MqttQos.QOS0, messageListener, null);
+        subscribe(txTopic(), AWSIotMqttQos.QOS0, messageListener, null);
     }
     public void unsubscribePosition() {
         unsubscribeTopic(positionTopic());
@@ -510,7 +516,7 @@ public class Wbt01Connection extends PKConnection {
         unsubscribeTopic(txTopic());
     }
 
-    public MessageCallback messageListener =  this::onTopicMessage;
+    public AWSIotMqttNewMessageCallback messageListener =  this::onTopicMessage;
 
     public Date lastRsSentDate = null;
     public Date lastGetRequest = null;
@@ -527,7 +533,7 @@ public class Wbt01Connection extends PKConnection {
                 bit6Enabled = null;
                 applyShadow(shadowDocument);
             } else {
-                publish("{}",shadowTopic() + "/get", MqttQos.QOS1);
+                publish("{}",shadowTopic() + "/get", AWSIotMqttQos.QOS1);
             }
         } else if (topic.equals(shadowTopic() + "/get/accepted")) {
             ShadowDocument shadowDocument = ShadowDocument.parse(dataStr);
@@ -568,7 +574,7 @@ public class Wbt01Connection extends PKConnection {
                     adjustLevelHigh();
                 }
                 if (listener!=null) {
-                    listener.b(dataStr + "\r\n");
+                    listener.onResponse(dataStr + "\r\n");
                 }
             }
         } else if (topic.equals(positionTopic())) {
@@ -598,7 +604,7 @@ public class Wbt01Connection extends PKConnection {
     }
 
     public final void checkNetworkAndConnect() {
-        if (!AppEnvironment.isOnline()) {
+        if (!PKApplication.getConnectivity().isConnected()) {
             handleFailure(1008, null);
             return;
         }
@@ -611,15 +617,15 @@ public class Wbt01Connection extends PKConnection {
     }
 
     @Override
-    public void prepareConnection() {
+    public void refreshDeviceInfo() {
         IotEndpoint client = IotEndpoint.get(mEndpoint);
         if (client != null && client.isValid()) {
-            super.prepareConnection();
+            super.refreshDeviceInfo();
             return;
         }
-        IotEndpoint.init(AppEnvironment.getContext(),
+        IotEndpoint.init(PKApplication.getContext(),
                 new String[]{mEndpoint}, false,
-                AppEnvironment.getContext().getFilesDir().getPath());
+                PKApplication.getContext().getFilesDir().getPath());
     }
 
     @Override
@@ -654,9 +660,9 @@ public class Wbt01Connection extends PKConnection {
             }
         } else {
             DebugLog.logPlain(uid + ", invalid endpoint");
-            IotEndpoint.init(AppEnvironment.getContext(),
+            IotEndpoint.init(PKApplication.getContext(),
                     new String[]{mEndpoint}, false,
-                    AppEnvironment.getContext().getFilesDir().getPath());
+                    PKApplication.getContext().getFilesDir().getPath());
         }
     }
 
@@ -677,7 +683,7 @@ public class Wbt01Connection extends PKConnection {
     }
 
     public final void unsubscribeTopic(String topic) {
-        if (mMqttClient == null || !mMqttClient.isValid() || mMqttClient.getState()!= ConnectionStatusCallback.Status.Connected) {
+        if (mMqttClient == null || !mMqttClient.isValid() || mMqttClient.getState()!= AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connected) {
             return;
         }
 
@@ -688,7 +694,7 @@ public class Wbt01Connection extends PKConnection {
     }
 
     @Override
-    public int getSignalLevel() {
+    public int logSessionInfo() {
         if (connectionStatus== 1003) {
             return 3;
         } else if (connectionStatus== 1002) {
@@ -699,35 +705,35 @@ public class Wbt01Connection extends PKConnection {
     }
 
     @Override
-    public String writeCommandForResult(CommandMessage command) {
-        return sendRawCommand(command.getPayload());
+    public String sendCommand(CommandMessage command) {
+        return sendRawCommand(command.toJson());
     }
     @Override
-    public void writeCommand(CommandMessage command) {
-        sendCommand(command.getPayload());
+    public void queueCommand(CommandMessage command) {
+        sendCommand(command.toJson());
     }
 
 
     @Override
-    public void configureWifi(WifiAp wifiApItem) {
+    public void sendWifiConfig(WifiAp wifiApItem) {
         if (!(wifiApItem instanceof ScannedWifiAp)) {
             DebugLog.logError("Invalid wifiAP");
             return;
         }
 
         publish("wifi:" + String.format("%s;%s;%s;%s;%s",
-                "I=" + wifiApItem.getId(),
+                "I=" + ((ScannedWifiAp) wifiApItem).getId(),
                 "M=" + ((ScannedWifiAp) wifiApItem).getMode(),
                 "S=" + ((ScannedWifiAp) wifiApItem).getSsid(),
                 "E=" + ((ScannedWifiAp) wifiApItem).getEncryption(),
-                "K=" + wifiApItem.getKey()
-                ), rxTopic(), MqttQos.QOS0);
+                "K=" + wifiApItem.getPassword()
+                ), rxTopic(), AWSIotMqttQos.QOS0);
     }
 
     @Override
-    public void sendPin(String pin) {
+    public void setUid(String pin) {
         pendingPin = pin;
-        publish("pin=" + pin, rxTopic(), MqttQos.QOS0);
+        publish("pin=" + pin, rxTopic(), AWSIotMqttQos.QOS0);
     }
 
     public final void sendCommand(String command) {
@@ -748,7 +754,7 @@ public class Wbt01Connection extends PKConnection {
                     cmd.contains("READ DEVINFO") || cmd.contains("RP") || cmd.contains("READ FUNCTION")) {
                 readDeviceInfo();
             } else {
-                publish("c=" + cmd, rxTopic(), MqttQos.QOS0);
+                publish("c=" + cmd, rxTopic(), AWSIotMqttQos.QOS0);
             }
         } catch (Exception ex) {
             DebugLog.logTodo("WBT01 support, cmd = " + command);
@@ -777,7 +783,7 @@ public class Wbt01Connection extends PKConnection {
         lastGetRequest = date;
 
 
-        publish("{}",shadowTopic() + "/get", MqttQos.QOS1);
+        publish("{}",shadowTopic() + "/get", AWSIotMqttQos.QOS1);
     }
 
     public final void applyShadow(ShadowDocument response) {
@@ -801,20 +807,20 @@ public class Wbt01Connection extends PKConnection {
                 (lastRsSentDate==null || (new Date().getTime() - lastRsSentDate.getTime())>300)) {
             lastRsSentDate = new Date();
             new Thread(() -> {
-                listener.b("ACK " + "RS" + ":" + refreshStatusString() + "\r\n");
+                listener.onResponse("ACK " + "RS" + ":" + refreshStatusString() + "\r\n");
             }).start();
         }
 
         pendingCommand = ShadowDocument.ReportedState.getDevInfo(awsShadowResponse.getReported());
         if (listener!=null && ShadowDocument.ReportedState.getDevInfo(awsShadowResponse.getReported())!=null && !ShadowDocument.ReportedState.getDevInfo(awsShadowResponse.getReported()).isEmpty()) {
             new Thread(() -> {
-                listener.b("ACK " + "READ DEVINFO" + ":" + ShadowDocument.ReportedState.getDevInfo(awsShadowResponse.getReported()) + "\r\n");
+                listener.onResponse("ACK " + "READ DEVINFO" + ":" + ShadowDocument.ReportedState.getDevInfo(awsShadowResponse.getReported()) + "\r\n");
             }).start();
         }
 
         if (listener!=null && ShadowDocument.ReportedState.getDevParam(awsShadowResponse.getReported())!=null && !ShadowDocument.ReportedState.getDevParam(awsShadowResponse.getReported()).isEmpty()) {
             new Thread(() -> {
-                listener.b("ACK " + "RP,1" + ":" + ShadowDocument.ReportedState.getDevParam(awsShadowResponse.getReported()) + "\r\n");
+                listener.onResponse("ACK " + "RP,1" + ":" + ShadowDocument.ReportedState.getDevParam(awsShadowResponse.getReported()) + "\r\n");
             }).start();
         }
 
@@ -870,13 +876,13 @@ public class Wbt01Connection extends PKConnection {
     }
 
     @Override
-    public void resetStatus() {
+    public void resetConnection() {
         connectionStatus = 1000;
         this.online = false;
     }
 
     @Override
-    public boolean hasPin() {
+    public boolean hasMacAddress() {
         return !pin.equals("YVCNJG");
     }
 
@@ -886,7 +892,7 @@ public class Wbt01Connection extends PKConnection {
     }
 
     @Override
-    public void setPinData(byte[] data) {
+    public void updateMacAddress(byte[] data) {
         if (data == null || data.length == 0) {
             pin = "YVCNJG";
             this.online = false;
@@ -932,17 +938,17 @@ public class Wbt01Connection extends PKConnection {
 
     @Override
     public void onReset() {
-        publish("scan", rxTopic(), MqttQos.QOS0);
+        publish("scan", rxTopic(), AWSIotMqttQos.QOS0);
     }
 
 
-    public final void publish(String data, String topic, MqttQos qos) {
+    public final void publish(String data, String topic, AWSIotMqttQos qos) {
         if (mMqttClient == null || !mMqttClient.isValid()) {
             DebugLog.logError("Invalid iotEndpoint");
             return;
         }
 
-        if (mMqttClient.getState()!= ConnectionStatusCallback.Status.Connected) {
+        if (mMqttClient.getState()!= AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connected) {
             DebugLog.logError("Invalid MqttClientConnectionState = " + mMqttClient.getState());
             return;
         }
@@ -952,9 +958,9 @@ public class Wbt01Connection extends PKConnection {
         mMqttClient.getMqttManager().publishString(data, topic, qos);
     }
 
-    public final void subscribe(String topic, MqttQos qos, MessageCallback messageListener, SubscriptionCallback actionListener) {
-        if (mMqttClient == null || !mMqttClient.isValid() || mMqttClient.getState()!= ConnectionStatusCallback.Status.Connected) {
-            DebugLog.logError(uid + ", Invalid iotEndpoint, is Online = " + AppEnvironment.isOnline());
+    public final void subscribe(String topic, AWSIotMqttQos qos, AWSIotMqttNewMessageCallback messageListener, AWSIotMqttSubscriptionStatusCallback actionListener) {
+        if (mMqttClient == null || !mMqttClient.isValid() || mMqttClient.getState()!= AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connected) {
+            DebugLog.logError(uid + ", Invalid iotEndpoint, is Online = " + PKApplication.getConnectivity().isConnected());
             return;
         }
 

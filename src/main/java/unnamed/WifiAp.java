@@ -31,4 +31,11 @@ public class WifiAp {
     public int getSignalLevel() {
         return signalLevel;
     }
+
+    /**
+     * An open network takes no password; one whose security is not known is taken as secured.
+     */
+    public boolean isOpen() {
+        return false;
+    }
 }

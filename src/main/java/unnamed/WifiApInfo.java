@@ -20,4 +20,19 @@ public class WifiApInfo extends WifiAp {
     public String getAuth() {
         return auth;
     }
+
+    @Override
+    public boolean isOpen() {
+        return "OPEN".equalsIgnoreCase(auth);
+    }
+
+    /**
+     * A network the user typed in for the module to join: open when there is no password,
+     * otherwise WPA2.
+     */
+    public static WifiApInfo create(String ssid, String password) {
+        WifiApInfo wifiAp = new WifiApInfo(ssid, password == null || password.isEmpty() ? "OPEN" : "WPA2");
+        wifiAp.setPassword(password == null ? "" : password);
+        return wifiAp;
+    }
 }

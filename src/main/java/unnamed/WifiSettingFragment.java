@@ -11,6 +11,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import tw.selvitro.model.connection.PKConnection;
 import tw.selvitro.model.connection.PKRdtConnection;
 import tw.welvavo.PKApplication;
+import tw.welvavo.R;
 import tw.welvavo.addnewdevice.BaseFragmentWifiSetting;
 import tw.welvavo.dialog.DialogWifiSettingCounting;
 
@@ -50,12 +51,12 @@ public class WifiSettingFragment
             getActivity().onBackPressed();
             return;
         }
-        if (device != null && device.getStatus() == 1002) {
+        if (device != null && device.getConnectionStatus() == 1002) {
             refreshWifiList();
         }
         if (!isWifiConnected()) {
             EventBus.getDefault().post(
-                    new ShowFragmentEvent(MessageFactory.create(uid, productIndex),
+                    new ShowFragmentEvent(RelayFragmentFactory.create(uid, productIndex),
                             true, 1));
         }
     }
@@ -70,10 +71,10 @@ public class WifiSettingFragment
             return;
         }
         isWifiConnected();
-        if (device.getStatus() != 1002) {
+        if (device.getConnectionStatus() != 1002) {
             return;
         }
-        device.requestWifiList();
+        device.onReset();
     }
 
     /**
@@ -88,10 +89,10 @@ public class WifiSettingFragment
             return false;
         }
 
-        if (device.getStatus() == 1002) {
+        if (device.getConnectionStatus() == 1002) {
             if (!device.isWifiSettingSupported()) {
                 if (getActivity() != null) {
-                    showMessage(getActivity().getString(R.string.text_error));
+                    showSnackbar(getActivity().getString(R.string.text_error));
                     getActivity().onBackPressed();
                 }
                 return false;
@@ -125,7 +126,7 @@ public class WifiSettingFragment
             countingDialog.dismissDialog();
         }
 
-        EventBus.getDefault().post(new ShowFragmentEvent(MessageFactory.create(uid, productIndex),
+        EventBus.getDefault().post(new ShowFragmentEvent(RelayFragmentFactory.create(uid, productIndex),
                 true, 1));
     }
 
@@ -133,7 +134,7 @@ public class WifiSettingFragment
      * Posts a device status event for this device.
      */
     public void postConnectionEvent() {
-        EventBus.getDefault().post(new ShowFragmentEvent(MessageFactory.create(uid, productIndex),
+        EventBus.getDefault().post(new ShowFragmentEvent(RelayFragmentFactory.create(uid, productIndex),
                 true, 1));
     }
 
@@ -145,7 +146,7 @@ public class WifiSettingFragment
             DebugLog.logInvalidPrecondition();
             return false;
         }
-        return pkDevice.connect();
+        return pkDevice.getConnection().reconnect();
     }
 
     public boolean startReconnect() {
@@ -156,7 +157,7 @@ public class WifiSettingFragment
             DebugLog.logInvalidPrecondition();
             return false;
         }
-        return pkDevice.reconnect();
+        return pkDevice.getConnection().reconnect();
     }
 
     /**
@@ -192,11 +193,11 @@ public class WifiSettingFragment
         }
 
         isWifiConnected();
-        if (device.getStatus() != 1002) {
+        if (device.getConnectionStatus() != 1002) {
             return;
         }
 
-        device.setWifi(ap);
+        device.sendWifiConfig(ap);
 
         if (countingDialog != null && countingDialog.isVisible()) {
             return;
@@ -208,10 +209,10 @@ public class WifiSettingFragment
         countingDialog.setProgressListener(secs -> {
             DebugLog.logRaw(
                     String.format("secs = %s, connection(Uid = %s, status = %s)",
-                            secs, device.getUID(), device.getStatus()));
+                            secs, device.getUID(), device.getConnectionStatus()));
 
             if (!timedOut) {
-                if (device.getStatus() == 1002) {
+                if (device.getConnectionStatus() == 1002) {
                     if (device instanceof PKRdtConnection) {
                         device.disconnect();
                         ((PKRdtConnection) device).restartSession();
@@ -227,7 +228,7 @@ public class WifiSettingFragment
                     }
                 }
             } else {
-                if (device.getStatus() == 1001) {
+                if (device.getConnectionStatus() == 1001) {
                     if (reconnectCount > 10) {
                         startReconnect();
                         reconnectCount = 0;
@@ -235,8 +236,8 @@ public class WifiSettingFragment
                         reconnectCount += 1;
                     }
                 } else {
-                    if (device.getStatus() != 1002
-                            && device.getStatus() != 1003) {
+                    if (device.getConnectionStatus() != 1002
+                            && device.getConnectionStatus() != 1003) {
                         startConnect();
                     }
                 }
@@ -249,12 +250,12 @@ public class WifiSettingFragment
                 return;
             }
 
-            if (device.getStatus() == 1002) {
+            if (device.getConnectionStatus() == 1002) {
                 if (device instanceof PKRdtConnection) {
                     device.disconnect();
                     ((PKRdtConnection) device).restartSession();
                 } else if (device instanceof IpCamConnection) {
-                    device.requestWifiList();
+                    device.onReset();
                 }
                 abortConnection();
             } else {
@@ -274,11 +275,11 @@ public class WifiSettingFragment
     @Override
     public WifiAp createWifiInfo(String SSID, String password) {
         if (device instanceof PKRdtConnection) {
-            return RdtWifiAp.create(SSID, password);
+            return WifiApInfo.create(SSID, password);
         } else if (device instanceof IpCamConnection) {
-            return IpCamWifiAp.create(SSID, password);
+            return WifiApDetail.create(SSID, password);
         } else if (device instanceof DoorBellConnection) {
-            return DoorBellWifiAp.create(SSID, password);
+            return WifiApInfo.create(SSID, password);
         } else {
             DebugLog.logInvalidPrecondition();
             return null;
@@ -302,7 +303,7 @@ public class WifiSettingFragment
     public void onMessageEvent(ConnectionLogEvent event) {
         DebugLog.logRaw(
                 String.format("PtConnectionEvent event(Uid = %s, type = %s), connection(Uid = %s, status = %s)",
-                        event.getUid(), event.getType(), device.getUID(), device.getStatus() + ""));
+                        event.getUid(), event.getType(), device.getUID(), device.getConnectionStatus() + ""));
 
         if (device == null) {
             DebugLog.logInvalidPrecondition();
@@ -317,7 +318,7 @@ public class WifiSettingFragment
             return;
         }
 
-        int i = device.getStatus();
+        int i = device.getConnectionStatus();
         switch (i) {
             case 1002:
                 if (countingDialog != null) {
@@ -344,7 +345,7 @@ public class WifiSettingFragment
     public void onMessageEvent(ConnectionErrorEvent event) {
         DebugLog.logRaw(
                 String.format("PtDisconnectEvent event(Uid = %s, type = %s), connection(Uid = %s, status = %s)",
-                        event.getUid(), event.getType(), device.getUID(), device.getStatus()));
+                        event.getUid(), event.getType(), device.getUID(), device.getConnectionStatus()));
 
         if (device == null) {
             DebugLog.logInvalidPrecondition();

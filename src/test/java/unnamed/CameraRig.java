@@ -2,14 +2,28 @@ package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.IotcMaster;
+import tw.welvavo.devicecontrol.BaseFragmentDevice;
 import standin.IpCamera;
 import tw.welvavo.PKApplication;
 import tw.welvavo.R;
@@ -22,6 +36,38 @@ import tw.welvavo.product.ProductFactory;
  */
 public class CameraRig {
 
+    /**
+     * Shows the pages the app asks for (ShowFragmentEvent), one over the other, as the main
+     * screen does.
+     */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_DarkActionBar);
+            super.onCreate(savedInstanceState);
+            EventBus.getDefault().register(this);
+        }
+
+        @Override
+        protected void onDestroy() {
+            EventBus.getDefault().unregister(this);
+            super.onDestroy();
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMessageEvent(ShowFragmentEvent event) {
+            Fragment fragment = event.getFragment();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment)
+                    .addToBackStack(fragment.getClass().getName()).commit();
+        }
+
+        public Fragment page() {
+            return getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+    }
+
+    public Host host;
+
     public final IotcMaster master;
     public final IpCamera camera;
     public IpCamConnection link;
@@ -30,10 +76,29 @@ public class CameraRig {
     public CameraRig(String uid, String model, String cameraPassword) {
         String server = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.iotc_master_servers)[0];
         int port = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
+        unblockMainPoster();
         master = master(port);
         try {
             camera = new IpCamera(uid, model, cameraPassword).start("127.0.0.1", port);
         } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * EventBus's main-thread poster keeps a flag that its message is on the main looper.
+     * Robolectric empties the looper between tests, so a message of an earlier test can be gone
+     * with the flag still set, and no event would reach the main thread again.
+     */
+    static void unblockMainPoster() {
+        try {
+            java.lang.reflect.Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+            poster.setAccessible(true);
+            Object handler = poster.get(EventBus.getDefault());
+            java.lang.reflect.Field active = handler.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.setBoolean(handler, false);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -60,6 +125,7 @@ public class CameraRig {
     }
 
     /**
+     * The device list's part: the camera is saved with its link, which is checked online.
      * password null keeps the link's default password.
      */
     public <T extends IpCamConnection> T add(T link, String password) {
@@ -73,28 +139,73 @@ public class CameraRig {
         PKApplication.addDevice(device);
         IpCamConnection.setConnectionTypes(Collections.singletonList(link));
         waitFor(() -> link.getConnectionStatus() == 999);
-        link.startSession();
         return link;
     }
 
+    /**
+     * The device page's part: the session is started.
+     */
     public <T extends IpCamConnection> T connect(T link, String password) {
         add(link, password);
+        link.startSession();
         waitFor(() -> link.getConnectionStatus() == 1002 && link.isOnline());
         return link;
     }
 
+    /**
+     * Opens the camera's page the way the device list does.
+     */
+    public DeviceOptionsFragment openPage() {
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        EventBus.getDefault().post(new ShowFragmentEvent(CameraFragmentFactory.create(camera.uid)));
+        waitFor(() -> host.page() instanceof DeviceOptionsFragment);
+        return (DeviceOptionsFragment) host.page();
+    }
+
+    /**
+     * Taps the button of the page's function row that has this title, scrolling to it first.
+     */
+    public static void clickFunction(BaseFragmentDevice page, int titleRes) {
+        int position = -1;
+        for (int i = 0; i < page.functionAdapter.items.size(); i++) {
+            if (page.functionAdapter.items.get(i).titleRes == titleRes) {
+                position = i;
+            }
+        }
+        if (position < 0) {
+            throw new AssertionError("no button " + page.getString(titleRes));
+        }
+        page.rvBottomScrollFunction.scrollToPosition(position);
+        final int at = position;
+        waitFor(() -> page.rvBottomScrollFunction.findViewHolderForAdapterPosition(at) != null);
+        RecyclerView.ViewHolder holder = page.rvBottomScrollFunction.findViewHolderForAdapterPosition(at);
+        holder.itemView.performClick();
+        waitFor(() -> true);
+    }
+
     public void stop() {
+        if (host != null) {
+            host.finish();
+            waitFor(() -> true);
+        }
         if (link != null) {
             link.disconnect();
         }
         camera.stop();
         master.stop();
+        // Lets the last events of the links reach the main thread before the test ends.
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            // go on
+        }
+        waitFor(() -> true);
     }
 
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -102,5 +213,16 @@ public class CameraRig {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The colour the view shows at (x, y), drawn at 320 x 180.
+     */
+    public static int pixel(View view, int x, int y) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 180);
+        Bitmap bitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y) & 0xffffff;
     }
 }

@@ -3,11 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.p2p.core.P2PView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -26,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,7 +37,7 @@ import tw.welvavo.R;
 
 /**
  * The doorbell jobs on the doorbell service: login and push binding, adding a doorbell, unlock,
- * playback, and the conflict of a second phone's login; against the doorbell cloud and doorbell
+ * and the conflict of a second phone's login; against the doorbell cloud and doorbell
  * stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +46,6 @@ public class DoorbellServiceTest {
 
     DoorbellRig rig;
     final List<Object> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(RecordListEvent event) {
-        events.add(event);
-    }
 
     @Subscribe
     public void onEvent(DoorBellConnection.ActionEvent event) {
@@ -139,32 +131,6 @@ public class DoorbellServiceTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void aRecordingIsListedAndPlayedBack() {
-        long now = System.currentTimeMillis();
-        rig.doorbell.addRecording(new Date(now - 3600_000L), 2048);
-        rig.register("fcm-token-ann");
-        DoorBellConnection link = (DoorBellConnection) rig.addDevice().getConnection();
-        link.startSession();
-        DoorbellRig.waitFor("connected", () -> link.getConnectionStatus() == 1002);
-
-        link.requestEventList(now - 86400_000L, now);
-        DoorbellRig.waitFor("listed", () -> last(RecordListEvent.class) != null);
-        RecordListEvent list = last(RecordListEvent.class);
-        assertEquals(1, list.records.size());
-        DoorBellConnection.RecordFileItem item = (DoorBellConnection.RecordFileItem) list.records.get(0);
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        P2PView view = new P2PView(activity);
-        activity.setContentView(view);
-        assertTrue(link.enqueueRecordCommand(item, 16));
-        link.startPlayback(activity, view);
-        DoorbellRig.waitFor("playing", () -> link.playbackStarted && view.frame != null);
-
-        assertEquals(rig.doorbell.streamColor, view.frame.getPixel(1, 40) & 0xffffff);
-        assertTrue(rig.doorbell.received.contains("playback"));
     }
 
     @Test

@@ -134,6 +134,52 @@ public class IOTCAPIs {
         }
     }
 
+    /**
+     * Finds the devices on the phone's LAN: each master lists the devices it knows ("LIST"); up to
+     * arrayLen of them fill infos. Returns how many, or a negative error.
+     */
+    public static int IOTC_Lan_Search2(st_LanSearchInfo2[] infos, int arrayLen, int waitTimeMs) {
+        List<String> hosts;
+        synchronized (IOTCAPIs.class) {
+            hosts = new ArrayList<>(masters);
+        }
+        if (hosts.isEmpty()) {
+            return IOTC_ER_NOT_INITIALIZED;
+        }
+        List<String> found = new ArrayList<>();
+        for (String host : hosts) {
+            int colon = host.lastIndexOf(':');
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress(colon > 0 ? host.substring(0, colon) : host,
+                        colon > 0 ? Integer.parseInt(host.substring(colon + 1)) : DEFAULT_MASTER_PORT), Math.max(1, waitTimeMs));
+                socket.setSoTimeout(Math.max(1, waitTimeMs));
+                Writer writer = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+                writer.write("LIST\n");
+                writer.flush();
+                String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
+                for (String entry : line == null || line.isEmpty() ? new String[0] : line.split(";")) {
+                    if (!found.contains(entry)) {
+                        found.add(entry);
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                // try the next master
+            }
+        }
+        int count = Math.min(found.size(), Math.min(arrayLen, infos.length));
+        for (int i = 0; i < count; i++) {
+            String[] entry = found.get(i).split(" ");
+            infos[i] = new st_LanSearchInfo2();
+            System.arraycopy(entry[0].getBytes(StandardCharsets.US_ASCII), 0, infos[i].UID, 0, Math.min(entry[0].length(), 20));
+            System.arraycopy(entry[1].getBytes(StandardCharsets.US_ASCII), 0, infos[i].IP, 0, Math.min(entry[1].length(), 46));
+            infos[i].port = Integer.parseInt(entry[2]);
+            if (entry.length > 3) {
+                System.arraycopy(entry[3].getBytes(StandardCharsets.US_ASCII), 0, infos[i].DeviceName, 0, Math.min(entry[3].length(), 128));
+            }
+        }
+        return count;
+    }
+
     public static int IOTC_Connect_Stop_BySID(int sid) {
         Session session;
         synchronized (IOTCAPIs.class) {

@@ -50,10 +50,9 @@ import unnamed.GateDevice;
 import unnamed.SharedViewModel;
 import unnamed.SnackbarFragment;
 import androidx.core.content.ContextCompat;
-import unnamed.bj0;
+import com.squareup.picasso.Picasso;
 import androidx.lifecycle.ViewModelProviders;
-import unnamed.gj0;
-import unnamed.sa0;
+import android.text.TextUtils;
 
 public class FragmentMemberManagement extends SnackbarFragment implements View.OnClickListener {
 
@@ -232,7 +231,7 @@ public class FragmentMemberManagement extends SnackbarFragment implements View.O
         }
 
         // the type is read again but its value is not used
-        if (device.getType() != 2) {
+        if (device.getModeType() != 2) {
             device.getType();
         }
 
@@ -356,12 +355,11 @@ public class FragmentMemberManagement extends SnackbarFragment implements View.O
         // The response can arrive after the fragment is detached, in which case nothing is shown.
         if (getActivity() != null) {
             tvCompanyContent.setText(companyInfo.getDisplayName());
-            bj0<gj0> queryBuilder = new gj0();
-            queryBuilder.c();
-            sa0.a(this)
-                    .a(companyInfo.getImage())
-                    .a(queryBuilder)
-                    .a(imgCompanyIcon);
+            // The logo is scaled into the icon's bounds.
+            Picasso.get()
+                    .load(TextUtils.isEmpty(companyInfo.getImage()) ? null : companyInfo.getImage())
+                    .fit()
+                    .into(imgCompanyIcon);
             tvWebsiteContent.setText(companyInfo.getWebsite());
             tvPhoneContent.setText(companyInfo.getPhone());
             tvAddressContent.setText(companyInfo.getAddress());

@@ -74,7 +74,7 @@ public class FragmentUIDemo extends SnackbarFragment implements DateRangePickerD
         final Calendar c = Calendar.getInstance();
         c.setTime(new Date());
         DateRangePickerDialog dateRangePicker = new DateRangePickerDialog();
-        dateRangePicker.initialize(FragmentUIDemo.this, true);
+        dateRangePicker.setRangeListener(FragmentUIDemo.this, true);
         dateRangePicker.setTabLabels("Data start", "Data End");
         dateRangePicker.setShowDetails(false);
         // Both limits are the current moment, so no date after today can be chosen.

@@ -81,8 +81,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import unnamed.hu3;
-import unnamed.ju3;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterConfig;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import com.facebook.AccessTokenTracker;
@@ -237,9 +237,9 @@ public class LoginActivity extends BaseActivity {
                 new TwitterAuthConfig(
                         getString(R.string.twitter_app_key),
                         getString(R.string.twitter_app_secret));
-        ju3.b twitterConfigBuilder = new ju3.b(this);
-        twitterConfigBuilder.a(authConfig);
-        hu3.b(twitterConfigBuilder.a());
+        TwitterConfig.Builder twitterConfigBuilder = new TwitterConfig.Builder(this);
+        twitterConfigBuilder.twitterAuthConfig(authConfig);
+        Twitter.initialize(twitterConfigBuilder.build());
 
         initialize();
 
@@ -553,14 +553,14 @@ public class LoginActivity extends BaseActivity {
 
     public final void onLoginSuccess(UserAccount account) {
         DeviceConfigStore.getInstance().saveAccountId(account);
-        AnalyticsEvents.setUserInfo(account);
+        AnalyticsEvents.updateUserId(account);
 
         CrashlyticsReporter.setUserContext(account);
 
         clearErrors();
 
         DeviceConfigStore.getInstance().saveRememberMe(rememberMeSwitch.isChecked());
-        AnalyticsEvents.logLoginResult(true);
+        AnalyticsEvents.logLogIn(true);
         registerAccountId((UserAccount) account);
 
         loginButton.setEnabled(true);
@@ -574,7 +574,7 @@ public class LoginActivity extends BaseActivity {
         tokenCheckerBuilder.setLoggedIn(true);
         connectionManager.connect(tokenCheckerBuilder.build().toSettings());
         final Intent fot = (new Intent()).setClass(this, MainActivity.class);
-        AnalyticsEvents.logLoginCompleted();
+        AnalyticsEvents.logAppStartFromLogin();
         progressBar.setVisibility(View.GONE);
         startActivity(fot);
     }
@@ -866,6 +866,6 @@ public class LoginActivity extends BaseActivity {
             showError(message);
         }
 
-        AnalyticsEvents.logLoginResult(false);
+        AnalyticsEvents.logLogIn(false);
     }
 }

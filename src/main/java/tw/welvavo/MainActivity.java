@@ -39,6 +39,7 @@ import tw.welvavo.biitweenAdd.FragmentBiitweenAdd_01;
 import tw.welvavo.devicecontrol.FragmentDeviceGate;
 import tw.welvavo.devicenotify.FragmentNotificationSetting;
 import tw.welvavo.notify.PKKeepAppLiveService;
+import tw.welvavo.notify.PKFirebaseMessagingService;
 import tw.welvavo.product.accessories.RelaysTrigger;
 import tw.welvavo.product.ipcam.TCB1;
 import tw.welvavo.soundAssistant.FragmentHomeSoundAssistant;
@@ -60,7 +61,7 @@ import unnamed.BaseDialog;
 import unnamed.BitFlagUtil;
 import unnamed.CameraFragmentFactory;
 import unnamed.DeviceEvents;
-import unnamed.Connection;
+import unnamed.DeviceChannel;
 import androidx.core.content.ContextCompat;
 import unnamed.CrashlyticsReporter;
 import unnamed.DebugLog;
@@ -68,6 +69,7 @@ import unnamed.DeviceConfigStore;
 import unnamed.DeviceListFragment;
 import unnamed.DeviceReadyEvent;
 import unnamed.DeviceRegistrar;
+import unnamed.DeviceRequestHelper;
 import unnamed.DeviceStatusEvent;
 import unnamed.DeviceUtil;
 import unnamed.DoorBellConnection;
@@ -846,6 +848,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return;
         }
 
+        PKFirebaseMessagingService.register(this);
         if (FeatureFlags2.isOnlineAlarmEnabled()) {
             LoginActivity.registerAccountId(account);
             AlarmViewModel model = ViewModelProviders.of(this).get(AlarmViewModel.class);
@@ -914,8 +917,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(LocalSyncHelper.SharingCancelledEvent event) {
-        EventBus.getDefault().removeStickyEvent(LocalSyncHelper.SharingCancelledEvent.class);
+    public void onMessageEvent(DeviceRequestHelper.SharingCancelledEvent event) {
+        EventBus.getDefault().removeStickyEvent(DeviceRequestHelper.SharingCancelledEvent.class);
         onBackPressed();
     }
 
@@ -949,7 +952,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             DebugLog.e("Invalid UID, uid = " + uid);
             return;
         }
-        Connection connection = device.getConnection();
+        DeviceChannel connection = device.getConnection();
         if (connection == null) {
             DebugLog.e();
             return;
@@ -972,8 +975,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Only status 1002 lets the action run. 1007 and 1003 drop the request and show a dialog.
         // 1001 leaves it waiting. Any other status starts a connect and keeps the request so a
         // later event can retry it.
-        if (connection.getStatus() != 1002) {
-            if (connection.getStatus() == 1007) {
+        if (connection.getConnectionStatus() != 1002) {
+            if (connection.getConnectionStatus() == 1007) {
                 mPendingUnlock = null;
                 DialogMessageTemplate template = MessageDialog.create(getString(R.string.msg_device_disconnected));
                 template.setOnDismissListener(dialogInterface -> {
@@ -983,7 +986,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     EventBus.getDefault().postSticky(new NavigateToPageEvent(uid, productIndex));
                 });
                 template.show(getSupportFragmentManager());
-            } else if (connection.getStatus() == 1003) {
+            } else if (connection.getConnectionStatus() == 1003) {
                 mPendingUnlock = null;
                 DialogMessageTemplate template = MessageDialog.create(getString(R.string.msg_device_connect_failed));
                 template.setOnDismissListener(dialogInterface -> {
@@ -993,8 +996,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     EventBus.getDefault().postSticky(new NavigateToPageEvent(uid, productIndex));
                 });
                 template.show(getSupportFragmentManager());
-            } else if (connection.getStatus() != 1001) {
-                device.connect();
+            } else if (connection.getConnectionStatus() != 1001) {
+                device.requestReconnect();
             }
             return;
         }
@@ -1003,18 +1006,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         switch (pendingUnlock.getActionCode()) {
             case 1:
             case 4:
-                device.open();
+                device.sendOpen();
                 break;
             case 2:
             case 5:
-                device.stop();
+                device.sendStop();
                 break;
             case 3:
             case 6:
-                device.close();
+                device.sendClose();
                 break;
             case 7:
-                device.setLight(!device.isLightOn(), true);
+                device.setLightOn(!device.isLightOn(), true);
                 break;
             case 8:
                 if (connection instanceof DoorBellConnection) {
@@ -1075,7 +1078,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mPendingUnlock = null;
         // The result dialog depends on the connection still being up when the matching stage
         // arrives.
-        if (device.getConnection().isConnected()) {
+        if (device.getConnection().isOnline()) {
             displayActionSuccessDialog();
         } else {
             displayActionFailedDialog();
@@ -1375,7 +1378,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DoorBellConnection.ActionEvent event) {
-        String uid = event.getUid();
+        String uid = event.getDeviceId();
         GateDevice device = PKApplication.getDevice(uid);
         if (device == null) {
             return;
@@ -1394,8 +1397,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     } else if (mPendingUnlock.getActionCode() != 8) {
 
-                    } else if (event.getActionInfo().getAction() instanceof DevControlService.DeviceExtUnlock) {
-                        if (event.getResultCode() == 0x01) {
+                    } else if (event.getAction2().getAction() instanceof DevControlService.DeviceExtUnlock) {
+                        if (event.getResult() == 0x01) {
                             displayActionSuccessDialog();
                         } else {
                             displayActionFailedDialog();
@@ -1406,30 +1409,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             // Codes 1, 3, 9995 and 9999 raise no toast. Only 10902015 and 8010 show a long toast.
-            switch (event.getResultCode()) {
+            switch (event.getResult()) {
                 case 1:
                 case 3:
                 case 9995:
                 case 9999:
                     break;
                 case 10902015: {
-                    String description = "[" + device.getName() + "] ";
+                    String description = "[" + device.getDeviceName() + "] ";
                     description += "login device service failed, please try again later.";
-                    String message = "uid = " + uid + ", action info name = " + event.getActionInfo().getName();
+                    String message = "uid = " + uid + ", action info name = " + event.getAction2().getName();
                     ToastUtils.makeToast(this, description, message,
                             Toast.LENGTH_LONG).show();
                     break;
                 }
                 case 8010: {
-                    String description = "[" + device.getName() + "] ";
+                    String description = "[" + device.getDeviceName() + "] ";
                     description += "device service busy, please try again later.";
-                    String message = "uid = " + uid + ", action info name = " + event.getActionInfo().getName();
+                    String message = "uid = " + uid + ", action info name = " + event.getAction2().getName();
                     ToastUtils.makeToast(this, description, message,
                             Toast.LENGTH_LONG).show();
                     break;
                 }
                 default: {
-                    if (device.getConnection().getStatus() == 1008) {
+                    if (device.getConnection().getConnectionStatus() == 1008) {
 
                     }
                 }

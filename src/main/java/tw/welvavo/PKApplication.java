@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.util.Patterns;
 import android.view.View;
 
+import com.facebook.FacebookSdk;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,8 +31,10 @@ import unnamed.BackendApi;
 import unnamed.DebugLog;
 import unnamed.Device;
 import unnamed.DeviceConfigStore;
+import unnamed.DeviceRequestHelper;
 import unnamed.GateDevice;
 import unnamed.NetworkUtils;
+import unnamed.UserAccount;
 
 /**
  * The application (named in the manifest) and the app-wide state: the device list, the links,
@@ -77,6 +81,48 @@ public class PKApplication extends Application {
     public static final String NOTIFY_SENSOR_ALARM = "sensor_alarm";
     public static final String NOTIFY_RELAY = "relay";
     public static final String NOTIFY_FIRMWARE_UPDATE = "firmware_update";
+
+    // Push messages (upper case, as DeviceNotifier compares them).
+    public static final String DOOR1_OPENED = "DOOR1 OPENED";
+    public static final String DOOR1_CLOSED = "DOOR1 CLOSED";
+    public static final String DOOR2_OPENED = "DOOR2 OPENED";
+    public static final String DOOR2_CLOSED = "DOOR2 CLOSED";
+    public static final String DOOR3_OPENED = "DOOR3 OPENED";
+    public static final String DOOR3_CLOSED = "DOOR3 CLOSED";
+    public static final String MESSAGE_CALLING = "CALLING";
+    public static final String MESSAGE_CALL_ENDED = "CALL ENDED";
+    /** A doorbell's ring report; a push holding it is shown as a call. */
+    public static final String REPLACED_MESSAGE = "RING";
+    public static final String REPLACEMENT_MESSAGE = MESSAGE_CALLING;
+    /** The device type whose pushes are calls (sound on, the "Normal" channel). */
+    public static final String CALL_SETTING = "DOOR_BELL";
+
+    /**
+     * The text of a push: the message as src (who did it, or the device's name) caused it; null for
+     * a message the app has no text for.
+     */
+    public static String getMessageTranslate(String src, Device device, String message) {
+        Integer text = PUSH_TEXTS.get(message.trim());
+        return text == null ? null : getAppContext().getString(text, src);
+    }
+
+    static final Map<String, Integer> PUSH_TEXTS = new HashMap<>();
+
+    static {
+        PUSH_TEXTS.put(MSG_GATE_OPENED, R.string.push_gate_opened);
+        PUSH_TEXTS.put(MSG_GATE_CLOSED, R.string.push_gate_closed);
+        PUSH_TEXTS.put(MSG_GATE_STOPPED, R.string.push_gate_stopped);
+        PUSH_TEXTS.put(MSG_GATE_PED_OPENED, R.string.push_gate_ped_opened);
+        PUSH_TEXTS.put(MSG_GATE_OBSTRUCTED, R.string.push_gate_obstructed);
+        PUSH_TEXTS.put(DOOR1_OPENED, R.string.push_door1_opened);
+        PUSH_TEXTS.put(DOOR1_CLOSED, R.string.push_door1_closed);
+        PUSH_TEXTS.put(DOOR2_OPENED, R.string.push_door2_opened);
+        PUSH_TEXTS.put(DOOR2_CLOSED, R.string.push_door2_closed);
+        PUSH_TEXTS.put(DOOR3_OPENED, R.string.push_door3_opened);
+        PUSH_TEXTS.put(DOOR3_CLOSED, R.string.push_door3_closed);
+        PUSH_TEXTS.put(MESSAGE_CALLING, R.string.push_calling);
+        PUSH_TEXTS.put(MESSAGE_CALL_ENDED, R.string.push_call_ended);
+    }
 
     /**
      * Posted sticky by reconnectAll, so an open device page restarts its sessions.
@@ -210,6 +256,9 @@ public class PKApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The login screen's Facebook sign-in needs the SDK set up (app id from the manifest);
+        // its auto init stays off, so nothing is fetched at start.
+        FacebookSdk.sdkInitialize(this);
         AppSettings.load();
         // The login state and the device list survive a restart in the preferences; the store
         // is made anew for this application's context.
@@ -309,6 +358,26 @@ public class PKApplication extends Application {
     }
 
     /**
+     * Keeps the PIN of the device with this uid (a shared device's PIN comes from the cloud) and
+     * saves the list; an unknown uid is ignored.
+     */
+    public static void storeDevicePin(String uid, String pin) {
+        GateDevice device = getDevice(uid);
+        if (device == null) {
+            return;
+        }
+        device.setPinCode(pin);
+        instance.saveDevice(device);
+    }
+
+    /**
+     * Logs what happened to a device, with its uid, among the reported issues.
+     */
+    public static void logDeviceEvent(String uid, String message) {
+        DeviceConfigStore.getInstance().reportIssue("[" + uid + "] " + message);
+    }
+
+    /**
      * Adds the device to the list (a device of the same uid is replaced) and saves the list.
      */
     public static void addDevice(GateDevice device) {
@@ -326,6 +395,22 @@ public class PKApplication extends Application {
         synchronized (devices) {
             devices.remove(device);
             DeviceConfigStore.getInstance().saveDeviceList(devices);
+        }
+    }
+
+    /**
+     * Deletes the device the user removed from the list: its link closes, it leaves the list, and
+     * the cloud is told to forget it for this account (unless the account or the device is only
+     * on this phone).
+     */
+    public static void deleteDevice(GateDevice device) {
+        if (device.getConnection() != null) {
+            device.getConnection().disconnect();
+        }
+        removeDevice(device);
+        UserAccount account = DeviceConfigStore.getInstance().getAccount();
+        if (!device.isLocalOnly() && account != null && account.getId() != null && account.getId() != 0) {
+            DeviceRequestHelper.requestDeviceBatch(device.getUid(), null);
         }
     }
 

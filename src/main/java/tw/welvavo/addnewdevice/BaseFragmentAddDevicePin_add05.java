@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.GateDevice;
 import unnamed.KeyboardUtils;
 import unnamed.SnackbarFragment;
+import tw.welvavo.R;
 
 /**
  * Base screen for entering a device PIN (and its confirmation) and sending it to the device.
@@ -73,7 +74,7 @@ public abstract class BaseFragmentAddDevicePin_add05 extends SnackbarFragment {
                 getActivity().onBackPressed();
             } else {
                 // Clears any connection listener the channel already had.
-                device.setConnectionListener((ConnectionListener2) null);
+                device.setListener((ConnectionListener2) null);
             }
         } else {
             DebugLog.logInvalidPrecondition();
@@ -153,7 +154,7 @@ public abstract class BaseFragmentAddDevicePin_add05 extends SnackbarFragment {
 
         // This state only shows a message. Unlike checkDeviceConnected, it does not disconnect the
         // channel.
-        if (device.getState() == 1001) {
+        if (device.getConnectionStatus() == 1001) {
             showSnackbar(getString(R.string.cant_reach_the_device_please_try_again));
             return;
         }
@@ -262,8 +263,8 @@ public abstract class BaseFragmentAddDevicePin_add05 extends SnackbarFragment {
      * disconnects the channel.
      */
     public boolean checkDeviceConnected(DeviceChannel device) {
-        if (device.getState() == 1002 ||
-                device.getState() == 1003) {
+        if (device.getConnectionStatus() == 1002 ||
+                device.getConnectionStatus() == 1003) {
             return true;
         } else {
             showSnackbar(getString(R.string.device_disconnected_please_try_again));
@@ -330,18 +331,18 @@ public abstract class BaseFragmentAddDevicePin_add05 extends SnackbarFragment {
     public void sendPin(DeviceChannel device, String pin) {
         // Pending data is cleared before pendingPin is replaced, so pendingPin names the PIN from
         // this send.
-        device.clearPending();
+        device.clearPendingCommand();
         pendingPin = pin;
 
         // Stored so the mode of the most recent send can be read later.
         usesEncryption = isEncryptionRequired(device);
         if (usesEncryption) {
-            device.sendEncrypted(pin);
+            device.setUid(pin);
         } else {
             // getBytes uses the platform default charset. The plain path needs an explicit flush;
             // the encrypted call has none here.
-            device.sendBytes(pin.getBytes());
-            device.flush();
+            device.updateMacAddress(pin.getBytes());
+            device.markActive();
         }
     }
 

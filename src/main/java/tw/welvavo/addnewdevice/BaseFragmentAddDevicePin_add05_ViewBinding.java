@@ -12,6 +12,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import tw.welvavo.R;
+
 /**
  * Wires the views and click handlers of BaseFragmentAddDevicePin_add05. unbind reverses this and
  * may run only once per binding.

@@ -37,6 +37,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.DebugLog;
+import tw.welvavo.R;
 import unnamed.DeviceChannel;
 import unnamed.DeviceChannelManager;
 import unnamed.DeviceListFragment;

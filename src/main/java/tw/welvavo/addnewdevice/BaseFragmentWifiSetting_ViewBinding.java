@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import tw.welvavo.R;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;

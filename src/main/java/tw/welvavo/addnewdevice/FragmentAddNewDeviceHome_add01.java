@@ -39,7 +39,7 @@ import unnamed.DebugLog;
 import unnamed.DeviceChannel;
 import unnamed.DeviceFactory;
 import unnamed.DeviceIdentifier;
-import unnamed.DeviceMessageFactory;
+import unnamed.DeviceFragment;
 import unnamed.DeviceSearchAdapter;
 import unnamed.DeviceSearcher;
 import unnamed.ShowFragmentEvent;
@@ -51,10 +51,10 @@ import unnamed.GuideStateUtil;
 import unnamed.IpCamConnection;
 import unnamed.IpcamDialog;
 import unnamed.LoadingDialogFactory;
-import unnamed.PairFactory;
+import unnamed.DeviceConnections;
 import unnamed.ProductAdapter;
 import unnamed.ProductSelectedEvent;
-import unnamed.SearchedDevice;
+import unnamed.LanSearchInfo;
 import unnamed.SnackbarFragment;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtils;
@@ -73,7 +73,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
      * Set only after a LAN search matches the SSID, and cleared once a ConnectStageEvent of type 0
      * arrives. Connection events for any other UID are ignored.
      */
-    public SearchedDevice receivedUID = null;
+    public LanSearchInfo receivedUID = null;
     public boolean isSearchIPcam = false;
     /**
      * Counts failed searches since the last startSearchIPcam call, which resets it to 0. Only one
@@ -116,8 +116,8 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
         }
 
         // The toolbar belongs to the host activity's layout, not to this fragment's view.
-        toolbar = activity.findViewById(R.id.toolbar);
-        backButtonView = toolbar.findViewById(R.id.btn_back);
+        toolbar = activity.findViewById(R.id.toolbar_main);
+        backButtonView = toolbar.findViewById(R.id.iv_toolbar_back_main);
         backButtonView.setOnClickListener(v -> getActivity().onBackPressed());
 
         productAdapter = new ProductAdapter(getContext());
@@ -170,7 +170,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
                     showLoadingDialog();
                     return;
                 }
-                EventBus.getDefault().post(new ShowFragmentEvent(PairFactory.create(product.productType)));
+                EventBus.getDefault().post(new ShowFragmentEvent(FragmentPkPair_add02.newInstance(product.productType)));
                 break;
 
             case "Sliding":
@@ -389,7 +389,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
         }
 
         //find IPcam UID
-        SearchedDevice device = findIPcamUid(ssid, event.getDevices());
+        LanSearchInfo device = findIPcamUid(ssid, event.getDevices());
         if (device == null || event.getDevices() == null) {
             // Only an explicit search failure counts toward the retry limit. Any other result
             // without a match is ignored.
@@ -434,21 +434,21 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
             return;
         }
 
-        DeviceChannel connection = DeviceSearcher.getConnection(receivedUID);
+        DeviceChannel connection = DeviceConnections.getConnection(receivedUID);
         if (connection == null) {
             DebugLog.logInvalidPrecondition();
             return;
         }
 
         // Only states 1002 to 1006 are handled. Other states are ignored.
-        if (connection.getState() < 1002 || connection.getState() > 1006) {
+        if (connection.getConnectionStatus() < 1002 || connection.getConnectionStatus() > 1006) {
             return;
         }
 
         // 1002 and 1003 are the only states that continue. Other states in range only show a
         // toast.
-        if (connection.getState() != 1002 && connection.getState() != 1003) {
-            Toast.makeText(getContext(), "Connection Status: " + connection.getState(), Toast.LENGTH_SHORT).show();
+        if (connection.getConnectionStatus() != 1002 && connection.getConnectionStatus() != 1003) {
+            Toast.makeText(getContext(), "Connection Status: " + connection.getConnectionStatus(), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -468,14 +468,14 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectStageEvent event) {
-        DebugLog.logRaw(String.format("[PtUartResponseEvent] Cmd = %s, Uid = %s, Type = %s", event.getCmd(), event.getUid(),
+        DebugLog.logRaw(String.format("[PtUartResponseEvent] Cmd = %s, Uid = %s, Type = %s", event.getMessage(), event.getUid(),
                 String.valueOf(event.getType())));
         String uid = event.getUid();
         if (receivedUID == null || !receivedUID.getUid().equals(uid)) {
             return;
         }
 
-        DeviceChannel connection = DeviceSearcher.getConnection(receivedUID);
+        DeviceChannel connection = DeviceConnections.getConnection(receivedUID);
         if (connection == null) {
             DebugLog.logInvalidPrecondition();
             return;
@@ -487,10 +487,10 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
 
         // The pending UID is cleared before the state check, so later events for the same UID are
         // ignored whether or not this attempt succeeds.
-        SearchedDevice device = receivedUID;
+        LanSearchInfo device = receivedUID;
         receivedUID = null;
         setSearchingIPCam(false);
-        int state = connection.getState();
+        int state = connection.getConnectionStatus();
 
         // The same two states accepted in the connection-log handler count as success here.
         if (state != 1002 && state != 1003) {
@@ -500,10 +500,10 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
 
         // The password comes from the LAN search result, captured before the field was cleared.
         EventBus.getDefault().post(new ShowFragmentEvent(
-                DeviceMessageFactory.createCommand(uid, device.getPassword())));
+                DeviceFragment.newInstance(uid, device.getDeviceType())));
     }
 
-    public final SearchedDevice findIPcamUid(String ssid, ArrayList<st_LanSearchInfo2> devices) {
+    public final LanSearchInfo findIPcamUid(String ssid, ArrayList<st_LanSearchInfo2> devices) {
         // Exactly one LAN result is accepted. None shows a retry toast, and more than one is
         // rejected because it is unclear which camera is meant.
         if (devices == null || devices.size() < 1) {
@@ -516,7 +516,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
             return null;
         }
 
-        SearchedDevice device = SearchedDevice.fromLanInfo(devices.get(0), true);
+        LanSearchInfo device = LanSearchInfo.fromLanInfo(devices.get(0), true);
         if (device == null) {
             return null;
         }

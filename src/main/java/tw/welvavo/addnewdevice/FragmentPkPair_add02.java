@@ -59,17 +59,17 @@ import org.greenrobot.eventbus.Subscribe;
 
 // Wi-Fi step of adding a device: sends the SSID and password to the device via AirKiss.
 public class FragmentPkPair_add02 extends SnackbarFragment {
-    @BindView
+    @BindView(R.id.tv_airkiss_precondition_description)
     public TextView tvAirkissPreconditionDescription;
-    @BindView
+    @BindView(R.id.tv_wife_ssid)
     public TextView tvWifiSsid;
-    @BindView
+    @BindView(R.id.img_wifi_level)
     public ImageView imgWifiSignal;
-    @BindView
+    @BindView(R.id.ed_wifi_password)
     public EditText edWifiPassword;
-    @BindView
+    @BindView(R.id.img_wifi_password_show_hide)
     public ImageView imgPasswordShowHide;
-    @BindView
+    @BindView(R.id.btn_airkiss_start)
     public Button btnAirkissStart;
     public Unbinder unbinder = null;
 
@@ -260,7 +260,7 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
 
             ssid = null;
         } else {
-            ssid = DeviceUtil.getWifiSsid(this, context, 1);
+            ssid = DeviceUtil.requestLocationPermission(this, context, 1);
         }
         // Get Wi-Fi signal level.
         int level = 0;
@@ -374,7 +374,7 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
         } else {
             // On failure the code is always 0, so the action's own code goes into the message
             // instead.
-            String errorMessage = "Failure_" + ToastUtils.buildLogTag(message.action.getAction().getCode());
+            String errorMessage = "Failure_" + ToastUtils.buildLogTag(message.action.getAction().getResultCode());
 
             showSnackbar("Cannot pair wifi " + errorMessage);
         }
@@ -410,11 +410,11 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
         airKissDialog.attachHook(new AirKissDialogListener(this));
         airKissDialog.setListener(new PKRdtConnection.PairWifiViaAirKiss.AirKissCallback() {
             @Override
-            public void onProgress(ActionContext<PKRdtConnection.PairWifiViaAirKiss.PairRequest> action, ActionStateResponse<PKRdtConnection.PairWifiViaAirKiss.ProgressResult> response) {
-                super.onProgress(action, response);
+            public void onStateChanged(ActionContext<PKRdtConnection.PairWifiViaAirKiss.PairRequest> action, ActionStateResponse<PKRdtConnection.PairWifiViaAirKiss.ProgressResult> response) {
+                super.onStateChanged(action, response);
 
-                DebugLog.logRaw("\u76ee\u524d\u914d\u5c0d\u72c0\u614b = " + response.getResult().getState());
-                response.getResult().getState();
+                DebugLog.logRaw("\u76ee\u524d\u914d\u5c0d\u72c0\u614b = " + response.getState().getState());
+                response.getState().getState();
 
             }
 
@@ -429,8 +429,8 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
             }
 
             @Override
-            public void onFailure(ActionContext<PKRdtConnection.PairWifiViaAirKiss.PairRequest> action, Throwable throwable) {
-                DebugLog.logRaw("\u76ee\u524d\u914d\u5c0dFail = " + action.getAction().getCode());
+            public void onError(ActionContext<PKRdtConnection.PairWifiViaAirKiss.PairRequest> action, Throwable throwable) {
+                DebugLog.logRaw("\u76ee\u524d\u914d\u5c0dFail = " + action.getAction().getResultCode());
                 EventBus.getDefault().postSticky(new PairEvent(action, 0, false));
             }
         });

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.DoorControlSettings;
 import unnamed.GateDevice;
 import unnamed.DebugLog;
-import unnamed.RemoteConfigModels;
+import unnamed.RemoteConfig;
 import unnamed.DeviceRequestHelper;
 
 /**
@@ -78,7 +78,7 @@ public class FragmentBiitweenAdd_01 extends SnackbarFragment {
     private String[] voltOptions, doorOptions, securityOptions;
     private DoorControlSettings sharedModel;
     private String uid;
-    private RemoteConfigModels.ManualInfo manualInfo;
+    private RemoteConfig.ManualInfo manualInfo;
 
     /**
      * The uid is passed as the "Uid" argument and read back in onViewCreated.
@@ -163,7 +163,7 @@ public class FragmentBiitweenAdd_01 extends SnackbarFragment {
         });
 
         Gson gson = new Gson();
-        manualInfo = gson.fromJson(FirebaseRemoteConfig.getInstance().getString("manual_info"), new TypeToken<RemoteConfigModels.ManualInfo>() {
+        manualInfo = gson.fromJson(FirebaseRemoteConfig.getInstance().getString("manual_info"), new TypeToken<RemoteConfig.ManualInfo>() {
         }.getType());
 
         setHasOptionsMenu(true);
@@ -222,7 +222,7 @@ public class FragmentBiitweenAdd_01 extends SnackbarFragment {
             // The mode is stored on the product before parameters derived from it for that product
             // are set on the device. The door state is then reset, the mode sent, and the uid
             // recorded in the shared model.
-            device.setParameters(doorControlMode.getDefaultParameters((RelaysTrigger) device.getOrCreateProduct()));
+            device.writeFunction(doorControlMode.getDefaultParameters((RelaysTrigger) device.getOrCreateProduct()));
 
             device.resetDoorState();
             applyControlMode(doorControlMode);

@@ -224,11 +224,11 @@ public class FragmentBiitweenAdd_02 extends SnackbarFragment {
         RelayTriggerDevice.DoorControlMode doorControlMode = ((RelayTriggerDevice) gateDevice.getOrCreateProduct()).getDoorControlMode();
         if (doorControlMode instanceof RelayTriggerDevice.TripleDoorControlMode) {
             RelayTriggerDevice.TripleDoorControlMode tripleControlMode = (RelayTriggerDevice.TripleDoorControlMode) doorControlMode;
-            if (tripleControlMode.getDoor1Setting() != null && tripleControlMode.getDoor1Setting().isEnabled())
+            if (tripleControlMode.getDoorSetting1() != null && tripleControlMode.getDoorSetting1().isEnabled())
                 pendingLearnIndexes.add(1);
-            if (tripleControlMode.getDoor2Setting() != null && tripleControlMode.getDoor2Setting().isEnabled())
+            if (tripleControlMode.getDoorSetting2() != null && tripleControlMode.getDoorSetting2().isEnabled())
                 pendingLearnIndexes.add(2);
-            if (tripleControlMode.getDoor3Setting() != null && tripleControlMode.getDoor3Setting().isEnabled())
+            if (tripleControlMode.getDoorSetting3() != null && tripleControlMode.getDoorSetting3().isEnabled())
                 pendingLearnIndexes.add(3);
         } else if (doorControlMode instanceof RelayTriggerDevice.SingleDoorControlMode) {
             pendingLearnIndexes.add(1);

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import tw.welvavo.R;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;

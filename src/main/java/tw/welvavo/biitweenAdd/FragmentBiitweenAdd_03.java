@@ -36,6 +36,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstan
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import unnamed.SnackbarFragment;
 import unnamed.dcs_config_api;
+import tw.welvavo.R;
 
 /**
  * 新增biitween頁面__影片頁面

@@ -32,6 +32,7 @@ import unnamed.DoorControlSettings;
 import androidx.fragment.app.FragmentActivity;
 import unnamed.NoticeDialog;
 import unnamed.SnackbarFragment;
+import tw.welvavo.R;
 
 /**
  * 導引頁面__圖像引導

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
+import tw.welvavo.R;
 
 import tw.welvavo.gdpr.WrapContentHeightViewPager;
 

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import unnamed.SnackbarFragment;
+import tw.welvavo.R;
 
 /**
  * One page of the image guide. It shows textRes as the text and imageRes as the picture.

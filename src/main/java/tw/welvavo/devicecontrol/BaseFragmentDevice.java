@@ -30,9 +30,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tw.selvitro.model.connection.PKConnection;
+import tw.selvitro.model.connection.PKRdtConnection;
 import tw.welvavo.PKApplication;
+import tw.welvavo.FragmentMemberManagement;
 import tw.welvavo.R;
+import tw.welvavo.deviceshare.FragmentHomeDeviceShare;
 
 import unnamed.ConnectStageEvent;
 import unnamed.DebugLog;
@@ -42,6 +44,11 @@ import unnamed.GateDevice;
 import unnamed.MessageEvent;
 import unnamed.OrientationEvent;
 import unnamed.SetupFragment;
+import unnamed.DeviceInfoFragment;
+import unnamed.DeviceActionsFragment;
+import unnamed.FragmentResetDeviceSetting;
+import unnamed.WifiSettingFragment;
+import tw.welvavo.deviceinfo.FragmentBindAccessories;
 import unnamed.ShowFragmentEvent;
 import unnamed.SnackbarFragment;
 import unnamed.ViewUtil;
@@ -194,9 +201,9 @@ public abstract class BaseFragmentDevice extends SnackbarFragment {
         }
 
         /**
-         * Moves a wanted link one step towards up, as the app brings links up: a link not looked
-         * up yet is first checked at the masters, and a device found online (or a link that failed,
-         * was lost or stopped) gets its session. A link on its way up, up, refused for a wrong PIN,
+         * Moves a wanted link one step towards up, as the app brings links up: a gate link not
+         * looked up yet is first checked at the masters, and a device found online (or a link not
+         * started, failed, lost or stopped) gets its session. A link on its way up, up, refused for a wrong PIN,
          * full or offline is left as it is, as is one busy with an upgrade. Guests may not drive
          * the link. True when a step was started.
          */
@@ -206,11 +213,11 @@ public abstract class BaseFragmentDevice extends SnackbarFragment {
                 return false;
             }
             int status = channel.getConnectionStatus();
-            if (status == 1000 && channel instanceof PKConnection) {
-                ((PKConnection) channel).startOnlineCheck(2);
+            if (status == 1000 && channel instanceof PKRdtConnection) {
+                ((PKRdtConnection) channel).startOnlineCheck(2);
                 return true;
             }
-            if (status == 999 || status == 1004 || status == 1005 || status == 1006) {
+            if (status == 1000 || status == 999 || status == 1004 || status == 1005 || status == 1006) {
                 channel.startSession();
                 return true;
             }
@@ -380,6 +387,11 @@ public abstract class BaseFragmentDevice extends SnackbarFragment {
         if (setup != null) {
             setup.setVisible(primarySession != null && FeatureFlags2.canAddToAccount(primarySession.getDevice()));
         }
+        MenuItem wifi = menu.findItem(R.id.menu_device_wifi);
+        if (wifi != null) {
+            wifi.setVisible(primarySession != null && primarySession.getChannel() != null
+                    && primarySession.getChannel().isWifiSettingSupported());
+        }
     }
 
     /**
@@ -393,6 +405,38 @@ public abstract class BaseFragmentDevice extends SnackbarFragment {
         int id = item.getItemId();
         if (id == R.id.menu_device_setup) {
             EventBus.getDefault().post(new ShowFragmentEvent(SetupFragment.newInstance(uid, productIndex)));
+            return true;
+        }
+        if (id == R.id.menu_device_info) {
+            EventBus.getDefault().post(new ShowFragmentEvent(DeviceInfoFragment.newInstance(uid, productIndex)));
+            return true;
+        }
+        if (id == R.id.menu_device_actions) {
+            EventBus.getDefault().post(new ShowFragmentEvent(DeviceActionsFragment.newInstance(uid, productIndex)));
+            return true;
+        }
+        if (id == R.id.menu_device_accessories) {
+            EventBus.getDefault().post(new ShowFragmentEvent(FragmentBindAccessories.newInstance(uid, productIndex)));
+            return true;
+        }
+        if (id == R.id.menu_device_pin) {
+            EventBus.getDefault().post(new ShowFragmentEvent(FragmentResetDeviceSetting.newInstance(uid, productIndex)));
+            return true;
+        }
+        if (id == R.id.menu_device_wifi) {
+            WifiSettingFragment wifiPage = WifiSettingFragment.newInstance(uid);
+            if (wifiPage != null) {
+                EventBus.getDefault().post(new ShowFragmentEvent(wifiPage));
+            }
+            return true;
+        }
+        if (id == R.id.menu_device_share) {
+            EventBus.getDefault().post(new ShowFragmentEvent(FragmentHomeDeviceShare.newInstance(uid, false)));
+            return true;
+        }
+        if (id == R.id.menu_device_members) {
+            GateDevice device = PKApplication.getDevice(uid);
+            EventBus.getDefault().post(new ShowFragmentEvent(FragmentMemberManagement.newInstance(device != null && device.getPermission() == 3, uid)));
             return true;
         }
         return super.onOptionsItemSelected(item);

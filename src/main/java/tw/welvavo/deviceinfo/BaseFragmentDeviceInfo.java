@@ -235,7 +235,7 @@ public abstract class BaseFragmentDeviceInfo extends SnackbarFragment {
         }
 
         device = PKApplication.getDevice(uid);
-        DebugLog.logRaw("進入設備相關設定頁__DevicePriority = " + (device != null ? device.getPriority() : null));
+        DebugLog.logRaw("進入設備相關設定頁__DevicePriority = " + (device != null ? device.getPermission() : null));
 
         // Returns before an adapter or menu is set up, leaving the list empty while the page
         // closes.
@@ -245,7 +245,7 @@ public abstract class BaseFragmentDeviceInfo extends SnackbarFragment {
             return;
         }
 
-        deviceInfo = device.getDeviceChannel();
+        deviceInfo = device.getConnection();
         if (deviceInfo == null) {
             DebugLog.logInvalidPrecondition();
             FragmentActivity activity = getActivity();

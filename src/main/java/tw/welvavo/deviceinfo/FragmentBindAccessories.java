@@ -803,8 +803,8 @@ public class FragmentBindAccessories extends SnackbarFragment {
                     device.getOrCreateProduct() instanceof RelaysTrigger &&
                     ((RelaysTrigger) device.getOrCreateProduct()).getDoorControlMode() != null &&
                     FeatureFlags2.isWirelessSensorSupported(device) && !device.isShared() &&
-                    device.getConnection().getConnectionType() == 1002 &&
-                    device.getConnection().isConnected()
+                    device.getConnection().getConnectionStatus() == 1002 &&
+                    device.getConnection().isOnline()
             ) {
                 items.add(new WirelessSensorBindItem(device, productIndex));
             }
@@ -1007,7 +1007,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
             @Override
             public boolean isBindable() {
                 Device device = PKApplication.getDevice(getUid());
-                boolean available = (device != null && !device.isOffline());
+                boolean available = (device != null && device.getConnection().getConnectionStatus() != 1008);
                 Object previous = PKApplication.getConnection(getUid());
                 if (!(previous instanceof LifecycleListener)) {
                     // 非LifecycleListener時只看在線狀態

@@ -90,7 +90,7 @@ public class FragmentPinCodeSetting1 extends SnackbarFragment {
         if (device == null) {
             getActivity().onBackPressed();
         } else {
-            pinSetting = device.getChannel();
+            pinSetting = device.getConnection();
             if (pinSetting == null) {
                 DebugLog.logInvalidPrecondition();
             }
@@ -148,7 +148,7 @@ public class FragmentPinCodeSetting1 extends SnackbarFragment {
                     return;
                 }
 
-                if (!pinSetting.getPin().equals(pin)) {
+                if (!pinSetting.getMacAddressString().equals(pin)) {
                     tvPinError.setVisibility(View.VISIBLE);
                     viewAddNewDevice05PinUnderline.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099676));
 

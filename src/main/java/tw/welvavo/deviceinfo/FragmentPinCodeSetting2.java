@@ -103,7 +103,7 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
         if (device == null) {
             getActivity().onBackPressed();
         } else {
-            pinSetting = device.getChannel();
+            pinSetting = device.getConnection();
             if (pinSetting == null) {
                 DebugLog.logInvalidPrecondition();
             }
@@ -191,7 +191,7 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
 
                 // Remembered until the device answers in onMessageEvent.
                 newPin = pin;
-                pinSetting.requestPinChange(pin);
+                pinSetting.setUid(pin);
 
                 break;
 
@@ -226,7 +226,7 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
     public void onMessageEvent(ConnectStageEvent event) {
         DebugLog.logRaw(String.format(
                 "[PtUartResponseEvent] Cmd = %s, Uid = %s, Type = %s, isTimeOut = %s",
-                event.getCmd(), event.getUid(), event.getType(), event.isTimeOut()
+                event.getMessage(), event.getUid(), event.getType(), event.isTimeout()
         ));
 
         String uid = event.getUid();
@@ -249,8 +249,8 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
                     PKApplication.getInstance().saveDevice(device);
                 }
 
-                pinSetting.setPin(newPin.getBytes());
-                pinSetting.saveSettings();
+                pinSetting.updateMacAddress(newPin.getBytes());
+                PKApplication.storeDevicePin(this.uid, newPin);
 
                 if (permissionChange) {
                     DeviceRequestHelper.transferPermission(this.uid, 1,

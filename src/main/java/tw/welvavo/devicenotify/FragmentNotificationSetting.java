@@ -41,11 +41,12 @@ import java.util.Set;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tw.welvavo.PKApplication;
+import tw.welvavo.R;
 
 import unnamed.ConnectionManager;
 import unnamed.DeviceConfigStore;
 import unnamed.DeviceRegistrar;
-import unnamed.DeviceTypeHelper;
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 import unnamed.DeviceUtil;
 import unnamed.DoorBellConnection;
 import unnamed.DebugLog;
@@ -56,10 +57,8 @@ import unnamed.PushRegistrationManager;
 import unnamed.SnackbarFragment;
 import unnamed.UserTokenChecker;
 import unnamed.ViewUtil;
-import unnamed.ht3;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.nt3;
-import unnamed.ot3;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -124,7 +123,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
         boolean hasNetworkAccess = DeviceUtil.hasNetworkAccess(getContext());
         this.adapter.setNotifyEnabled(hasNetworkAccess);
         if (str == null) {
-            this.adapter.d();
+            this.adapter.notifyDataSetChanged();
         } else {
             this.adapter.notifyDeviceChanged(str);
         }
@@ -189,7 +188,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        setTitle(getString(2131887066));
+        setToolbarTitle(getString(2131887066));
         setHasOptionsMenu(true);
         // initList must run before the first refresh in onResume, because reloadDevice uses
         // adapter; if there is no Context here, adapter stays null.
@@ -210,14 +209,14 @@ public class FragmentNotificationSetting extends SnackbarFragment {
      */
     public final void hideBottomNotice() {
         ViewUtil.setVisibility(this.llBottomNotice, 8);
-        Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), 2130772002);
+        Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.notice_slide_out);
         this.llBottomNotice.startAnimation(loadAnimation);
         this.llBottomNotice.setLayoutAnimationListener(this.animationListener);
     }
 
     public final void showBottomNotice() {
         ViewUtil.setVisibility(this.llBottomNotice, 0);
-        Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), 2130772003);
+        Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.notice_slide_in);
         this.llBottomNotice.startAnimation(loadAnimation);
         this.llBottomNotice.setLayoutAnimationListener(this.animationListener);
     }
@@ -232,8 +231,8 @@ public class FragmentNotificationSetting extends SnackbarFragment {
         this.expandableView.setLayoutManager(new LinearLayoutManager(context));
         this.expandableView.setAdapter(this.adapter);
         // Passes every group to b() in list order.
-        for (int i = 0; i < this.adapter.e().size(); i++) {
-            this.adapter.b(this.adapter.e().get(i));
+        for (int i = 0; i < this.adapter.getGroups().size(); i++) {
+            this.adapter.toggleGroup(this.adapter.getGroups().get(i));
         }
     }
 
@@ -314,11 +313,11 @@ public class FragmentNotificationSetting extends SnackbarFragment {
                 GateDevice next = it.next();
                 // Null and disabled devices are skipped; only DoorBellConnection connections are
                 // registered.
-                if (next != null && !next.isDisabled()) {
+                if (next != null && !next.isDeleted()) {
                     eligible = true;
                 }
                 if (eligible && (next.getConnection() instanceof DoorBellConnection)) {
-                    ((DoorBellConnection) next.getConnection()).registerNotification(next.getDeviceName(), next.getCredential(), null);
+                    ((DoorBellConnection) next.getConnection()).bindDeviceUsers(next.getDeviceName(), next.getOwnerInfo(), null);
                 }
             } else {
                 return;
@@ -368,7 +367,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
             return;
         }
         ApiResponseHelper.handleResponse(context, subscribeNotify, null);
-        reloadDevice(subscribeNotify.getDeviceId());
+        reloadDevice(subscribeNotify.getDeviceUid());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -379,14 +378,14 @@ public class FragmentNotificationSetting extends SnackbarFragment {
             return;
         }
         ApiResponseHelper.handleResponse(context, unsubscribeNotify, null);
-        reloadDevice(unsubscribeNotify.getDeviceId());
+        reloadDevice(unsubscribeNotify.getDeviceUid());
     }
 
     /**
      * Grouped device list; notifyEnabled is the network state captured at creation or the last
      * reload.
      */
-    public static class Adapter extends ht3<Adapter.ParentViewHolder, Adapter.ChildViewHolder> {
+    public static class Adapter extends ExpandableRecyclerViewAdapter<Adapter.ParentViewHolder, Adapter.ChildViewHolder> {
         /**
          * Device id to the position passed to the last child bind; filled only for rows already
          * bound.
@@ -405,12 +404,12 @@ public class FragmentNotificationSetting extends SnackbarFragment {
         }
 
         @Override
-        public ChildViewHolder c(ViewGroup viewGroup, int i) {
+        public ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int i) {
             return new ChildViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558551, viewGroup, false));
         }
 
         @Override
-        public ParentViewHolder d(ViewGroup viewGroup, int i) {
+        public ParentViewHolder onCreateGroupViewHolder(ViewGroup viewGroup, int i) {
             return new ParentViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558550, viewGroup, false));
         }
 
@@ -432,7 +431,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
             linkedHashMap.put("DOOR_BELL", new ArrayList());
             linkedHashMap.put("LED_LIGHT", new ArrayList());
             for (GateDevice gateDevice : list) {
-                String typeKey = DeviceTypeHelper.getTypeKey(gateDevice);
+                String typeKey = gateDevice.getType();
                 // Devices with no type key are dropped without logging.
                 if (typeKey != null) {
                     // Camera models without their own group are listed under IPCAM
@@ -522,20 +521,20 @@ public class FragmentNotificationSetting extends SnackbarFragment {
         }
 
         @Override
-        public void a(final ParentViewHolder parentViewHolder, final int i, ExpandableGroup expandableGroup) {
+        public void onBindGroupViewHolder(final ParentViewHolder parentViewHolder, final int i, ExpandableGroup expandableGroup) {
             parentViewHolder.title.setText(expandableGroup.getTitle());
             parentViewHolder.arrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // Only flips the holder's flag, then hands the group to b().
                     parentViewHolder.expanded = !parentViewHolder.expanded;
-                    b(expandableGroup);
+                    toggleGroup(expandableGroup);
                 }
             });
         }
 
         @Override
-        public void a(ChildViewHolder childViewHolder, int i, ExpandableGroup expandableGroup, int i2) {
+        public void onBindChildViewHolder(ChildViewHolder childViewHolder, int i, ExpandableGroup expandableGroup, int i2) {
             DisplayItemChild displayItemChild = (DisplayItemChild) ((DisplayItemParent) expandableGroup).getItems().get(i2);
             // Position is recorded before the device lookup, so rows whose device is missing stay
             // reachable by id.
@@ -545,13 +544,13 @@ public class FragmentNotificationSetting extends SnackbarFragment {
                 DebugLog.logInvalidPrecondition();
                 return;
             }
-            UserTokenChecker userTokenChecker = new UserTokenChecker(device.getNotifySetting());
+            UserTokenChecker userTokenChecker = new UserTokenChecker(device.getSettings());
             // Stores a copy marked valid and returns before setting the name or switch, so the row
             // stays unfilled until it is bound again.
             if (!userTokenChecker.isValid()) {
-                UserTokenChecker.Builder builder = new UserTokenChecker.Builder(device.getNotifySetting());
+                UserTokenChecker.Builder builder = new UserTokenChecker.Builder(device.getSettings());
                 builder.setValid(true);
-                device.setNotifySetting(builder.build().toSettings());
+                device.setSettings(builder.build().toSettings());
                 return;
             }
             boolean inSync = userTokenChecker.isRegistered() == userTokenChecker.isSynced();
@@ -579,7 +578,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
          * then passes the row position to e().
          */
         public static void onChildSwitchChanged(GateDevice gateDevice, Adapter adapter, int i, CompoundButton compoundButton, boolean isChecked) {
-            if (new UserTokenChecker(gateDevice.getNotifySetting()).isUpdating()) {
+            if (new UserTokenChecker(gateDevice.getSettings()).isUpdating()) {
                 return;
             }
             if (isChecked) {
@@ -587,7 +586,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
             } else {
                 LocalSyncHelper.unsubscribe(gateDevice);
             }
-            adapter.e(i);
+            adapter.notifyItemChanged(i);
         }
 
         public void notifyDeviceChanged(String str) {
@@ -598,7 +597,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
             if (num == null) {
                 return;
             }
-            e(num.intValue());
+            notifyItemChanged(num.intValue());
         }
 
         public static class DisplayItemParent extends ExpandableGroup<DisplayItemChild> {
@@ -607,7 +606,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
             }
         }
 
-        public static class ChildViewHolder extends nt3 {
+        public static class ChildViewHolder extends com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder {
             public ImageView alertIcon;
             public TextView name;
             public ProgressBar progressBar;
@@ -622,7 +621,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
             }
         }
 
-        public static class ParentViewHolder extends ot3 {
+        public static class ParentViewHolder extends GroupViewHolder {
             public ImageView arrow;
             public TextView title;
             /**
@@ -637,12 +636,12 @@ public class FragmentNotificationSetting extends SnackbarFragment {
             }
 
             @Override
-            public void C() {
+            public void expand() {
                 animateArrowExpand();
             }
 
             @Override
-            public void D() {
+            public void collapse() {
                 animateArrowCollapse();
             }
 

@@ -251,7 +251,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
         //user_count
         tvDeviceShareNumCurrent.setText(getString(R.string.tw_share_num_current) + shareUserCount);
         //max_user_count
-        Integer maxUsers = device.getMaxShareUsers();
+        Integer maxUsers = device.getMaxUsage();
         // An unknown maximum shows " ?". A maximum of 5 shows " 5".
         String maxUsersText = maxUsers == null ? " ?" : (" " + maxUsers);
         tvDeviceShareNumMax.setText(getString(R.string.tw_share_num_max,maxUsersText));
@@ -308,7 +308,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
 
 
         // Authority 3 may see every group, others only groups with authority 2
-        boolean canViewAll = (device.getAuthority() == 3);
+        boolean canViewAll = (device.getPermission() == 3);
 
         if(groupMap!= null && groupMap.size() > 0 ) {
             // Groups with a null id are skipped. Only groups that pass the authority filter reach
@@ -466,7 +466,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
                 final GroupViewHolder vh = (GroupViewHolder) holder;
 
                 // Update Views
-                GroupViewHolder.getSwipeLayout(vh).d();
+                GroupViewHolder.getSwipeLayout(vh).reset();
                 // The default group cannot be swiped, and its name comes from a string resource
                 // instead of the backend.
                 GroupViewHolder.getSwipeLayout(vh).setSwipeEnabled(!item.isDefault());

@@ -34,6 +34,7 @@ import androidx.lifecycle.ViewModelProviders;
 import unnamed.SnackbarFragment;
 import unnamed.ShareFormViewModel;
 import unnamed.DebugLog;
+import tw.welvavo.R;
 
 /**
  * Edits a weekly schedule of 7 days with 24 one-hour slots each. On confirm it writes the checked

@@ -12,6 +12,7 @@ import butterknife.Unbinder;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import tw.welvavo.R;
 
 /**
  * Binds the fragment's views and click handlers, and clears them again in unbind.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
+import tw.welvavo.R;
 
 public class GestureCheckboxRecyclerView extends RecyclerView
 {

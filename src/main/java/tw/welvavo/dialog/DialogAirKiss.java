@@ -81,16 +81,16 @@ public class DialogAirKiss extends BaseDialogFragment {
             }
 
             @Override
-            public void onError(@NonNull ActionContext<PKRdtConnection.PairWifiViaAirKiss.PairRequest> args, @NonNull ActionResponse<PKRdtConnection.PairWifiViaAirKiss.ErrorResult> errorResponse, int state) {
+            public void onResult(@NonNull ActionContext<PKRdtConnection.PairWifiViaAirKiss.PairRequest> args, @NonNull ActionResponse<PKRdtConnection.PairWifiViaAirKiss.ErrorResult> errorResponse, int state) {
                 if(listener != null){
-                    listener.onError(args,errorResponse,state);
+                    listener.onResult(args,errorResponse,state);
                 }
             }
 
             @Override
-            public void onFailure(@NonNull ActionContext<PKRdtConnection.PairWifiViaAirKiss.PairRequest> args, @NonNull Throwable throwable) {
+            public void onError(@NonNull ActionContext<PKRdtConnection.PairWifiViaAirKiss.PairRequest> args, @NonNull Throwable throwable) {
                 if(listener != null){
-                    listener.onFailure(args,throwable);
+                    listener.onError(args,throwable);
                 }
             }
         });
@@ -237,7 +237,7 @@ public class DialogAirKiss extends BaseDialogFragment {
                     // that the countdowns ran out.
                     if(isVisible()) {
                         timedOut = true;
-                        EventBus.getDefault().post(new FragmentPkPair_add02.PairEvent(null, 0, false));
+                        EventBus.getDefault().post(new FragmentPkPair_add02.PairEvent(pairTask.getActionContext(), 0, false));
                     }
                 }
             }

@@ -22,12 +22,13 @@ import tw.welvavo.R;
 import unnamed.DebugLog;
 import unnamed.DeviceUtil;
 import androidx.fragment.app.DialogFragment;
+import unnamed.BaseDialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
  * 扣時倒數的Dialog，
  */
-public class DialogWifiSettingCounting extends DialogFragment
+public class DialogWifiSettingCounting extends BaseDialogFragment
 {
     public Context context;
     public String ssid;

@@ -35,11 +35,11 @@ import tw.welvavo.R;
 
 import unnamed.DebugLog;
 import unnamed.DeviceEvents;
-import unnamed.DeviceListItem;
+import unnamed.DeviceDisplayItem;
 import unnamed.DeviceRequestHelper;
 import unnamed.ShowFragmentEvent;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ExcludedProductType;
+import unnamed.LightDevice;
 import unnamed.GateDevice;
 import unnamed.SnackbarFragment;
 import org.greenrobot.eventbus.Subscribe;
@@ -240,11 +240,11 @@ public class FragmentSoundAssistant extends SnackbarFragment {
                 continue;
             }
 
-            if(device.getOrCreateProduct() instanceof ExcludedProductType){
+            if(device.getOrCreateProduct() instanceof LightDevice){
                 continue;
             }
             // 是否為Owner
-            if (device.getRole() != 3) {
+            if (device.getPermission() != 3) {
                 continue;
             }
 
@@ -305,7 +305,7 @@ public class FragmentSoundAssistant extends SnackbarFragment {
                 String compareString = "GoogleAssistant";
 
                 if (soundType.equals("alexa")) {
-                    compareString = "AmazonASharedGroupUserDeleteCallbackEventlexa";
+                    compareString = "AmazonAlexa";
                 }
 
                 // Loops over getUser() but reads exportUserInfo(), so both must have the same
@@ -381,7 +381,7 @@ public class FragmentSoundAssistant extends SnackbarFragment {
 
             holder.nameView.setText(item.getName());
             holder.subtitleView.setText(item.getSubtitle());
-            holder.icon.setImageResource(item.getProductInfo().getIconRes());
+            holder.icon.setImageResource(item.getIconSet().getPrimaryIcon());
             holder.progressBar.setVisibility(View.GONE);
 
             // enabled drives the row spinner, so a row shows loading until its group lookup
@@ -401,7 +401,7 @@ public class FragmentSoundAssistant extends SnackbarFragment {
 
                     // Same account names as in the group lookup in onMessageEvent.
                     if (FragmentSoundAssistant.getSoundType().equals("alexa")) {
-                        compareString = "AmazonASharedGroupUserDeleteCallbackEventlexa";
+                        compareString = "AmazonAlexa";
                     }
 
                     if (holder.switchButton.isChecked()) {
@@ -525,7 +525,7 @@ public class FragmentSoundAssistant extends SnackbarFragment {
          * One device row: id is the group id, checked drives the switch, and enabled shows the row
          * spinner.
          */
-        public static class DeviceItem extends DeviceListItem {
+        public static class DeviceItem extends DeviceDisplayItem {
             public boolean checked;
             public Context context;
             public String name;
@@ -575,7 +575,7 @@ public class FragmentSoundAssistant extends SnackbarFragment {
             }
 
             public static DeviceItem create(GateDevice device, int product_type, Context context, int id) {
-                String UID = DeviceListItem.getProductUid(device, product_type);
+                String UID = DeviceDisplayItem.getItemUid(device, product_type);
                 if (UID == null) return null;
                 return new DeviceItem(device, UID, product_type, context, id);
             }

@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tw.selvitro.model.backend.ResponseOtaTutk;
+import tw.welvavo.R;
 import tw.lanmeto.action.ActionWithStateChangeCallback;
 
 import unnamed.ConnectionManager;
@@ -197,6 +198,8 @@ public class PKRdtConnection extends PKConnection {
             }
         } while (getConnectionStatus() == 1000 || getConnectionStatus() == 1001);
         DebugLog.logPlain("End restart session,  connection Status = " + getConnectionStatus());
+        // The module is asked at once; its answer verifies the PIN and takes the link online.
+        if (getConnectionStatus() == 1002) markActive();
     }
 
     @Override
@@ -351,6 +354,23 @@ public class PKRdtConnection extends PKConnection {
         return mConnectionStatus;
     }
 
+    /**
+     * A new PIN goes to the module in a PIN command keyed with the current one.
+     */
+    @Override
+    public boolean supportsEncryption() {
+        return true;
+    }
+
+    /**
+     * Modules before firmware 2 (UART 1.0) check the PIN themselves when the link opens.
+     */
+    @Override
+    public boolean isLegacy() {
+        Double version = getModuleFwVersion();
+        return version != null && version < 2;
+    }
+
     @Override
     public void clearSessionId() {
         super.clearSessionId();
@@ -370,6 +390,11 @@ public class PKRdtConnection extends PKConnection {
             return;
         }
         event.getUartVersion();
+    }
+
+    @Override
+    public boolean isWifiSettingSupported() {
+        return true;
     }
 
     @Override
@@ -659,7 +684,9 @@ public class PKRdtConnection extends PKConnection {
                 public void run() {
                     DatagramPacket packet;
                     try {
-                        packet = new DatagramPacket(new byte[0], 0, InetAddress.getByName("255.255.255.255"), 10000);
+                        // the broadcast target is a setting (host:port)
+                        String[] target = application.getString(R.string.airkiss_broadcast_target).split(":");
+                        packet = new DatagramPacket(new byte[0], 0, InetAddress.getByName(target[0]), Integer.parseInt(target[1]));
                     } catch (UnknownHostException e) {
                         postResult(-1002, () -> {
                             return new PairWifiViaAirKiss.ErrorResult(e);
@@ -1320,7 +1347,6 @@ public class PKRdtConnection extends PKConnection {
             }
 
             pendingCommand = null;
-            sessionThread = null;
             stopSendThread();
             closeSession();
             if (reading)
@@ -1333,6 +1359,9 @@ public class PKRdtConnection extends PKConnection {
                 if (rdtHandle < -1) handleFailure(1004, null);
                 else handleFailure(1005, null);
             }
+            // Cleared only once the status tells the session ended, so that restartSession, which
+            // waits for it, starts the new session from that status.
+            sessionThread = null;
 
             --sessionCount;
             DebugLog.logPlain(uid + " ===ThreadCmdSend exit. [" + sessionCount + "]");

@@ -16,6 +16,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 import tw.selvitro.model.backend.RetryCallAdapterFactory;
+import tw.welvavo.PKApplication;
+import tw.welvavo.R;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Dispatcher;
@@ -58,13 +60,13 @@ public class TpnsRestCmd {
 
         if (needRestClient) {
             this.restClient = new Retrofit.Builder()
-                    .baseUrl("https://push.iotcplatform.com:7380")
+                    .baseUrl(PKApplication.getAppContext().getString(R.string.tpns_base_url))
                     .addCallAdapterFactory(RetryCallAdapterFactory.create())
                     .client(client)
                     .build().create(iTpnsRest.class);
         } else {
             this.jpushRestClient = new Retrofit.Builder()
-                    .baseUrl("https://push.iotcplatform.com:7380")
+                    .baseUrl(PKApplication.getAppContext().getString(R.string.tpns_base_url))
                     .addCallAdapterFactory(RetryCallAdapterFactory.create())
                     .client(client)
                     .build().create(iTpnsJpushRest.class);

@@ -13,7 +13,9 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.Database;
 
+@Database(entities = {DeviceEntity.class}, version = 6, exportSchema = false)
 public abstract class PreferenceDeviceDatabase extends RoomDatabase
 {
     public static volatile PreferenceDeviceDatabase instance;
