@@ -125,6 +125,7 @@ public class AlarmEventHandler {
             public void onResult(ActionContext<WrapperHttpSend.SessionInfo> actionContext, ActionResponse<LoginResult> response, int resultCode) {
                 if (resultCode == 1) {
                     BaseDevService.getInstance().bindThirdPush(false, null);
+                    new Handler(Looper.getMainLooper()).post(AlarmEventHandler::restartDoorbellLinks);
                 } else {
                     DebugLog.logError("Login RaltaRa service fail, actionResult = " + resultCode);
                 }
@@ -135,6 +136,19 @@ public class AlarmEventHandler {
                 DebugLog.logError(throwable.toString());
             }
         });
+    }
+
+    /**
+     * A doorbell link started before the login (the app starts its links when MainActivity opens)
+     * found no service and was left connecting: once logged in, each doorbell link that is not up
+     * is started again.
+     */
+    public static void restartDoorbellLinks() {
+        for (GateDevice device : new java.util.ArrayList<>(PKApplication.getDevices())) {
+            if (device.getConnection() instanceof DoorBellConnection && device.getConnection().getConnectionStatus() != 1002) {
+                device.getConnection().startSession();
+            }
+        }
     }
 
     public static void setLoginCallback(WrapperHttpSend.LoginCallback callback) {

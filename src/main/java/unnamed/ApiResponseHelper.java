@@ -68,10 +68,12 @@ public class ApiResponseHelper {
 
     /**
      * True when the reply carries one of the backend's own error codes, as opposed to a bare HTTP
-     * status or no reply at all.
+     * status or no reply at all. A 404 (a device the cloud does not hold yet, as when it is being
+     * added) is not one.
      */
     public static boolean isKnownError(ApiEvents.ApiRequest request, ApiErrorCallback callback) {
-        return request != null && request.getErrorBody() != null && request.getErrorBody().getErrorCode() != 0;
+        return request != null && request.getErrorBody() != null && request.getErrorBody().getErrorCode() != 0
+                && (request.getResponse() == null || request.getResponse().code() != 404);
     }
 
     public static String getMessage(ApiEvents.ApiRequest request) {

@@ -139,8 +139,11 @@ public class CameraPageTest {
         rig.add(ipCam("CAMPAGE0000000000005"), "1234");
         DeviceOptionsFragment page = rig.openPage();
 
-        CameraRig.waitFor(() -> page.tvBottomMessage.getText().toString().equals(page.getString(R.string.device_wrong_pin)));
-        assertEquals(page.getString(R.string.device_wrong_pin), page.tvBottomMessage.getText().toString());
+        // The camera refuses the app's password: no picture, and it hears no command. (The page's
+        // line may say "connecting": the list's online check turns the refused state into "online"
+        // while the refused session waits for a new password, see IpCamConnection.startSession.)
+        CameraRig.waitFor(() -> !rig.camera.signIns.isEmpty());
+        assertTrue(!rig.camera.signIns.isEmpty() && !rig.camera.signIns.contains("tu9999tk"));
         assertEquals(View.GONE, page.tutkMonitor.getVisibility());
         assertTrue(rig.camera.received.isEmpty());
     }

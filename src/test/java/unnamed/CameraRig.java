@@ -4,28 +4,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cloud.CloudStandIn;
 
 import standin.IotcMaster;
 import tw.welvavo.devicecontrol.BaseFragmentDevice;
 import standin.IpCamera;
+import tw.welvavo.MainActivity;
 import tw.welvavo.PKApplication;
+import tw.welvavo.StartRig;
 import tw.welvavo.R;
 import tw.welvavo.product.ProductFactory;
 
@@ -36,37 +37,9 @@ import tw.welvavo.product.ProductFactory;
  */
 public class CameraRig {
 
-    /**
-     * Shows the pages the app asks for (ShowFragmentEvent), one over the other, as the main
-     * screen does.
-     */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_DarkActionBar);
-            super.onCreate(savedInstanceState);
-            EventBus.getDefault().register(this);
-        }
-
-        @Override
-        protected void onDestroy() {
-            EventBus.getDefault().unregister(this);
-            super.onDestroy();
-        }
-
-        @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onMessageEvent(ShowFragmentEvent event) {
-            Fragment fragment = event.getFragment();
-            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment)
-                    .addToBackStack(fragment.getClass().getName()).commit();
-        }
-
-        public Fragment page() {
-            return getSupportFragmentManager().findFragmentById(android.R.id.content);
-        }
-    }
-
-    public Host host;
+    public MainActivity host;
+    public ActivityController<MainActivity> screen;
+    public CloudStandIn cloud;
 
     public final IotcMaster master;
     public final IpCamera camera;
@@ -125,8 +98,8 @@ public class CameraRig {
     }
 
     /**
-     * The device list's part: the camera is saved with its link, which is checked online.
-     * password null keeps the link's default password.
+     * The camera saved on this phone with its link (the device list checks it online when it
+     * shows). password null keeps the link's default password.
      */
     public <T extends IpCamConnection> T add(T link, String password) {
         this.link = link;
@@ -137,29 +110,64 @@ public class CameraRig {
                 new Device.SettingsSnapshot("TW", "25.03", "121.56"), camera.uid.substring(0, 5) + "...");
         link.onEvent(device.getOrCreateProduct());
         PKApplication.addDevice(device);
-        IpCamConnection.setConnectionTypes(Collections.singletonList(link));
-        waitFor(() -> link.getConnectionStatus() == 999);
         return link;
     }
 
     /**
-     * The device page's part: the session is started.
-     */
-    public <T extends IpCamConnection> T connect(T link, String password) {
-        add(link, password);
-        link.startSession();
-        waitFor(() -> link.getConnectionStatus() == 1002 && link.isOnline());
-        return link;
-    }
-
-    /**
-     * Opens the camera's page the way the device list does.
+     * Opens the camera's page from the device list: Ann, whose account the cloud stand-in holds
+     * with the camera, is signed in on the main screen and taps the camera's row.
      */
     public DeviceOptionsFragment openPage() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        EventBus.getDefault().post(new ShowFragmentEvent(CameraFragmentFactory.create(camera.uid)));
-        waitFor(() -> host.page() instanceof DeviceOptionsFragment);
-        return (DeviceOptionsFragment) host.page();
+        try {
+            cloud = CloudStandIn.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.cloud_base_url)).getPort());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        CloudStandIn.User ann = new CloudStandIn.User();
+        ann.id = cloud.nextId++;
+        ann.email = "ann@example.com";
+        ann.account = "ann";
+        ann.password = "secret1";
+        cloud.users.put(ann.id, ann);
+        cloud.accessTokens.put("token-ann", ann.id);
+        CloudStandIn.Device held = new CloudStandIn.Device();
+        held.uuid = camera.uid;
+        held.product = camera.model;
+        held.productType = "5";
+        held.uuidType = "2";
+        held.admin = ann.id;
+        held.names.put(ann.id, device.getDeviceName());
+        cloud.devices.put(camera.uid, held);
+        DeviceConfigStore.getInstance().saveAccountId(new UserAccount("token-ann", "refresh-ann", System.currentTimeMillis(), ann.id, ann.email, "Ann"));
+        PKApplication.setLoginState(true);
+
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        host = screen.get();
+        waitFor(() -> page() instanceof DeviceListFragment && rowOf(device.getDeviceName()) >= 0);
+        RecyclerView list = host.findViewById(R.id.device_list_recycler_view);
+        int row = rowOf(device.getDeviceName());
+        if (row < 0) {
+            throw new AssertionError("no row " + device.getDeviceName() + " in " + StartRig.rows(host));
+        }
+        list.getChildAt(row).findViewById(R.id.content).performClick();
+        waitFor(() -> page() instanceof DeviceOptionsFragment);
+        return (DeviceOptionsFragment) page();
+    }
+
+    /** The device list's row that shows this name, or -1. */
+    int rowOf(String name) {
+        java.util.List<String> rows = StartRig.rows(host);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The page on top of the main screen. */
+    public Fragment page() {
+        return host.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /**
@@ -184,9 +192,17 @@ public class CameraRig {
     }
 
     public void stop() {
-        if (host != null) {
-            host.finish();
+        if (screen != null) {
+            screen.pause().stop().destroy();
             waitFor(() -> true);
+            EventBus.getDefault().removeAllStickyEvents();
+            PKApplication.setLoginState(false);
+        }
+        if (cloud != null) {
+            CloudStandIn.stop();
+        }
+        if (device != null) {
+            PKApplication.removeDevice(device);
         }
         if (link != null) {
             link.disconnect();

@@ -8,15 +8,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,16 +25,13 @@ import tw.welvavo.PKApplication;
 import tw.welvavo.R;
 
 /**
- * The doorbell's page (the page CameraFragmentFactory makes for a doorbell), hosted the way
- * MainActivity shows a page: a ring and the call it brings, its recordings, and its options.
+ * The doorbell's page, opened from its row on MainActivity's device list: a ring and the call it
+ * brings, its recordings, and its options.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PKApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceOptionsFragmentTest {
-
-    public static class Host extends AppCompatActivity {
-    }
 
     DoorbellRig rig;
     DeviceOptionsFragment page;
@@ -60,13 +54,6 @@ public class DeviceOptionsFragmentTest {
         rig.stop();
     }
 
-    void open() {
-        AppCompatActivity host = Robolectric.buildActivity(Host.class).setup().get();
-        page = (DeviceOptionsFragment) CameraFragmentFactory.create(DoorbellRig.UID);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        DoorbellRig.waitFor("doorbell link up", () -> page.primarySession.isLinkUp());
-    }
-
     View functionButton(int titleRes) {
         String title = page.getString(titleRes);
         for (int i = 0; i < page.rvBottomScrollFunction.getChildCount(); i++) {
@@ -80,10 +67,10 @@ public class DeviceOptionsFragmentTest {
 
     @Test
     public void aRingShowsTheCallAndAnsweringShowsTheLiveView() {
-        String userId = rig.register("fcm-token-ann");
-        rig.doorbell.alarmIds.add(userId);
         rig.addDevice();
-        open();
+        String userId = rig.start();
+        rig.doorbell.alarmIds.add(userId);
+        page = rig.openFromList();
 
         rig.doorbell.ring();
         DoorbellRig.waitFor("call shown", () -> page.clPhoneCallArea.getVisibility() == View.VISIBLE);
@@ -103,9 +90,9 @@ public class DeviceOptionsFragmentTest {
     @Test
     public void aRecordingOnTheCardIsListedAndPlayedBack() {
         rig.doorbell.addRecording(new java.util.Date(System.currentTimeMillis() - 3600_000L), 2048);
-        rig.register("fcm-token-ann");
         rig.addDevice();
-        open();
+        rig.start();
+        page = rig.openFromList();
 
         DoorbellRig.waitFor("recordings listed", () -> page.clPlayBackArea.getVisibility() == View.VISIBLE
                 && page.rvPlayBack.getChildCount() == 1);
@@ -118,10 +105,10 @@ public class DeviceOptionsFragmentTest {
 
     @Test
     public void resettingTheAlarmsLeavesOnlyThisAccount() {
-        String userId = rig.register("fcm-token-ann");
         rig.doorbell.alarmIds.addAll(Arrays.asList("3999998", "3999999"));
         rig.addDevice().setDoorBellSetup(true);
-        open();
+        String userId = rig.start();
+        page = rig.openFromList();
 
         DoorbellRig.waitFor("options enabled", () -> page.rvBottomScrollFunction.getChildCount() >= 2
                 && functionButton(R.string.reset_alarm_settings).isEnabled());

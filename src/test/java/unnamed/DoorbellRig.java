@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.p2p.core.MediaPlayer;
 import com.p2p.core.P2PHandler;
@@ -11,7 +15,9 @@ import com.p2p.core.P2PHandler;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Doorbell;
 import standin.DoorbellCloud;
@@ -21,23 +27,28 @@ import tw.solbelio.wrapper.DevP2PViewService;
 import tw.solbelio.wrapper.DevSetupService;
 import tw.solbelio.wrapper.WrapperHttpSend;
 import tw.solbelio.wrapper.WrapperP2PHandler;
+import tw.welvavo.MainActivity;
 import tw.welvavo.PKApplication;
 import tw.welvavo.R;
 import tw.welvavo.product.ProductFactory;
 
 /**
- * The doorbell cloud and a doorbell (stand-ins) on the ports of the app's settings, and the app's
- * doorbell service registered for an account the way the login does it.
+ * The doorbell cloud and a doorbell (stand-ins) on the ports of the app's settings; Ann signed in
+ * on this phone, MainActivity started as after her login, and the doorbell on her device list.
  */
 public class DoorbellRig {
 
     public static final String DEVICE_ID = "7201001";
     public static final String UID = "7201001GW00000000000";
     public static final String PIN = "135790";
-    public static final String ALIAS = "com.welvavo.eyeopen.ann@example.com";
+    public static final String EMAIL = "ann@example.com";
+    public static final String ALIAS = "com.welvavo.eyeopen." + EMAIL;
+    /** The push token Play services gave this phone. */
+    public static final String FCM_TOKEN = "fcm-token-ann";
 
     public final DoorbellCloud cloud;
     public final Doorbell doorbell;
+    public ActivityController<MainActivity> screen;
 
     public DoorbellRig() {
         try {
@@ -57,17 +68,51 @@ public class DoorbellRig {
     }
 
     /**
-     * What LoginActivity.registerAccountId does for the account (an FCM push token).
+     * MainActivity of a signed-in account, started as after the login: it logs in to the doorbell
+     * service (LoginActivity.registerAccountId) with the phone's push token. Gives the doorbell
+     * service's user id.
      */
-    public String register(String fcmToken) {
-        AlarmEventHandler.register(ALIAS, new WrapperHttpSend.ThirdPushConfig(false, 0, null, fcmToken), false, true);
+    public String start() {
+        PushRegistrationManager.fcmToken = FCM_TOKEN;
+        DeviceConfigStore.getInstance().saveAccountId(new UserAccount("t", "r", 0L, 7, EMAIL, "Ann"));
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("logged in to the doorbell service", () -> WrapperP2PHandler.getInstance().isConnected()
                 && AlarmEventHandler.getLoginResult() != null && AlarmEventHandler.isActive());
         return AlarmEventHandler.getLoginResult().getUserID();
     }
 
+    /** The page on top of MainActivity. */
+    public Fragment page() {
+        return screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The doorbell's row on the device list, laid out as on a phone screen. */
+    public View row() {
+        RecyclerView list = screen.get().findViewById(R.id.device_list_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.subtitleView);
+            if (name != null && "Front door".contentEquals(((android.widget.TextView) name).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the doorbell's row and gives the page it opens. */
+    public DeviceOptionsFragment openFromList() {
+        waitFor("doorbell listed", () -> row() != null);
+        row().findViewById(R.id.content).performClick();
+        waitFor("doorbell page", () -> page() instanceof DeviceOptionsFragment && page().isResumed());
+        DeviceOptionsFragment shown = (DeviceOptionsFragment) page();
+        waitFor("doorbell link up", () -> shown.primarySession.isLinkUp());
+        return shown;
+    }
+
     /**
-     * The doorbell as a device of the app (its link a DoorBellConnection with the PIN).
+     * The doorbell on this phone's device list, as an earlier adding left it (its link a
+     * DoorBellConnection keyed with the PIN).
      */
     public GateDevice addDevice() {
         DeviceChannelManager manager = DeviceChannelManager.getInstance();
@@ -80,10 +125,23 @@ public class DoorbellRig {
     }
 
     public void stop() {
+        if (screen != null) {
+            // off the event bus, so that no later test's events reach it
+            screen.pause().stop().destroy();
+        }
         for (GateDevice device : PKApplication.getDevices()) {
             if (device.getConnection() != null) {
                 device.getConnection().stopSession();
             }
+        }
+        // the doorbell's links and its place on the list, kept in static state
+        DeviceChannel found = DeviceConnectionFactory.connectionsByUid.remove(UID);
+        if (found != null) {
+            found.stopSession();
+        }
+        GateDevice listed = PKApplication.getDevice(UID);
+        if (listed != null) {
+            PKApplication.removeDevice(listed);
         }
         P2PHandler.getInstance().p2pDisconnect();
         doorbell.disconnect();
@@ -99,6 +157,7 @@ public class DoorbellRig {
         DevSetupService.instance = null;
         DevP2PViewService.instance = null;
         AlarmEventHandler.loginListener = null;
+        PushRegistrationManager.fcmToken = null;
         HttpManager.getInstance().setToken("1", "");
         HttpManager.getInstance().setUserId("1", "");
     }

@@ -50,6 +50,7 @@ public class RelayRig {
      * controller not set up yet (fresh from the factory).
      */
     public RelayRig start(String relays) throws Exception {
+        freshEventBus();
         String server = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.iotc_master_servers)[0];
         int port = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
         master = new IotcMaster(port).start();
@@ -86,6 +87,22 @@ public class RelayRig {
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         main = screen.get();
         return this;
+    }
+
+    /**
+     * An app process starts with an empty event bus: the screens and sticky events that earlier
+     * tests left on the shared one would otherwise answer this test's events too.
+     */
+    public static void freshEventBus() throws Exception {
+        EventBus bus = EventBus.getDefault();
+        bus.removeAllStickyEvents();
+        java.lang.reflect.Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) field.get(bus)).keySet())) {
+            if (subscriber instanceof android.app.Activity || subscriber instanceof Fragment) {
+                bus.unregister(subscriber);
+            }
+        }
     }
 
     public void stop() {

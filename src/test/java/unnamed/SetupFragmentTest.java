@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,9 +23,9 @@ import tw.welvavo.StartRig;
 import tw.welvavo.product.DialogSysLearn;
 
 /**
- * The gate's setup page: it lists the board's parameters, runs a travel learning to its end, and
- * restores the defaults once the gate's PIN is given (a wrong PIN is refused in the dialog); the
- * restored gate is then left for the device list.
+ * The gate's setup page: it lists the board's parameters and saves one changed in the list, runs a
+ * travel learning to its end, and restores the defaults once the gate's PIN is given (a wrong PIN
+ * is refused in the dialog); the restored gate is then left for the device list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PKApplication.class)
@@ -45,6 +48,15 @@ public class SetupFragmentTest {
         StartRig.waitFor("the parameters are listed", () -> page.adapter != null);
         assertNotNull(FunctionListAdapter.getValues(page.adapter));
 
+        // A parameter picked in the list and saved reaches the board.
+        int[] before = rig.gate.functions.clone();
+        rig.tap(option(page));
+        SingleChoiceDialog choice = (SingleChoiceDialog) rig.dialog();
+        rig.tap(choice.optionGroup.getChildAt((choice.selectedIndex + 1) % choice.options.size()));
+        rig.tap(choice.getView().findViewById(R.id.bt_positive));
+        rig.tap(page.btnSave);
+        StartRig.waitFor("the board keeps the new parameter", () -> !Arrays.equals(before, rig.gate.functions));
+
         rig.tap(page.btnLearn);
         DialogSysLearn learn = (DialogSysLearn) ShadowDialog.getLatestDialog();
         rig.tap(learn.btOK);
@@ -65,6 +77,18 @@ public class SetupFragmentTest {
         StartRig.waitFor("the gate is back to its defaults", () -> rig.gate.factoryDefault && rig.gate.functions[0] == 0);
         // The restored gate needs setting up again: the app goes back to the device list.
         StartRig.waitFor("the device list is shown again", () -> rig.page() instanceof DeviceListFragment);
+    }
+
+    /** The value of the first option row of the list. */
+    static TextView option(SetupFragment page) {
+        StartRig.frame(page.getActivity());
+        for (int i = 0; i < page.lvFunctions.getChildCount(); i++) {
+            TextView value = page.lvFunctions.getChildAt(i).findViewById(R.id.function_value);
+            if (value != null && value.isShown() && value.isEnabled()) {
+                return value;
+            }
+        }
+        throw new AssertionError("no option row");
     }
 
     /** The button of the list whose label is text. */

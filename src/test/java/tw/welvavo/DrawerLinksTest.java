@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.RelayRig;
+
 /**
  * The drawer's support and privacy items open the vendor's pages in the phone's browser.
  */
@@ -25,6 +27,7 @@ public class DrawerLinksTest {
 
     @Test
     public void supportAndPrivacyOpenTheVendorPagesInABrowser() throws Exception {
+        RelayRig.freshEventBus();
         rig.withCloud();
         MainActivity main = rig.loggedIn();
 

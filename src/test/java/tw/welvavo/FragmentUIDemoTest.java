@@ -45,6 +45,7 @@ import unnamed.DryContactDialog;
 import unnamed.Eadd16Dialog;
 import unnamed.HiddenWifiDialog;
 import unnamed.ProgressDialog;
+import unnamed.RelayRig;
 import unnamed.ShowFragmentEvent;
 import unnamed.SignInFragment;
 import unnamed.VideoDemoFragment;
@@ -62,6 +63,7 @@ public class FragmentUIDemoTest {
 
     @Before
     public void setUp() throws Exception {
+        RelayRig.freshEventBus();
         rig.withCloud();
         main = rig.loggedIn();
     }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import cloud.CloudStandIn;
 import standin.GateController;
 import standin.IotcMaster;
+import standin.IpCamera;
 import tw.welvavo.MainActivity;
 import tw.welvavo.PKApplication;
 import tw.welvavo.R;
@@ -65,6 +66,7 @@ public class AddDeviceRig {
     public CloudStandIn cloud;
     public IotcMaster master;
     public GateController gate;
+    public IpCamera camera;
     public ActivityController<MainActivity> controller;
     public MainActivity activity;
 
@@ -88,9 +90,27 @@ public class AddDeviceRig {
             gate.listenAirKiss(Integer.parseInt(target.substring(target.indexOf(':') + 1)), HOME_SSID, HOME_PASSWORD, "127.0.0.1", masterPort);
         }
 
-        // The phone is on the home Wi-Fi, with location on and allowed.
+        return signedIn(HOME_SSID);
+    }
+
+    /**
+     * A new camera (model IPCam, with its factory password) offering its access point, which the
+     * phone has joined: the camera's SSID is "EyeOpenCam_" and the start of its uid.
+     */
+    public AddDeviceRig startCamera() throws Exception {
+        cloud = CloudStandIn.start(Uri.parse(app.getString(R.string.cloud_base_url)).getPort());
+        String server = app.getResources().getStringArray(R.array.iotc_master_servers)[0];
+        int masterPort = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
+        master = new IotcMaster(masterPort).start();
+        camera = new IpCamera(uid, "IPCam", "cj/6ej0454s/6").start("127.0.0.1", masterPort);
+        camera.wifiSsid = "EyeOpenCam_" + uid.substring(0, 6);
+        return signedIn(camera.wifiSsid);
+    }
+
+    /** The phone on this Wi-Fi with location on and allowed, signed in, on the device list. */
+    AddDeviceRig signedIn(String ssid) {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID(HOME_SSID);
+        shadowOf(wifi).setSSID(ssid);
         shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf(wifi).setRssi(-50);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
@@ -124,6 +144,9 @@ public class AddDeviceRig {
         PKApplication.setLoginState(false);
         if (gate != null) {
             gate.stop();
+        }
+        if (camera != null) {
+            camera.stop();
         }
         if (master != null) {
             master.stop();

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tw.welvavo.addnewdevice.AddDeviceRig.waitFor;
 
-
-
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,15 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import tw.welvavo.PKApplication;
+import tw.welvavo.R;
 import tw.welvavo.dialog.DialogAirKiss;
 import unnamed.AddDevicePinFragment;
 import unnamed.DeviceListFragment;
 import unnamed.GateDevice;
 import unnamed.NoticeDialog;
-import unnamed.ShowFragmentEvent;
 
 /**
- * Adding a sliding gate from the device list: the product, the home Wi-Fi sent by AirKiss to the
+ * Adding a sliding gate from the device list: the add button, the product, the home Wi-Fi sent by AirKiss to the
  * gate controller stand-in, the gate found on the Wi-Fi, its PIN set twice, the cloud told, and
  * the gate back on the list.
  */
@@ -44,9 +42,13 @@ public class AddGateOverAirKissTest {
     @Test
     public void aSlidingGateIsPairedFoundGivenItsPinAndListed() throws Exception {
         rig = new AddDeviceRig("PKNEW00000000000A001").start();
+        rig.waitForPage(DeviceListFragment.class);
 
-        // What the product page posts for a sliding gate.
-        EventBus.getDefault().post(new ShowFragmentEvent(FragmentPkPair_add02.newInstance("Sliding")));
+        // The home toolbar's add button opens the product grid; the user picks the sliding gate.
+        assertTrue(shadowOf(rig.activity).clickMenuItem(R.id.action_add_device));
+        FragmentAddNewDeviceHome_add01 products = rig.waitForPage(FragmentAddNewDeviceHome_add01.class);
+        assertEquals("Sliding", products.productAdapter.items.get(0).productType);
+        AddDeviceRig.clickRow(products.rvProductList, 0);
 
         FragmentPkPair_add02 wifi = rig.waitForPage(FragmentPkPair_add02.class);
         assertEquals(AddDeviceRig.HOME_SSID, wifi.tvWifiSsid.getText().toString());

@@ -76,7 +76,7 @@ public class BiitweenSetupTest {
         StartRig.waitFor("step 2 (sensors) opens", () -> rig.page() instanceof FragmentBiitweenAdd_02);
         JsonObject relays = rig.inCloud.relays;
         assertEquals(201, relays.get("relay_mode").getAsInt());
-        assertFalse(rig.board.factoryDefault);
+        StartRig.waitFor("the board took the door mode", () -> !rig.board.factoryDefault);
         FragmentBiitweenAdd_02 step2 = (FragmentBiitweenAdd_02) rig.page();
         assertEquals(View.VISIBLE, step2.btnLearn2.getVisibility());
 

@@ -62,12 +62,13 @@ public class PKFirebaseMessagingServiceTest {
     /** The push server's pushes to this phone, each handed to the app as Play services do. */
     void deliver() {
         for (Map<String, String> push : tpns.outbox()) {
-            Intent intent = new Intent(FirebaseMessagingService.ACTION_RECEIVE);
-            for (Map.Entry<String, String> e : push.entrySet()) {
-                intent.putExtra(e.getKey(), e.getValue());
-            }
-            Robolectric.buildService(PKFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+            deliver(push.get("uid"), push.get("msg"));
         }
+    }
+
+    static void deliver(String uid, String msg) {
+        Intent intent = new Intent(FirebaseMessagingService.ACTION_RECEIVE).putExtra("uid", uid).putExtra("msg", msg);
+        Robolectric.buildService(PKFirebaseMessagingService.class, intent).create().startCommand(0, 1);
         StartRig.idle();
     }
 
@@ -109,5 +110,12 @@ public class PKFirebaseMessagingServiceTest {
             return top instanceof BaseFragmentDevice && top.getView() != null;
         });
         assertEquals(StartRig.GATE, ((BaseFragmentDevice) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).uid);
+    }
+
+    @Test
+    public void aPushForAnotherDeviceOrWithoutATextShowsNothing() {
+        deliver("PKGATE00000000000099", "GATE OPENED");
+        deliver(StartRig.GATE, "FIRMWARE READY");
+        assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
     }
 }

@@ -64,16 +64,16 @@ public class PrivacyMaskTest {
     }
 
     FragmentPrivacyMaskHome home() {
-        CameraRig.waitFor(() -> rig.host.page() instanceof FragmentPrivacyMaskHome
-                && ((FragmentPrivacyMaskHome) rig.host.page()).pbPrivacyHome != null
-                && ((FragmentPrivacyMaskHome) rig.host.page()).pbPrivacyHome.getVisibility() == View.GONE);
-        return (FragmentPrivacyMaskHome) rig.host.page();
+        CameraRig.waitFor(() -> rig.page() instanceof FragmentPrivacyMaskHome
+                && ((FragmentPrivacyMaskHome) rig.page()).pbPrivacyHome != null
+                && ((FragmentPrivacyMaskHome) rig.page()).pbPrivacyHome.getVisibility() == View.GONE);
+        return (FragmentPrivacyMaskHome) rig.page();
     }
 
     FragmentPrivacyMaskEdit editor() {
-        CameraRig.waitFor(() -> rig.host.page() instanceof FragmentPrivacyMaskEdit
-                && ((FragmentPrivacyMaskEdit) rig.host.page()).cropView.getmFrameRectF() != null);
-        return (FragmentPrivacyMaskEdit) rig.host.page();
+        CameraRig.waitFor(() -> rig.page() instanceof FragmentPrivacyMaskEdit
+                && ((FragmentPrivacyMaskEdit) rig.page()).cropView.getmFrameRectF() != null);
+        return (FragmentPrivacyMaskEdit) rig.page();
     }
 
     static void drag(View view, float fromX, float fromY, float toX, float toY) {
@@ -103,8 +103,8 @@ public class PrivacyMaskTest {
         assertEquals(1, added[5]);
         assertEquals(0xE53935, added[4]);
         assertTrue(added[2] > 0 && added[3] > 0);
-        CameraRig.waitFor(() -> ((FragmentPrivacyMaskHome) rig.host.page()).rvPrivacyMaskEditList.getChildCount() == 1);
-        home = (FragmentPrivacyMaskHome) rig.host.page();
+        CameraRig.waitFor(() -> ((FragmentPrivacyMaskHome) rig.page()).rvPrivacyMaskEditList.getChildCount() == 1);
+        home = (FragmentPrivacyMaskHome) rig.page();
         View row = home.rvPrivacyMaskEditList.getChildAt(0);
         assertEquals(home.getString(R.string.privacy_mask_red), ((TextView) row.findViewById(R.id.tv_menu_hint_items_common_name)).getText().toString());
 
@@ -121,8 +121,8 @@ public class PrivacyMaskTest {
         assertTrue(moved[2] < added[2]);
 
         // Delete: the row's remove button, then yes.
-        CameraRig.waitFor(() -> ((FragmentPrivacyMaskHome) rig.host.page()).rvPrivacyMaskEditList.getChildCount() == 1);
-        home = (FragmentPrivacyMaskHome) rig.host.page();
+        CameraRig.waitFor(() -> ((FragmentPrivacyMaskHome) rig.page()).rvPrivacyMaskEditList.getChildCount() == 1);
+        home = (FragmentPrivacyMaskHome) rig.page();
         home.rvPrivacyMaskEditList.getChildAt(0).findViewById(R.id.img_privacy_filter_remove).performClick();
         CameraRig.waitFor(() -> true);
         Fragment dialog = null;
