@@ -45,6 +45,8 @@ public class CloudStandIn {
 
     public static class Device {
         public String uuid, product, productType, country, latitude, longitude, createDate, batchNum, serialId, btAddress;
+        /** The AWS IoT endpoint of a WBT01 (MQTT) module; null for the others. */
+        public String iotEndpoint;
         /** The link of the device: "1" OURANOS gate controller (all the app adds), "2" camera, "3" doorbell. */
         public String uuidType = "1";
         public Integer admin;
@@ -446,6 +448,7 @@ public class CloudStandIn {
         o.addProperty("batch_num", d.batchNum);
         o.addProperty("serial_id", d.serialId);
         o.addProperty("bt_mac_address", d.btAddress);
+        o.addProperty("iot_endpoint", d.iotEndpoint);
         o.addProperty("usage", d.users.size() + 1);
         o.addProperty("max_usage", 10);
         o.addProperty("admin_user", d.admin == null ? null : users.get(d.admin).account);

@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
@@ -460,8 +461,13 @@ public class Device implements ConnectionListener2 {
             }
             GateDevice gate = (GateDevice) device;
             if (gate.getConnection() == null) {
+                // A device the cloud lists with an AWS IoT endpoint is a WBT01 (MQTT); one with only
+                // a Bluetooth address (kept as "aabbccddeeff") is reached over Bluetooth LE there.
+                String type = gate.awsIotEndpoint != null ? "WBT01" : gate.btAddress != null ? "BLE" : gate.getModel();
+                String endpoint = gate.awsIotEndpoint != null || gate.btAddress == null ? gate.awsIotEndpoint
+                        : gate.btAddress.replace(":", "").toUpperCase(Locale.ROOT).replaceAll("(..)(?!$)", "$1:");
                 DeviceChannel link = DeviceConnectionFactory.getConnection(manager, manager, DeviceConfigStore.getInstance(),
-                        gate.getUid(), gate.getModel(), gate.getProductName(), gate.awsIotEndpoint);
+                        gate.getUid(), type, gate.getProductName(), endpoint);
                 if (link == null) {
                     continue;
                 }

@@ -16,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tw.welvavo.PKApplication;
+import tw.welvavo.model.database.PreferenceDeviceDatabase;
 import tw.welvavo.product.accessories.RelaysTrigger;
 
 /**
@@ -152,37 +153,17 @@ public class DeviceConfigStore extends ConnectionManager {
     }
 
     /**
-     * The devices saved on the phone; a saved device that is also in current is given as the
-     * object of current, which holds its live link.
+     * The devices of the local device database (null when it holds none); a saved device that is
+     * also in current is given as the object of current, which holds its live link. The device list
+     * sync reads them after the list was rebuilt from the cloud, so those added on this phone and
+     * waiting for a push are still there.
      */
     public ArrayList<GateDevice> loadLocalDevices(ArrayList<GateDevice> current, boolean reportError) {
-        ArrayList<GateDevice> saved = loadDeviceList(reportError);
-        if (saved == null || current == null) {
-            return saved;
-        }
-        for (int i = 0; i < saved.size(); i++) {
-            for (GateDevice live : current) {
-                if (saved.get(i) != null && live.getUid().equals(saved.get(i).getUid())) {
-                    saved.set(i, live);
-                }
-            }
-        }
-        return saved;
+        return PreferenceDeviceDatabase.getInstance(getContext()).fetchDevices(current);
     }
 
     public synchronized void removeLocalDevice(String uid) {
-        ArrayList<GateDevice> saved = loadDeviceList(false);
-        if (saved == null) {
-            return;
-        }
-        Iterator<GateDevice> it = saved.iterator();
-        while (it.hasNext()) {
-            GateDevice gd = it.next();
-            if (gd == null || uid.equals(gd.getUid())) {
-                it.remove();
-            }
-        }
-        saveDeviceList(saved);
+        PreferenceDeviceDatabase.getInstance(getContext()).deleteDevice(uid);
     }
 
     /**

@@ -233,7 +233,7 @@ public class DeviceFragment extends WifiSettingFragment {
         }
 
         if (!ApiResponseHelper.hasError(context, request, null)) {
-            PKApplication.getInstance().saveDevice(gateDevice);
+            LocalDeviceStore.save(uid, deviceName);
             launchPlayer(gateDevice);
             return;
         }
@@ -242,7 +242,7 @@ public class DeviceFragment extends WifiSettingFragment {
             if (request.getResponse() != null && request.getResponse().code() != 404) {
                 DebugLog.logError("Received known response, need double check, response code = " + request.getResponse().code());
             }
-            PKApplication.getInstance().saveDevice(gateDevice);
+            LocalDeviceStore.save(uid, deviceName);
         }
 
         launchPlayer(gateDevice);

@@ -13,13 +13,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
-import android.os.Looper;
+import android.net.Uri;
 
-import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,20 +25,29 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import cloud.CloudStandIn;
 import standin.BlePeripheral;
+import tw.welvavo.MainActivity;
 import tw.welvavo.PKApplication;
+import tw.welvavo.R;
+import tw.welvavo.StartRig;
+import tw.welvavo.devicecontrol.FragmentDeviceGate;
 import tw.welvavo.product.ProductFactory;
 
 /**
- * A Bluetooth LE gate controller as the app reaches it: the factory builds its link for the
- * device's Bluetooth address, the phone's discovery finds it, the link connects over GATT and
- * checks the device id, and the app reads its info, sends UART commands and sets its Wi-Fi. The
- * host's Bluetooth is Robolectric's shadows; the device is the BlePeripheral stand-in.
+ * A Bluetooth LE gate controller from the start: Ann is signed in and the device is paired on
+ * this phone with its id; the cloud lists it with its Bluetooth address, so the device list gives
+ * it the BLE link, whose check starts the app's scanner. The phone's discovery finds the device,
+ * its page (opened as its row does) brings the link up over GATT, reads the device's status and
+ * info and drives the gate with UART commands; the Wi-Fi goes to the device on the page's link.
+ * The host's Bluetooth is Robolectric's shadows; the device is the BlePeripheral stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PKApplication.class)
@@ -53,7 +60,8 @@ public class BleGateConnectionTest {
     Application app;
     BluetoothAdapter adapter;
     BlePeripheral peripheral;
-    BleGateConnection link;
+    ActivityController<MainActivity> screen;
+    MainActivity main;
     final BlockingQueue<ConnectStageEvent> stages = new LinkedBlockingQueue<>();
 
     @Subscribe
@@ -64,14 +72,12 @@ public class BleGateConnectionTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN);
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothScanner.instance = null;
-        DeviceConnectionFactory.clearConnections();
         peripheral = new BlePeripheral(ADDRESS, "PK-GATE", "A1B2C3", PRODUCT, 2000);
         // The host's part: each GATT link the app opens to the address reaches the peripheral,
         // which is in range and connects shortly after.
@@ -86,53 +92,44 @@ public class BleGateConnectionTest {
                 shadowGatt.notifyConnection(ADDRESS);
             }).start();
         });
+
+        CloudStandIn cloud = CloudStandIn.start(Uri.parse(app.getString(R.string.cloud_base_url)).getPort());
+        CloudStandIn.User ann = new CloudStandIn.User();
+        ann.id = cloud.nextId++;
+        ann.email = "ann@example.com";
+        ann.account = "ann";
+        ann.password = "secret1";
+        cloud.users.put(ann.id, ann);
+        cloud.accessTokens.put("token-ann", ann.id);
+        CloudStandIn.Device d = new CloudStandIn.Device();
+        d.uuid = UID;
+        d.product = PRODUCT;
+        d.productType = "1";
+        d.admin = ann.id;
+        d.names.put(ann.id, "Side gate");
+        // As the app's add request sends it (RequestDeviceAdd).
+        d.btAddress = "123456789abc";
+        cloud.devices.put(UID, d);
+        DeviceConfigStore.getInstance().saveAccountId(new UserAccount("token-ann", "refresh-ann", System.currentTimeMillis(), ann.id, ann.email, "Ann"));
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        if (link != null) {
-            link.stopSession();
+        if (screen != null) {
+            screen.pause().stop().destroy();
         }
-    }
-
-    /**
-     * The app's way to a listed BLE device: its link from the factory, keyed with the stored id,
-     * bound to the device and checked by the factory's batch; the phone's discovery finds the
-     * device, and the device page starts the session.
-     */
-    GateDevice connect(String deviceId) {
-        DeviceChannelManager manager = DeviceChannelManager.getInstance();
-        link = (BleGateConnection) DeviceConnectionFactory.getConnection(manager, manager, DeviceConfigStore.getInstance(), UID, "BLE", null, ADDRESS);
-        link.updateMacAddress(deviceId.getBytes());
-        GateDevice device = new GateDevice(UID, "Side gate", 3, link, ProductFactory.createPkProduct(PRODUCT),
-                new Device.SettingsSnapshot("TW", "25.03", "121.56"), "BLEGA...00001");
-        DeviceConnectionFactory.flushConnections(Collections.singletonList(link));
-        BluetoothDevice found = adapter.getRemoteDevice(ADDRESS);
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
-        shadowOf(Looper.getMainLooper()).idle();
-        link.startSession();
-        waitFor(() -> link.getConnectionStatus() == 1003 || link.isOnline());
-        return device;
-    }
-
-    static int readStatusUntil(GateDevice device, int wanted) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (device.getDoorStatusCode(1) != wanted && System.currentTimeMillis() < deadline) {
-            device.sendReadGateStatus();
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().removeAllStickyEvents();
+        for (GateDevice device : PKApplication.getDevices()) {
+            if (device.getConnection() != null) {
+                device.getConnection().stopSession();
+            }
         }
-        return device.getDoorStatusCode(1);
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
-        }
+        DeviceConnectionFactory.clearConnections();
+        PKApplication.devices.clear();
+        BluetoothScanner.instance = null;
+        CloudStandIn.stop();
     }
 
     static void sleep(long millis) {
@@ -143,39 +140,67 @@ public class BleGateConnectionTest {
         }
     }
 
-    @Test
-    public void aFoundBleDeviceConnectsReadsItsInfoAndAnswersUartCommands() throws Exception {
-        GateDevice device = connect("A1B2C3");
+    /**
+     * The device paired on this phone with the id typed then, the main screen started (the device
+     * list's sync gives it its link), the phone's discovery finding it, and its page opened.
+     */
+    BleGateConnection start(String deviceId) {
+        GateDevice paired = new GateDevice("1", "BLEGA...00001", ProductFactory.createPkProduct(PRODUCT), UID, deviceId, 3,
+                "TW", "Side gate", "25.03", "121.56");
+        // What the cloud listed for it, kept with it on this phone since an earlier sync.
+        paired.setBtAddress("123456789abc");
+        PKApplication.addDevice(paired);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        StartRig.waitFor("the device gets its BLE link", () -> PKApplication.getDevice(UID).getConnection() instanceof BleGateConnection);
+        assertNotNull("the link's check starts the scanner", BluetoothScanner.instance);
+
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(ADDRESS)));
+        StartRig.idle();
         assertNotNull(BluetoothScanner.getInstance().findDevice(ADDRESS));
-        assertTrue(link.isOnline());
-        assertEquals(1002, link.getConnectionStatus());
 
-        peripheral.sound = false;
-        peripheral.refreshInfo();
-        link.readDeviceInfo();
-        waitFor(() -> "M=1;C=1;S=0;E=1".equals(link.getDevInfo()));
-        assertEquals("M=1;C=1;S=0;E=1", link.getDevInfo());
+        EventBus.getDefault().postSticky(new NavigateToPageEvent(UID, 1));
+        StartRig.waitFor("the device's page opens", () -> page() != null);
+        BleGateConnection link = (BleGateConnection) PKApplication.getDevice(UID).getConnection();
+        StartRig.waitFor("the link is checked", () -> link.isOnline() || link.getConnectionStatus() == 1003);
+        return link;
+    }
 
-        assertTrue(device.sendReadGateStatus());
-        ConnectStageEvent answer = stages.poll(5, TimeUnit.SECONDS);
-        assertEquals("READ STATUS", answer.getMessage());
-        assertEquals(4, device.getDoorStatusCode(1));
+    FragmentDeviceGate page() {
+        Object top = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return top instanceof FragmentDeviceGate ? (FragmentDeviceGate) top : null;
+    }
 
-        assertTrue(device.sendOpen());
-        assertEquals(2, readStatusUntil(device, 2));
-        assertEquals(100, device.getDoorOpenPercent(1));
-        assertTrue(peripheral.received.contains("FULL OPEN"));
+    void tapAndSee(android.view.View button, String... messages) {
+        assertTrue(button.isEnabled());
+        button.performClick();
+        for (String message : messages) {
+            StartRig.waitFor(message, () -> message.equals(page().tvBottomMessage.getText().toString()));
+        }
     }
 
     @Test
-    public void aBleDeviceTakesTheWifiNetworkTheAppSends() throws Exception {
-        connect("A1B2C3");
+    public void aFoundBleDeviceConnectsReadsItsInfoAnswersUartCommandsAndTakesTheWifi() throws Exception {
+        BleGateConnection link = start("A1B2C3");
+        assertEquals(1002, link.getConnectionStatus());
+        StartRig.waitFor("Closed", () -> "Closed".equals(page().tvBottomMessage.getText().toString()));
+
+        // The device's actions page reads the device's info as it starts.
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_device_actions));
+        StartRig.waitFor("the device's info is read", () -> "M=1;C=1;S=1;E=1".equals(link.getDevInfo()));
+        main.onBackPressed();
+        StartRig.waitFor("back on the device's page", () -> page() != null);
+
+        tapAndSee(page().imgBtnOpen, "Opening", "Opened");
+        assertTrue(peripheral.received.contains("FULL OPEN"));
+
+        // No page of the app offers a BLE link's Wi-Fi (its Wi-Fi page is for links that list
+        // networks); the network goes out on the link the page holds.
         WifiApInfo network = new WifiApInfo("HomeNet", "WPA2");
         network.setPassword("garden-gate-42");
-
+        stages.clear();
         link.sendWifiConfig(network);
         ConnectStageEvent done = stages.poll(5, TimeUnit.SECONDS);
-
         assertEquals("WIFI", done.getMessage());
         assertFalse(done.isTimeout());
         assertEquals("HomeNet", peripheral.wifiSsid);
@@ -185,11 +210,11 @@ public class BleGateConnectionTest {
 
     @Test
     public void aWrongDeviceIdIsReportedAsWrongPasswordAndSendsNothing() throws Exception {
-        GateDevice device = connect("ZZZZZZ");
+        BleGateConnection link = start("ZZZZZZ");
 
         assertEquals(1003, link.getConnectionStatus());
         assertFalse(link.isOnline());
-        assertFalse(device.sendReadGateStatus());
+        assertFalse(PKApplication.getDevice(UID).sendReadGateStatus());
         assertNull(stages.poll(500, TimeUnit.MILLISECONDS));
         assertTrue(peripheral.received.isEmpty());
     }

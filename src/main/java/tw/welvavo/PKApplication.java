@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import tw.selvitro.model.backend.ResponseGetDeviceGroup;
 import tw.selvitro.model.backend.ResponseSharedGroupInfoGet;
+import tw.welvavo.model.database.PreferenceDeviceDatabase;
 
 import unnamed.AppSettings;
 import unnamed.BackendApi;
@@ -261,8 +262,9 @@ public class PKApplication extends Application {
         FacebookSdk.sdkInitialize(this);
         AppSettings.load();
         // The login state and the device list survive a restart in the preferences; the store
-        // is made anew for this application's context.
+        // and the local device database are made anew for this application's context.
         DeviceConfigStore.reset();
+        PreferenceDeviceDatabase.instance = null;
         loggedIn = DeviceConfigStore.getInstance().isLoggedIn();
         synchronized (devices) {
             devices.clear();

@@ -1,7 +1,6 @@
 package tw.welvavo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +22,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,14 +44,12 @@ import unnamed.Eadd16Dialog;
 import unnamed.HiddenWifiDialog;
 import unnamed.ProgressDialog;
 import unnamed.RelayRig;
-import unnamed.ShowFragmentEvent;
 import unnamed.SignInFragment;
 import unnamed.VideoDemoFragment;
 
 /**
- * The UI demo list. The app's build keeps the demo switched off (feature_demo_enabled), so the
- * drawer's version label opens nothing; the list itself is opened with the event the label would
- * post, and each of its entries opens its page or dialog.
+ * The UI demo list: the drawer's version label opens it (the build's feature_demo_enabled), and
+ * each of its entries opens its page or dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentUIDemoTest {
@@ -79,10 +75,10 @@ public class FragmentUIDemoTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** The demo list, opened as the version label's listener does. */
+    /** The demo list, opened by a tap on the drawer's version label. */
     FragmentUIDemo demo() {
         if (!(page() instanceof FragmentUIDemo)) {
-            EventBus.getDefault().post(new ShowFragmentEvent(FragmentUIDemo.create()));
+            main.findViewById(R.id.tv_version_info_name).performClick();
             StartRig.waitFor("the demo list opens", () -> page() instanceof FragmentUIDemo && page().getView() != null);
         }
         return (FragmentUIDemo) page();
@@ -106,10 +102,10 @@ public class FragmentUIDemoTest {
     }
 
     @Test
-    public void theVersionLabelOpensNoDemoWhileTheBuildKeepsItOff() {
+    public void theVersionLabelOffersTheDemo() {
         TextView label = main.findViewById(R.id.tv_version_info_name);
-        assertFalse(label.getText().toString().contains("click to demo"));
-        assertFalse(label.hasOnClickListeners());
+        assertTrue(label.getText().toString().contains("click to demo"));
+        assertTrue(demo().rvDemoList.getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import tw.welvavo.PKApplication;
 import tw.welvavo.R;
 import unnamed.ChoiceDialog;
+import unnamed.DeviceConfigStore;
 import unnamed.DeviceFragment;
 import unnamed.DeviceListFragment;
 import unnamed.DeviceOptionsFragment;
@@ -28,7 +29,8 @@ import unnamed.WifiAp;
  * Adding a camera from the device list while the phone is on the camera's access point: the add
  * button, the camera product, "yes, on the camera's Wi-Fi", the LAN search finds the camera whose
  * uid the access point names, the camera lists the networks it sees, the user picks the home
- * network and types its password, the camera takes them, and the app opens the new camera's page.
+ * network and types its password, the camera takes them, the app opens the new camera's page, and
+ * back on the device list, the list's sync gives the camera to the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PKApplication.class)
@@ -86,5 +88,16 @@ public class AddCameraFromItsAccessPointTest {
         GateDevice added = PKApplication.getDevice(rig.uid);
         assertNotNull(added);
         assertEquals("IPCam", added.getModel());
+
+        // Back past the Wi-Fi page and the product grid to the list, whose sync pushes the camera
+        // kept on this phone to the cloud.
+        rig.activity.onBackPressed();
+        rig.waitForPage(DeviceFragment.class);
+        rig.activity.onBackPressed();
+        rig.waitForPage(FragmentAddNewDeviceHome_add01.class);
+        rig.activity.onBackPressed();
+        rig.waitForPage(DeviceListFragment.class);
+        waitFor("held by the cloud", () -> rig.cloud.devices.containsKey(rig.uid) && PKApplication.getDevice(rig.uid) != null);
+        assertEquals(DeviceConfigStore.getInstance().getAccountId(), rig.cloud.devices.get(rig.uid).admin);
     }
 }

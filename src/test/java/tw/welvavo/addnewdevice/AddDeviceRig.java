@@ -164,7 +164,8 @@ public class AddDeviceRig {
         waitFor("signed in", () -> token.get() != null);
         assertEquals(200, token.get().getResponse().code());
         DeviceConfigStore.getInstance().saveAccountId(new UserAccount(token.get().getResponse().body().getAccessToken(),
-                token.get().getResponse().body().getRefreshToken(), new Date().getTime(), 0, email, "Ann"));
+                token.get().getResponse().body().getRefreshToken(), new Date().getTime(),
+                cloud.users.values().stream().filter(u -> email.equals(u.email)).findFirst().get().id, email, "Ann"));
         PKApplication.setLoginState(true);
     }
 
