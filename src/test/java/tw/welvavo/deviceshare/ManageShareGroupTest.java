@@ -124,6 +124,10 @@ public class ManageShareGroupTest {
 
     @Test
     public void aGroupWithAnotherPinIsMarkedUntilItGetsTheGatesPin() {
+        // Each reply of the page's loading redraws the list from the groups it loaded (with the
+        // old PIN): the last one, the count of the people the gate is shared with (Bob), must be in
+        // before the tap.
+        StartRig.waitFor("the page counts Bob", () -> home.tvDeviceShareNumCurrent.getText().toString().equals(home.getString(R.string.tw_share_num_current) + 1));
         View icon = row("Old PIN").findViewById(R.id.image_icon);
         StartRig.waitFor("the group is marked", () -> icon.getVisibility() == View.VISIBLE);
 

@@ -62,12 +62,14 @@ public class TpnsRestCmd {
             this.restClient = new Retrofit.Builder()
                     .baseUrl(PKApplication.getAppContext().getString(R.string.tpns_base_url))
                     .addCallAdapterFactory(RetryCallAdapterFactory.create())
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .client(client)
                     .build().create(iTpnsRest.class);
         } else {
             this.jpushRestClient = new Retrofit.Builder()
                     .baseUrl(PKApplication.getAppContext().getString(R.string.tpns_base_url))
                     .addCallAdapterFactory(RetryCallAdapterFactory.create())
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .client(client)
                     .build().create(iTpnsJpushRest.class);
         }
