@@ -164,7 +164,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         holder.deleteButton.setOnClickListener(view -> {
             holder.swipeLayout.reset();
-            EventBus.getDefault().post(new DeviceClickEvent(item.getDevice(), position));
+            EventBus.getDefault().post(new DeviceClickEvent(item.getDevice(), holder.getAdapterPosition()));
         });
 
     }
