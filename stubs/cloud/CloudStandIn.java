@@ -506,6 +506,8 @@ public class CloudStandIn {
         d.admin = me.id;
         d.product = str(in, "devices_id");
         d.productType = str(in, "product_type");
+        // The kind of uid: a camera's (type 5) and a doorbell's (type 6) differ from a gate's.
+        d.uuidType = "5".equals(d.productType) ? "2" : "6".equals(d.productType) ? "3" : "1";
         d.country = str(in, "country");
         d.latitude = str(in, "lati");
         d.longitude = str(in, "longi");

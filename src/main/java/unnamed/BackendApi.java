@@ -279,9 +279,27 @@ public class BackendApi extends DeviceEvents {
     public static boolean dispatch(BackendApi api, DeviceConfigStore config, GateDevice gateDevice, DeviceDetails details, final DeviceAddCallback callback) {
         if (api == null || gateDevice == null || gateDevice.getUid() == null) return false;
         DeviceDetails d = details != null ? details : new DeviceDetails();
-        final RequestDeviceAdd body = new RequestDeviceAdd(gateDevice.getUid(), d.devicesId, d.country, d.latitude, d.longitude,
-                d.createDate, d.productType != null ? d.productType : gateDevice.getProductType(), d.batchNum, d.serialId, d.btAddress);
+        final RequestDeviceAdd body = new RequestDeviceAdd(gateDevice.getUid(), d.devicesId != null ? d.devicesId : gateDevice.getProductName(), d.country, d.latitude, d.longitude,
+                d.createDate, d.productType != null ? d.productType : productTypeOf(gateDevice), d.batchNum, d.serialId, d.btAddress);
         return api.send(config, new DeviceAddRequest(gateDevice.getUid()), auth -> api.service.addDevice(auth, body), callback == null ? null : callback::onResult);
+    }
+
+    /**
+     * The product type the cloud keeps for a device, as the decimal text ProductFactory reads: the
+     * one the cloud gave, or else the ProductTypes code of its product's family key (a camera's key
+     * ends in "IPCAM"); null for a family the cloud does not know.
+     */
+    static String productTypeOf(GateDevice gateDevice) {
+        String family = gateDevice.getType();
+        if (gateDevice.getProductType() != null || family == null) {
+            return gateDevice.getProductType();
+        }
+        for (ProductTypes type : ProductTypes.values()) {
+            if (family.endsWith(type.name())) {
+                return String.valueOf(Integer.parseInt(type.code, 16));
+            }
+        }
+        return null;
     }
 
     public static boolean dispatch(BackendApi api, DeviceConfigStore config, String uid, final DeviceInfoCallback callback) {

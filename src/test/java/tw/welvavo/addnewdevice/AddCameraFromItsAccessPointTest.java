@@ -30,7 +30,8 @@ import unnamed.WifiAp;
  * button, the camera product, "yes, on the camera's Wi-Fi", the LAN search finds the camera whose
  * uid the access point names, the camera lists the networks it sees, the user picks the home
  * network and types its password, the camera takes them, the app opens the new camera's page, and
- * back on the device list, the list's sync gives the camera to the cloud.
+ * back on the device list, the list's sync gives the camera to the cloud, and the next sync lists
+ * it from there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PKApplication.class)
@@ -99,5 +100,13 @@ public class AddCameraFromItsAccessPointTest {
         rig.waitForPage(DeviceListFragment.class);
         waitFor("held by the cloud", () -> rig.cloud.devices.containsKey(rig.uid) && PKApplication.getDevice(rig.uid) != null);
         assertEquals(DeviceConfigStore.getInstance().getAccountId(), rig.cloud.devices.get(rig.uid).admin);
+
+        // The next sync builds the camera from what the cloud keeps of it, and lists it.
+        GateDevice kept = PKApplication.getDevice(rig.uid);
+        ((DeviceListFragment) rig.page()).startSync(false);
+        waitFor("built from the cloud", () -> PKApplication.getDevice(rig.uid) != null && PKApplication.getDevice(rig.uid) != kept);
+        GateDevice synced = PKApplication.getDevice(rig.uid);
+        assertEquals("IPCam", synced.getModel());
+        waitFor("listed", () -> AddDeviceRig.shows(rig.page().getView(), synced.getDeviceName()));
     }
 }
