@@ -94,23 +94,8 @@ public class BleGateConnectionTest {
         });
 
         CloudStandIn cloud = CloudStandIn.start(Uri.parse(app.getString(R.string.cloud_base_url)).getPort());
-        CloudStandIn.User ann = new CloudStandIn.User();
-        ann.id = cloud.nextId++;
-        ann.email = "ann@example.com";
-        ann.account = "ann";
-        ann.password = "secret1";
-        cloud.users.put(ann.id, ann);
-        cloud.accessTokens.put("token-ann", ann.id);
-        CloudStandIn.Device d = new CloudStandIn.Device();
-        d.uuid = UID;
-        d.product = PRODUCT;
-        d.productType = "1";
-        d.admin = ann.id;
-        d.names.put(ann.id, "Side gate");
         // As the app's add request sends it (RequestDeviceAdd).
-        d.btAddress = "123456789abc";
-        cloud.devices.put(UID, d);
-        DeviceConfigStore.getInstance().saveAccountId(new UserAccount("token-ann", "refresh-ann", System.currentTimeMillis(), ann.id, ann.email, "Ann"));
+        DeviceSettingsRig.annHolds(cloud, UID, PRODUCT, "1", "Side gate").btAddress = "123456789abc";
         EventBus.getDefault().register(this);
     }
 

@@ -123,22 +123,7 @@ public class CameraRig {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        CloudStandIn.User ann = new CloudStandIn.User();
-        ann.id = cloud.nextId++;
-        ann.email = "ann@example.com";
-        ann.account = "ann";
-        ann.password = "secret1";
-        cloud.users.put(ann.id, ann);
-        cloud.accessTokens.put("token-ann", ann.id);
-        CloudStandIn.Device held = new CloudStandIn.Device();
-        held.uuid = camera.uid;
-        held.product = camera.model;
-        held.productType = "5";
-        held.uuidType = "2";
-        held.admin = ann.id;
-        held.names.put(ann.id, device.getDeviceName());
-        cloud.devices.put(camera.uid, held);
-        DeviceConfigStore.getInstance().saveAccountId(new UserAccount("token-ann", "refresh-ann", System.currentTimeMillis(), ann.id, ann.email, "Ann"));
+        DeviceSettingsRig.annHolds(cloud, camera.uid, camera.model, "5", device.getDeviceName()).uuidType = "2";
         PKApplication.setLoginState(true);
 
         screen = Robolectric.buildActivity(MainActivity.class).setup();

@@ -60,21 +60,7 @@ public class DeviceSettingsRig {
         gate = new GateController(UID, PIN, PRODUCT, 1500).start("127.0.0.1", port);
 
         cloud = CloudStandIn.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.cloud_base_url)).getPort());
-        ann = new CloudStandIn.User();
-        ann.id = cloud.nextId++;
-        ann.email = "ann@example.com";
-        ann.account = "ann";
-        ann.password = "secret1";
-        cloud.users.put(ann.id, ann);
-        cloud.accessTokens.put("token-ann", ann.id);
-        CloudStandIn.Device d = new CloudStandIn.Device();
-        d.uuid = UID;
-        d.product = PRODUCT;
-        d.productType = "1";
-        d.admin = ann.id;
-        d.names.put(ann.id, "Front gate");
-        cloud.devices.put(UID, d);
-        DeviceConfigStore.getInstance().saveAccountId(new UserAccount("token-ann", "refresh-ann", System.currentTimeMillis(), ann.id, ann.email, "Ann"));
+        ann = cloud.users.get(annHolds(cloud, UID, PRODUCT, "1", "Front gate").admin);
 
         DeviceChannelManager manager = DeviceChannelManager.getInstance();
         PKRdtConnection link = new PKRdtConnection(manager, manager, DeviceConfigStore.getInstance(), UID);
@@ -86,6 +72,29 @@ public class DeviceSettingsRig {
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         main = screen.get();
         return this;
+    }
+
+    /**
+     * Ann's account in the cloud stand-in, holding one device of hers under the given name, and
+     * Ann signed in on this phone. Returns the cloud's record of the device.
+     */
+    public static CloudStandIn.Device annHolds(CloudStandIn cloud, String uid, String product, String productType, String name) {
+        CloudStandIn.User ann = new CloudStandIn.User();
+        ann.id = cloud.nextId++;
+        ann.email = "ann@example.com";
+        ann.account = "ann";
+        ann.password = "secret1";
+        cloud.users.put(ann.id, ann);
+        cloud.accessTokens.put("token-ann", ann.id);
+        CloudStandIn.Device d = new CloudStandIn.Device();
+        d.uuid = uid;
+        d.product = product;
+        d.productType = productType;
+        d.admin = ann.id;
+        d.names.put(ann.id, name);
+        cloud.devices.put(uid, d);
+        DeviceConfigStore.getInstance().saveAccountId(new UserAccount("token-ann", "refresh-ann", System.currentTimeMillis(), ann.id, ann.email, "Ann"));
+        return d;
     }
 
     public void stop() {

@@ -58,24 +58,10 @@ public class RelayRig {
         board.factoryDefault = relays == null;
 
         cloud = CloudStandIn.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.cloud_base_url)).getPort());
-        CloudStandIn.User ann = new CloudStandIn.User();
-        ann.id = cloud.nextId++;
-        ann.email = "ann@example.com";
-        ann.account = "ann";
-        ann.password = "secret1";
-        cloud.users.put(ann.id, ann);
-        cloud.accessTokens.put("token-ann", ann.id);
-        inCloud = new CloudStandIn.Device();
-        inCloud.uuid = uid;
-        inCloud.product = product;
-        inCloud.productType = "1";
-        inCloud.admin = ann.id;
-        inCloud.names.put(ann.id, "Barn");
+        inCloud = DeviceSettingsRig.annHolds(cloud, uid, product, "1", "Barn");
         if (relays != null) {
             inCloud.relays = JsonParser.parseString(relays).getAsJsonObject();
         }
-        cloud.devices.put(uid, inCloud);
-        DeviceConfigStore.getInstance().saveAccountId(new UserAccount("token-ann", "refresh-ann", System.currentTimeMillis(), ann.id, ann.email, "Ann"));
 
         DeviceChannelManager manager = DeviceChannelManager.getInstance();
         PKRdtConnection link = new PKRdtConnection(manager, manager, DeviceConfigStore.getInstance(), uid);

@@ -63,22 +63,7 @@ public class Wbt01ConnectionTest {
         module = new Wbt01Module(UID, "123456", PRODUCT, 2000).start(address);
 
         CloudStandIn cloud = CloudStandIn.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.cloud_base_url)).getPort());
-        CloudStandIn.User ann = new CloudStandIn.User();
-        ann.id = cloud.nextId++;
-        ann.email = "ann@example.com";
-        ann.account = "ann";
-        ann.password = "secret1";
-        cloud.users.put(ann.id, ann);
-        cloud.accessTokens.put("token-ann", ann.id);
-        CloudStandIn.Device d = new CloudStandIn.Device();
-        d.uuid = UID;
-        d.product = PRODUCT;
-        d.productType = "1";
-        d.admin = ann.id;
-        d.names.put(ann.id, "Driveway");
-        d.iotEndpoint = "wbt01-gateway.example";
-        cloud.devices.put(UID, d);
-        DeviceConfigStore.getInstance().saveAccountId(new UserAccount("token-ann", "refresh-ann", System.currentTimeMillis(), ann.id, ann.email, "Ann"));
+        DeviceSettingsRig.annHolds(cloud, UID, PRODUCT, "1", "Driveway").iotEndpoint = "wbt01-gateway.example";
     }
 
     @After
