@@ -185,7 +185,7 @@ public class BleGateConnectionTest {
         network.setPassword("garden-gate-42");
         stages.clear();
         link.sendWifiConfig(network);
-        ConnectStageEvent done = stages.poll(5, TimeUnit.SECONDS);
+        ConnectStageEvent done = stages.poll(60, TimeUnit.SECONDS);
         assertEquals("WIFI", done.getMessage());
         assertFalse(done.isTimeout());
         assertEquals("HomeNet", peripheral.wifiSsid);

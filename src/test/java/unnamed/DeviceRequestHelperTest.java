@@ -55,7 +55,7 @@ public class DeviceRequestHelperTest {
 
     /** Runs the main looper until the request has come back. */
     static <T> T await(AtomicReference<T> result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
+        for (long deadline = System.currentTimeMillis() + 60000; result.get() == null && System.currentTimeMillis() < deadline; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

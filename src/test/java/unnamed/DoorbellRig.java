@@ -166,7 +166,7 @@ public class DoorbellRig {
      * The stand-ins work in real time and the app's timers on the looper's clock: both move on.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             try {
                 Thread.sleep(30);

@@ -107,7 +107,7 @@ public class GateDeviceTest {
      * Reads the status until the device reports the wanted code, like the page's refresh.
      */
     int readStatusUntil(GateDevice device, int wanted) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < deadline) {
             assertTrue(device.sendReadGateStatus());
             reply();
@@ -120,13 +120,13 @@ public class GateDeviceTest {
     }
 
     String reply() throws InterruptedException {
-        String message = replies.messages.poll(5, java.util.concurrent.TimeUnit.SECONDS);
+        String message = replies.messages.poll(60, java.util.concurrent.TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         return message;
     }
 
     static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

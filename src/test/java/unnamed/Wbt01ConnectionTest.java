@@ -107,7 +107,7 @@ public class Wbt01ConnectionTest {
         for (int i = 0; i < 2 && !(link.isOnline() || link.getConnectionStatus() == 1003); i++) {
             StartRig.pause(5000);
         }
-        StartRig.waitFor("the link is checked", () -> link.isOnline() || link.getConnectionStatus() == 1003);
+        StartRig.waitFor("the link is checked", () -> link.getConnectionStatus() == 1002 || link.getConnectionStatus() == 1003);
         return PKApplication.getDevice(UID);
     }
 

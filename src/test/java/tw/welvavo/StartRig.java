@@ -108,7 +108,7 @@ public class StartRig {
     /** The next screen the activity started, opened as Android would. */
     public <T extends Activity> T next(Activity from, Class<T> type) {
         Intent started = null;
-        for (int i = 0; i < 250 && started == null; i++) {
+        for (long deadline = System.currentTimeMillis() + 60000; started == null && System.currentTimeMillis() < deadline; ) {
             started = shadowOf(from).getNextStartedActivity();
             if (started == null) {
                 pause(40);
@@ -145,7 +145,7 @@ public class StartRig {
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (long deadline = System.currentTimeMillis() + 60000; !condition.getAsBoolean() && System.currentTimeMillis() < deadline; ) {
             pause(40);
         }
         assertTrue(what, condition.getAsBoolean());

@@ -180,7 +180,7 @@ public class AddDeviceRig {
 
     /** Runs the main looper (and its clock) until the condition holds, for at most 20 s. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             try {

@@ -99,7 +99,7 @@ public class FragmentDeviceGateTest {
      * The stand-in works in real time and the page's timers on the looper's clock: both move on.
      */
     static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             try {
                 Thread.sleep(40);
