@@ -120,11 +120,19 @@ public class AlarmEventHandler {
         if (!enable) {
             return;
         }
+        login(false, null);
+    }
+
+    /**
+     * Logs in to the doorbell service; once logged in, the push parameters are bound (again when
+     * force is set) and the doorbell links that are not up are started again.
+     */
+    public static void login(final boolean force, final HttpCallback<HttpResult> callback) {
         BaseDevService.getInstance().enqueueLogin(new BaseDevService.LoginAndConnectP2PService.LoginCallback() {
             @Override
             public void onResult(ActionContext<WrapperHttpSend.SessionInfo> actionContext, ActionResponse<LoginResult> response, int resultCode) {
                 if (resultCode == 1) {
-                    BaseDevService.getInstance().bindThirdPush(false, null);
+                    BaseDevService.getInstance().bindThirdPush(force, callback);
                     new Handler(Looper.getMainLooper()).post(AlarmEventHandler::restartDoorbellLinks);
                 } else {
                     DebugLog.logError("Login RaltaRa service fail, actionResult = " + resultCode);
@@ -198,9 +206,14 @@ public class AlarmEventHandler {
     }
 
     /**
-     * Binds the push parameters again. False when nothing was sent (see bindThirdPush).
+     * Binds the push parameters again. False when nothing was sent (see bindThirdPush). After
+     * stop() the phone is logged out of the doorbell service, so it logs in first, as at sign-in.
      */
     public static boolean start(HttpCallback<HttpResult> callback) {
+        if (WrapperHttpSend.getInstance().hasSession() && getLoginResult() == null) {
+            login(true, callback);
+            return true;
+        }
         return BaseDevService.getInstance().bindThirdPush(true, callback);
     }
 

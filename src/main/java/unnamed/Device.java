@@ -448,8 +448,8 @@ public class Device implements ConnectionListener2 {
     }
 
     /**
-     * Gives each listed device without a link the link its kind of device uses (keyed with its
-     * stored PIN or password) and has the links that are not up checked (DeviceConnectionFactory);
+     * Gives each listed device without a link the link its kind of device uses (given its product
+     * and keyed with its stored PIN or password) and has the links that are not up checked (DeviceConnectionFactory);
      * with full set, as after a change of network, every link of the list is checked.
      */
     public static void refreshConnections(List<Device> devices, boolean full) {
@@ -471,6 +471,7 @@ public class Device implements ConnectionListener2 {
                 if (link == null) {
                     continue;
                 }
+                link.onEvent(gate.getOrCreateProduct());
                 if (gate.getPinCode() != null && !gate.getPinCode().isEmpty()) {
                     link.updateMacAddress(gate.getPinCode().getBytes());
                 }

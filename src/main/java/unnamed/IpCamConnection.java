@@ -395,13 +395,13 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                         }
 
                         // Products ICO1, ICI1, SC1, HC1 and ICO3 never get 804 here. APHCAM
-                        // devices and SC3 always do. Others get it only on channel 0 with a
-                        // request that differs from the state.
+                        // devices and SC3 always do. Others get it only on channel 0, when the
+                        // wanted state differs from the one the camera reports (on when non-zero).
                         if (!getProductName(IpCamConnection.this).equals("ICO1") && !getProductName(IpCamConnection.this).equals("ICI1") && !getProductName(IpCamConnection.this).equals("SC1") && !getProductName(IpCamConnection.this).equals("HC1")) {
                             if (getProductName(IpCamConnection.this).equals("ICO3")) {
                                 DebugLog.logRaw("Only work in playback session");
                             } else if (!IpCamConnection.this.deviceName.equals("APHCAM") && !getProductName(IpCamConnection.this).equals("SC3")) {
-                                if (IpCamConnection.this.motionDetectRequest != -1 && IpCamConnection.this.motionDetectRequest != IpCamConnection.this.motionDetectState && avChannel == 0) {
+                                if ((u32Result == 0 ? 0 : 1) != IpCamConnection.this.motionDetectState && avChannel == 0) {
                                     IpCamConnection.this.sendIOCtrl(IpCamConnection.this.camera, this.channel, 804, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(u32EventType, u32Sensitivity));
                                 }
                             } else {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,13 @@ import standin.CameraOtaServer;
 import standin.IpCamera;
 import tw.welvavo.PKApplication;
 import tw.welvavo.R;
+import tw.welvavo.deviceinfo.FragmentPinCodeSetting1;
+import tw.welvavo.deviceinfo.FragmentPinCodeSetting2;
 
 /**
  * The camera's device page, opened as the device list opens it: live view and full screen, the
- * recorded events and their playback, the camera's settings, a firmware upgrade, and a camera
- * that refuses the app's password.
+ * recorded events and their playback, the camera's settings, a firmware upgrade, the camera's
+ * password changed from the PIN page, and a camera that refuses the app's password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PKApplication.class)
@@ -111,6 +114,40 @@ public class CameraPageTest {
         CameraRig.waitFor(() -> snackbar(page).startsWith("Camera time"));
         assertEquals("GMT+8", rig.camera.timeZoneName);
         assertEquals(page.getString(R.string.camera_time_zone_info, link.getTimeZoneInfo()), snackbar(page));
+    }
+
+    @Test
+    public void motionDetectionReachesAPlainCameraThatCameFromTheCloud() {
+        rig = new CameraRig("CAMPAGE0000000000006", "IPCam", DEFAULT_PASSWORD);
+        DeviceOptionsFragment page = rig.openPage();
+        CameraRig.waitFor(() -> page.cameraPanel != null && page.cameraPanel.motionItem.enabled);
+
+        CameraRig.clickFunction(page, R.string.camera_motion_detection);
+        CameraRig.waitFor(() -> rig.camera.motionSensitivity == 100);
+        assertEquals(100, rig.camera.motionSensitivity);
+    }
+
+    @Test
+    public void thePinPageChangesTheCamerasPassword() {
+        rig = new CameraRig("CAMPAGE0000000000007", "IPCam", DEFAULT_PASSWORD);
+        DeviceOptionsFragment page = rig.openPage();
+        CameraRig.waitFor(() -> page.cameraPanel != null && page.cameraPanel.isLinkUp());
+
+        assertTrue(shadowOf(rig.host).clickMenuItem(R.id.menu_device_pin));
+        CameraRig.waitFor(() -> rig.page() instanceof FragmentResetDeviceSetting && rig.page().isResumed());
+        ((FragmentResetDeviceSetting) rig.page()).btnChangePin.performClick();
+        CameraRig.waitFor(() -> rig.page() instanceof FragmentPinCodeSetting1 && rig.page().isResumed());
+        FragmentPinCodeSetting1 check = (FragmentPinCodeSetting1) rig.page();
+        check.etPin.setText(DEFAULT_PASSWORD);
+        check.tvPinConfirm.performClick();
+        CameraRig.waitFor(() -> rig.page() instanceof FragmentPinCodeSetting2 && rig.page().isResumed());
+        FragmentPinCodeSetting2 change = (FragmentPinCodeSetting2) rig.page();
+        change.etPin.setText("porch2024");
+        change.etConfirmPin.setText("porch2024");
+        change.tvPinConfirm.performClick();
+
+        CameraRig.waitFor(() -> "tuporch2024tk".equals(rig.camera.password));
+        assertEquals("tuporch2024tk", rig.camera.password);
     }
 
     @Test

@@ -46,6 +46,9 @@ public class CameraRig {
     public IpCamConnection link;
     public GateDevice device;
 
+    /** The camera's name on Ann's list. */
+    public static final String NAME = "Porch camera";
+
     public CameraRig(String uid, String model, String cameraPassword) {
         String server = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.iotc_master_servers)[0];
         int port = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
@@ -106,7 +109,7 @@ public class CameraRig {
         if (password != null) {
             link.updateMacAddress(password.getBytes());
         }
-        device = new GateDevice(camera.uid, "Porch camera", 2, link, ProductFactory.createPkProduct(camera.model),
+        device = new GateDevice(camera.uid, NAME, 2, link, ProductFactory.createPkProduct(camera.model),
                 new Device.SettingsSnapshot("TW", "25.03", "121.56"), camera.uid.substring(0, 5) + "...");
         link.onEvent(device.getOrCreateProduct());
         PKApplication.addDevice(device);
@@ -115,7 +118,8 @@ public class CameraRig {
 
     /**
      * Opens the camera's page from the device list: Ann, whose account the cloud stand-in holds
-     * with the camera, is signed in on the main screen and taps the camera's row.
+     * with the camera, is signed in on the main screen and taps the camera's row. Without add,
+     * the camera comes to the phone from the cloud.
      */
     public DeviceOptionsFragment openPage() {
         try {
@@ -123,19 +127,24 @@ public class CameraRig {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        DeviceSettingsRig.annHolds(cloud, camera.uid, camera.model, "5", device.getDeviceName()).uuidType = "2";
+        DeviceSettingsRig.annHolds(cloud, camera.uid, camera.model, "5", NAME).uuidType = "2";
         PKApplication.setLoginState(true);
 
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         host = screen.get();
-        waitFor(() -> page() instanceof DeviceListFragment && rowOf(device.getDeviceName()) >= 0);
+        waitFor(() -> page() instanceof DeviceListFragment && rowOf(NAME) >= 0);
         RecyclerView list = host.findViewById(R.id.device_list_recycler_view);
-        int row = rowOf(device.getDeviceName());
+        int row = rowOf(NAME);
         if (row < 0) {
-            throw new AssertionError("no row " + device.getDeviceName() + " in " + StartRig.rows(host));
+            throw new AssertionError("no row " + NAME + " in " + StartRig.rows(host));
         }
         list.getChildAt(row).findViewById(R.id.content).performClick();
         waitFor(() -> page() instanceof DeviceOptionsFragment);
+        if (link == null) {
+            // not saved on this phone: the list's sync built it from the cloud, with its link
+            device = PKApplication.getDevice(camera.uid);
+            link = (IpCamConnection) device.getConnection();
+        }
         return (DeviceOptionsFragment) page();
     }
 

@@ -104,6 +104,22 @@ public class DeviceOptionsFragmentTest {
     }
 
     @Test
+    public void notificationsAreTurnedOffAndOnAgain() {
+        rig.addDevice();
+        String userId = rig.start();
+        page = rig.openFromList();
+        DoorbellRig.waitFor("notifications on", () -> page.rvBottomScrollFunction.getChildCount() >= 1
+                && functionButton(R.string.enable_notification).isEnabled() && page.enabledFlag);
+
+        functionButton(R.string.enable_notification).performClick();
+        DoorbellRig.waitFor("logged out of the doorbell service", () -> !rig.cloud.account(userId).loggedIn && !page.enabledFlag);
+        DoorbellRig.waitFor("button enabled", () -> functionButton(R.string.enable_notification).isEnabled());
+        functionButton(R.string.enable_notification).performClick();
+        DoorbellRig.waitFor("notifications on again", () -> rig.cloud.account(userId).loggedIn && page.enabledFlag);
+        assertEquals(DoorbellRig.FCM_TOKEN, rig.cloud.account(userId).pushParams.get("GoogleID"));
+    }
+
+    @Test
     public void resettingTheAlarmsLeavesOnlyThisAccount() {
         rig.doorbell.alarmIds.addAll(Arrays.asList("3999998", "3999999"));
         rig.addDevice().setDoorBellSetup(true);
