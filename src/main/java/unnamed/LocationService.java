@@ -282,10 +282,10 @@ public class LocationService extends Service implements LocationListener {
                 logLocation(location, found, minDis);
 
                 // searching holds the previous round's nearestAll, so this fires only on the round
-                // that first comes within 100 m. After the loop, gd is the last gate and index
-                // equals gates.size().
+                // that first comes within 100 m, and names found, the nearest gate. After the loop,
+                // index equals gates.size().
                 if (searching && !nearestAll && gd != null) {
-                    postNotification(hashCode() + index, gd, null);
+                    postNotification(hashCode() + index, found, null);
                 }
 
                 // Uses the first step whose minDistance exceeds the nearest distance. For example,

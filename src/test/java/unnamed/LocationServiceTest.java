@@ -27,7 +27,7 @@ import tw.welvavo.product.ProductFactory;
 
 /**
  * With tracking on, the main screen starts LocationService, which alerts when the phone comes
- * within 100 m of a gate.
+ * within 100 m of a gate, naming the nearest one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
@@ -59,6 +59,9 @@ public class LocationServiceTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         PKApplication.addDevice(new GateDevice("OURANOS", "PKGAT...00021", ProductFactory.createPkProduct("P500BH"), StartRig.GATE,
                 "123456", 3, "TW", "Front gate", "25.03", "121.56"));
+        // A second gate about 2 km north, last in the list.
+        PKApplication.addDevice(new GateDevice("OURANOS", "PKGAT...00023", ProductFactory.createPkProduct("P500BH"), "PKGATE00000000000023",
+                "123456", 3, "TW", "Back gate", "25.048", "121.56"));
         DeviceConfigStore.getInstance().saveAccountId(new UserAccount("t", "r", 0L, 7, StartRig.EMAIL, "Ann"));
         // Tracking has no switch on screen (the drawer's nav_tracking_service stays disabled).
         DeviceConfigStore.getInstance().preferences.edit().putBoolean("TrackingEnabled", true).apply();
@@ -74,19 +77,21 @@ public class LocationServiceTest {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        // 300 m from the gate: no alert yet.
-        for (int i = 0; i < 30; i++) {
+        // 300 m from the gate: the service looks, and gives no alert yet.
+        StartRig.waitFor("a look 300 m away", () -> {
             at(lm, 25.0327, 121.56);
-            StartRig.pause(40);
-        }
+            return service.get().searching;
+        });
         StartRig.idle();
         assertNull(alert("Front gate"));
 
-        // Then at the gate.
+        // Then at the gate: the alert names it, not the far one.
         StartRig.waitFor("the approach alert is shown", () -> {
-            at(lm, 25.0301, 121.56);
-            return alert("Front gate") != null;
+            at(lm, 25.0303, 121.56);
+            return alert("Front gate") != null || alert("Back gate") != null;
         });
+        assertNotNull(alert("Front gate"));
+        assertNull(alert("Back gate"));
         service.destroy();
     }
 }
