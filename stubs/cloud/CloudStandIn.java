@@ -307,6 +307,9 @@ public class CloudStandIn {
                 u = new User();
                 u.id = nextId++;
                 u.idToken = idToken;
+                // the token's claims (an unsigned JWT) give the signed-in account's e-mail
+                u.email = str(JsonParser.parseString(new String(java.util.Base64.getUrlDecoder().decode(idToken.split("\\.")[1]),
+                        StandardCharsets.UTF_8)).getAsJsonObject(), "email");
                 u.account = "user" + u.id;
                 u.password = UUID.randomUUID().toString();
                 users.put(u.id, u);

@@ -42,10 +42,20 @@ public class GateController {
     public final String product;
     public String pin;
     public String buildDate = "20200101";
+    /**
+     * The firmware versions of the Wi-Fi module (DEV's FW) and of the board; an upgrade installs
+     * the version its file names (".../<product>-<version>.bin").
+     */
     public String firmware = "3.1";
+    public String boardFirmware = "1.0";
     public String mac = "A1B2C3D4E5F6";
     public String wifiSsid = "HomeNet";
     public String wifiPassword = "";
+    /**
+     * The Wi-Fi networks in the module's range, strongest first, as SCAN lists them; while none
+     * are given it sees the one it is on.
+     */
+    public List<String> networks;
     public String firmwareUrl = null;
     /**
      * The firmware URL of the last upgrade the module carried out.
@@ -227,7 +237,9 @@ public class GateController {
      * Reads AirKiss credentials from the lengths of the datagrams: a header with the length of
      * SSID, password and key byte (values 0-31), one with the password length (64-127), then
      * chunks of up to four data bytes (256 | byte), each led by its CRC-8 and its index
-     * (128 | ...). The data is the password, the key byte, then the SSID.
+     * (128 | ...). The data is the password, the key byte, then the SSID. The guide (1, 2, 3, 4
+     * over and over) leads each round the phone sends, so what was read goes there: a new attempt
+     * may bring other credentials and another key byte.
      */
     public static class AirKissDecoder {
         public int previous = -1;
@@ -245,13 +257,12 @@ public class GateController {
             if (value < 256) {
                 endChunk();
             }
-            if (value >= 16 && value < 32 && previous >= 0 && previous < 16) {
-                int length = ((previous == 8 ? 0 : previous) << 4) | (value & 15);
-                if (length != total) {
-                    // other credentials: what was read belongs to them no more
-                    chunks.clear();
-                }
-                total = length;
+            if (value == 4 && previous == 3) {
+                total = -1;
+                passwordLength = -1;
+                chunks.clear();
+            } else if (value >= 16 && value < 32 && previous >= 0 && previous < 16) {
+                total = ((previous == 8 ? 0 : previous) << 4) | (value & 15);
             } else if (value >= 80 && value < 96 && previous >= 64 && previous < 80) {
                 passwordLength = ((previous & 15) << 4) | (value & 15);
             } else if (value >= 128 && value < 256) {
@@ -400,11 +411,14 @@ public class GateController {
                 }
                 case "SCAN": {
                     JSONArray list = new JSONArray();
-                    JSONObject ap = new JSONObject();
-                    ap.put("SSID", wifiSsid);
-                    ap.put("AUTH", "WPA2");
-                    ap.put("LEVEL", "80");
-                    list.put(ap);
+                    List<String> inRange = networks != null ? networks : Collections.singletonList(wifiSsid);
+                    for (int i = 0; i < inRange.size(); i++) {
+                        JSONObject ap = new JSONObject();
+                        ap.put("SSID", inRange.get(i));
+                        ap.put("AUTH", "WPA2");
+                        ap.put("LEVEL", String.valueOf(Math.max(0, 80 - i * 20)));
+                        list.put(ap);
+                    }
                     reply.put("RESULT", "0");
                     reply.put("DATA", list);
                     break;
@@ -442,6 +456,12 @@ public class GateController {
                     reply.put("RESULT", firmwareUrl == null ? "-1" : "0");
                     if (firmwareUrl != null) {
                         upgradedUrl = firmwareUrl;
+                        String version = firmwareUrl.replaceAll(".*[-/]|\\.bin$", "");
+                        if (cmd.equals("PkFwUpgradeV1")) {
+                            firmware = version;
+                        } else {
+                            boardFirmware = version;
+                        }
                     }
                     firmwareUrl = null;
                     break;
@@ -510,7 +530,7 @@ public class GateController {
             case "READ LIGHT STATUS":
                 return "ACK LIGHT STATUS:" + (lightOn ? "ON" : "OFF");
             case "READ DEVINFO":
-                return "ACK READ DEVINFO:" + buildDate + "," + product;
+                return "ACK READ DEVINFO:" + devInfo();
             case "EXTERNAL":
                 // Pulses the output for the external device (a lock, a second motor ...).
                 return "ACK EXTERNAL";
@@ -576,6 +596,16 @@ public class GateController {
                 }
                 return "ERROR";
         }
+    }
+
+    /**
+     * The board's info as the app reads it: build date, the product code in seven characters with
+     * the module's firmware version after it, then the board's firmware version. A product name
+     * that is not seven characters long goes first, in place of the build date, where the app
+     * looks for the product next.
+     */
+    public String devInfo() {
+        return (product.length() == 7 ? buildDate : product) + "," + String.format("%-7s", product) + firmware + "," + boardFirmware;
     }
 
     public void move(int to, boolean ped) {

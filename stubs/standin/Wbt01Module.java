@@ -167,7 +167,7 @@ public class Wbt01Module {
             long now = System.currentTimeMillis() / 1000;
             JSONObject reported = new JSONObject();
             reported.put("DEV STATUS", board.statusBytes());
-            reported.put("DEV INFO", board.buildDate + "," + board.product);
+            reported.put("DEV INFO", board.devInfo());
             reported.put("DEV PARAM", "");
             reported.put("UART VER", 1);
             reported.put("WBT VER", wbtVersion);

@@ -46,6 +46,9 @@ public class DeviceInfoFragmentTest {
         shadowOf(rig.main).clickMenuItem(R.id.act_Refresh);
         StartRig.waitFor("the upgrade is offered", () -> page.password && page.firmware
                 && rig.row(page.rvDeviceInfo, page.getString(R.string.title_upgrade)).findViewById(R.id.iv_Value).isShown());
+        // The upgrade row gives the module's and the board's firmware versions.
+        String versions = DeviceSettingsRig.texts(rig.row(page.rvDeviceInfo, page.getString(R.string.title_upgrade)));
+        assertTrue(versions, versions.contains(rig.gate.firmware + "," + rig.gate.boardFirmware));
         rig.tap(rig.row(page.rvDeviceInfo, page.getString(R.string.title_upgrade)).findViewById(R.id.iv_Value));
         assertTrue(StartRig.dialogText(rig.main).contains(page.getString(R.string.firmware_update_message)));
         rig.tap(rig.dialog().getView().findViewById(R.id.bt_positive));

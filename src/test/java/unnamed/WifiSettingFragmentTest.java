@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +34,14 @@ public class WifiSettingFragmentTest {
     @Test
     public void theGateJoinsTheNetworkPicked() throws Exception {
         rig = new DeviceSettingsRig().start();
+        rig.gate.networks = Arrays.asList("HomeNet", "Garden AP");
         rig.openDevicePage();
         rig.menu(R.id.menu_device_wifi);
         WifiSettingFragment page = rig.waitForPage(WifiSettingFragment.class);
-        StartRig.waitFor("the networks are listed", () -> page.wifiList.size() == 1);
+        StartRig.waitFor("the networks are listed", () -> page.wifiList.size() == 2);
 
-        rig.tap(rig.row(page.rvWifiList, "HomeNet"));
-        EditText password = rig.row(page.rvWifiList, "HomeNet").findViewById(R.id.et_new_device_confirm_pin);
+        rig.tap(rig.row(page.rvWifiList, "Garden AP"));
+        EditText password = rig.row(page.rvWifiList, "Garden AP").findViewById(R.id.et_new_device_confirm_pin);
         // A password shorter than 8 characters is refused; the module hears nothing.
         password.setText("short");
         rig.tap(page.btnWifiPasswordConfirm);
@@ -48,6 +51,6 @@ public class WifiSettingFragmentTest {
         rig.tap(page.btnWifiPasswordConfirm);
 
         StartRig.waitFor("the gate takes the network", () -> "new-secret".equals(rig.gate.wifiPassword));
-        assertEquals("HomeNet", rig.gate.wifiSsid);
+        assertEquals("Garden AP", rig.gate.wifiSsid);
     }
 }

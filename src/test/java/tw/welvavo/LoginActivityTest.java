@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
+import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -173,6 +174,7 @@ public class LoginActivityTest {
 
     @Test
     public void googleLoginGoesThroughFirebase() throws Exception {
+        FirebaseAuth.getInstance().emails.put("google.com:google-id-token-of-ann", "ann@gmail.com");
         LoginActivity login = rig.openLogin();
         tap(login, R.id.btnGoogle);
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -185,10 +187,13 @@ public class LoginActivityTest {
         Intent reply = new Intent().putExtra("googleSignInAccount", chosen).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, reply);
         landsOnTheDeviceList(login, "google");
+        // The cloud keeps the Google account's e-mail for the user.
+        assertEquals("ann@gmail.com", DeviceConfigStore.getInstance().getAccount().getEmail());
     }
 
     @Test
     public void facebookLoginGoesThroughFirebase() {
+        FirebaseAuth.getInstance().emails.put("facebook.com:fb-token-of-ann", "ann@facebook.example");
         LoginActivity login = rig.openLogin();
         tap(login, R.id.btnFacebook);
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -198,5 +203,6 @@ public class LoginActivityTest {
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK,
                 com.facebook.login.FacebookLoginReply.granted("fb-token-of-ann", "fb-ann", Collections.singletonList("email")));
         landsOnTheDeviceList(login, "facebook");
+        assertEquals("ann@facebook.example", DeviceConfigStore.getInstance().getAccount().getEmail());
     }
 }

@@ -12,8 +12,8 @@ import java.util.Map;
  * Stand-in for Firebase Authentication (com.google.firebase:firebase-auth, not served): the
  * account service on this phone. It signs in the user that a provider's credential names, or, for
  * an OAuth provider (twitter.com, apple.com), the provider's account on this phone, in place of
- * the provider's web sign-in. Each user keeps one uid and one id token, so the app's cloud knows
- * the same user again at the next sign-in.
+ * the provider's web sign-in. Each user keeps one uid and one id token, which carries the e-mail
+ * of the provider account, so the app's cloud knows the same user again at the next sign-in.
  */
 public class FirebaseAuth {
 
@@ -23,6 +23,12 @@ public class FirebaseAuth {
      * Users by provider id and the subject of their credential.
      */
     public final Map<String, FirebaseUser> users = new LinkedHashMap<>();
+
+    /**
+     * The e-mail of each provider account, by the same key: what Firebase reads from the
+     * provider's profile of the account.
+     */
+    public final Map<String, String> emails = new LinkedHashMap<>();
 
     public FirebaseUser currentUser;
 
@@ -58,7 +64,7 @@ public class FirebaseAuth {
         String key = providerId + ":" + subject;
         FirebaseUser user = users.get(key);
         if (user == null) {
-            user = new FirebaseUser(providerId, "uid" + (users.size() + 1));
+            user = new FirebaseUser(providerId, "uid" + (users.size() + 1), emails.get(key));
             users.put(key, user);
         }
         currentUser = user;

@@ -22,7 +22,8 @@ import unnamed.ShowFragmentEvent;
 /**
  * AirKiss with a wrong Wi-Fi password: the gate controller reads the credentials but can't join
  * the Wi-Fi, so it never answers; when both countdowns have run out twice the page shows the
- * AirKiss error help, whose light choices lead to the matching advice.
+ * AirKiss error help, whose light choices lead to the matching advice. Tried again with the right
+ * password, the pairing goes through.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PKApplication.class)
@@ -42,12 +43,13 @@ public class AirKissNoAnswerTest {
         rig = new AddDeviceRig("PKNEW00000000000A003").start();
         EventBus.getDefault().post(new ShowFragmentEvent(FragmentPkPair_add02.newInstance("Sliding")));
         FragmentPkPair_add02 wifi = rig.waitForPage(FragmentPkPair_add02.class);
-        wifi.edWifiPassword.setText("wrong-password");
+        // Wrong, but as long as the right one ("secret123").
+        wifi.edWifiPassword.setText("secret723");
         wifi.btnAirkissStart.performClick();
         DialogAirKiss dialog = wifi.airKissDialog;
         // With a zero key any datagram of another host counts as the answer (see the add test).
         assumeTrue(dialog.pairTask.key != 0);
-        waitFor("credentials read", () -> "wrong-password".equals(rig.gate.airKissPassword));
+        waitFor("credentials read", () -> "secret723".equals(rig.gate.airKissPassword));
 
         // Two rounds of the 30 s connecting and 30 s searching countdowns.
         waitFor("error help", () -> {
@@ -62,5 +64,13 @@ public class AirKissNoAnswerTest {
         waitFor("Wi-Fi advice", () -> wifi.wifiHelpDialog != null && wifi.wifiHelpDialog.isVisible());
         assertEquals(rig.activity.getString(R.string.fragment_add_device_error_wifi_caption), wifi.wifiHelpDialog.message);
         assertNotNull(wifi.getView());
+
+        // Closing the advice, the user tries again with the right password: the gate answers the
+        // new attempt with its key byte and the page moves on.
+        wifi.wifiHelpDialog.dismiss();
+        wifi.edWifiPassword.setText(AddDeviceRig.HOME_PASSWORD);
+        wifi.btnAirkissStart.performClick();
+        rig.waitForPage(FragmentAddFoundDevice_add04.class);
+        assertEquals(AddDeviceRig.HOME_PASSWORD, rig.gate.wifiPassword);
     }
 }
