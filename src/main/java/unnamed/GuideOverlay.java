@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * A first-use guide over the whole activity: the screen is darkened except for a framed hole
  * around the view it points at, with its hints below (or above) the hole.
@@ -24,13 +26,19 @@ public class GuideOverlay {
     public final GuideOverlayBuilder builder;
     public boolean checkLocation;
     public Layer layer;
+    /**
+     * The list the view is a row of, and the row's position: a list may show the row in another
+     * view once it rebinds, so the guide follows the row.
+     */
+    public RecyclerView list;
+    public int row = RecyclerView.NO_POSITION;
 
     public GuideOverlay(GuideOverlayBuilder builder) {
         this.builder = builder;
     }
 
     /**
-     * Follows the view when it moves while the guide is shown.
+     * Follows the view (in a list, its row) when it moves while the guide is shown.
      */
     public void setCheckLocation(boolean checkLocation) {
         this.checkLocation = checkLocation;
@@ -41,6 +49,10 @@ public class GuideOverlay {
             return;
         }
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        if (builder.targetView.getParent() instanceof RecyclerView) {
+            list = (RecyclerView) builder.targetView.getParent();
+            row = list.getChildLayoutPosition(builder.targetView);
+        }
         layer = new Layer(activity);
         decor.addView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -74,7 +86,6 @@ public class GuideOverlay {
         public Layer(Context context) {
             super(context);
             setWillNotDraw(false);
-            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             hints = new LinearLayout(context);
             hints.setOrientation(LinearLayout.VERTICAL);
@@ -88,10 +99,12 @@ public class GuideOverlay {
         public void findHole() {
             int[] target = new int[2];
             int[] self = new int[2];
-            builder.targetView.getLocationInWindow(target);
+            RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForLayoutPosition(row);
+            View view = holder == null ? builder.targetView : holder.itemView;
+            view.getLocationInWindow(target);
             getLocationInWindow(self);
             Rect r = new Rect(target[0] - self[0], target[1] - self[1],
-                    target[0] - self[0] + builder.targetView.getWidth(), target[1] - self[1] + builder.targetView.getHeight());
+                    target[0] - self[0] + view.getWidth(), target[1] - self[1] + view.getHeight());
             r.inset(-builder.padding, -builder.padding);
             hole.set(r);
         }
@@ -118,8 +131,11 @@ public class GuideOverlay {
                     requestLayout();
                 }
             }
+            // The hole is cleared in a layer of its own, so the screen underneath shows through it.
+            int saved = canvas.saveLayer(null, null);
             canvas.drawColor(Color.argb(builder.alpha, 0, 0, 0));
             canvas.drawRoundRect(hole, builder.cornerRadius, builder.cornerRadius, clear);
+            canvas.restoreToCount(saved);
             super.dispatchDraw(canvas);
         }
 

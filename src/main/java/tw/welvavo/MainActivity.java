@@ -1288,7 +1288,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 mToolBar.setVisibility(View.VISIBLE);
                 textViewTitle.setVisibility(View.VISIBLE);
                 mBtnBackMain.setVisibility(View.VISIBLE);
-                mToolBar.setVisibility(View.GONE);
                 mIvBackHome.setVisibility(View.GONE);
                 mTvGreeting.setVisibility(View.GONE);
                 mToolBarDevicePage.setVisibility(View.GONE);

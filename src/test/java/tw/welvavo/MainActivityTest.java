@@ -10,7 +10,9 @@ import static tw.welvavo.StartRig.rows;
 import static tw.welvavo.StartRig.waitFor;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.Gravity;
+import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cloud.CloudStandIn;
 import tw.welvavo.devicenotify.FragmentNotificationSetting;
@@ -96,10 +100,37 @@ public class MainActivityTest {
         assertTrue(list(main).syncFailed);
     }
 
+    /** The screen's pixels in the place of a view, drawn as on a phone. */
+    static int[] pixels(MainActivity main, View view) {
+        Bitmap picture = StartRig.frame(main);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int[] out = new int[view.getWidth() * view.getHeight()];
+        picture.getPixels(out, 0, view.getWidth(), at[0], at[1], view.getWidth(), view.getHeight());
+        return out;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDeviceIsMovedAndRemoved() {
         MainActivity main = rig.loggedIn();
         RecyclerView rows = main.findViewById(R.id.device_list_recycler_view);
+
+        // The first-run guide on moving and deleting dims the screen around the first row, which
+        // it points at and leaves as it is, while the list rebinds its row views.
+        waitFor("the guide is shown", () -> list(main).deviceItemGuide != null && list(main).deviceItemGuide.layer != null);
+        View guide = list(main).deviceItemGuide.layer;
+        for (int frame = 0; frame < 5; frame++) {
+            StartRig.pause(40);
+            StartRig.frame(main);
+            View first = rows.findViewHolderForLayoutPosition(0).itemView;
+            View second = rows.findViewHolderForLayoutPosition(1).itemView;
+            int[] firstShown = pixels(main, first), secondShown = pixels(main, second);
+            guide.setVisibility(View.INVISIBLE);
+            assertTrue("the first row shows through the guide", Arrays.equals(pixels(main, first), firstShown));
+            assertFalse("the second row is dimmed", Arrays.equals(pixels(main, second), secondShown));
+            guide.setVisibility(View.VISIBLE);
+        }
         String first = rows(main).get(0);
         String second = rows(main).get(1);
 

@@ -151,12 +151,14 @@ public class StartRig {
         assertTrue(what, condition.getAsBoolean());
     }
 
-    /** Lays out and draws the screen once, as a display frame does (animations move on). */
-    public static void frame(Activity screen) {
+    /** Lays out and draws the screen once, as a display frame does (animations move on); returns the picture. */
+    public static android.graphics.Bitmap frame(Activity screen) {
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(picture));
+        return picture;
     }
 
     /** The texts of the device list's rows, laid out as on a phone screen. */

@@ -545,13 +545,12 @@ public class FragmentNotificationSetting extends SnackbarFragment {
                 return;
             }
             UserTokenChecker userTokenChecker = new UserTokenChecker(device.getSettings());
-            // Stores a copy marked valid and returns before setting the name or switch, so the row
-            // stays unfilled until it is bound again.
+            // A device with no stored state yet gets a copy marked valid; the row is filled from it
+            // at once.
             if (!userTokenChecker.isValid()) {
                 UserTokenChecker.Builder builder = new UserTokenChecker.Builder(device.getSettings());
                 builder.setValid(true);
                 device.setSettings(builder.build().toSettings());
-                return;
             }
             boolean inSync = userTokenChecker.isRegistered() == userTokenChecker.isSynced();
             childViewHolder.name.setText(displayItemChild.getName());

@@ -1,6 +1,8 @@
 package tw.welvavo.devicenotify;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -92,6 +94,16 @@ public class FragmentNotificationSettingTest {
     @Test
     public void aDevicesSwitchSubscribesAndUnsubscribesIt() {
         FragmentNotificationSetting page = open();
+        // The page reads from the start: its title, the switches' words, the devices' names, and
+        // no network notice while the network works.
+        TextView title = page.getActivity().findViewById(R.id.toolbar_title_home);
+        assertTrue(title.isShown());
+        assertEquals(page.getString(R.string.notification_title), title.getText().toString());
+        assertEquals(page.getString(R.string.notification_all_on), String.valueOf(page.switchAllNotify.getTextOn()));
+        assertEquals(page.getString(R.string.notification_account_on), String.valueOf(page.switchNotifyWithAccount.getTextOn()));
+        assertNotNull(row(page, "Front gate"));
+        assertNotNull(row(page, "Garage"));
+        assertFalse(page.tvNotificationSettingBottomNotice.isShown());
         // Registered: all notifications on. Switched off, each device's own switch decides.
         assertTrue(page.switchAllNotify.isChecked());
         page.switchAllNotify.performClick();
