@@ -63,6 +63,14 @@ public class BleGateConnection extends BluetoothConnection {
                     EventBus.getDefault().post(new ConnectStageEvent(uid, 2, "", true));
                 }
                 break;
+            case BleDeviceConnection.ACTION_UART_WRITE:
+                // A board command goes out without a read (BluetoothConnection); its answer, the
+                // echo the device page waits for, is read next like that of any other command.
+                if (code == 1 && canExecuteAction()) {
+                    bleDevice.readUart(callback);
+                    return;
+                }
+                break;
             case BleDeviceConnection.ACTION_WIFI:
                 EventBus.getDefault().post(new ConnectStageEvent(uid, 2, "WIFI", code != 1));
                 break;

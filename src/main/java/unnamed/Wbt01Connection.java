@@ -678,6 +678,8 @@ public class Wbt01Connection extends PKConnection {
 
             unsubscribeShadowTopics();
             unsubscribePosition();
+            // The shadow is dropped with the session, so the next session asks for it at once.
+            lastGetRequest = null;
         }
 
     }

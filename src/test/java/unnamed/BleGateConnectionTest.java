@@ -78,7 +78,9 @@ public class BleGateConnectionTest {
                 Manifest.permission.BLUETOOTH_SCAN);
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        peripheral = new BlePeripheral(ADDRESS, "PK-GATE", "A1B2C3", PRODUCT, 2000);
+        // The gate takes 10 s from end to end: the page reads the status again within 5 s of a
+        // status read that got no answer, so its "Opening" shows even when one is lost.
+        peripheral = new BlePeripheral(ADDRESS, "PK-GATE", "A1B2C3", PRODUCT, 10000);
         // The host's part: each GATT link the app opens to the address reaches the peripheral,
         // which is in range and connects shortly after.
         shadowOf(adapter.getRemoteDevice(ADDRESS)).setGattConnectionInterceptor(gatt -> {
