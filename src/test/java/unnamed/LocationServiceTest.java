@@ -77,8 +77,9 @@ public class LocationServiceTest {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        // 300 m from the gate: the service looks, and gives no alert yet.
-        StartRig.waitFor("a look 300 m away", () -> {
+        // 300 m from the gate: the service looks, and gives no alert yet. (A round that finds no
+        // fix makes the service wait a minute before the next one.)
+        StartRig.waitFor("a look 300 m away", 150000, () -> {
             at(lm, 25.0327, 121.56);
             return service.get().searching;
         });
@@ -86,7 +87,7 @@ public class LocationServiceTest {
         assertNull(alert("Front gate"));
 
         // Then at the gate: the alert names it, not the far one.
-        StartRig.waitFor("the approach alert is shown", () -> {
+        StartRig.waitFor("the approach alert is shown", 150000, () -> {
             at(lm, 25.0303, 121.56);
             return alert("Front gate") != null || alert("Back gate") != null;
         });

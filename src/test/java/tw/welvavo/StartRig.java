@@ -145,7 +145,11 @@ public class StartRig {
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (long deadline = System.currentTimeMillis() + 60000; !condition.getAsBoolean() && System.currentTimeMillis() < deadline; ) {
+        waitFor(what, 60000, condition);
+    }
+
+    public static void waitFor(String what, long millis, BooleanSupplier condition) {
+        for (long deadline = System.currentTimeMillis() + millis; !condition.getAsBoolean() && System.currentTimeMillis() < deadline; ) {
             pause(40);
         }
         assertTrue(what, condition.getAsBoolean());
