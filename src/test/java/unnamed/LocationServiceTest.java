@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import tw.welvavo.MainActivity;
@@ -66,12 +67,14 @@ public class LocationServiceTest {
         // Tracking has no switch on screen (the drawer's nav_tracking_service stays disabled).
         DeviceConfigStore.getInstance().preferences.edit().putBoolean("TrackingEnabled", true).apply();
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
         } while (started != null && !started.getComponent().getClassName().equals(LocationService.class.getName()));
         assertNotNull("tracking started no LocationService", started);
+        // The user leaves the app; tracking goes on.
+        main.pause().stop();
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
