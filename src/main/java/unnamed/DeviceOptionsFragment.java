@@ -110,6 +110,11 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
         }
     }
 
+    // The camera and door bell pages handle none of the gate's buttons.
+    @Override
+    public boolean isControlReady() {
+        return false;
+    }
 
     public boolean hasMenu() {
         return true;

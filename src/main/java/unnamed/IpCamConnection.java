@@ -414,6 +414,9 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                         // The state is reset so later 807 replies only report status until the
                         // next setMotionDetect.
                         IpCamConnection.this.motionDetectState = -1;
+                    } else if (ioType == 805) {
+                        // The set was answered; the camera's new state comes back as 807.
+                        IpCamConnection.this.requestMotionDetect();
                     } else if (ioType == 817) {
                         if (data.length < 48) {
                             return;

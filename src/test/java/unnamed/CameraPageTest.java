@@ -70,6 +70,7 @@ public class CameraPageTest {
 
         CameraRig.waitFor(() -> page.tutkMonitor.getVisibility() == View.VISIBLE && page.tutkMonitor.frame != null);
         assertEquals(View.VISIBLE, page.topControlPanel.getVisibility());
+        assertEquals(View.INVISIBLE, page.clGateControlArea.getVisibility());
         assertEquals(IpCamera.LIVE_TOP, CameraRig.pixel(page.tutkMonitor, 160, 20));
 
         page.screenTurnHorizontal.performClick();
@@ -120,11 +121,16 @@ public class CameraPageTest {
     public void motionDetectionReachesAPlainCameraThatCameFromTheCloud() {
         rig = new CameraRig("CAMPAGE0000000000006", "IPCam", DEFAULT_PASSWORD);
         DeviceOptionsFragment page = rig.openPage();
-        CameraRig.waitFor(() -> page.cameraPanel != null && page.cameraPanel.motionItem.enabled);
+        CameraRig.waitFor(() -> page.cameraPanel != null && page.cameraPanel.motionItem.enabled && page.tutkMonitor.frame != null);
 
-        CameraRig.clickFunction(page, R.string.camera_motion_detection);
-        CameraRig.waitFor(() -> rig.camera.motionSensitivity == 100);
-        assertEquals(100, rig.camera.motionSensitivity);
+        // On, off and on again in one visit of the page.
+        for (int sensitivity : new int[]{100, 0, 100}) {
+            int icon = sensitivity == 0 ? R.drawable.ic_camera_motion_off : R.drawable.ic_camera_motion_on;
+            CameraRig.clickFunction(page, R.string.camera_motion_detection);
+            CameraRig.waitFor(() -> page.cameraPanel.motionItem.iconRes == icon);
+            assertEquals(icon, page.cameraPanel.motionItem.iconRes);
+            assertEquals(sensitivity, rig.camera.motionSensitivity);
+        }
     }
 
     @Test

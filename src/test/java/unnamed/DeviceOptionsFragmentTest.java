@@ -83,6 +83,7 @@ public class DeviceOptionsFragmentTest {
 
         assertEquals(View.GONE, page.clPhoneCallArea.getVisibility());
         assertEquals(View.VISIBLE, page.topControlPanel.getVisibility());
+        assertEquals(View.INVISIBLE, page.clGateControlArea.getVisibility());
         assertEquals(DoorbellRig.UID, live.getUid());
         assertEquals(0x30a050, page.p2pViewFragment.getP2pView().frame.getPixel(1, 40) & 0xffffff);
     }
