@@ -96,7 +96,8 @@ public class ThreeDGestureDetector {
 
                 // Any change from the down coordinates, even one pixel, marks a move. The 10-pixel
                 // threshold is applied only at ACTION_UP.
-                if(downX != event.getX() || downY != event.getY()){
+                if(ThreeDGestureType.USE_LESS != gestureType
+                        && (downX != event.getX() || downY != event.getY())){
 
                     gestureType = ThreeDGestureType.SINGLE_MOVE ;
 
@@ -107,6 +108,19 @@ public class ThreeDGestureDetector {
             case MotionEvent.ACTION_POINTER_DOWN: //超出一个点：
 
                 gestureType = ThreeDGestureType.USE_LESS ;
+
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+
+                gestureType = ThreeDGestureType.USE_LESS ;
+
+                downY = -1 ;
+                downX = -1 ;
+
+                if(null != downPointEvent)
+                    downPointEvent.recycle();
+                downPointEvent = null ;
 
                 break;
         }
