@@ -91,7 +91,7 @@ public abstract class BaseP2PViewFragment extends Fragment implements MediaPlaye
   }
 
   public void StartGetBitRate() {
-    Observable.interval(1L, TimeUnit.SECONDS).map(new Function<Long, Object>() {
+    disposable = Observable.interval(1L, TimeUnit.SECONDS).map(new Function<Long, Object>() {
       @Override public Object apply(Long aLong) throws Exception {
         return P2PHandler.getInstance().getAvBytesPerSec();
       }
