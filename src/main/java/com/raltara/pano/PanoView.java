@@ -55,8 +55,8 @@ public class PanoView extends GLSurfaceView implements
             captureWidth = (int)(frameWidth * 0.618f);
             captureHeight = (int)(frameHeight * 0.618f);
             if (getWidth() < captureWidth || getHeight() < captureHeight) {
-                if (getWidth() < getHeight()) {
-                    // Shrinks along the view's shorter side and keeps the aspect ratio. For
+                if (getWidth() / (float)captureWidth < getHeight() / (float)captureHeight) {
+                    // Shrinks along the side that overflows most and keeps the aspect ratio. For
                     // example, a 1920x1080 frame gives 1186x667, and in a 1080x1920 view that
                     // becomes 1080x607.
                     captureHeight = (int)(getWidth() / (float)captureWidth * captureHeight);
@@ -70,8 +70,8 @@ public class PanoView extends GLSurfaceView implements
             // for glReadPixels.
             nCaptureQuad(captureWidth, captureHeight);
             nDrawFrame();
-            // The buffer is sized on the first capture and reused after that.
-            if (pixelBuffer == null) {
+            // The buffer is reused while it is large enough for the capture.
+            if (pixelBuffer == null || pixelBuffer.capacity() < captureWidth * captureHeight * 4) {
                 pixelBuffer = ByteBuffer.allocate(captureWidth * captureHeight * 4);
             }
             // Rewinds so each readback fills the buffer from its start.
@@ -97,6 +97,9 @@ public class PanoView extends GLSurfaceView implements
     public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         // Runs on the GL thread because texture creation needs the current context. The texture
         // exists before onPanoReady, so getSurfaceTexture is non-null by then.
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         createSurfaceTexture();
         nSurfaceCreated();
         if (panoListener != null) {
@@ -161,8 +164,8 @@ public class PanoView extends GLSurfaceView implements
         GLES20.glBindTexture(0x8D65, texture);
         GLES20.glTexParameterf(0x8D65, 10241, 9729.0f);
         GLES20.glTexParameterf(0x8D65, 10240, 9729.0f);
-        GLES20.glTexParameteri(0x8D65, 10242, 10497);
-        GLES20.glTexParameteri(0x8D65, 10243, 10497);
+        GLES20.glTexParameteri(0x8D65, 10242, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(0x8D65, 10243, GLES20.GL_CLAMP_TO_EDGE);
 
         surfaceTexture = new SurfaceTexture(texture);
         surfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
