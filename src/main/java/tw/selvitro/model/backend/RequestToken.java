@@ -82,7 +82,7 @@ public abstract class RequestToken {
         // Only the text between the first opening marker and the next closing marker is used.
         String[] splitArray = deepLinkStr.split(DEEP_LINK_TOKEN_PRE_SYMBOL);
 
-        splitArray = splitArray[1].split(DEEP_LINK_TOKEN_POST_SYMBOL);
+        splitArray = splitArray[1].split(DEEP_LINK_TOKEN_POST_SYMBOL, -1);
 
         String deepLinkHashStr = splitArray[0];
         if(deepLinkHashStr == null || deepLinkHashStr.length() < 1) {
