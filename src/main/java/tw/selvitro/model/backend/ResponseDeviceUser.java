@@ -113,7 +113,7 @@ public class ResponseDeviceUser implements Serializable {
         return shareUsers;
     }
 
-    public class User {
+    public class User implements Serializable {
         @Expose
         @SerializedName("id")
         public Integer id;
