@@ -43,7 +43,7 @@ public class ResponseOtaTutk {
         if (version == null || url == null) return 0.0;
 
         // Format: [0-9]+.[0-9]+
-        Pattern pattern = Pattern.compile("[0-9]+.[0-9]+");
+        Pattern pattern = Pattern.compile("[0-9]+\\.[0-9]+");
         Matcher matcher = pattern.matcher(version);
         if (matcher.find()) {
             return Double.parseDouble(matcher.group());
