@@ -55,6 +55,7 @@ public class RetryCallAdapterFactory extends CallAdapter.Factory {
         private final Call<T> call;
         private final int maxTries;
         private Call<T> current;
+        private boolean canceled;
 
         RetryCall(Call<T> call, int maxTries) {
             this.call = call;
@@ -90,8 +91,14 @@ public class RetryCallAdapterFactory extends CallAdapter.Factory {
 
                 @Override
                 public void onFailure(Call<T> c, Throwable t) {
-                    if (attempt < maxTries && t instanceof IOException && !c.isCanceled()) {
-                        current = call.clone();
+                    boolean retry;
+                    synchronized (RetryCall.this) {
+                        retry = attempt < maxTries && t instanceof IOException && !c.isCanceled() && !canceled;
+                        if (retry) {
+                            current = call.clone();
+                        }
+                    }
+                    if (retry) {
                         enqueue(callback, attempt + 1);
                     } else {
                         callback.onFailure(RetryCall.this, maxTries > 1 ? new TimeoutError(t) : t);
@@ -107,7 +114,10 @@ public class RetryCallAdapterFactory extends CallAdapter.Factory {
 
         @Override
         public void cancel() {
-            current.cancel();
+            synchronized (this) {
+                canceled = true;
+                current.cancel();
+            }
         }
 
         @Override
