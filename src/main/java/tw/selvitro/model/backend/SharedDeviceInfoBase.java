@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import unnamed.DebugLog;
@@ -157,7 +158,9 @@ public abstract class SharedDeviceInfoBase extends DeviceInfoBase {
 		int minuteOffset = (int)(backendTimeZone * 60);
 		int millisecondOffset = minuteOffset * 1000 * 60;
 		TimeZone ret = TimeZone.getDefault();
-		ret.setRawOffset(millisecondOffset);
+		if (ret.getRawOffset() != millisecondOffset) {
+			ret = new SimpleTimeZone(millisecondOffset, ret.getID());
+		}
 
 		return ret;
 	}
@@ -345,7 +348,7 @@ public abstract class SharedDeviceInfoBase extends DeviceInfoBase {
 					int dayHourBaseSunday = dayHourMinuteBaseSunday / 60;
 					minute = dayHourMinuteBaseSunday % 60;
 					dayHourMinuteBaseSunday = dayHourBaseSunday * 60 + minute;
-					dayHourMinuteBaseSunday %= TIME_OFFSET_MINUTE_OVERFLOW;
+					dayHourMinuteBaseSunday = ((dayHourMinuteBaseSunday % TIME_OFFSET_MINUTE_OVERFLOW) + TIME_OFFSET_MINUTE_OVERFLOW) % TIME_OFFSET_MINUTE_OVERFLOW;
 
 					retTimeOffsetMinute[i] = dayHourMinuteBaseSunday;
 				}
