@@ -458,7 +458,14 @@ public class PKRdtConnection extends PKConnection {
     }
 
     public final String sendCommandInternal(String cmd, boolean async) {
-        DebugLog.logPlain("PKRdtConnection->sendCmd: " + cmd + ", isAsync: " + async);
+        DebugLog.logPlain("PKRdtConnection->sendCmd, isAsync: " + async);
+
+        if (!async) {
+            extraInfo = "Fail Response";
+
+            // cleared by the session thread when a reply arrives
+            mWaitingResponse = true;
+        }
 
         try {
             mCommandQueue.put(cmd);
@@ -467,10 +474,6 @@ public class PKRdtConnection extends PKConnection {
 
         if (!async) {
             int wait = 0;
-            extraInfo = "Fail Response";
-
-            // cleared by the session thread when a reply arrives
-            mWaitingResponse = true;
             while (mWaitingResponse) {
                 if (wait >= 150) break;
 
@@ -759,6 +762,8 @@ public class PKRdtConnection extends PKConnection {
                     while (isPending()) {
                         try {
                             receiveSocket.receive(packet);
+                        } catch (SocketTimeoutException e) {
+                            continue;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -775,7 +780,7 @@ public class PKRdtConnection extends PKConnection {
                         // the device answers with the random key byte from another host
                         String address = packet.getAddress().getHostAddress();
                         if (!localAddresses.containsKey(address)) {
-                            byte[] data = packet.getData();
+                            byte[] data = Arrays.copyOfRange(packet.getData(), packet.getOffset(), packet.getOffset() + packet.getLength());
 
                             for (byte b : data) {
                                 if (b == key) {
@@ -1291,7 +1296,7 @@ public class PKRdtConnection extends PKConnection {
                 int ret = RDTAPIs.RDT_Read(rdtHandle, readBuffer, 1024, 5000);
 
                 if (stopRequested) return;
-                if (mPendingReads <= 0 && ret < 0) continue;
+                if (mPendingReads <= 0 && ret == -10007) continue;
                 --mPendingReads;
                 if (ret > 0) {
                     onDataReceived(readBuffer, ret);
@@ -1352,7 +1357,8 @@ public class PKRdtConnection extends PKConnection {
             if (reading)
                 EventBus.getDefault().post(new ConnectionErrorEvent(uid, 1, 1005));
 
-            if (PKRdtConnection.this.mConnectionStatus != 1004 &&
+            if (sessionThread == this &&
+                    PKRdtConnection.this.mConnectionStatus != 1004 &&
                     PKRdtConnection.this.mConnectionStatus != 1005 &&
                     PKRdtConnection.this.mConnectionStatus != 1006 &&
                     PKRdtConnection.this.mConnectionStatus != 1007) {
@@ -1361,7 +1367,7 @@ public class PKRdtConnection extends PKConnection {
             }
             // Cleared only once the status tells the session ended, so that restartSession, which
             // waits for it, starts the new session from that status.
-            sessionThread = null;
+            if (sessionThread == this) sessionThread = null;
 
             --sessionCount;
             DebugLog.logPlain(uid + " ===ThreadCmdSend exit. [" + sessionCount + "]");
