@@ -243,16 +243,18 @@ public class BaseDevService {
                             } else if(pendingCallbacks.size() <= 0) {
                                 DebugLog.logInvalidPrecondition();
                             }
-                            for(LoginAndConnectP2PService.LoginCallback callback : pendingCallbacks) {
+                            // Clearing before delivery, while the lock is still held, lets the next
+                            // enqueueLogin start a new login. A caller added during delivery starts
+                            // its own login instead of waiting in a list that will never be served.
+                            List<LoginAndConnectP2PService.LoginCallback> callbacks =
+                                    new ArrayList<>(pendingCallbacks);
+                            pendingCallbacks.clear();
+                            for(LoginAndConnectP2PService.LoginCallback callback : callbacks) {
                                 if(callback == null) {
                                     continue;
                                 }
                                 callback.onResult(context, response, result);
                             }
-                            // Clearing after delivery, while the lock is still held, lets the next
-                            // enqueueLogin start a new login. A caller added during delivery is
-                            // not left behind in a list that will never be served.
-                            pendingCallbacks.clear();
                         }
                     }
                     @Override
@@ -266,13 +268,15 @@ public class BaseDevService {
                             } else if(pendingCallbacks.size() <= 0) {
                                 DebugLog.logInvalidPrecondition();
                             }
-                            for(LoginAndConnectP2PService.LoginCallback callback : pendingCallbacks) {
+                            List<LoginAndConnectP2PService.LoginCallback> callbacks =
+                                    new ArrayList<>(pendingCallbacks);
+                            pendingCallbacks.clear();
+                            for(LoginAndConnectP2PService.LoginCallback callback : callbacks) {
                                 if(callback == null) {
                                     continue;
                                 }
                                 callback.onError(context, throwable);
                             }
-                            pendingCallbacks.clear();
                         }
                     }
                 });
