@@ -341,6 +341,7 @@ public class DevP2PViewService extends BaseDevService {
                     }
                     // Sleeps at most twice for 500 ms, so the view gets about 1 s to become shown.
                     // If it is still hidden, the session is stopped instead of started.
+                    final StartDoorBellView startView = getCurrentStartView();
                     new Thread(() -> {
                         synchronized (this) {
                             P2PView p2PView = getInstance().playerView;
@@ -375,7 +376,7 @@ public class DevP2PViewService extends BaseDevService {
                                 DebugLog.logError(e.getMessage());
                                 // Any failure while attaching or starting tears the session down,
                                 // with the device id as the reason.
-                                getInstance().stopView(null, getCurrentStartView().getDeviceInfo().getId());
+                                getInstance().stopView(null, startView.getDeviceInfo().getId());
                             }
                         }
                     }).start();
