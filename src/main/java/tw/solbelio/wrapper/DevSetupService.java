@@ -141,7 +141,7 @@ public class DevSetupService extends BaseDevService {
 
         /**
          * Runs on its own thread, because both waits block. It polls isReady() every 100 ms with
-         * no count limit, and an interrupt only cuts one sleep short. It then waits 5 s more
+         * no count limit while the action is pending, and an interrupt ends the wait. It then waits 5 s more
          * before logging in. For example, ready at 1.2 s means login starts at about 6.2 s.
          */
         public final void startWaitingForAp() {
@@ -149,10 +149,14 @@ public class DevSetupService extends BaseDevService {
                 @Override
                 public void run() {
                     while (!getActionContext().getActionInfo().isReady()) {
+                        if (!isPending()) {
+                            return;
+                        }
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            return;
                         }
                     }
 
