@@ -65,7 +65,7 @@ public final class WrapperP2PHandler {
      * Lazily creates the single handler. It is recreated after releaseResource, so references kept
      * from before a release point at the old object.
      */
-    public static WrapperP2PHandler getInstance() {
+    public static synchronized WrapperP2PHandler getInstance() {
         if(instance == null) {
             instance = new WrapperP2PHandler();
         }
@@ -139,15 +139,18 @@ public final class WrapperP2PHandler {
         }
 
         /**
-         * Both the error path and the result path clear the handler's connectService, so a
-         * finished connect is no longer reported as current. The lock is this action's own
+         * Both the error path and the result path clear the handler's connectService while it
+         * still refers to this action, so a finished connect is no longer reported as current.
+         * The lock is this action's own
          * monitor, not the handler's.
          */
         @Override
         public void logThrowable(Throwable throwable, String tag, StackTraceElement[] stackTraces) {
             super.logThrowable(throwable, tag, stackTraces);
             synchronized (this) {
-                setConnectService(getInstance(), null);
+                if (getInstance().connectService == this) {
+                    setConnectService(getInstance(), null);
+                }
             }
         }
 
@@ -155,7 +158,9 @@ public final class WrapperP2PHandler {
         public void logResult(int state, ActionResponse<Void> response, String tag, String resultName, StackTraceElement[] stackTraces) {
             super.logResult(state, response, tag, resultName, stackTraces);
             synchronized (this) {
-                setConnectService(getInstance(), null);
+                if (getInstance().connectService == this) {
+                    setConnectService(getInstance(), null);
+                }
             }
         }
     }
