@@ -138,7 +138,7 @@ public class FragmentAccountEditor extends SnackbarFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         etNewEmail.setHint(2131886833);
-        etNewEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        etNewEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         KeyboardUtils.showKeyboard(etNewEmail);
     }
 }
