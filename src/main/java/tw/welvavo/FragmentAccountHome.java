@@ -392,6 +392,6 @@ public class FragmentAccountHome extends SnackbarFragment {
         }
 
         // share file with third party
-        viewModel.shareFile(context, file, "plain/text", "Export " + getString(2131886164) + "UserInfo", "Export file: " + file.getName());
+        viewModel.shareFile(context, file, "text/plain", "Export " + getString(2131886164) + "UserInfo", "Export file: " + file.getName());
     }
 }
