@@ -188,7 +188,7 @@ public class FragmentMemberManagement extends SnackbarFragment implements View.O
         unbinder = ButterKnife.bind(this, view);
         // Without this, onCreateOptionsMenu is never called and menu_more does not appear.
         setHasOptionsMenu(true);
-        showError(getString(R.string.str_fault_try_again));
+        showError(getString(R.string.device_menu_members));
         return view;
     }
 
@@ -280,6 +280,10 @@ public class FragmentMemberManagement extends SnackbarFragment implements View.O
         // other than 200 shows its code in a snackbar.
         DeviceRequestHelper.syncDeviceUsersRequest(uuid, (BackendApi.DeviceUserCallback) req -> {
             DebugLog.logRaw("U8__API回傳結果 = " + new Gson().toJson(req));
+            if (req.getResponse() == null) {
+                DebugLog.logInvalidPrecondition();
+                return;
+            }
 
             if (req.getResponse().code() == 200) {
                 if (isOwner){
@@ -352,8 +356,9 @@ public class FragmentMemberManagement extends SnackbarFragment implements View.O
     }
 
     public final void showCompanyInfo(CompanyInfo companyInfo) {
-        // The response can arrive after the fragment is detached, in which case nothing is shown.
-        if (getActivity() != null) {
+        // The response can arrive after the fragment is detached or its view is destroyed, in
+        // which case nothing is shown.
+        if (getActivity() != null && getView() != null) {
             tvCompanyContent.setText(companyInfo.getDisplayName());
             // The logo is scaled into the icon's bounds.
             Picasso.get()
@@ -383,8 +388,10 @@ public class FragmentMemberManagement extends SnackbarFragment implements View.O
                     rightTextview.setText(entry.getValue());
                     parm.setMargins(0, 0, 0, 5);
                     leftTextview.setLayoutParams(parm);
-                    parm.setMargins(0, 10, 10, 5);
-                    rightTextview.setLayoutParams(parm);
+                    LinearLayout.LayoutParams rightParm = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT, 35);
+                    rightParm.setMargins(0, 10, 10, 5);
+                    rightTextview.setLayoutParams(rightParm);
 
                     lvThirdContact.addView(leftTextview);
                     lvThirdContact.addView(rightTextview);
@@ -493,9 +500,11 @@ public class FragmentMemberManagement extends SnackbarFragment implements View.O
             // label.
             switch (member.getAuthority()) {
                 case 1:
+                    holder.getAuthorityView(holder).setVisibility(View.VISIBLE);
                     holder.getAuthorityView(holder).setText(context.getString(R.string.format_member_authority_master, context.getString(R.string.str_daily_operation)));
                     break;
                 case 2:
+                    holder.getAuthorityView(holder).setVisibility(View.VISIBLE);
                     holder.getAuthorityView(holder).setText(context.getString(R.string.format_member_authority_master, context.getString(R.string.str_read_only)));
                     break;
                 default:
