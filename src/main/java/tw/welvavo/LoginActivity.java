@@ -125,6 +125,7 @@ public class LoginActivity extends BaseActivity {
     public BaseDialog messageDialog;
     public Group optionalGroup;
     public boolean passwordVisible = false;
+    private AccessTokenTracker accessTokenTracker;
 
     public static PushRegistrationManager.TokenListener httpCallback = new PushRegistrationManager.TokenListener() {
         @Override
@@ -248,7 +249,7 @@ public class LoginActivity extends BaseActivity {
         firebaseAuth = FirebaseAuth.getInstance();
         facebookLoginManager = LoginManager.getInstance();
         facebookCallbackManager = CallbackManager.Factory.create();
-        new AccessTokenTracker() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
             public void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 if (currentAccessToken == null) {
@@ -290,6 +291,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
 
         if (signUpDialog != null && signUpDialog.isVisible()) {
             signUpDialog.dismissDialog();
@@ -599,7 +604,13 @@ public class LoginActivity extends BaseActivity {
     public final void loginWithFirebase(FirebaseUser currentUser, String equivalentVertical) {
         progressBar.setVisibility(View.VISIBLE);
 
-        String okSignalName = currentUser.getIdToken(false).getResult().getToken();
+        currentUser.getIdToken(false).addOnCompleteListener(this, tokenTask -> {
+            if (!tokenTask.isSuccessful()) {
+                onLoginResult(false, getString(R.string.authorize_failure));
+                return;
+            }
+
+        String okSignalName = tokenTask.getResult().getToken();
 
         DeviceRequestHelper.sendGroupRequest(okSignalName, (DeviceEvents.AskTokenForAuthCallback) apiResponse -> {
             Response response = apiResponse.getResponse();
@@ -654,6 +665,7 @@ public class LoginActivity extends BaseActivity {
                 onLoginSuccess(loginInfo);
                 PKApplication.setLoginState(true);
             });
+        });
         });
     }
 
