@@ -447,6 +447,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             setIntent(intent);
             // Log the intent for debugging.
             describeIntent(getIntent());
+        } else {
+            getIntent().addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         }
 
         // Perform the navigation requested by the intent
@@ -728,7 +730,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         mDialogLogout.setPositiveButton(getString(R.string.btn_msg_confirm), v -> {
             UserAccount account = DeviceConfigStore.getInstance().getAccount();
-            if (account.getProvider() != null) {
+            if (account != null && account.getProvider() != null) {
                 handleLogoutProvider(account.getProvider());
             }
 
