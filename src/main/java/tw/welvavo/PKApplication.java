@@ -300,14 +300,16 @@ public class PKApplication extends Application {
      * Fills the device list from the preferences, once.
      */
     public static synchronized void loadDevices() {
-        if (!devices.isEmpty()) {
-            return;
-        }
-        List<GateDevice> saved = DeviceConfigStore.getInstance().loadDeviceList(false);
-        if (saved != null) {
-            for (GateDevice device : saved) {
-                if (device != null) {
-                    devices.add(device);
+        synchronized (devices) {
+            if (!devices.isEmpty()) {
+                return;
+            }
+            List<GateDevice> saved = DeviceConfigStore.getInstance().loadDeviceList(false);
+            if (saved != null) {
+                for (GateDevice device : saved) {
+                    if (device != null) {
+                        devices.add(device);
+                    }
                 }
             }
         }
