@@ -159,6 +159,8 @@ public abstract class BaseFragmentWifiSetting extends SnackbarFragment {
         List<WifiAp> list = event.getWifiList();
         if (list == null) {
             wifiList.clear();
+            adapter.clearSelection();
+            adapter.notifyDataSetChanged();
         } else {
             // Sorts the event's own list in place, strongest first. For example, levels 1, 3, 2
             // become 3, 2, 1.
@@ -184,7 +186,9 @@ public abstract class BaseFragmentWifiSetting extends SnackbarFragment {
             showConfirmProgress();
 
             new Handler().postDelayed(() -> {
-                hideProgress();
+                if (progressConfirm != null) {
+                    hideProgress();
+                }
             }, 800);
             return;
         }
@@ -425,7 +429,7 @@ public abstract class BaseFragmentWifiSetting extends SnackbarFragment {
 
         public final int getSignalIconRes(WifiAp wifi) {
             final int wifiLevel = wifi.getSignalLevel();
-            final int[] wifiIcons = wifi.isOpen() ? new int[] {
+            final int[] wifiIcons = !wifi.isOpen() ? new int[] {
                     R.drawable.baseline_signal_wifi_1_bar_lock_black_24__2_, R.drawable.baseline_signal_wifi_2_bar_lock_black_24__2_,
                     R.drawable.baseline_signal_wifi_3_bar_lock_black_24__2_, R.drawable.baseline_signal_wifi_4_bar_lock_black_24__2_
             } : new int[] {
