@@ -102,6 +102,7 @@ public class FragmentAddFoundDevice_add04 extends SnackbarFragment {
             doorbellScan.stopTask();
         }
         doorbellScan = null;
+        searching = false;
     }
 
     public boolean isDoorbell() {
