@@ -302,7 +302,8 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
 
     public final void showProgressDialog() {
         if (progressDialog == null || !progressDialog.isVisible()) {
-            LoadingDialogFactory.create(getContext()).show(getChildFragmentManager());
+            progressDialog = LoadingDialogFactory.create(getContext());
+            progressDialog.show(getChildFragmentManager());
         }
     }
 
@@ -525,7 +526,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
         String uid = device.getUid();
         // The SSID must start with "EyeOpenCam_" or "EyeOpenCam-", which are 11 characters each.
         // The rest of the SSID is the UID prefix to match.
-        if (!"EyeOpenCam_".equals(ssid.substring(0, 11)) && !"EyeOpenCam-".equals(ssid.substring(0, 11))) {
+        if (!ssid.startsWith("EyeOpenCam_") && !ssid.startsWith("EyeOpenCam-")) {
             DebugLog.logError("uid = " + uid + ", ssid = " + ssid);
             return null;
         } else {
@@ -533,7 +534,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
         }
 
         // For example, SSID "EyeOpenCam_ABC" accepts only UIDs that start with "ABC".
-        if (!uid.substring(0, filterUid.length()).equals(filterUid)) {
+        if (!uid.startsWith(filterUid)) {
             DebugLog.logError("Invalid IPCAM Uid, uid = " + uid);
             return null;
         }
