@@ -358,8 +358,10 @@ public class FragmentBiitweenAdd_01 extends SnackbarFragment {
         // The arrow is hidden too, so the door dialog cannot be opened while the row is gone.
         groupDoorCount.setVisibility(bool ? View.VISIBLE : View.GONE);
         imgDoorArrow.setVisibility(bool ? View.VISIBLE : View.GONE);
-        if (!bool)
+        if (!bool) {
             sharedModel.setIndexForType(0);
+            tvDoorContent.setText(doorOptions[0]);
+        }
     }
 
     /**
