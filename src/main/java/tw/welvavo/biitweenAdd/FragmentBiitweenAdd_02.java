@@ -16,7 +16,9 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -68,9 +70,13 @@ public class FragmentBiitweenAdd_02 extends SnackbarFragment {
      */
     private int selectedIndex = -1; // Door-1,2,3
     /**
-     * Counts replies that report learned; compared with getDisplayIndex to finish.
+     * Counts doors that report learned; compared with getDisplayIndex to finish.
      */
     private int learnCount = 0;
+    /**
+     * Doors already counted in learnCount.
+     */
+    private Set<Integer> learnedIndexes = new HashSet<>();
     /**
      * Door indexes still to query; filled in onStart, one removed per learnNext.
      */
@@ -116,6 +122,7 @@ public class FragmentBiitweenAdd_02 extends SnackbarFragment {
 
         // Restarts the count whenever the view is recreated.
         learnCount = 0;
+        learnedIndexes.clear();
         updateButtonVisibility();
 
         setHasOptionsMenu(true);
@@ -267,8 +274,8 @@ public class FragmentBiitweenAdd_02 extends SnackbarFragment {
 
     private void updateLearnButton(int index, boolean isEnable) {
         // Only disabling counts, so re-enabling never lowers learnCount. A repeated learned reply
-        // for one door counts twice.
-        if (!isEnable)
+        // for one door counts once.
+        if (!isEnable && learnedIndexes.add(index))
             learnCount++;
 
         switch (index) {
