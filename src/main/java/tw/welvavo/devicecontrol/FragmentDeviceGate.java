@@ -678,18 +678,19 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         }
 
         GateDevice device = primarySession.getDevice();
+        boolean isOwnEvent = event.getUid().equals(uid);
         // A status read clears needsRefresh and stamps lastStatusTime, which lets trySendClose
         // send again 1 s after its last query instead of 5 s. Any message containing RS counts as
         // a status read.
-        if (event.getMessage().contains("READ STATUS") || event.getMessage().contains("RS")) {
+        if (isOwnEvent && (event.getMessage().contains("READ STATUS") || event.getMessage().contains("RS"))) {
             needsRefresh = false;
             lastStatusTime = new Date();
-        } else if (event.getMessage().contains("READ DEVINFO")) {
+        } else if (isOwnEvent && event.getMessage().contains("READ DEVINFO")) {
             lastDevInfoTime = new Date();
-        } else if (device.getOrCreateProduct().openCmd().matches(event.getMessage()) ||
+        } else if (isOwnEvent && (device.getOrCreateProduct().openCmd().matches(event.getMessage()) ||
                 device.getOrCreateProduct().closeCmd().matches(event.getMessage()) ||
                 device.getOrCreateProduct().stopCmd().matches(event.getMessage()) ||
-                device.getOrCreateProduct().pedCmd().matches(event.getMessage())) {
+                device.getOrCreateProduct().pedCmd().matches(event.getMessage()))) {
 
             // An echo of a gate command re-arms the status query and runs the refresh at once,
             // dropping any refresh already queued.
@@ -711,7 +712,7 @@ public class FragmentDeviceGate extends BaseFragmentDevice {
         // At stage 2 on a PKRdtConnection, a successful event while the channel is still down
         // counts one more reconnect attempt. A connected channel resets the count that
         // showSpecialStatus compares against 2.
-        if (event.getType() == 2) {
+        if (isOwnEvent && event.getType() == 2) {
             if (primarySession.getChannel() instanceof PKRdtConnection) {
                 pendingReconnect = (!primarySession.getChannel().isOnline() && !event.isTimeout());
                 if (pendingReconnect) {
