@@ -232,6 +232,7 @@ public abstract class BaseFragmentDeviceInfo extends SnackbarFragment {
             DebugLog.logInvalidPrecondition();
             FragmentActivity activity = getActivity();
             activity.onBackPressed();
+            return;
         }
 
         device = PKApplication.getDevice(uid);
