@@ -215,6 +215,13 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
         }
     }
 
+    @Override public void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
     @Override public void onPause() {
         super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
@@ -268,12 +275,15 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
                                         );
                                         break;
                                     case HttpURLConnection.HTTP_FORBIDDEN: // 權限問題
+                                        if (getContext() == null) break;
                                         Toast.makeText(getContext(), getContext().getString(2131887113, String.valueOf(response.getResponse().code())), Toast.LENGTH_SHORT).show();
                                         break;
                                     case HttpURLConnection.HTTP_BAD_REQUEST: // 參數有誤
+                                        if (getContext() == null) break;
                                         Toast.makeText(getContext(), getContext().getString(2131887113, String.valueOf(response.getResponse().code())), Toast.LENGTH_SHORT).show();
                                         break;
                                     case HttpURLConnection.HTTP_NOT_FOUND:
+                                        if (getContext() == null) break;
                                         Toast.makeText(getContext(), getContext().getString(2131887113, String.valueOf(response.getResponse().code())), Toast.LENGTH_SHORT).show();
                                         break;
                                     default:
