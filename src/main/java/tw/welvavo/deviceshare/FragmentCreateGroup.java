@@ -250,6 +250,9 @@ public class FragmentCreateGroup extends SnackbarFragment {
 
         if (currentSharedGroups != null) {
             List<String> sharedGroupInfoGetResponses = new ArrayList<>();
+            for (Object sharedGroupId : currentSharedGroups.keySet()) {
+                sharedGroupInfoGetResponses.add(String.valueOf(sharedGroupId));
+            }
             if (sharedGroupInfoGetResponses.size() > 0) {
                 for (String groupId : sharedGroupInfoGetResponses) {
                     ResponseSharedGroupInfoGet profile = PKApplication.getInstance().getSharedGroupInfoMap().get(Integer.valueOf(groupId));
