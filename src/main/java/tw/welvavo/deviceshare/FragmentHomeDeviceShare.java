@@ -165,7 +165,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
             DebugLog.logInvalidPrecondition();
             getActivity().onBackPressed();
         }
-        showError(getString(R.string.tw_error_cant_synchronize_please_try_again));
+        showError(getString(R.string.device_menu_share));
 
         setHasOptionsMenu(true);
 
@@ -478,6 +478,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
                     GroupViewHolder.getStatusText(vh).setVisibility(View.GONE);
                 } else {
                     GroupViewHolder.getNameText(vh).setText(item.getName());
+                    GroupViewHolder.getStatusText(vh).setVisibility(View.VISIBLE);
                 }
 
                 // An unknown count shows " ?". A count of 4 shows " 4".
@@ -511,6 +512,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
 
                     if(group == null){
                         DebugLog.logInvalidPrecondition();
+                        setItemProcessing(GroupItem.groupIdOf(item), false);
                         return;
                     }
                     String groupName = group.getGroupName();
@@ -520,6 +522,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
                     GateDevice device = PKApplication.getDevice(deviceUid);
                     if(device == null || groupName == null || activeTime == null || expiryTime == null){
                         DebugLog.logInvalidPrecondition();
+                        setItemProcessing(GroupItem.groupIdOf(item), false);
                         return;
                     }
                     // The group is written back unchanged except for its pin priority. That
