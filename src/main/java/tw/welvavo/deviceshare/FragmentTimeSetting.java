@@ -385,7 +385,7 @@ public class FragmentTimeSetting extends SnackbarFragment
 
             // With the night slots appended after the morning ones, the list index equals the hour
             // of day: morning 0 to 11, night 12 to 23.
-            List<HourSlot> slots = day.getMorningHours();
+            List<HourSlot> slots = new ArrayList<>(day.getMorningHours());
             slots.addAll(day.getNightHours());
 
             int startHour = -1;
