@@ -37,8 +37,8 @@ public class GestureCheckboxRecyclerView extends RecyclerView
     @Override
     public boolean onTouchEvent(MotionEvent e)
     {
-        // Only a lift ends the gesture; the next touch picks a new state.
-        if (e.getAction() == MotionEvent.ACTION_UP)
+        // A lift or a cancel ends the gesture; the next touch picks a new state.
+        if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL)
         {
             dragState = null;
             return true;
