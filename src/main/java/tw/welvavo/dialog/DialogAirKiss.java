@@ -66,6 +66,9 @@ public class DialogAirKiss extends BaseDialogFragment {
     public PKRdtConnection.PairWifiViaAirKiss.AirKissCallback listener;
     public boolean timedOut;
 
+    public DialogAirKiss(){
+    }
+
     public DialogAirKiss(String ssid, String password){
         this.ssid = ssid;
         this.password = password;
