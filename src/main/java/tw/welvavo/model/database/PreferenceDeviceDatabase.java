@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.DebugLog;
 import unnamed.DeviceDao;
@@ -201,22 +202,25 @@ public abstract class PreferenceDeviceDatabase extends RoomDatabase
 
 
     /**
-     * The result passes through this static field because the worker lambda cannot assign a local.
-     * If the join is interrupted, the value may come from an earlier call.
+     * The result passes through a per-call holder because the worker lambda cannot assign a local.
+     * If the join is interrupted, the interrupt is kept and null is returned.
      */
     public static ArrayList<GateDevice> resultDevices = null;
     public ArrayList<GateDevice> fetchDevices(ArrayList<GateDevice> cacheDevices)
     {
-        Thread worker = new Thread(() -> resultDevices = queryDevices(cacheDevices));
+        final AtomicReference<ArrayList<GateDevice>> result = new AtomicReference<>();
+        Thread worker = new Thread(() -> result.set(queryDevices(cacheDevices)));
         worker.start();
 
         try{
             worker.join();
         }catch(InterruptedException e){
             DebugLog.logError(e.toString());
+            Thread.currentThread().interrupt();
+            return null;
         }
 
-        return resultDevices;
+        return result.get();
     }
 
     public final synchronized ArrayList<GateDevice> queryDevices(ArrayList<GateDevice> cacheDevices)
