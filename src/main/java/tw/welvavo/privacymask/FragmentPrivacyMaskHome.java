@@ -373,7 +373,7 @@ public class FragmentPrivacyMaskHome extends SnackbarFragment {
 
             for (int i = 0; i < items.size(); ++i) {
                 if (items.get(i) == null) {
-                    break;
+                    continue;
                 }
                 else if (items.get(i).getColor() == color) {
                     // The slot is set to null rather than removed, so positions keep their
