@@ -303,10 +303,13 @@ public class P710 extends PkSectional {
           }
         });
 
-        // Dismissing marks a release, so the next poll still sends any movement that was pending.
+        // Dismissing marks a release and polls once, so any movement that was pending is still
+        // sent before polling stops.
         setOnDismissListener(new OnDismissListener() {
           @Override public void onDismiss(DialogInterface dialog) {
             mPressStatus = 1;
+            mPressRunnable.run();
+            mPressHandler.removeCallbacks(mPressRunnable);
           }
         });
 
