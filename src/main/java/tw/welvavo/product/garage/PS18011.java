@@ -80,6 +80,8 @@ public class PS18011 extends PS17088 {
             // Tied to the looper of the thread that builds the dialog. The runnable and the touch
             // listeners share mPressStatus with no locking, so both must run on that thread.
             public Handler mPressHandler = new Handler();
+            // Set while the dialog is stopped; the loop then ends once it is idle.
+            private boolean mStopped = false;
             public Runnable mPressRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -141,16 +143,23 @@ public class PS18011 extends PS17088 {
                             break;
                     }
 
-                    // Reposts in every state, idle included. Status 0 has no case and only
-                    // reschedules.
-                    mPressHandler.postDelayed(mPressRunnable, 20);
+                    // Reposts while started, idle included, and while a press is still pending.
+                    // Status 0 has no case and only reschedules.
+                    if(!mStopped || mPressStatus != 0) mPressHandler.postDelayed(mPressRunnable, 20);
                 }
             };
 
             @Override
             public void onStart() {
                 super.onStart();
+                mStopped = false;
                 mPressHandler.postDelayed(mPressRunnable, NOW);
+            }
+
+            @Override
+            public void onStop() {
+                super.onStop();
+                mStopped = true;
             }
 
             @Override
