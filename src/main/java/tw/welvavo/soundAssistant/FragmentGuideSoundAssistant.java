@@ -79,6 +79,10 @@ public class FragmentGuideSoundAssistant extends SnackbarFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        if (youtubeGuide != null) {
+            youtubeGuide.release();
+        }
+
         // The unbinder is null if the view was never created. Unbinding nulls the bound views,
         // which the delayed task checks.
         if (unbinder != null) {
