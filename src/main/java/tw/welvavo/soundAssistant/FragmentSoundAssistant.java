@@ -129,6 +129,9 @@ public class FragmentSoundAssistant extends SnackbarFragment {
         // The device is no longer in the app's list: the reply is counted but no row is added.
         if (device == null) {
             DebugLog.logInvalidPrecondition();
+            if (deviceCount == handledCount) {
+                pbSoundAssistant.setVisibility(View.GONE);
+            }
             return;
         }
 
@@ -285,6 +288,7 @@ public class FragmentSoundAssistant extends SnackbarFragment {
                 ResponseSharedGroupInfoGet info = PKApplication.getInstance().getSharedGroupInfoMap().get(groupId);
                 //確認是否有資料
                 if (info == null) {
+                    adapter.resetItem(position);
                     return;
                 }
 
