@@ -295,6 +295,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler3.removeCallbacks(timeoutTask);
         // Unless the add finished, the half-added channel is disconnected and its password
         // cleared.
         if (device != null && !finished) {
@@ -463,7 +464,9 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
                     if (device2.getOrCreateProduct().getUartVersion() == 0) {
                         // UART version 0 payloads carry an 18-character prefix before the
                         // parameter. Other versions drop only the first character.
-                        parameterValue = parameter.substring(18);
+                        if (parameter.length() >= 18) {
+                            parameterValue = parameter.substring(18);
+                        }
                     } else {
                         if (parameter.length() > 0) {
                             parameterValue = parameter.substring(1);
@@ -483,6 +486,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
                         device2.resetFunction(true);
                         boolean sent = device2.writeFunction(encoded);
                         if (!sent) {
+                            resetState();
                             return;
                         }
                     }
