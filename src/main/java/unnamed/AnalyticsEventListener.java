@@ -16,7 +16,6 @@ public final class AnalyticsEventListener implements EventHandler {
             analytics.logEvent("auto", "_err", bundle, source);
             // Events go under origin "auto" with name "_err". The source is passed only when it is
             // non-empty.
-            throw null;
         } else {
             analytics.logEvent("auto", "_err", bundle);
         }
