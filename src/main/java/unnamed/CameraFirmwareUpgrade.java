@@ -258,12 +258,12 @@ public class CameraFirmwareUpgrade extends IpCamConnection {
                         break;
                     }
                     byte[] ota_data = new byte[128];
-                    payloadLength = (data[3] << 24) + (data[2] << 16) +
-                            (data[1] << 8) + data[0];
+                    payloadLength = ((data[3] & 0xFF) << 24) + ((data[2] & 0xFF) << 16) +
+                            ((data[1] & 0xFF) << 8) + (data[0] & 0xFF);
                     System.arraycopy(data, 4, ota_data, 0, 128);
                     firmwareVersion = new String(ota_data).trim();
-                    payloadChecksum = (data[135] << 24) + (data[134] << 16) +
-                            (data[133] << 8) + data[132];
+                    payloadChecksum = ((data[135] & 0xFF) << 24) + ((data[134] & 0xFF) << 16) +
+                            ((data[133] & 0xFF) << 8) + (data[132] & 0xFF);
                     // Answers the OTA info with 61866 through checkSessionReady.
                     checkSessionReady();
                     break;
