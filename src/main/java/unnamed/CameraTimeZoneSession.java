@@ -93,11 +93,12 @@ public class CameraTimeZoneSession extends IpCamConnection
         if (connectionState != 1002)
             return;
 
-        int timezone = Calendar.getInstance().getTimeZone().getOffset(new Date().getTime()) / (1000 * 60 * 60);
-        String timezoneStr = "GMT" + (timezone > 0 ? "+" : "-") + Math.abs(timezone);
+        int offSet = Calendar.getInstance().getTimeZone().getOffset(new Date().getTime()) / (1000 * 60);
+        int timezone = offSet / 60;
+        int minutes = Math.abs(offSet % 60);
+        String timezoneStr = "GMT" + (offSet > 0 ? "+" : "-") + Math.abs(timezone) + (minutes != 0 ? (minutes < 10 ? ":0" : ":") + minutes : "");
 
         int size = 12 + timezoneStr.length();
-        int offSet = timezone * 60;
         DebugLog.debug("size: " + size + ", timezoneStr: " + timezoneStr + ", offsetFromUtc: " + offSet);
 
         sendIOCtrl(camera, mainSession.channel, 944,
@@ -247,6 +248,8 @@ public class CameraTimeZoneSession extends IpCamConnection
                         if (tempTZ == null)
                         {
                             DebugLog.error();
+                            ready = true;
+                            EventBus.getDefault().post(new ConnectionStatusEvent(uid, 1));
                             return;
                         }
 
