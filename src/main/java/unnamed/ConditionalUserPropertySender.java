@@ -20,7 +20,7 @@ public final class ConditionalUserPropertySender implements Runnable {
 
     public ConditionalUserPropertySender(sy2 handler, boolean useBundle, boolean sendingOrigin, zzz propertyValue, zzn serviceValue, zzz metadataValue) {
         this.eventHandler = handler;
-        this.useBundleSend = true;
+        this.useBundleSend = useBundle;
         this.isSendingOrigin = sendingOrigin;
         this.property = propertyValue;
         this.service = serviceValue;
