@@ -45,7 +45,7 @@ public class DeviceInfo {
         }
         this.versionText = deviceInfoArray[2];
         // For example, "v2.3" gives version 2.3. With no match, version stays 0.
-        pattern = Pattern.compile("[0-9]+.[0-9]+");
+        pattern = Pattern.compile("[0-9]+\\.[0-9]+");
         matcher = pattern.matcher(this.versionText);
         if (matcher.find()) {
             this.version = Double.parseDouble(matcher.group());
