@@ -252,6 +252,10 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
         super.onDestroyView();
         // Removed here so the back press cannot fire after the view is gone.
         handler2.removeCallbacks(runnable2);
+        if (startingDialog != null)
+            startingDialog.dismiss();
+        if (waitingDialog != null)
+            waitingDialog.dismiss();
     }
 
     public final void showConnectFailedDialog() {
