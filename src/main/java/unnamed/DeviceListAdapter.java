@@ -277,13 +277,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         }
 
-        // The container must be VISIBLE before the isShown check below, because isShown also
-        // requires every ancestor to be visible. INVISIBLE and GONE buttons both count as not
-        // shown.
+        // The container is made VISIBLE here before the button check below. INVISIBLE and GONE
+        // buttons both count as not shown.
         ViewUtil.setVisibility(holder.controlsContainer,  View.VISIBLE);
         ViewUtil.setVisibility(holder.placeholderView,  View.GONE);
         // 如果三個按鈕都沒有顯示，就顯示預留空間
-        if (!holder.openButton.isShown() && !holder.stopButton.isShown() && !holder.closeButton.isShown()) {
+        if (holder.openButton.getVisibility() != View.VISIBLE && holder.stopButton.getVisibility() != View.VISIBLE && holder.closeButton.getVisibility() != View.VISIBLE) {
             ViewUtil.setVisibility(holder.placeholderView,  View.VISIBLE);
         }
     }
