@@ -698,16 +698,17 @@ public final class DeviceListFragment extends SnackbarFragment {
             return;
         }
 
-        // The notification uid is moved to the navigation extras with index 1 before
-        // applyIntentExtras runs, so a uid that applyIntentExtras resolves replaces it.
+        // The notification uid is copied to the navigation extras with index 1 before
+        // applyIntentExtras runs, so a uid that applyIntentExtras resolves replaces it. The
+        // notification uid is removed once applyIntentExtras has read it.
         if (activity.getIntent().getStringExtra("NotificationUid") != null) {
             String previousUid = activity.getIntent().getStringExtra("NotificationUid");
-            activity.getIntent().removeExtra("NotificationUid");
             activity.getIntent().putExtra("Navigation Uid", previousUid);
             activity.getIntent().putExtra("Navigation Product Index", 1);
         }
 
         applyIntentExtras(activity);
+        activity.getIntent().removeExtra("NotificationUid");
 
         if (activity.getIntent().getStringExtra("Navigation Uid") != null) {
             rememberedUid = activity.getIntent().getStringExtra("Navigation Uid");
@@ -732,7 +733,9 @@ public final class DeviceListFragment extends SnackbarFragment {
             return;
         }
 
-        preferredDevice.getConnection().updateMacAddress(preferredDevice.getPinCode().getBytes());
+        if (preferredDevice.getPinCode() != null) {
+            preferredDevice.getConnection().updateMacAddress(preferredDevice.getPinCode().getBytes());
+        }
         // Navigation is dropped for a device that requires a PIN when the stored PIN does not
         // validate.
         boolean bypassChildPins = (preferredDevice.isPinRequired() == true) && (preferredDevice.getConnection().hasMacAddress() == false);
@@ -745,7 +748,9 @@ public final class DeviceListFragment extends SnackbarFragment {
         // PIN check. Missing linked devices are skipped.
         for(GateDevice gateDevice : new GateDevice[]{PKApplication.findDevice(preferredDevice.getIpCamUid(navigationProductIndex)), PKApplication.findDevice(preferredDevice.getBindLedLightUid(navigationProductIndex))}) {
             if (gateDevice != null) {
-                gateDevice.getConnection().updateMacAddress(gateDevice.getPinCode().getBytes());
+                if (gateDevice.getPinCode() != null) {
+                    gateDevice.getConnection().updateMacAddress(gateDevice.getPinCode().getBytes());
+                }
                 bypassChildPins = (gateDevice.isPinRequired() == true) && (gateDevice.getConnection().hasMacAddress() == false);
                 if (bypassChildPins) {
                     DebugLog.logVerbose("uid = "+gateDevice.getUid());
@@ -754,7 +759,9 @@ public final class DeviceListFragment extends SnackbarFragment {
             }
         }
 
-        preferredDevice.getConnection().updateMacAddress(preferredDevice.getPinCode().getBytes());
+        if (preferredDevice.getPinCode() != null) {
+            preferredDevice.getConnection().updateMacAddress(preferredDevice.getPinCode().getBytes());
+        }
 
         MainActivity.clearConsumedExtras(getActivity().getIntent());
 
@@ -1374,7 +1381,7 @@ public final class DeviceListFragment extends SnackbarFragment {
         }
 
         if(raltaraAlarmTime != null) {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd/HH/mm/SS", Locale.US);
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd/HH/mm/ss", Locale.US);
             try {
                 Date date = formatter.parse(raltaraAlarmTime);
                 // The difference is in milliseconds. For example, an alarm stamped 12 s ago gives
