@@ -121,8 +121,8 @@ public class DeviceRegistrar
       // characters. For example, "Gate,ABC1234XYZ" gives "Gate" and "ABC1234".
       if (devInfo.indexOf(",") >= 0)
       {
-        devName = devInfo.split(",")[0];
-        devModel = devInfo.split(",")[1];
+        devName = devInfo.split(",", -1)[0];
+        devModel = devInfo.split(",", -1)[1];
 
         if (devModel.length() >= 7) devModel = devModel.substring(0, 7);
       } else
