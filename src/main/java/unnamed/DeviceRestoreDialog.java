@@ -132,6 +132,20 @@ public class DeviceRestoreDialog extends BaseDialog{
         }
     }
 
+    @Override
+    public void onStop(){
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy(){
+        handler.removeCallbacks(poll);
+        super.onDestroy();
+    }
+
     public void resetStatus(){
         container.setBackgroundColor(Color.parseColor("#E2E2E2"));
         message.setText("");
@@ -156,7 +170,7 @@ public class DeviceRestoreDialog extends BaseDialog{
 
         // If the restore command is not sent, no polling starts and the dialog stays open.
         if(!gateDevice.sendRestoreDefault()) return;
-        handler.postDelayed(poll, pollDelay);
+        handler.postDelayed(poll, delay);
     }
 
     public String getInputText(){
