@@ -183,7 +183,8 @@ public class DeviceUtil {
         // mobileState = DISCONNECTED".
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo.State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        NetworkInfo.State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.UNKNOWN;
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A network that is still connecting also counts as online.
         boolean isOnline = (activeNetwork != null) && activeNetwork.isConnectedOrConnecting();
@@ -255,6 +256,7 @@ public class DeviceUtil {
     public static void playRingtone(Context context, Activity activity) {
         // MediaPlayer.create returns null when the ringtone cannot be opened. Storage permission
         // is then requested if missing; otherwise a toast is shown.
+        stopRingtone();
         player = android.media.MediaPlayer.create(context, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
         if (player == null) {
             final boolean hasPermissions = EasyPermissions.hasPermissions(context, storagePermissions);
@@ -282,10 +284,9 @@ public class DeviceUtil {
     }
 
     public static void stopRingtone() {
-        // Only a playing player is stopped and released. A player that is not playing stays
-        // referenced.
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        // A playing player is stopped first. Any existing player is released.
+        if (player != null) {
+            if (player.isPlaying()) player.stop();
             player.release();
             // Cleared so the next playRingtone creates a new player.
             player = null;
