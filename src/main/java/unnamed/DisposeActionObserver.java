@@ -56,14 +56,18 @@ public final class DisposeActionObserver<T> implements Observer<T>, Disposable {
 
     @Override
     public void dispose() {
-        try {
-            onDisposeAction.run();
-        } catch (Throwable t) {
-            Exceptions.throwIfFatal(t);
-            RxJavaPlugins.onError(t);
-        }
+        Disposable d = upstream;
+        if (d != DisposableHelper.DISPOSED) {
+            upstream = DisposableHelper.DISPOSED;
+            try {
+                onDisposeAction.run();
+            } catch (Throwable t) {
+                Exceptions.throwIfFatal(t);
+                RxJavaPlugins.onError(t);
+            }
 
-        upstream.dispose();
+            d.dispose();
+        }
     }
 
     @Override
