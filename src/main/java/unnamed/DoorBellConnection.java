@@ -1734,12 +1734,17 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
         ActionCallback<BindOnlineAlarmRequest, DevSetupService.BindOnlineAlarm.BindAlarmStep, Void> actionCallback = new ActionCallback<BindOnlineAlarmRequest, DevSetupService.BindOnlineAlarm.BindAlarmStep, Void>() {
             public void onResult(ActionContext<BindOnlineAlarmRequest> actionContext, ActionResponse<Void> response, int code) {
                 if (code == 1) {
-                    // Without a login result, bindDone is cleared and the method returns early.
-                    // handleActionResult and the caller's callback are then never invoked.
+                    // Without a login result, bindDone is cleared and the result is reported at
+                    // once to handleActionResult and the caller's callback.
                     LoginResult loginResult = AlarmEventHandler.getLoginResult();
                     if (loginResult == null) {
                         bindDone = false;
                         DebugLog.error("Invalid loginResult.");
+                        handleActionResult(actionContext, code);
+                        if (onBindResult != null) {
+                            onBindResult.onFinished(actionContext);
+                            onBindResult.onResult(actionContext, response, code);
+                        }
                         return;
                     }
                     // bound only if the logged-in account is among the bound accounts
