@@ -9,6 +9,7 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
@@ -42,9 +43,18 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 URL myFileUrl = new URL(url);
                 URLConnection conn = (URLConnection) FirebasePerfUrlConnection.instrument(myFileUrl.openConnection());
                 int length = conn.getContentLength();
+                if (conn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conn).disconnect();
+                }
                 DataInputStream dis = new DataInputStream(FirebasePerfUrlConnection.openStream(myFileUrl));
 
-                DataOutputStream fos = new DataOutputStream(new FileOutputStream(outputFile));
+                DataOutputStream fos;
+                try {
+                    fos = new DataOutputStream(new FileOutputStream(outputFile));
+                } catch (Exception e) {
+                    dis.close();
+                    throw e;
+                }
                 try {
                     byte[] buffer = new byte[8192];
                     // getContentLength() returns -1 when the length is unknown. In that case the
