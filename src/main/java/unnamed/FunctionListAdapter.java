@@ -210,6 +210,7 @@ public class FunctionListAdapter extends BaseAdapter implements AdapterView.OnIt
             v = convertView;
             holder = (ViewHolder) v.getTag();
         }
+        holder.container.setVisibility(View.VISIBLE);
         holder.title.setVisibility(View.VISIBLE);
         holder.title.setText(context.getResources().getString(device.getFunctionsResource(position)));
         // Posted so the ellipsis check runs after the title has been laid out. A truncated title
