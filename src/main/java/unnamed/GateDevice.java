@@ -522,7 +522,7 @@ public class GateDevice extends Device {
             return false;
         }
 
-        if (closeCode != 0) {
+        if (closeCode != 0 && closeCode != 4) {
             return true;
         }
 
