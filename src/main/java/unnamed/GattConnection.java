@@ -137,7 +137,7 @@ public class GattConnection
         {
             return device.getName();
         }
-        if (pendingCharacteristic != null)
+        if (pendingCharacteristic != null && pendingCharacteristic.getValue() != null)
         {
             return new String(pendingCharacteristic.getValue());
         }
@@ -292,18 +292,13 @@ public class GattConnection
         new Thread(() -> {
             waitForMinInterval();
 
+            PendingOperation pending = new PendingOperation(new ReadNameOperation(device, characteristic), new OperationCallbackWrapper(callback), timeout);
+            // Kept so getDeviceName can fall back to this value.
+            pendingCharacteristic = characteristic;
+            pendingOperations.add(pending);
             if (gatt.readCharacteristic(characteristic) == false)
             {
-                if (callback != null)
-                {
-                    callback.onResult(new ReadOperation(device, characteristic), 2);
-                }
-            }
-            else
-            {
-                // Kept so getDeviceName can fall back to this value.
-                pendingCharacteristic = characteristic;
-                pendingOperations.add(new PendingOperation(new ReadNameOperation(device, characteristic), new OperationCallbackWrapper(callback), timeout));
+                pending.fail();
             }
         }).start();
 
@@ -335,20 +330,15 @@ public class GattConnection
         new Thread(() -> {
             waitForMinInterval();
 
+            PendingOperation pending = new PendingOperation(new ReadOperation(device, characteristic), new OperationCallbackWrapper(callback), timeout);
+            pendingOperations.add(pending);
             if (gatt.readCharacteristic(characteristic) == false)
             {
                 if (! errorQuiet)
                 {
                     DebugLog.logError(getLogPrefix() + "Cannot read characteristic. characteristic UUID = " + characteristic.getUuid().toString());
                 }
-                if (callback != null)
-                {
-                    callback.onResult(new ReadOperation(device, characteristic), 2);
-                }
-            }
-            else
-            {
-                pendingOperations.add(new PendingOperation(new ReadOperation(device, characteristic), new OperationCallbackWrapper(callback), timeout));
+                pending.fail();
             }
         }).start();
 
@@ -365,17 +355,12 @@ public class GattConnection
         new Thread(() -> {
             waitForMinInterval();
 
+            PendingOperation pending = new PendingOperation(new WriteOperation(device, characteristic), new OperationCallbackWrapper(callback), timeout);
+            pendingOperations.add(pending);
             if (gatt.writeCharacteristic(characteristic) == false)
             {
                 DebugLog.logError(getLogPrefix() + "Cannot write characteristic. characteristic UUID = " + characteristic.getUuid().toString());
-                if (callback != null)
-                {
-                    callback.onResult(new WriteOperation(device, characteristic), 2);
-                }
-            }
-            else
-            {
-                pendingOperations.add(new PendingOperation(new WriteOperation(device, characteristic), new OperationCallbackWrapper(callback), timeout));
+                pending.fail();
             }
         }).start();
 
@@ -729,9 +714,15 @@ public class GattConnection
      */
     public void reset()
     {
+        if (timeoutThread != null)
+        {
+            timeoutThread.interrupt();
+            timeoutThread = null;
+        }
         if (this.gatt != null)
         {
             this.gatt.disconnect();
+            this.gatt.close();
             this.gatt = null;
         }
 
