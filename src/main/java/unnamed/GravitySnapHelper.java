@@ -31,6 +31,9 @@ public class GravitySnapHelper extends LinearSnapHelper {
     @Nullable
     public OrientationHelper horizontalHelper;
 
+    @Nullable
+    private RecyclerView attachedRecyclerView;
+
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -203,6 +206,10 @@ public class GravitySnapHelper extends LinearSnapHelper {
 
     @Override
     public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
+        if (attachedRecyclerView != null) {
+            attachedRecyclerView.removeOnScrollListener(scrollListener);
+        }
+        attachedRecyclerView = recyclerView;
         if (recyclerView != null) {
             // Layout direction is read only for horizontal gravity and only on API 17 and later.
             // Otherwise isRtl stays false.
