@@ -352,6 +352,7 @@ public class HttpMethods {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            callback.onError("", e);
             return;
         }
         // Mapped with ResultMapper(1), like thirdLogin. Most other calls use 0 and exitApplication
@@ -415,6 +416,7 @@ public class HttpMethods {
         File file = new File(filePath);
         if (!file.exists()) {
             Log.e("HttpMethods", "file not exists");
+            callback.onError("", new Throwable("file not exists"));
             return;
         }
         initSession(2, AppUtils.getLanguage(this.context), 1, 8);
