@@ -69,8 +69,8 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
      */
     public abstract class SessionThread extends Thread implements ClientIOTCListener, ReceiveFrameListener {
         public int channel;
-        public int connectResult;
-        public boolean stopRequested;
+        public volatile int connectResult;
+        public volatile boolean stopRequested;
         public Monitor monitor;
 
         public SessionThread(int channel) {
@@ -112,8 +112,9 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                 }
 
                 if (connectionResult) {
-                    // Wait until the connection state callback reports a result.
-                    while (this.connectResult == 0) {
+                    // Wait until the connection state callback reports a result or a stop is
+                    // requested.
+                    while (this.connectResult == 0 && !this.stopRequested) {
                         try {
                             Thread.sleep(100L);
                         } catch (InterruptedException e) {
@@ -849,7 +850,10 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
             } else {
                 // Takes the field after the first ':'. "NAME:cam1" gives "cam1", and "a:b:c" gives
                 // "b".
-                IpCamConnection.this.pendingCommand = response.split(":")[1];
+                String[] fields = response.split(":");
+                if (fields.length > 1) {
+                    IpCamConnection.this.pendingCommand = fields[1];
+                }
                 EventBus.getDefault().post(new ConnectStageEvent(IpCamConnection.this.uid, 2, "READ DEVINFO", false));
             }
 
@@ -1549,15 +1553,17 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
      * within the wait. In async mode the method always returns null.
      */
     public final String sendCommand(String command, boolean async) {
+        if (!async) {
+            this.extraInfo = "Fail Response";
+            this.responsePending = true;
+        }
+
         try {
             this.commandQueue.put(command);
         } catch (InterruptedException e) {
         }
 
         if (!async) {
-            this.extraInfo = "Fail Response";
-            this.responsePending = true;
-
             // Wait up to about 6 seconds for the response.
             for (int i = 0; this.responsePending && i < 300; ++i) {
                 try {
