@@ -84,15 +84,18 @@ public class LanScanner {
                 }
             }
         } catch (IOException | RuntimeException e) {
-            scanning = false;
-            for (LanDeviceListener l : takeListeners(true)) {
+            for (LanDeviceListener l : finishScan()) {
                 l.onError(e);
             }
             return;
         }
-        scanning = false;
-        for (LanDeviceListener l : takeListeners(true)) {
+        for (LanDeviceListener l : finishScan()) {
             l.onComplete();
         }
+    }
+
+    private synchronized List<LanDeviceListener> finishScan() {
+        scanning = false;
+        return takeListeners(true);
     }
 }
