@@ -2,6 +2,7 @@ package unnamed;
 
 import android.Manifest;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -24,6 +25,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import pub.devrel.easypermissions.EasyPermissions;
 import org.greenrobot.eventbus.ThreadMode;
@@ -44,6 +46,8 @@ public class LocationService extends Service implements LocationListener {
     public NotificationManager notificationManager = null;
     public ArrayList<GateDevice> gates = null;
     public ArrayList<Location> locations = new ArrayList<>();
+    private static final String CHANNEL_ID = "location_service";
+    private Thread pollThread = null;
     public static ArrayList<UpdateStep> sampleIntervals;
     public final String[] permissions = new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -77,14 +81,18 @@ public class LocationService extends Service implements LocationListener {
                         Location last = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
                         if (last != null) {
-                            locations.add(last);
+                            synchronized (locations) {
+                                locations.add(last);
+                            }
                         }
                     } catch (SecurityException ignored) {}
                     try {
-                        Location last = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                        Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
                         if (last != null) {
-                            locations.add(last);
+                            synchronized (locations) {
+                                locations.add(last);
+                            }
                         }
                     } catch (SecurityException ignored) {}
                     break;
@@ -103,6 +111,13 @@ public class LocationService extends Service implements LocationListener {
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         }
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    "Location", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+
+        EventBus.getDefault().register(this);
+
         // The hashCode is used as the notification id. Gate notifications are posted under ids
         // offset from it.
         startForeground(hashCode(),
@@ -114,13 +129,22 @@ public class LocationService extends Service implements LocationListener {
     public void onDestroy() {
         // Lets the polling loop exit once its current sleep ends.
         alive = false;
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onLocationChanged(Location location) {
         // Each round waits until two fixes, one per provider, have arrived here.
-        locations.add(location);
+        synchronized (locations) {
+            locations.add(location);
+        }
+    }
+
+    private int locationCount() {
+        synchronized (locations) {
+            return locations.size();
+        }
     }
 
     @Override
@@ -183,8 +207,12 @@ public class LocationService extends Service implements LocationListener {
 
         gates = PKApplication.getSyncManager().loadDeviceList(false);
 
-        // Every start command that passes the checks above starts another polling thread.
-        new Thread(new Runnable() {
+        // A start command that finds the polling thread running only reloads the gate list.
+        if (pollThread != null && pollThread.isAlive()) {
+            return START_STICKY;
+        }
+
+        pollThread = new Thread(new Runnable() {
             public long sleepMillis = 0;
 
             public float distanceTo(Location location, String pk77, String pk78) {
@@ -203,32 +231,36 @@ public class LocationService extends Service implements LocationListener {
                     long time = System.currentTimeMillis();
 
                     // wait up to 5 seconds for both providers to report
-                    while (System.currentTimeMillis() - time < 5 * 1000 && locations.size() != 2) {
+                    while (System.currentTimeMillis() - time < 5 * 1000 && locationCount() != 2) {
                     }
 
                     // Cancels single updates still outstanding before the next round.
                     locationManager.removeUpdates(LocationService.this);
 
                     // Falls back to last known locations when no provider reported within 5 s.
-                    if (locations.size() == 0) {
+                    if (locationCount() == 0) {
                         msg = new Message();
                         msg.what = 2;
                         handler.sendMessage(msg);
                         time = System.currentTimeMillis();
 
-                        while (System.currentTimeMillis() - time < 5 * 1000 && locations.size() != 2) {
+                        while (System.currentTimeMillis() - time < 5 * 1000 && locationCount() != 2) {
                         }
                     }
 
                     // With no fix or no gates, the next attempt comes after one minute.
-                    if (locations.size() == 0 || gates == null || gates.size() == 0) {
-                        sleepMillis = 60 * 1000;
-                    } else {
-                        pollOnce();
-                    }
+                    // One list per round, as the event handler can replace the field meanwhile.
+                    ArrayList<GateDevice> list = gates;
+                    synchronized (locations) {
+                        if (locations.size() == 0 || list == null || list.size() == 0) {
+                            sleepMillis = 60 * 1000;
+                        } else {
+                            pollOnce(list);
+                        }
 
-                    // Cleared so that each round starts with no fixes.
-                    locations.clear();
+                        // Cleared so that each round starts with no fixes.
+                        locations.clear();
+                    }
 
                     try {
                         Thread.sleep(sleepMillis);
@@ -238,20 +270,20 @@ public class LocationService extends Service implements LocationListener {
                 }
             }
 
-            public void pollOnce() {
+            public void pollOnce(ArrayList<GateDevice> gates) {
                 // Defaults to the first gate and is replaced by the nearest one in the loop.
                 GateDevice found = gates.get(0);
                 boolean nearestAll = true;
                 Location location = null;
 
-                // With several fixes, the one with the largest getAccuracy() value is used.
+                // With several fixes, the one with the smallest getAccuracy() value is used.
                 if (locations.size() == 1) {
                     location = locations.get(0);
                 } else {
                     float accuracy = 0.0F;
 
                     for (Location l : locations) {
-                        if (accuracy < l.getAccuracy()) {
+                        if (location == null || l.getAccuracy() < accuracy) {
                             accuracy = l.getAccuracy();
                             location = l;
                         }
@@ -312,7 +344,8 @@ public class LocationService extends Service implements LocationListener {
 
                 searching = nearestAll;
             }
-        }).start();
+        });
+        pollThread.start();
 
         return START_STICKY;
     }
@@ -329,7 +362,7 @@ public class LocationService extends Service implements LocationListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.notification_small_icon));
         builder.setAutoCancel(true);
         builder.setContentIntent(contentIntent);
