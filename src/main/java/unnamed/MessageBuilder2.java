@@ -15,7 +15,7 @@ public final class MessageBuilder2 extends
 			copyMessage();
 			isBuilt = false;
 		}
-		PayloadMessage.setCode((PayloadMessage)message, 0);
+		PayloadMessage.setCode((PayloadMessage)message, value);
 		return this;
 	}
 
