@@ -131,10 +131,11 @@ public class PushRegistrationManager {
 				if (manager.isReady()) {
 					// The first call only starts the asynchronous token fetch and returns true
 					// before a token exists; registration then happens inside the callback. Later
-					// calls register at once with whatever fcmToken holds, which may still be
-					// null.
-					if (fcmCmd == null) {
-						fcmCmd = new TpnsRestCmd(fcmSenderId, uid, true);
+					// calls fetch again until a token is known, then register at once with it.
+					if (fcmCmd == null || fcmToken == null) {
+						if (fcmCmd == null) {
+							fcmCmd = new TpnsRestCmd(fcmSenderId, uid, true);
+						}
 						FirebaseInstanceId.getInstance().getInstanceId()
 								.addOnCompleteListener((OnCompleteListener<InstanceIdResult>) task -> {
 									// A failed or empty result is only logged, so fcmToken and the
