@@ -38,6 +38,7 @@ public class ShapeParser {
     }
     // An object without "ty" yields null.
     if (type == null) {
+      reader.endObject();
       return null;
     }
 
