@@ -150,6 +150,7 @@ public class SignInFragment extends SnackbarFragment implements View.OnClickList
             public void onSuccess(AuthResult authResult) {
                 Log.d("TAG", "Apple登入成功:" + authResult.getUser());
                 FirebaseUser firebaseUser = authResult.getUser();
+                showAppleLoginResult(firebaseUser);
             }
         });
         pendingResultTask.addOnFailureListener(new OnFailureListener() {
@@ -271,7 +272,9 @@ public class SignInFragment extends SnackbarFragment implements View.OnClickList
         signOutTask.addOnCompleteListener(getActivity(), new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                Toast.makeText(getActivity(), "登出成功", Toast.LENGTH_SHORT).show();
+                if (task.isSuccessful()) {
+                    Toast.makeText(getActivity(), "登出成功", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         signOutTask.addOnCanceledListener(getActivity(), new OnCanceledListener() {
