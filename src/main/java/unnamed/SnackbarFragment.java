@@ -81,8 +81,9 @@ public class SnackbarFragment extends Fragment {
 
         DebugLog.logLevel( "[SnackBar] " + message, 1 );
 
-        // This shares the snackbar field, so a hide timer still pending from showSnackbar will
-        // dismiss it too.
+        // This shares the snackbar field, so a hide timer still pending from showSnackbar is
+        // removed first.
+        handler.removeCallbacks(hideRunnable);
         snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_INDEFINITE);
         snackbar.show();
     }
