@@ -61,7 +61,7 @@ public class TaskQueue {
 			for (int i = 0; i < running.size(); i++) {
 				ActionTask t = running.get(i);
 				if (t.getResultCode() != 0) {
-					running.remove(t);
+					running.remove(i--);
 					removed = true;
 				} else if (!t.isPending()) {
 					t.startTask();
