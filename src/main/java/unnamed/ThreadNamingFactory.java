@@ -8,6 +8,7 @@ import java.util.concurrent.ThreadFactory;
 public class ThreadNamingFactory implements ThreadFactory {
     public final ThreadFactory defaultFactory;
     public final String threadName;
+    private final int priority;
 
     public ThreadNamingFactory(String str) {
         this(str, 0);
@@ -19,11 +20,12 @@ public class ThreadNamingFactory implements ThreadFactory {
         // created.
         Preconditions.checkNotNull(str, "Name must not be null");
         this.threadName = str;
+        this.priority = i;
     }
 
     @Override
     public Thread newThread(Runnable runnable) {
-        Thread newThread = this.defaultFactory.newThread(new WrappedRunnable(runnable, 0));
+        Thread newThread = this.defaultFactory.newThread(new WrappedRunnable(runnable, this.priority));
         // Every thread from this factory gets the same name, with no counter appended.
         newThread.setName(this.threadName);
         return newThread;
