@@ -504,6 +504,7 @@ public class Wbt01Connection extends PKConnection {
             }
         });
         subscribe(txTopic(), AWSIotMqttQos.QOS0, messageListener, null);
+        subscribe(positionTopic(), AWSIotMqttQos.QOS0, messageListener, null);
     }
     public void unsubscribePosition() {
         unsubscribeTopic(positionTopic());
@@ -809,20 +810,20 @@ public class Wbt01Connection extends PKConnection {
                 (lastRsSentDate==null || (new Date().getTime() - lastRsSentDate.getTime())>300)) {
             lastRsSentDate = new Date();
             new Thread(() -> {
-                listener.onResponse("ACK " + "RS" + ":" + refreshStatusString() + "\r\n");
+                listener.onResponse("ACK " + "RS" + ":" + statusString + "\r\n");
             }).start();
         }
 
         pendingCommand = ShadowDocument.ReportedState.getDevInfo(awsShadowResponse.getReported());
         if (listener!=null && ShadowDocument.ReportedState.getDevInfo(awsShadowResponse.getReported())!=null && !ShadowDocument.ReportedState.getDevInfo(awsShadowResponse.getReported()).isEmpty()) {
             new Thread(() -> {
-                listener.onResponse("ACK " + "READ DEVINFO" + ":" + ShadowDocument.ReportedState.getDevInfo(awsShadowResponse.getReported()) + "\r\n");
+                listener.onResponse("ACK " + "READ DEVINFO" + ":" + ShadowDocument.ReportedState.getDevInfo(response.getReported()) + "\r\n");
             }).start();
         }
 
         if (listener!=null && ShadowDocument.ReportedState.getDevParam(awsShadowResponse.getReported())!=null && !ShadowDocument.ReportedState.getDevParam(awsShadowResponse.getReported()).isEmpty()) {
             new Thread(() -> {
-                listener.onResponse("ACK " + "RP,1" + ":" + ShadowDocument.ReportedState.getDevParam(awsShadowResponse.getReported()) + "\r\n");
+                listener.onResponse("ACK " + "RP,1" + ":" + ShadowDocument.ReportedState.getDevParam(response.getReported()) + "\r\n");
             }).start();
         }
 
