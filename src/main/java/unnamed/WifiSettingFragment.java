@@ -303,7 +303,8 @@ public class WifiSettingFragment
     public void onMessageEvent(ConnectionLogEvent event) {
         DebugLog.logRaw(
                 String.format("PtConnectionEvent event(Uid = %s, type = %s), connection(Uid = %s, status = %s)",
-                        event.getUid(), event.getType(), device.getUID(), device.getConnectionStatus() + ""));
+                        event.getUid(), event.getType(), device != null ? device.getUID() : null,
+                        device != null ? device.getConnectionStatus() + "" : null));
 
         if (device == null) {
             DebugLog.logInvalidPrecondition();
@@ -345,7 +346,8 @@ public class WifiSettingFragment
     public void onMessageEvent(ConnectionErrorEvent event) {
         DebugLog.logRaw(
                 String.format("PtDisconnectEvent event(Uid = %s, type = %s), connection(Uid = %s, status = %s)",
-                        event.getUid(), event.getType(), device.getUID(), device.getConnectionStatus()));
+                        event.getUid(), event.getType(), device != null ? device.getUID() : null,
+                        device != null ? device.getConnectionStatus() : null));
 
         if (device == null) {
             DebugLog.logInvalidPrecondition();
