@@ -297,9 +297,13 @@ public class P720U extends PkSectional {
                 btCancel = (Button) findViewById(2131361988);
                 btCancel.setOnClickListener(v -> dismiss());
 
-                // Dismissing mid-press queues a release, so the loop's release branch still sends
-                // the remaining plus or minus time.
-                setOnDismissListener(dialogInterface -> mPressStatus = 1);
+                // Dismissing mid-press marks a release and polls once, so the loop's release branch
+                // still sends the remaining plus or minus time before polling stops.
+                setOnDismissListener(dialogInterface -> {
+                    mPressStatus = 1;
+                    mPressRunnable.run();
+                    mPressHandler.removeCallbacks(mPressRunnable);
+                });
 
                 switch (mUIType) {
                     case TYPE_HINT:
