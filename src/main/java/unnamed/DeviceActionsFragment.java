@@ -178,14 +178,14 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Without arguments the fragment has no uid to work on, so it leaves the page.
+        // Without arguments the fragment has no uid to work on; the base class has already left
+        // the page.
         if (getArguments() != null) {
             this.uid = getArguments().getString("Uid");
             this.productIndex = getArguments().getInt("Product Index", 1);
             this.pageName = getArguments().getInt("Page_name");
         } else {
             DebugLog.logInvalidPrecondition();
-            getActivity().onBackPressed();
         }
     }
 
