@@ -198,6 +198,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public int mPageState = PageState.IDLE;
 
     public boolean mServicesInitialized = false;
+    private AccessTokenTracker accessTokenTracker;
 
     public Handler mIdleHander = new Handler();
     /**
@@ -591,6 +592,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onDestroy();
 
         mActivateHandler.removeCallbacks(mDeactivateRunnable);
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
         if(FeatureFlags2.isOnlineAlarmEnabled()) {
             DeviceConfigStore store = DeviceConfigStore.getInstance();
             // With keep-alive enabled, the service is started as the activity is destroyed.
@@ -818,7 +822,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AppInitializer.init();
 
         AccessTokenHelper.instance.start();
-        new AccessTokenTracker() {
+        // Made once, as this part runs again on each start while the account is missing.
+        if (accessTokenTracker == null) accessTokenTracker = new AccessTokenTracker() {
             @Override
             public void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 if (currentAccessToken == null) {
