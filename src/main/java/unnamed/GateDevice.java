@@ -1628,8 +1628,8 @@ public class GateDevice extends Device {
             deviceBuildDate = deviceProductName;
         }
         else if (deviceInfo.contains(",")) {
-            deviceBuildDate = deviceInfo.split(",")[0];
-            deviceProductName = deviceInfo.split(",")[1];
+            deviceBuildDate = deviceInfo.split(",", -1)[0];
+            deviceProductName = deviceInfo.split(",", -1)[1];
             if (deviceProductName.length() >= 7) {
                 deviceProductName = deviceProductName.substring(0, 7);
             }
