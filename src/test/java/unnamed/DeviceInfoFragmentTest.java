@@ -58,4 +58,15 @@ public class DeviceInfoFragmentTest {
         StartRig.waitFor("the page says so", () -> StartRig.dialog(rig.main) != null
                 && StartRig.dialogText(rig.main).contains(page.getString(R.string.firmware_upgrade_confirm)));
     }
+
+    @Test
+    public void aFirmwareDatedWithADashIsStillOffered() throws Exception {
+        rig = new DeviceSettingsRig().start();
+        rig.gate.factoryDefault = true;
+        // Versions without a dot: the board's gives it no version, the offer's gives its leading number, 2020.
+        rig.gate.boardFirmware = "2019-12";
+        rig.cloud.putFirmware(3, DeviceSettingsRig.PRODUCT, "2020-01", "https://127.0.0.1/fw/P500BH-2020-01.bin");
+        rig.openDevicePage();
+        StartRig.waitFor("the cloud's offer is known", () -> rig.device().isUpgradeAvailable());
+    }
 }

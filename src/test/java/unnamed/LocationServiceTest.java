@@ -34,11 +34,15 @@ import tw.welvavo.product.ProductFactory;
 public class LocationServiceTest {
 
     static void at(LocationManager lm, double latitude, double longitude) {
+        at(lm, latitude, longitude, 10);
+    }
+
+    static void at(LocationManager lm, double latitude, double longitude, float accuracy) {
         for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
             Location fix = new Location(provider);
             fix.setLatitude(latitude);
             fix.setLongitude(longitude);
-            fix.setAccuracy(10);
+            fix.setAccuracy(accuracy);
             fix.setTime(System.currentTimeMillis());
             shadowOf(lm).simulateLocation(fix);
         }
@@ -54,8 +58,8 @@ public class LocationServiceTest {
         return null;
     }
 
-    @Test
-    public void comingNearAGateShowsTheApproachAlert() {
+    /** Tracking started from the main screen, with two gates; the user has left the app. */
+    static ServiceController<LocationService> tracking() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         PKApplication.addDevice(new GateDevice("OURANOS", "PKGAT...00021", ProductFactory.createPkProduct("P500BH"), StartRig.GATE,
@@ -79,6 +83,13 @@ public class LocationServiceTest {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return service;
+    }
+
+    @Test
+    public void comingNearAGateShowsTheApproachAlert() {
+        ServiceController<LocationService> service = tracking();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 
         // 300 m from the gate: the service looks, and gives no alert yet. (A round that finds no
         // fix makes the service wait a minute before the next one.)
@@ -96,6 +107,23 @@ public class LocationServiceTest {
         });
         assertNotNull(alert("Front gate"));
         assertNull(alert("Back gate"));
+        service.destroy();
+    }
+
+    @Test
+    public void fixesWithoutAnAccuracyStillFindTheGate() {
+        ServiceController<LocationService> service = tracking();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+
+        // Both providers report fixes with no accuracy (0): 300 m away, then at the gate.
+        StartRig.waitFor("a look 300 m away", 150000, () -> {
+            at(lm, 25.0327, 121.56, 0);
+            return service.get().searching;
+        });
+        StartRig.waitFor("the approach alert is shown", 150000, () -> {
+            at(lm, 25.0303, 121.56, 0);
+            return alert("Front gate") != null;
+        });
         service.destroy();
     }
 }

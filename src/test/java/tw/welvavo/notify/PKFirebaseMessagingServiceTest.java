@@ -1,6 +1,7 @@
 package tw.welvavo.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -30,6 +31,7 @@ import tw.welvavo.PKApplication;
 import tw.welvavo.R;
 import tw.welvavo.StartRig;
 import tw.welvavo.devicecontrol.BaseFragmentDevice;
+import unnamed.DeviceListFragment;
 
 /**
  * A gate reports to the push server (the TPNS stand-in), which pushes it to the phones subscribed
@@ -110,6 +112,27 @@ public class PKFirebaseMessagingServiceTest {
             return top instanceof BaseFragmentDevice && top.getView() != null;
         });
         assertEquals(StartRig.GATE, ((BaseFragmentDevice) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).uid);
+    }
+
+    @Test
+    public void aTapOnThePushOfAGateWithNoPinStoredOpensTheListButNotTheGate() {
+        // No PIN is stored for the gate on this phone, and its page needs one.
+        PKApplication.getDevice(StartRig.GATE).clearPinCode();
+        deliver(StartRig.GATE, "GATE OPENED");
+        Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
+
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        Robolectric.buildService(PKOpenAppService.class, tap).create().startCommand(0, 2);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (ActivityController<?> screen : rig.screens) {
+            if (screen.get() == main) {
+                screen.pause().newIntent(started).resume();
+            }
+        }
+        // The list takes the tap's navigation and drops it: the gate's page stays closed.
+        StartRig.waitFor("the tap's navigation is taken", () -> main.getIntent().getStringExtra("NotificationUid") == null
+                && main.getIntent().getStringExtra("Navigation Uid") == null);
+        assertTrue("a page opened for a gate with no PIN", main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DeviceListFragment);
     }
 
     @Test

@@ -40,4 +40,14 @@ public class RequestTokenTest {
         assertNull(request.groupHashList);
         assertEquals(false, new Gson().toJsonTree(request).getAsJsonObject().has("hash"));
     }
+
+    @Test
+    public void aLinkWithAnEmptyTokenListLeavesItsHashListOut() {
+        Uri empty = Uri.parse("https://app.example/share?token%3D%5B%5D");
+        Uri group = Uri.parse("https://app.example/share?token%3D%5B'g1'%5D");
+        RequestRefreshToken request = new RequestRefreshToken(2, "u", "r", empty, group);
+
+        assertNull(request.hashList);
+        assertEquals(Arrays.asList("g1"), request.groupHashList);
+    }
 }
