@@ -13,6 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -96,6 +99,15 @@ public class GateController {
      */
     public volatile String airKissSsid;
     public volatile String airKissPassword;
+    /**
+     * How long the module's datagrams take to reach the phone in AirKiss pairing mode (0: at once).
+     */
+    public volatile long airKissDelayMillis;
+    final ScheduledExecutorService airKissOut = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "GateController AirKiss out");
+        t.setDaemon(true);
+        return t;
+    });
 
     /**
      * A relay controller (the accessories boards) drives up to three doors, one relay each: a
@@ -156,6 +168,7 @@ public class GateController {
     public void stop() {
         if (airKiss != null) {
             airKiss.close();
+            airKissOut.shutdownNow();
         }
         if (server == null) {
             // never joined a network
@@ -203,7 +216,7 @@ public class GateController {
                     DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                     airKiss.receive(packet);
                     InetAddress phone = packet.getAddress();
-                    airKiss.send(new DatagramPacket(new byte[packet.getLength()], packet.getLength(), phone, AIRKISS_REPLY_PORT));
+                    toPhone(new byte[packet.getLength()], phone);
                     String[] credentials = decoder.add(packet.getLength());
                     if (credentials == null || server != null) {
                         continue;
@@ -218,7 +231,7 @@ public class GateController {
                     start(masterHost, masterPort);
                     byte[] answer = {(byte) credentials[2].charAt(0)};
                     for (int i = 0; i < 10; i++) {
-                        airKiss.send(new DatagramPacket(answer, answer.length, phone, AIRKISS_REPLY_PORT));
+                        toPhone(answer, phone);
                         Thread.sleep(10);
                     }
                 } catch (IOException | InterruptedException e) {
@@ -232,6 +245,18 @@ public class GateController {
     }
 
     public static final int AIRKISS_REPLY_PORT = 10000;
+
+    void toPhone(byte[] data, InetAddress phone) throws IOException {
+        DatagramPacket out = new DatagramPacket(data, data.length, phone, AIRKISS_REPLY_PORT);
+        if (airKissDelayMillis <= 0) {
+            airKiss.send(out);
+        } else {
+            airKissOut.schedule(() -> {
+                airKiss.send(out);
+                return null;
+            }, airKissDelayMillis, TimeUnit.MILLISECONDS);
+        }
+    }
 
     /**
      * Reads AirKiss credentials from the lengths of the datagrams: a header with the length of

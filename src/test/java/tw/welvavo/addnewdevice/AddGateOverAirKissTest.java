@@ -7,6 +7,7 @@ import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tw.welvavo.addnewdevice.AddDeviceRig.waitFor;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import unnamed.AddDevicePinFragment;
 import unnamed.DeviceListFragment;
 import unnamed.GateDevice;
 import unnamed.NoticeDialog;
+import unnamed.ShowFragmentEvent;
 
 /**
  * Adding a sliding gate from the device list: the add button, the product, the home Wi-Fi sent by AirKiss to the
@@ -83,5 +85,30 @@ public class AddGateOverAirKissTest {
         assertNotNull(added);
         assertEquals("123456", added.getPinCode());
         waitFor("listed", () -> AddDeviceRig.shows(rig.page().getView(), added.getDeviceName()));
+    }
+
+    @Test
+    public void aGateWhoseAnswerComesLateIsStillAdded() throws Exception {
+        rig = new AddDeviceRig("PKNEW00000000000A004").start();
+        // Everything the gate sends reaches the phone a second late, well after the phone's
+        // 60 ms read timeout: the phone keeps listening until the key byte comes.
+        rig.gate.airKissDelayMillis = 1000;
+        EventBus.getDefault().post(new ShowFragmentEvent(FragmentPkPair_add02.newInstance("Sliding")));
+        FragmentPkPair_add02 wifi = rig.waitForPage(FragmentPkPair_add02.class);
+        wifi.edWifiPassword.setText(AddDeviceRig.HOME_PASSWORD);
+        wifi.btnAirkissStart.performClick();
+        // With a zero key any datagram of another host counts as the answer (see above).
+        assumeTrue(wifi.airKissDialog.pairTask.key != 0);
+
+        FragmentAddFoundDevice_add04 found = rig.waitForPage(FragmentAddFoundDevice_add04.class);
+        waitFor("gate found", () -> found.adapter.getItemCount() == 1);
+        AddDeviceRig.clickRow(found.rvFoundDeviceList, 0);
+        AddDevicePinFragment pin = rig.waitForPage(AddDevicePinFragment.class);
+        pin.etPin.setText("123456");
+        pin.etConfirmPin.setText("123456");
+        pin.tvPinConfirm.performClick();
+        waitFor("added", () -> AddDeviceRig.dialogOf(pin, NoticeDialog.class) != null);
+        assertTrue(rig.cloud.devices.containsKey(rig.uid));
+        assertNotNull(PKApplication.getDevice(rig.uid));
     }
 }

@@ -1,6 +1,7 @@
 package tw.welvavo.deviceshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import cloud.CloudStandIn;
 import tw.welvavo.FragmentMemberManagement;
@@ -74,5 +76,17 @@ public class MemberManagementTest {
 
         rig.tap(page.imgDealer);
         assertTrue(StartRig.dialogText(rig.main).contains("help@gate-experts.example"));
+    }
+
+    @Test
+    public void withoutTheCloudThePageStaysOpen() {
+        CloudStandIn.stop();
+
+        rig.openFromDevicePage(R.id.menu_device_members);
+        FragmentMemberManagement page = rig.waitForPage(FragmentMemberManagement.class);
+        StartRig.waitFor("the member list could not be asked for", () -> ShadowLog.getLogs().stream()
+                .anyMatch(log -> log.msg.startsWith("Cloud request not sent, name = DeviceUser,")));
+        StartRig.frame(rig.main);
+        assertSame(page, rig.page());
     }
 }
