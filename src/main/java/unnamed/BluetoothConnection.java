@@ -292,16 +292,16 @@ public class BluetoothConnection extends PKConnection {
     }
 
     @Override
-    public void setUid(String str) {
+    public void changePin(String pin) {
         if (canExecuteAction()) {
             // The steps are config mode off, change id, config mode on, then a stage event.
             // deviceId changes only on code 1, and config mode is restored either way. If the
             // first step fails, nothing follows and no event is posted.
             this.bleDevice.setConfigMode(false, (result, code) -> {
                 if (code == 1) {
-                    this.bleDevice.changeDeviceId(this.deviceId, str, (result1, code1) -> {
+                    this.bleDevice.changeDeviceId(this.deviceId, pin, (result1, code1) -> {
                         if (code1 == 1) {
-                            this.deviceId = str;
+                            this.deviceId = pin;
                         }
                         this.bleDevice.setConfigMode(true, (result2, code2) -> EventBus.getDefault().post(new ConnectStageEvent(this.uid, 1, "", false)));
                     });

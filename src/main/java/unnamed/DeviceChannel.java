@@ -80,10 +80,10 @@ public interface DeviceChannel {
     /**
      * Gives the device a new PIN; later traffic is keyed with it.
      */
-    void setUid(String pin);
+    void changePin(String pin);
 
     /**
-     * Whether a new PIN is sent to the device over the link (setUid) rather than only used as the
+     * Whether a new PIN is sent to the device over the link (changePin) rather than only used as the
      * link's key; the add-device PIN page then asks for it twice.
      */
     default boolean supportsEncryption() {

@@ -212,7 +212,7 @@ public class DeviceRestoreDialog extends BaseDialog{
             }
             EventBus.getDefault().unregister(this);
             // getBytes uses the platform default charset.
-            device.setUid(payload);
+            device.changePin(payload);
             dismissDialog();
             return;
         }

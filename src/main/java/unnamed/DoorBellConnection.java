@@ -762,7 +762,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     @Override
-    public void setUid(final String newPassword) {
+    public void changePin(final String newPassword) {
         DevControlService service = AlarmEventHandler.getControlService();
         DeviceIdentifier identifier = parseDeviceUid(uid);
         if (service == null || identifier == null) {

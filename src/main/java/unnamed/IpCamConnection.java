@@ -1387,7 +1387,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public void setUid(String newPassword) {
+    public void changePin(String newPassword) {
         if (this.mainSession != null) {
             if (this.camera != null) {
                 if (this.connectionState == 1002) {

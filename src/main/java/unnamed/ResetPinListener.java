@@ -26,7 +26,7 @@ public class ResetPinListener implements ParameterDialog.Listener {
             dialog.showError(R.string.parameter_key_offline);
             return false;
         }
-        device.getConnection().setUid(key);
+        device.getConnection().changePin(key);
         PKApplication.storeDevicePin(FunctionListAdapter.getKey(adapter), key);
         return true;
     }

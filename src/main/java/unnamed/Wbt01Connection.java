@@ -734,7 +734,7 @@ public class Wbt01Connection extends PKConnection {
     }
 
     @Override
-    public void setUid(String pin) {
+    public void changePin(String pin) {
         pendingPin = pin;
         publish("pin=" + pin, rxTopic(), AWSIotMqttQos.QOS0);
     }

@@ -337,7 +337,7 @@ public abstract class BaseFragmentAddDevicePin_add05 extends SnackbarFragment {
         // Stored so the mode of the most recent send can be read later.
         usesEncryption = isEncryptionRequired(device);
         if (usesEncryption) {
-            device.setUid(pin);
+            device.changePin(pin);
         } else {
             // getBytes uses the platform default charset. The plain path needs an explicit flush;
             // the encrypted call has none here.

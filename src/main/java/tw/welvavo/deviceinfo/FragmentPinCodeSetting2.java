@@ -191,7 +191,7 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
 
                 // Remembered until the device answers in onMessageEvent.
                 newPin = pin;
-                pinSetting.setUid(pin);
+                pinSetting.changePin(pin);
 
                 break;
 

@@ -378,9 +378,9 @@ public class PKRdtConnection extends PKConnection {
     }
 
     @Override
-    public void setUid(String uid) {
-        sentBytes = uid.getBytes();
-        queueCommandAsync((new PinCommand(uid)).toJson());
+    public void changePin(String pin) {
+        sentBytes = pin.getBytes();
+        queueCommandAsync((new PinCommand(pin)).toJson());
     }
 
     @Override
