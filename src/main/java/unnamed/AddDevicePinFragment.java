@@ -117,7 +117,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
             device.setPinCode(lanName);
             PKApplication.getInstance().saveDevice(device);
         }
-        channel.updateMacAddress(lanName.getBytes());
+        channel.updatePin(lanName.getBytes());
         channel.readDeviceInfo();
     }
 
@@ -300,7 +300,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         // cleared.
         if (device != null && !finished) {
             device.disconnect();
-            device.updateMacAddress((byte[]) null);
+            device.updatePin((byte[]) null);
         }
     }
 
@@ -326,7 +326,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
             return;
         }
         // check the pin is correct
-        if (isPinRequired() && (this.pendingPin == null || !this.pendingPin.equals(channel.getMacAddressString()))) {
+        if (isPinRequired() && (this.pendingPin == null || !this.pendingPin.equals(channel.getPinString()))) {
             return;
         }
         // check the context is valid
@@ -390,7 +390,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         // only check for pin if required
         if (isPinRequired() &&
                 event.getType() != 1 &&
-                (this.pendingPin == null || !this.pendingPin.equals(channel.getMacAddressString()))) {
+                (this.pendingPin == null || !this.pendingPin.equals(channel.getPinString()))) {
             return;
         }
         // Relay products route READ and WRITE FUNCTION replies to the door setup branch.

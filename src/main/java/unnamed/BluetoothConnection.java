@@ -79,12 +79,12 @@ public class BluetoothConnection extends PKConnection {
 
     // "YVCNJG" is the placeholder id used when the device reported none
     @Override
-    public boolean hasMacAddress() {
+    public boolean hasPin() {
         return !this.deviceId.equals("YVCNJG");
     }
 
     @Override
-    public String getMacAddressString() {
+    public String getPinString() {
         return this.deviceId;
     }
 
@@ -335,14 +335,14 @@ public class BluetoothConnection extends PKConnection {
     }
 
     @Override
-    public void updateMacAddress(byte[] bArr) {
+    public void updatePin(byte[] pin) {
         // Null or empty input gives the placeholder id and offline. Only 6-byte ids are accepted,
         // and other lengths leave deviceId unchanged.
-        if (bArr == null || bArr.length == 0) {
+        if (pin == null || pin.length == 0) {
             this.deviceId = "YVCNJG";
             this.online = false;
-        } else if (bArr.length == 6) {
-            this.deviceId = new String(bArr);
+        } else if (pin.length == 6) {
+            this.deviceId = new String(pin);
         }
     }
 

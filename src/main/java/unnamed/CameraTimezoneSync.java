@@ -28,7 +28,7 @@ public class CameraTimezoneSync extends IpCamConnection {
 			ConnectionManager manager,
 			String email) {
 		super(connectionConfig, listener, manager, email);
-		this.updateMacAddress(null);
+		this.updatePin(null);
 	}
 		
 	/**

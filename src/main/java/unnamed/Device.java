@@ -473,7 +473,7 @@ public class Device implements ConnectionListener2 {
                 }
                 link.onEvent(gate.getOrCreateProduct());
                 if (gate.getPinCode() != null && !gate.getPinCode().isEmpty()) {
-                    link.updateMacAddress(gate.getPinCode().getBytes());
+                    link.updatePin(gate.getPinCode().getBytes());
                 }
                 gate.bindConnection(link);
             }

@@ -85,13 +85,13 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
         }
 
         device.resetConnection();
-        device.updateMacAddress((byte[]) null);
+        device.updatePin((byte[]) null);
         pendingPin = pin;
         usesEncryption = isEncryptionRequired(device);
         if (usesEncryption) {
             ((DoorBellConnection) device).setInitPassword(pin, ipAddress);
         } else {
-            device.updateMacAddress(pin.getBytes());
+            device.updatePin(pin.getBytes());
             device.markActive();
         }
     }
@@ -217,7 +217,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (device instanceof DoorBellConnection) {
-            device.updateMacAddress((byte[]) null);
+            device.updatePin((byte[]) null);
         }
     }
 

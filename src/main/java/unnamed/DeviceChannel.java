@@ -151,9 +151,9 @@ public interface DeviceChannel {
 
     void resetStatus();
 
-    boolean hasMacAddress();
+    boolean hasPin();
 
-    String getMacAddressString();
+    String getPinString();
 
-    void updateMacAddress(byte[] bytes);
+    void updatePin(byte[] pin);
 }

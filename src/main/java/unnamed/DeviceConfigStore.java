@@ -382,8 +382,8 @@ public class DeviceConfigStore extends ConnectionManager {
                         gd.setDoor3Setting(RelayTriggerDevice.DoorControlModes.getDoorSetting3(mode));
                     }
                     // The missing PIN is only reported; the device is still saved.
-                    if (gd.getConnection() != null && gd.getConnection().hasMacAddress() && (gd.getPinCode() == null || gd.getPinCode().equals(""))) {
-                        reportIssue("Invalid Pin, connection pin = " + gd.getConnection().getMacAddressString());
+                    if (gd.getConnection() != null && gd.getConnection().hasPin() && (gd.getPinCode() == null || gd.getPinCode().equals(""))) {
+                        reportIssue("Invalid Pin, connection pin = " + gd.getConnection().getPinString());
                     }
                 }
             }

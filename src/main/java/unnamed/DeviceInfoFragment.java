@@ -144,8 +144,8 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
             return;
 
         // This only logs; the refresh continues.
-        if(!deviceInfo.hasMacAddress() && deviceInfo.isOnline()) {
-            DebugLog.logError(deviceInfo.getUID() + ", Not yet set device pin code" + ", isSetPin = " + deviceInfo.hasMacAddress() + ", isVerified = " + deviceInfo.isOnline());
+        if(!deviceInfo.hasPin() && deviceInfo.isOnline()) {
+            DebugLog.logError(deviceInfo.getUID() + ", Not yet set device pin code" + ", isSetPin = " + deviceInfo.hasPin() + ", isVerified = " + deviceInfo.isOnline());
         }
 
         if(clearFirmwareUpgradeFlagAndPinVerification) {

@@ -734,11 +734,11 @@ public final class DeviceListFragment extends SnackbarFragment {
         }
 
         if (preferredDevice.getPinCode() != null) {
-            preferredDevice.getConnection().updateMacAddress(preferredDevice.getPinCode().getBytes());
+            preferredDevice.getConnection().updatePin(preferredDevice.getPinCode().getBytes());
         }
         // Navigation is dropped for a device that requires a PIN when the stored PIN does not
         // validate.
-        boolean bypassChildPins = (preferredDevice.isPinRequired() == true) && (preferredDevice.getConnection().hasMacAddress() == false);
+        boolean bypassChildPins = (preferredDevice.isPinRequired() == true) && (preferredDevice.getConnection().hasPin() == false);
         if (bypassChildPins) {
             DebugLog.logVerbose("uid = "+preferredDevice.getUid());
             return;
@@ -749,9 +749,9 @@ public final class DeviceListFragment extends SnackbarFragment {
         for(GateDevice gateDevice : new GateDevice[]{PKApplication.findDevice(preferredDevice.getIpCamUid(navigationProductIndex)), PKApplication.findDevice(preferredDevice.getBindLedLightUid(navigationProductIndex))}) {
             if (gateDevice != null) {
                 if (gateDevice.getPinCode() != null) {
-                    gateDevice.getConnection().updateMacAddress(gateDevice.getPinCode().getBytes());
+                    gateDevice.getConnection().updatePin(gateDevice.getPinCode().getBytes());
                 }
-                bypassChildPins = (gateDevice.isPinRequired() == true) && (gateDevice.getConnection().hasMacAddress() == false);
+                bypassChildPins = (gateDevice.isPinRequired() == true) && (gateDevice.getConnection().hasPin() == false);
                 if (bypassChildPins) {
                     DebugLog.logVerbose("uid = "+gateDevice.getUid());
                     return;
@@ -760,7 +760,7 @@ public final class DeviceListFragment extends SnackbarFragment {
         }
 
         if (preferredDevice.getPinCode() != null) {
-            preferredDevice.getConnection().updateMacAddress(preferredDevice.getPinCode().getBytes());
+            preferredDevice.getConnection().updatePin(preferredDevice.getPinCode().getBytes());
         }
 
         MainActivity.clearConsumedExtras(getActivity().getIntent());
@@ -838,7 +838,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
                 if(device.getPinCode() != null &&
                     device.getPinCode().isEmpty() == false) {
-                    device.getConnection().updateMacAddress(device.getPinCode().getBytes());
+                    device.getConnection().updatePin(device.getPinCode().getBytes());
                 }
 
                 if (device.isLocalOnly()) {
@@ -1541,7 +1541,7 @@ public final class DeviceListFragment extends SnackbarFragment {
                 // When a valid PIN is already set or can be set from the stored code, the share
                 // request is deferred to the pending queue. Otherwise it is sent now and tracked
                 // in the share queue.
-                if(sharedGate.getConnection().hasMacAddress()) {
+                if(sharedGate.getConnection().hasPin()) {
 
                     PKApplication.getRequestQueues().addPendingShareRequest(sharedDevice.getDeviceInfo().getUuid(), sharedDevice.getHash());
                     continue;
@@ -1549,7 +1549,7 @@ public final class DeviceListFragment extends SnackbarFragment {
                 } else if(sharedGate.getPinCode() != null &&
                         sharedGate.getPinCode().isEmpty() == false) {
 
-                    sharedGate.getConnection().updateMacAddress(sharedGate.getPinCode().getBytes());
+                    sharedGate.getConnection().updatePin(sharedGate.getPinCode().getBytes());
 
                     PKApplication.getRequestQueues().addPendingShareRequest(sharedDevice.getDeviceInfo().getUuid(), sharedDevice.getHash());
                     continue;

@@ -78,7 +78,7 @@ public class DeviceRegistrar
     else
     {
       gd.setDeviceName(devName);
-      gd.setPinCode(connection.getMacAddressString());
+      gd.setPinCode(connection.getPinString());
       gd.setSettingsSnapshot(settSnapshot);
       EventHandler productPrev = gd.getOrCreateProduct();
       // A changed product name is logged with the stored location, but the record still takes the

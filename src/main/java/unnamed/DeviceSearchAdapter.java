@@ -201,7 +201,7 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
                 || deviceConnection.getConnectionStatus() == 1003) {
             EventBus.getDefault().post(new ConnectionLogEvent(deviceConnection.getUID(), 1));
         } else {
-            deviceConnection.updateMacAddress((byte[]) null);
+            deviceConnection.updatePin((byte[]) null);
             deviceConnection.startSession();
         }
     }

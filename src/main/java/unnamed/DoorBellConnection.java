@@ -205,7 +205,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     @Override
-    public boolean hasMacAddress() {
+    public boolean hasPin() {
         return !devicePassword.equals(getDefaultPassword());
     }
 
@@ -342,7 +342,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
      * The password the device is reached with; DeviceChannel calls it the MAC address string.
      */
     @Override
-    public String getMacAddressString() {
+    public String getPinString() {
         return devicePassword;
     }
 
@@ -1442,7 +1442,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     @Override
-    public void updateMacAddress(byte[] password) {
+    public void updatePin(byte[] password) {
         DeviceIdentifier identifier = parseDeviceUid(uid);
         if (identifier == null) {
             return;
@@ -1561,7 +1561,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     public boolean addDeviceWithAlarm(String ownerId, ResponseDeviceUser.DeviceUserRelationship deviceUserRelationship, final ActionCallback<BindOnlineAlarmRequest, DevSetupService.BindOnlineAlarm.BindAlarmStep, Void> actionCallback) {
         // Devices still on the default password are never added. false is returned and no callback
         // runs.
-        if (!hasMacAddress()) {
+        if (!hasPin()) {
             return false;
         }
 
@@ -1674,7 +1674,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
     }
 
     public boolean addDeviceAndBind(String deviceName, final boolean closeOnTimeout, ResponseDeviceUser.DeviceUserRelationship deviceUserRelationship, final ActionCallback<BindOnlineAlarmRequest, DevSetupService.BindOnlineAlarm.BindAlarmStep, Void> bindActionCallback) {
-        if (!hasMacAddress()) {
+        if (!hasPin()) {
             return false;
         }
 

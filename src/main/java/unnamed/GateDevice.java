@@ -1350,8 +1350,8 @@ public class GateDevice extends Device {
 
         if (connection instanceof PKRdtConnection) {
 
-            if (connection.isOnline() && connection.getMacAddressString() != null && !connection.getMacAddressString().equals("")) {
-                setPinCode(connection.getMacAddressString());
+            if (connection.isOnline() && connection.getPinString() != null && !connection.getPinString().equals("")) {
+                setPinCode(connection.getPinString());
                 notifyDeviceUpdated();
             }
 
@@ -1771,7 +1771,7 @@ public class GateDevice extends Device {
     }
 
     public GateDevice(String uid, String deviceName, int version, DeviceChannel connection, EventHandler product, Device.SettingsSnapshot snapshot, String serialNo) {
-        this(connection.getDeviceName(), serialNo, product, uid, connection.getMacAddressString(), version, snapshot.getCountry(), deviceName, snapshot.getLatitude(), snapshot.getLongitude());
+        this(connection.getDeviceName(), serialNo, product, uid, connection.getPinString(), version, snapshot.getCountry(), deviceName, snapshot.getLatitude(), snapshot.getLongitude());
         bindConnection(connection);
     }
 

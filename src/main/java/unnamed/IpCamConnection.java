@@ -609,7 +609,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                 // With a custom password, a session that ended in 1003 (wrong password) is started
                 // again at once. setPassword relies on this by stopping a session stuck in 1003
                 // after a new password is stored.
-                if (IpCamConnection.this.hasMacAddress()) {
+                if (IpCamConnection.this.hasPin()) {
                     if (IpCamConnection.this.online) {
                         EventBus.getDefault().post(new ConnectionErrorEvent(IpCamConnection.this.uid, 2, 1005));
                     } else if (IpCamConnection.this.connectionState == 1003) {
@@ -821,7 +821,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
         public void onSessionEnd() {
             // Does nothing with the default password. Otherwise channel 0 posts a log event, and a
             // sub channel posts StopRequestEvent code 16, the same code startPlayback posts.
-            if (IpCamConnection.this.hasMacAddress()) {
+            if (IpCamConnection.this.hasPin()) {
                 if (this.channel == 0) {
                     EventBus.getDefault().post(new ConnectionLogEvent(IpCamConnection.this.uid, 2));
                 } else {
@@ -1134,7 +1134,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                             if (pendingCommand != null) {
                                 EventBus.getDefault().post(new ConnectStageEvent(uid, 2, "READ DEVINFO", false));
                             } else {
-                                if (hasMacAddress()) {
+                                if (hasPin()) {
                                     queueCommand(new DeviceInfoCommand(environment, "READ DEVINFO"));
                                 }
 
@@ -1164,7 +1164,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public boolean hasMacAddress() {
+    public boolean hasPin() {
         return !password.equals(getDefaultPassword());
     }
 
@@ -1186,7 +1186,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public String getMacAddressString() {
+    public String getPinString() {
         return password;
     }
 
@@ -1527,7 +1527,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
     }
 
     @Override
-    public void updateMacAddress(byte[] passwordBytes) {
+    public void updatePin(byte[] passwordBytes) {
         // A null or empty array restores the default password and marks the device offline. A new
         // password given while the main session sits in 1003 stops it, and run() then restarts it
         // with the new password.
@@ -1586,7 +1586,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
         }
 
         if (this.mainShowing) {
-            if (this.hasMacAddress()) {
+            if (this.hasPin()) {
                 EventBus.getDefault().post(new ConnectionLogEvent(this.uid, 2));
             }
 
@@ -1618,7 +1618,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
      */
     public void startPlayback(Activity activity, Monitor monitor) {
         if (subShowing) {
-            if (hasMacAddress()) {
+            if (hasPin()) {
                 EventBus.getDefault().post(new StopRequestEvent(uid, true, 16));
             }
 

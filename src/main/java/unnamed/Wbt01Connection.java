@@ -234,7 +234,7 @@ public class Wbt01Connection extends PKConnection {
 
     public String pin = "YVCNJG";
     @Override
-    public String getMacAddressString() {
+    public String getPinString() {
         return pin;
     }
 
@@ -885,7 +885,7 @@ public class Wbt01Connection extends PKConnection {
     }
 
     @Override
-    public boolean hasMacAddress() {
+    public boolean hasPin() {
         return !pin.equals("YVCNJG");
     }
 
@@ -895,7 +895,7 @@ public class Wbt01Connection extends PKConnection {
     }
 
     @Override
-    public void updateMacAddress(byte[] data) {
+    public void updatePin(byte[] data) {
         if (data == null || data.length == 0) {
             pin = "YVCNJG";
             this.online = false;

@@ -107,7 +107,7 @@ public class CameraRig {
     public <T extends IpCamConnection> T add(T link, String password) {
         this.link = link;
         if (password != null) {
-            link.updateMacAddress(password.getBytes());
+            link.updatePin(password.getBytes());
         }
         device = new GateDevice(camera.uid, NAME, 2, link, ProductFactory.createPkProduct(camera.model),
                 new Device.SettingsSnapshot("TW", "25.03", "121.56"), camera.uid.substring(0, 5) + "...");

@@ -64,7 +64,7 @@ public class DeviceSettingsRig {
 
         DeviceChannelManager manager = DeviceChannelManager.getInstance();
         PKRdtConnection link = new PKRdtConnection(manager, manager, DeviceConfigStore.getInstance(), UID);
-        link.updateMacAddress(PIN.getBytes());
+        link.updatePin(PIN.getBytes());
         device = new GateDevice(UID, "Front gate", 3, link, ProductFactory.createPkProduct(PRODUCT),
                 new Device.SettingsSnapshot("TW", "25.03", "121.56"), "PKGAT...00031");
         device.setPinCode(PIN);

@@ -117,7 +117,7 @@ public class DoorbellRig {
     public GateDevice addDevice() {
         DeviceChannelManager manager = DeviceChannelManager.getInstance();
         DoorBellConnection link = new DoorBellConnection(manager, manager, DeviceConfigStore.getInstance(), UID);
-        link.updateMacAddress(PIN.getBytes());
+        link.updatePin(PIN.getBytes());
         GateDevice device = new GateDevice(UID, "Front door", 3, link, ProductFactory.createPkProduct("TCB1"),
                 new Device.SettingsSnapshot("TW", "25.03", "121.56"), "72010...00000");
         PKApplication.addDevice(device);

@@ -93,7 +93,7 @@ public class GateDeviceTest {
     GateDevice connect(String pin) {
         DeviceChannelManager manager = DeviceChannelManager.getInstance();
         link = new PKRdtConnection(manager, manager, DeviceConfigStore.getInstance(), UID);
-        link.updateMacAddress(pin.getBytes());
+        link.updatePin(pin.getBytes());
         GateDevice device = new GateDevice(UID, "Front gate", 3, link, ProductFactory.createPkProduct(PRODUCT),
                 new Device.SettingsSnapshot("TW", "25.03", "121.56"), "PKGAT...00001");
         PKRdtConnection.refreshConnections(Collections.singletonList(link));

@@ -65,7 +65,7 @@ public class RelayRig {
 
         DeviceChannelManager manager = DeviceChannelManager.getInstance();
         PKRdtConnection link = new PKRdtConnection(manager, manager, DeviceConfigStore.getInstance(), uid);
-        link.updateMacAddress(PIN.getBytes());
+        link.updatePin(PIN.getBytes());
         GateDevice device = new GateDevice(uid, "Barn", 3, link, ProductFactory.createPkProduct(product),
                 new Device.SettingsSnapshot("TW", "25.03", "121.56"), uid.substring(0, 5) + "...");
         device.setPinCode(PIN);

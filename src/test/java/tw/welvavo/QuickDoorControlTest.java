@@ -84,7 +84,7 @@ public class QuickDoorControlTest {
         DeviceConfigStore.getInstance().saveAccountId(new UserAccount("t", "r", 0L, 7, "ann@example.com", "Ann"));
         DeviceChannelManager manager = DeviceChannelManager.getInstance();
         link = new PKRdtConnection(manager, manager, DeviceConfigStore.getInstance(), UID);
-        link.updateMacAddress("123456".getBytes());
+        link.updatePin("123456".getBytes());
         GateDevice device = new GateDevice(UID, "Front gate", 3, link, ProductFactory.createPkProduct("P500BH"),
                 new Device.SettingsSnapshot("TW", "25.03", "121.56"), "PKGAT...00011");
         PKApplication.addDevice(device);

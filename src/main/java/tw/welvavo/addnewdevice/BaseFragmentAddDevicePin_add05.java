@@ -341,7 +341,7 @@ public abstract class BaseFragmentAddDevicePin_add05 extends SnackbarFragment {
         } else {
             // getBytes uses the platform default charset. The plain path needs an explicit flush;
             // the encrypted call has none here.
-            device.updateMacAddress(pin.getBytes());
+            device.updatePin(pin.getBytes());
             device.markActive();
         }
     }

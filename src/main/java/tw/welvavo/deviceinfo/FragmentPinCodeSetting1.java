@@ -148,7 +148,7 @@ public class FragmentPinCodeSetting1 extends SnackbarFragment {
                     return;
                 }
 
-                if (!pinSetting.getMacAddressString().equals(pin)) {
+                if (!pinSetting.getPinString().equals(pin)) {
                     tvPinError.setVisibility(View.VISIBLE);
                     viewAddNewDevice05PinUnderline.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099676));
 

@@ -256,7 +256,7 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
                     PKApplication.getInstance().saveDevice(device);
                 }
 
-                pinSetting.updateMacAddress(newPin.getBytes());
+                pinSetting.updatePin(newPin.getBytes());
                 PKApplication.storeDevicePin(this.uid, newPin);
 
                 if (permissionChange) {

@@ -81,7 +81,7 @@ public class FragmentDeviceGateTest {
     static GateDevice addDevice(String uid, String pin, String product) {
         DeviceChannelManager manager = DeviceChannelManager.getInstance();
         PKRdtConnection link = new PKRdtConnection(manager, manager, DeviceConfigStore.getInstance(), uid);
-        link.updateMacAddress(pin.getBytes());
+        link.updatePin(pin.getBytes());
         GateDevice device = new GateDevice(uid, "Front gate", 3, link, ProductFactory.createPkProduct(product),
                 new Device.SettingsSnapshot("TW", "25.03", "121.56"), "PKGAT...00009");
         PKApplication.addDevice(device);

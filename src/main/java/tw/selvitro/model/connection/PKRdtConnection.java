@@ -72,8 +72,8 @@ public class PKRdtConnection extends PKConnection {
 
     public Double fwVersion;
     public ResponseSessionThread sessionThread;
-    public byte[] macAddress;
-    public byte[] sentBytes;
+    public byte[] pin;
+    public byte[] pendingPin;
     public boolean mWaitingResponse;
     public int mConnectionStatus;
     public St_SInfo SInfo;
@@ -87,8 +87,8 @@ public class PKRdtConnection extends PKConnection {
     public PKRdtConnection(ConnectionConfig cfg, ConnectionListener callback, ConnectionManager environment, String uid) {
         super(cfg, callback, environment, uid);
         sessionThread = null;
-        macAddress = new byte[6];
-        sentBytes = new byte[6];
+        pin = new byte[6];
+        pendingPin = new byte[6];
         mWaitingResponse = false;
         mConnectionStatus = 1000;
         SInfo = null;
@@ -123,8 +123,8 @@ public class PKRdtConnection extends PKConnection {
     }
 
     @Override
-    public boolean hasMacAddress() {
-        return !Arrays.equals(macAddress, new byte[6]);
+    public boolean hasPin() {
+        return !Arrays.equals(pin, new byte[6]);
     }
 
     public void requestDeviceInfoIfMissing() {
@@ -137,8 +137,8 @@ public class PKRdtConnection extends PKConnection {
     }
 
     @Override
-    public String getMacAddressString() {
-        return new String(macAddress);
+    public String getPinString() {
+        return new String(pin);
     }
 
     @Override
@@ -379,7 +379,7 @@ public class PKRdtConnection extends PKConnection {
 
     @Override
     public void changePin(String pin) {
-        sentBytes = pin.getBytes();
+        pendingPin = pin.getBytes();
         queueCommandAsync((new PinCommand(pin)).toJson());
     }
 
@@ -429,12 +429,12 @@ public class PKRdtConnection extends PKConnection {
     }
 
     @Override
-    public void updateMacAddress(byte[] bytes) {
+    public void updatePin(byte[] bytes) {
         if (bytes != null && bytes.length != 0) {
             if (bytes.length != 6) return;
-            macAddress = bytes;
+            pin = bytes;
         } else {
-            macAddress = new byte[6];
+            pin = new byte[6];
             online = false;
         }
     }
@@ -912,7 +912,7 @@ public class PKRdtConnection extends PKConnection {
         @Override
         public void onDataReceived(byte[] _data, int size) {
             byte[] data = Arrays.copyOfRange(_data, 0, size);
-            xorWithKey(data, macAddress);
+            xorWithKey(data, pin);
             String response = new String(data);
             DebugLog.logPlain(uid + " response: " + response);
             JSONObject json;
@@ -1233,12 +1233,12 @@ public class PKRdtConnection extends PKConnection {
                             ++mPendingReads;
                             String command = new JSONObject(cmd).get("CMD").toString();
                             byte[] bytes = cmd.getBytes();
-                            xorWithKey(bytes, macAddress);
+                            xorWithKey(bytes, pin);
 
                             if (writeData(bytes)) {
                                 // later traffic is keyed with the PIN just sent
                                 if ("PIN".equals(command))
-                                    macAddress = sentBytes;
+                                    pin = pendingPin;
                                 if (listener != null) {
                                     listener.onCommandSent(cmd);
                                 }
@@ -1319,7 +1319,7 @@ public class PKRdtConnection extends PKConnection {
                         }
                     } else {
                         counter++;
-                        if (wifiModuleVersion != null && wifiModuleVersion < 2 && !hasMacAddress() && !isOnline()) {
+                        if (wifiModuleVersion != null && wifiModuleVersion < 2 && !hasPin() && !isOnline()) {
                             if (IOTCAPIs.IOTC_Session_Check(sessionId, new St_SInfo()) < 0) continue;
                             handleFailure(1003, "UART 1.0 check pin timeout");
                         }
