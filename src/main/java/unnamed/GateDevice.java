@@ -1770,12 +1770,12 @@ public class GateDevice extends Device {
         this.product = product;
     }
 
-    public GateDevice(String uid, String deviceName, int version, DeviceChannel connection, EventHandler product, Device.SettingsSnapshot snapshot, String serialNo) {
-        this(connection.getDeviceName(), serialNo, product, uid, connection.getPinString(), version, snapshot.getCountry(), deviceName, snapshot.getLatitude(), snapshot.getLongitude());
+    public GateDevice(String uid, String deviceName, int permission, DeviceChannel connection, EventHandler product, Device.SettingsSnapshot snapshot, String serialNo) {
+        this(connection.getDeviceName(), serialNo, product, uid, connection.getPinString(), permission, snapshot.getCountry(), deviceName, snapshot.getLatitude(), snapshot.getLongitude());
         bindConnection(connection);
     }
 
-    public GateDevice(String openAs, String serialNo, EventHandler product, String uuid, String pinCode, int proVersion, String fwVersion, String deviceName, String ipCam, String token) {
+    public GateDevice(String uuidType, String serialNo, EventHandler product, String uuid, String pinCode, int permission, String country, String deviceName, String latitude, String longitude) {
 
         attachProduct(product);
 
@@ -1786,23 +1786,23 @@ public class GateDevice extends Device {
         this.uid = uuid;
         isValidPinCode(pinCode);
         this.pinCode = pinCode;
-        this.permission = proVersion;
-        this.country = fwVersion;
-        this.latitude = ipCam;
-        this.longitude = token;
+        this.permission = permission;
+        this.country = country;
+        this.latitude = latitude;
+        this.longitude = longitude;
 
-        if (openAs.equals("4") || openAs.equals("APHCAM")) {
+        if (uuidType.equals("4") || uuidType.equals("APHCAM")) {
             model = "APHCAM";
         }
-        else if (openAs.equals("2") || openAs.equals("IPCam")) {
+        else if (uuidType.equals("2") || uuidType.equals("IPCam")) {
             model = "IPCam";
         }
-        else if (openAs.equals("3") || openAs.equals("DoorBell")) {
+        else if (uuidType.equals("3") || uuidType.equals("DoorBell")) {
             model = "DoorBell";
         }
         else {
-            if (!openAs.equals("1") && !openAs.equals("OURANOS")) {
-                DebugLog.e("Unknown uuid type, mUUID = " + uuid + ", uuidType = " + openAs);
+            if (!uuidType.equals("1") && !uuidType.equals("OURANOS")) {
+                DebugLog.e("Unknown uuid type, mUUID = " + uuid + ", uuidType = " + uuidType);
             }
             model = "OURANOS";
         }
