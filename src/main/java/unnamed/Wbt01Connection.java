@@ -244,13 +244,13 @@ public class Wbt01Connection extends PKConnection {
     public Integer dimLevelA = null;
     public Integer dimLevelB = null;
 
-    public Wbt01Connection(ConnectionConfig config, ConnectionListener listener, ConnectionManager connectionManager, String regionName, String identityPoolId) {
-        super(config, listener, connectionManager, regionName);
+    public Wbt01Connection(ConnectionConfig config, ConnectionListener listener, ConnectionManager connectionManager, String uid, String endpoint) {
+        super(config, listener, connectionManager, uid);
         deviceName = "WBT01";
-        this.mEndpoint = identityPoolId;
-        mThingName = regionName;
+        this.mEndpoint = endpoint;
+        mThingName = uid;
 
-        mMqttClient = IotEndpoint.get(identityPoolId);
+        mMqttClient = IotEndpoint.get(endpoint);
         autoConnect = false;
         IotEndpoint.applySettings(config.getSettings());
         IotEndpoint.addListener(connectionListener);
