@@ -215,10 +215,10 @@ public class LocationService extends Service implements LocationListener {
         pollThread = new Thread(new Runnable() {
             public long sleepMillis = 0;
 
-            public float distanceTo(Location location, String pk77, String pk78) {
+            public float distanceTo(Location location, String latitude, String longitude) {
                 Location dest = new Location(location);
-                dest.setLatitude(Double.valueOf(pk77));
-                dest.setLongitude(Double.valueOf(pk78));
+                dest.setLatitude(Double.valueOf(latitude));
+                dest.setLongitude(Double.valueOf(longitude));
                 return location.distanceTo(dest);
             }
 
@@ -384,8 +384,8 @@ public class LocationService extends Service implements LocationListener {
         String content;
         String title;
         int icon;
-        DateFormat sdfk = DateFormat.getDateTimeInstance();
-        String dateString = sdfk.format(new Date());
+        DateFormat dateFormat = DateFormat.getDateTimeInstance();
+        String dateString = dateFormat.format(new Date());
 
         // Without a gate, t becomes the message text and the title is "System".
         if (gate != null) {
