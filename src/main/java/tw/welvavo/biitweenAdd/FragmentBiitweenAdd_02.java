@@ -385,11 +385,11 @@ public class FragmentBiitweenAdd_02 extends SnackbarFragment {
         // Does nothing once the queue is empty.
         if (pendingLearnIndexes.size() <= 0)
             return;
-        Integer departer = pendingLearnIndexes.remove(0);
-        if (departer == null) {
+        Integer doorIndex = pendingLearnIndexes.remove(0);
+        if (doorIndex == null) {
             DebugLog.logInvalidPrecondition();
             return;
         }
-        gateDevice.readSensor(departer);
+        gateDevice.readSensor(doorIndex);
     }
 }
