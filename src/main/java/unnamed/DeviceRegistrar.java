@@ -56,7 +56,7 @@ public class DeviceRegistrar
     }
 
     // Save certain app state data locally in the device record.
-    Device.SettingsSnapshot settSnapshot = PKApplication.getSettingsSnapshot();
+    Device.SettingsSnapshot snapshot = PKApplication.getSettingsSnapshot();
 
     // Fetch or create the record.
     GateDevice gd = PKApplication.getDevice(uid);
@@ -67,19 +67,19 @@ public class DeviceRegistrar
       if(connection.getListener() != null)
         return null;
 
-      String debugStr = connection.getDevInfo();
-      debugStr = insertDashes(debugStr).toUpperCase(Locale.US);
+      String serialNo = connection.getDevInfo();
+      serialNo = insertDashes(serialNo).toUpperCase(Locale.US);
       // Abbreviated UID.
-      debugStr = uid.substring(0,5)+"..."+uid.substring(15,20);
-      // The debug string is the UID's first five characters, "...", then characters 15 to 19, so
+      serialNo = uid.substring(0,5)+"..."+uid.substring(15,20);
+      // The serial number is the UID's first five characters, "...", then characters 15 to 19, so
       // the UID must be at least 20 characters long.
-      gd = new GateDevice(uid, devName, 1, connection, product, settSnapshot, debugStr);
+      gd = new GateDevice(uid, devName, 1, connection, product, snapshot, serialNo);
     }
     else
     {
       gd.setDeviceName(devName);
       gd.setPinCode(connection.getPinString());
-      gd.setSettingsSnapshot(settSnapshot);
+      gd.setSettingsSnapshot(snapshot);
       EventHandler productPrev = gd.getOrCreateProduct();
       // A changed product name is logged with the stored location, but the record still takes the
       // new product.
