@@ -174,10 +174,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
      * row hides them and shows the placeholder. Hidden buttons also lose their listeners because
      * holders are recycled.
      */
-    public final void bindButtons(DeviceItem Item, DeviceViewHolder holder, int position) {
-        GateDevice gate = Item.getDevice();
+    public final void bindButtons(DeviceItem item, DeviceViewHolder holder, int position) {
+        GateDevice gate = item.getDevice();
         EventHandler eventHandler = gate.getOrCreateProduct();
-        final int doorButtonIndex = Item.getDoorIndex();
+        final int doorButtonIndex = item.getDoorIndex();
 
         // Rows of these models keep the status icon but get no usable buttons. The three buttons
         // become INVISIBLE and keep their space, while settings and the container are GONE.
@@ -244,7 +244,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         ViewUtil.setVisibility(holder.openButton,  opensButtonVisibility);
         holder.openButton.setBackground(ContextCompat.getDrawable(context, bgClose));
         holder.openButton.setOnClickListener(view -> {
-            PendingUnlock request = new PendingUnlock(new PendingUnlock.Target(Item.getDevice().getUid(), Item.getDoorIndex()), 1);
+            PendingUnlock request = new PendingUnlock(new PendingUnlock.Target(item.getDevice().getUid(), item.getDoorIndex()), 1);
             EventBus.getDefault().post(new NetworkStatusEvent(request));
             PKApplication.debounceClick(holder.openButton, 300);
         });
@@ -252,7 +252,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         ViewUtil.setVisibility(holder.stopButton, stopButtonVisibility);
         holder.stopButton.setBackground(ContextCompat.getDrawable(context, bgStop));
         holder.stopButton.setOnClickListener(view -> {
-            PendingUnlock request = new PendingUnlock(new PendingUnlock.Target(Item.getDevice().getUid(), Item.getDoorIndex()), 2);
+            PendingUnlock request = new PendingUnlock(new PendingUnlock.Target(item.getDevice().getUid(), item.getDoorIndex()), 2);
             EventBus.getDefault().post(new NetworkStatusEvent(request));
             PKApplication.debounceClick(holder.stopButton, 300);
         });
@@ -260,7 +260,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         ViewUtil.setVisibility(holder.closeButton,  closesButtonVisibility);
         holder.closeButton.setBackground(ContextCompat.getDrawable(context, bgOpen));
         holder.closeButton.setOnClickListener(view -> {
-            PendingUnlock request = new PendingUnlock(new PendingUnlock.Target(Item.getDevice().getUid(), Item.getDoorIndex()), 3);
+            PendingUnlock request = new PendingUnlock(new PendingUnlock.Target(item.getDevice().getUid(), item.getDoorIndex()), 3);
             EventBus.getDefault().post(new NetworkStatusEvent(request));
             PKApplication.debounceClick(holder.closeButton, 300);
         });
@@ -271,7 +271,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             ViewUtil.setVisibility(holder.settingsButton,  shouldShow ? View.VISIBLE : View.INVISIBLE);
 
             holder.settingsButton.setOnClickListener(view -> {
-                EventBus.getDefault().post(new NetworkStatusEvent(new PendingUnlock(new PendingUnlock.Target(Item.getDevice().getUid(), Item.getDoorIndex()), 8)));
+                EventBus.getDefault().post(new NetworkStatusEvent(new PendingUnlock(new PendingUnlock.Target(item.getDevice().getUid(), item.getDoorIndex()), 8)));
                 PKApplication.debounceClick(holder.settingsButton, 300);
             });
 
