@@ -493,10 +493,10 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
 
         @Override
         public void initSelection(HashMap<Integer, Boolean> selectedIds, GateDevice device, DeviceChannel inst) {
-            setEnabled(selectedIds, R.string.camera_uid_name, FeatureFlags2.hasFeature(this.device));
+            setEnabled(selectedIds, R.string.camera_uid_name, FeatureFlags2.hasCameraLink(this.device));
 
-            setEnabled(selectedIds, R.string.remoter_delete, FeatureFlags2.isAvailable(this.device));
-            setEnabled(selectedIds, R.string.clear_device_id, FeatureFlags2.isAvailable(this.device));
+            setEnabled(selectedIds, R.string.remoter_delete, FeatureFlags2.isRemoteClearAllowed(this.device));
+            setEnabled(selectedIds, R.string.clear_device_id, FeatureFlags2.isRemoteClearAllowed(this.device));
 
             // Unless the status is 1002 and the connection is online, all rows that need a live
             // device are turned off.

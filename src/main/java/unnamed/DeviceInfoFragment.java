@@ -600,7 +600,7 @@ public class DeviceInfoFragment extends BaseFragmentDeviceInfo {
             // Later calls only disable rows, so any failing check wins. The feature flags read
             // this.device, while the checks below read the parameter.
             setEnabled(selection, R.string.title_upgrade, FeatureFlags2.isUpgradeAllowed(this.device));
-            setEnabled(selection, R.string.connection_change_pin, FeatureFlags2.isEnabledFor(this.device));
+            setEnabled(selection, R.string.connection_change_pin, FeatureFlags2.isPinChangeAllowed(this.device));
 
             // Both rows need channel type 1002 and a verified channel.
             if(device.getConnection().getConnectionStatus() != 1002 || !device.getConnection().isOnline()) {

@@ -152,7 +152,7 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
         GateDevice device = primarySession.getDevice();
         DeviceChannel channel = primarySession.getChannel();
 
-        if(FeatureFlags2.isEnabled() && channel instanceof DoorBellConnection) {
+        if(FeatureFlags2.isExtraEnabled() && channel instanceof DoorBellConnection) {
             if(firstItem == null) {
                 firstItem = new FunctionListAdapter.FunctionItem(R.string.enable_notification, R.drawable.ic_smartthings_notification_off, v -> setState(!enabledFlag, 1));
             }
@@ -160,21 +160,21 @@ public class DeviceOptionsFragment extends BaseFragmentDevice {
         }
 
         // The second item also needs the door bell to be set up.
-        if(FeatureFlags2.isEnabled() && channel instanceof DoorBellConnection && device.isDoorBellSetup()) {
+        if(FeatureFlags2.isExtraEnabled() && channel instanceof DoorBellConnection && device.isDoorBellSetup()) {
             if(secondItem == null) {
                 secondItem = new FunctionListAdapter.FunctionItem(R.string.reset_alarm_settings, R.drawable.ic_smartthings_alarm, v -> ((DoorBellConnection)channel).resetAlarmSettings());
             }
             items.add(secondItem);
         }
 
-        if(FeatureFlags2.hasFeature(device)) {
+        if(FeatureFlags2.hasCameraLink(device)) {
             if(thirdItem == null) {
                 thirdItem = new FunctionListAdapter.FunctionItem(R.string.view_device_status, R.drawable.ic_st_device, v -> EventBus.getDefault().post(new ShowFragmentEvent(DetailFragment.newInstance(device.getUid()))));
             }
             items.add(thirdItem);
         }
 
-        if(FeatureFlags2.hasFeature(device)) {
+        if(FeatureFlags2.hasCameraLink(device)) {
             if(fourthItem == null) {
                 fourthItem = new FunctionListAdapter.FunctionItem(R.string.speaker_control, R.drawable.ic_smartthings_device_group, v -> {
                     // When the channel is not a CameraControl, the event is logged and statusOn is

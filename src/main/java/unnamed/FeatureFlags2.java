@@ -15,14 +15,14 @@ public class FeatureFlags2 {
     /**
      * Extra features: the UI demo pages, push registration and the doorbell options.
      */
-    public static boolean isEnabled() {
+    public static boolean isExtraEnabled() {
         return flag(R.bool.feature_extra_enabled);
     }
 
     /**
      * Whether the BiiBell doorbell can be added.
      */
-    public static boolean isSupported() {
+    public static boolean isDoorbellSupported() {
         return flag(R.bool.feature_doorbell_supported);
     }
 
@@ -41,7 +41,7 @@ public class FeatureFlags2 {
     /**
      * The device's own status page and speaker: a device whose link is a camera or doorbell.
      */
-    public static boolean hasFeature(Device device) {
+    public static boolean hasCameraLink(Device device) {
         return device != null && device.getConnection() instanceof CameraControl;
     }
 
@@ -91,14 +91,14 @@ public class FeatureFlags2 {
     /**
      * Changing the device's PIN is for its admin.
      */
-    public static boolean isEnabledFor(Device device) {
+    public static boolean isPinChangeAllowed(Device device) {
         return device.getPermission() >= 3;
     }
 
     /**
      * Deleting the remotes learnt by the board and clearing its id are for the device's admin.
      */
-    public static boolean isAvailable(Device device) {
+    public static boolean isRemoteClearAllowed(Device device) {
         return device.getPermission() >= 3;
     }
 

@@ -73,6 +73,6 @@ public class FragmentResetDeviceSetting extends SnackbarFragment {
         boolean changed = pinOnOpen != null && !pinOnOpen.equals(device.getPinCode());
         tvPinState.setText(changed ? R.string.reset_device_pin_changed : R.string.reset_device_pin_hint);
         // Guests and users cannot change the PIN.
-        btnChangePin.setEnabled(FeatureFlags2.isEnabledFor(device));
+        btnChangePin.setEnabled(FeatureFlags2.isPinChangeAllowed(device));
     }
 }

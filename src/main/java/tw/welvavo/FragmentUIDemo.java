@@ -56,11 +56,11 @@ public class FragmentUIDemo extends SnackbarFragment implements DateRangePickerD
     public DemoAdapter adapter;
 
     /**
-     * Returns null when FeatureFlags2.isEnabled() is false, so callers must null-check before
+     * Returns null when FeatureFlags2.isExtraEnabled() is false, so callers must null-check before
      * adding or showing it.
      */
     public static FragmentUIDemo create() {
-        if (!FeatureFlags2.isEnabled()) {
+        if (!FeatureFlags2.isExtraEnabled()) {
             return null;
         }
         return new FragmentUIDemo();

@@ -812,7 +812,7 @@ public class LoginActivity extends BaseActivity {
 
         final Context context = PKApplication.getAppContext();
 
-        if (FeatureFlags2.isEnabled()) {
+        if (FeatureFlags2.isExtraEnabled()) {
             Locale locale = Locale.CHINA;
 
             boolean chinaFlag = locale.getCountry().equals(PKApplication.getSettingsSnapshot().getCountry());

@@ -194,7 +194,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
                 showBiicamDialog();
                 break;
             case "BiiBell":
-                if (!FeatureFlags2.isSupported()) {
+                if (!FeatureFlags2.isDoorbellSupported()) {
                     ToastUtils.makeToast(context, "Doesn't support BiiBell device.", "RaltaRa device not support",
                             Toast.LENGTH_LONG).show();
                     return;
