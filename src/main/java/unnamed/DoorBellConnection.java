@@ -1889,7 +1889,7 @@ public class DoorBellConnection extends PKConnection implements CameraControl<P2
             this.result = result;
         }
 
-        public ActionContext getAction2() {
+        public ActionContext getAction() {
             return action;
         }
 

@@ -1403,7 +1403,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     } else if (mPendingUnlock.getActionCode() != 8) {
 
-                    } else if (event.getAction2().getAction() instanceof DevControlService.DeviceExtUnlock) {
+                    } else if (event.getAction().getAction() instanceof DevControlService.DeviceExtUnlock) {
                         if (event.getResult() == 0x01) {
                             displayActionSuccessDialog();
                         } else {
@@ -1424,7 +1424,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case 10902015: {
                     String description = "[" + device.getDeviceName() + "] ";
                     description += "login device service failed, please try again later.";
-                    String message = "uid = " + uid + ", action info name = " + event.getAction2().getName();
+                    String message = "uid = " + uid + ", action info name = " + event.getAction().getName();
                     ToastUtils.makeToast(this, description, message,
                             Toast.LENGTH_LONG).show();
                     break;
@@ -1432,7 +1432,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case 8010: {
                     String description = "[" + device.getDeviceName() + "] ";
                     description += "device service busy, please try again later.";
-                    String message = "uid = " + uid + ", action info name = " + event.getAction2().getName();
+                    String message = "uid = " + uid + ", action info name = " + event.getAction().getName();
                     ToastUtils.makeToast(this, description, message,
                             Toast.LENGTH_LONG).show();
                     break;
