@@ -33,7 +33,7 @@ public class DialogCountDown extends BaseDialogFragment {
 
 
     public interface FinishListener { void onFinished(boolean timedOut); }
-    public interface TickListener { void onTick2(int remaining); }
+    public interface TickListener { void onTick(int remaining); }
 
     public Unbinder unbinder;
     public Context context;
@@ -83,7 +83,7 @@ public class DialogCountDown extends BaseDialogFragment {
             public void onTick(long millisUntilFinished) {
                 // Truncates to whole seconds, for example 4500 ms gives 4.
                 int second = (int) (millisUntilFinished / 1000);
-                if(tickListener != null) tickListener.onTick2(second);
+                if(tickListener != null) tickListener.onTick(second);
                 tvLearningMsg.setText(context.getString(messageResId, second));
             }
 
