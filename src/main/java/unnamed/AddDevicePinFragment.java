@@ -167,7 +167,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
 
         this.addingInProgress = false;
         dialog = BaseDialog.newInstance();
-        dialog.setCanceledOnTouchOutside2(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.setTitle(getString(2131886158));
         dialog.setMessage(message);
         // The positive button goes to the device list. The neutral button retries binding the same

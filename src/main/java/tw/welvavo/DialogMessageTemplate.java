@@ -181,7 +181,7 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
     /**
      * Stored so that onViewCreated can apply it when no dialog exists yet.
      */
-    public void setCanceledOnTouchOutside2(boolean canceledOnTouchOutside) {
+    public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
         Dialog dialog = getDialog();
         if (dialog == null) {
