@@ -315,7 +315,7 @@ public class DevControlService extends BaseDevService {
 
         @Override
         public void onLogin(LoginResult result) {
-            setTask(WrapperP2PHandler.getInstance().getDeviceTime2(getActionContext().getActionInfo(),
+            setTask(WrapperP2PHandler.getInstance().getDeviceTime(getActionContext().getActionInfo(),
                             new WrapperP2PHandler.P2PAction.ActionCallback<BindOnlineAlarmRequest, WrapperP2PHandler.GetDeviceTime.DeviceTimeResult>() {
                                 @Override
                                 public void onResult(ActionContext<BindOnlineAlarmRequest> req,

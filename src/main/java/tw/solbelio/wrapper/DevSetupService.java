@@ -306,7 +306,7 @@ public class DevSetupService extends BaseDevService {
         }
 
         public final void startStep1GetBindAlarmId(final LoginResult result, final int remainingRetryCount) {
-            setTask(WrapperP2PHandler.getInstance().getBindAlarmId2(getActionContext().getActionInfo(), new WrapperP2PHandler.P2PAction.ActionCallback<BindOnlineAlarmRequest, WrapperP2PHandler.BindAlarmId.AlarmIdResult>() {
+            setTask(WrapperP2PHandler.getInstance().getBindAlarmId(getActionContext().getActionInfo(), new WrapperP2PHandler.P2PAction.ActionCallback<BindOnlineAlarmRequest, WrapperP2PHandler.BindAlarmId.AlarmIdResult>() {
                 @Override
                 public void onStart(ActionContext<BindOnlineAlarmRequest> actionContext) {
                     super.onStart(actionContext);

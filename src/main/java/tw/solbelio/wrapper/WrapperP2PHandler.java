@@ -504,7 +504,7 @@ public final class WrapperP2PHandler {
         return process;
     }
 
-    public GetDeviceTime getDeviceTime2(BindOnlineAlarmRequest request, P2PAction.ActionCallback<BindOnlineAlarmRequest, GetDeviceTime.DeviceTimeResult> callback) {
+    public GetDeviceTime getDeviceTime(BindOnlineAlarmRequest request, P2PAction.ActionCallback<BindOnlineAlarmRequest, GetDeviceTime.DeviceTimeResult> callback) {
         GetDeviceTime process = new GetDeviceTime(request, callback);
         getInstance().getRequestQueue().add(process);
         return process;
@@ -516,7 +516,7 @@ public final class WrapperP2PHandler {
         return process;
     }
 
-    public GetBindAlarmId getBindAlarmId2(BindOnlineAlarmRequest request, P2PAction.ActionCallback<BindOnlineAlarmRequest, BindAlarmId.AlarmIdResult> callback) {
+    public GetBindAlarmId getBindAlarmId(BindOnlineAlarmRequest request, P2PAction.ActionCallback<BindOnlineAlarmRequest, BindAlarmId.AlarmIdResult> callback) {
         GetBindAlarmId process = new GetBindAlarmId(request, callback);
         getInstance().getRequestQueue().add(process);
         return process;
