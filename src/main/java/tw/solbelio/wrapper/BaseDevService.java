@@ -373,7 +373,7 @@ public class BaseDevService {
         bindInProgress = true;
 
         final WrapperHttpSend.ThirdPushConfig config2 = config;
-        WrapperHttpSend.getInstance().bindThirdPush2(new HttpCallback<HttpResult>() {
+        WrapperHttpSend.getInstance().bindThirdPush(new HttpCallback<HttpResult>() {
             @Override
             public void onStart() {
                 DebugLog.logAppend(TAG, "startBindThirdPush");

@@ -412,7 +412,7 @@ public final class WrapperHttpSend {
      * Sends on the main looper and returns without calling callback if no config is set. enabled
      * is sent as "1" or "0".
      */
-    public void bindThirdPush2(final HttpCallback<HttpResult> callback) {
+    public void bindThirdPush(final HttpCallback<HttpResult> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
