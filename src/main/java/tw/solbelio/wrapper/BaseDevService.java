@@ -11,7 +11,7 @@ import java.util.Map;
 
 import tw.solbelio.wrapper.action.GroupActionWithoutTimeout;
 
-import unnamed.ActionCallback3;
+import unnamed.ActionCallback;
 import unnamed.ActionContext;
 import unnamed.ActionResponse;
 import unnamed.ActionStateBase;
@@ -40,7 +40,7 @@ public class BaseDevService {
     public static final class LoginAndConnectP2PService extends GroupActionWithoutTimeout<
             WrapperHttpSend.SessionInfo, LoginAndConnectP2PService.LoginState, LoginResult> {
 
-        public static abstract class LoginCallback extends ActionCallback3<
+        public static abstract class LoginCallback extends ActionCallback<
                 WrapperHttpSend.SessionInfo,
                 LoginAndConnectP2PService.LoginState,
                 LoginResult>{
@@ -422,10 +422,10 @@ public class BaseDevService {
             GroupActionWithoutTimeout<ActionInfo, ActionState, Response> {
 
         public static abstract class GroupCallback<ActionInfo, ActionState, Response> extends
-                ActionCallback3<ActionInfo, ActionState, Response> {
+                ActionCallback<ActionInfo, ActionState, Response> {
         }
 
-        public RaltaRaGroupAction(ActionInfo actionInfo, ActionCallback3<ActionInfo, ActionState, Response> callback) {
+        public RaltaRaGroupAction(ActionInfo actionInfo, ActionCallback<ActionInfo, ActionState, Response> callback) {
             super(actionInfo, callback);
         }
 
@@ -523,7 +523,7 @@ public class BaseDevService {
     public static abstract class RaltaRaP2PAction<ActionInfo, ActionState, Response>
             extends RaltaRaGroupAction<ActionInfo, ActionState, Response> {
 
-        public RaltaRaP2PAction(ActionInfo actionInfo, ActionCallback3<ActionInfo, ActionState, Response> callback) {
+        public RaltaRaP2PAction(ActionInfo actionInfo, ActionCallback<ActionInfo, ActionState, Response> callback) {
             super(actionInfo, callback);
         }
 

@@ -10,7 +10,6 @@ import java.util.List;
 import tw.solbelio.wrapper.action.GroupActionWithoutTimeout;
 
 import unnamed.ActionCallback;
-import unnamed.ActionCallback3;
 import unnamed.ActionContext;
 import unnamed.ActionResponse;
 import unnamed.ActionStateBase;
@@ -81,7 +80,7 @@ public class DevSetupService extends BaseDevService {
         public final void onDispatch(final StackTraceElement[] invokerTrace) {
             // Maps UDP pairing states 1 and 2 onto PairWifiStep 1 and 2. Every other state code is
             // dropped, so listeners never see it.
-            final ActionCallback3<WrapperUDPLib.PairWifiViaApMode.PairInfo, WrapperUDPLib.PairWifiViaApMode.PairState, WrapperUDPLib.PairWifiViaApMode.PairResult> actionWrapper = new ActionCallback3<WrapperUDPLib.PairWifiViaApMode.PairInfo, WrapperUDPLib.PairWifiViaApMode.PairState, WrapperUDPLib.PairWifiViaApMode.PairResult>() {
+            final ActionCallback<WrapperUDPLib.PairWifiViaApMode.PairInfo, WrapperUDPLib.PairWifiViaApMode.PairState, WrapperUDPLib.PairWifiViaApMode.PairResult> actionWrapper = new ActionCallback<WrapperUDPLib.PairWifiViaApMode.PairInfo, WrapperUDPLib.PairWifiViaApMode.PairState, WrapperUDPLib.PairWifiViaApMode.PairResult>() {
                 @Override
                 public void onStateChanged(ActionContext<WrapperUDPLib.PairWifiViaApMode.PairInfo> actionContext, ActionStateResponse<WrapperUDPLib.PairWifiViaApMode.PairState> response) {
                     switch (response.getState().getCode()) {

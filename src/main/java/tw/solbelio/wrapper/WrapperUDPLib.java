@@ -13,7 +13,7 @@ import java.util.Map;
 
 import tw.solbelio.wrapper.action.GroupActionWithoutTimeout;
 
-import unnamed.ActionCallback3;
+import unnamed.ActionCallback;
 import unnamed.ActionStateBase;
 import unnamed.AlarmEventHandler;
 import unnamed.ApPairingCallback;
@@ -55,7 +55,7 @@ public final class WrapperUDPLib {
     public PairWifiViaApMode startPairWifiViaAp(
             Context context,
             final PairWifiViaApMode.PairInfo pairInfo,
-            ActionCallback3<PairWifiViaApMode.PairInfo, PairWifiViaApMode.PairState, PairWifiViaApMode.PairResult> callback
+            ActionCallback<PairWifiViaApMode.PairInfo, PairWifiViaApMode.PairState, PairWifiViaApMode.PairResult> callback
     ) {
         PairWifiViaApMode action = PairWifiViaApMode.create(context, pairInfo, callback);
         if (action == null) {
@@ -71,7 +71,7 @@ public final class WrapperUDPLib {
      */
     public ScanLanDevice startScanLanDevice(
             final ScanLanDevice.ScanRequest request,
-            ActionCallback3<ScanLanDevice.ScanRequest, ScanLanDevice.DeviceFound, List<LanDevice>> callback
+            ActionCallback<ScanLanDevice.ScanRequest, ScanLanDevice.DeviceFound, List<LanDevice>> callback
     ) {
         if (LanScanner.getInstance().isScanning()) {
             return null;
@@ -120,7 +120,7 @@ public final class WrapperUDPLib {
 
         public Context context;
 
-        public PairWifiViaApMode(Context context, final PairInfo pairInfo, ActionCallback3<PairInfo, PairState, PairResult> callback) {
+        public PairWifiViaApMode(Context context, final PairInfo pairInfo, ActionCallback<PairInfo, PairState, PairResult> callback) {
             super(pairInfo, callback);
             this.context = context;
         }
@@ -129,7 +129,7 @@ public final class WrapperUDPLib {
          * Checks two preconditions before building the action: a non-null prefix and an active
          * connection to the device's AP. If either fails it returns null.
          */
-        public static PairWifiViaApMode create(Context context, final PairInfo pairInfo, final ActionCallback3<PairInfo, PairState, PairResult> callback) {
+        public static PairWifiViaApMode create(Context context, final PairInfo pairInfo, final ActionCallback<PairInfo, PairState, PairResult> callback) {
             String prefix = pairInfo.getPrefix();
             if (prefix == null) {
                 DebugLog.logInvalidPrecondition();
@@ -241,7 +241,7 @@ public final class WrapperUDPLib {
 
         public Map<String, LanDevice> devices = new LinkedHashMap<>();
 
-        public ScanLanDevice(final ScanRequest request, ActionCallback3<ScanRequest, DeviceFound, List<LanDevice>> callback) {
+        public ScanLanDevice(final ScanRequest request, ActionCallback<ScanRequest, DeviceFound, List<LanDevice>> callback) {
             super(request, callback);
         }
 

@@ -53,7 +53,7 @@ import unnamed.ResponseUtils;
 import unnamed.SignalConverter;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.EventHandler;
-import unnamed.ActionCallback3;
+import unnamed.ActionCallback;
 import unnamed.ConnectStageEvent;
 import unnamed.ActionContext;
 import unnamed.WifiApListEvent;
@@ -884,7 +884,7 @@ public class PKRdtConnection extends PKConnection {
             }
         }
 
-        public abstract static class AirKissCallback extends ActionCallback3<PairWifiViaAirKiss.PairRequest, PairWifiViaAirKiss.ProgressResult, PairWifiViaAirKiss.ErrorResult> {
+        public abstract static class AirKissCallback extends ActionCallback<PairWifiViaAirKiss.PairRequest, PairWifiViaAirKiss.ProgressResult, PairWifiViaAirKiss.ErrorResult> {
             public AirKissCallback() {
             }
 

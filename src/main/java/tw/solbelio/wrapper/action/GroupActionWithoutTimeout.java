@@ -2,7 +2,7 @@ package tw.solbelio.wrapper.action;
 
 import tw.lanmeto.action.ActionWithStateChangeCallback;
 
-import unnamed.ActionCallback3;
+import unnamed.ActionCallback;
 import unnamed.ActionTask;
 import unnamed.AlarmEventHandler;
 
@@ -15,7 +15,7 @@ public abstract class GroupActionWithoutTimeout<ActionInfo, ActionState, Respons
     public static final String TAG = AlarmEventHandler.LOG_TAG;
     public ActionTask task;
 
-    public GroupActionWithoutTimeout(ActionInfo actionInfo, ActionCallback3<ActionInfo, ActionState, Response> callback) {
+    public GroupActionWithoutTimeout(ActionInfo actionInfo, ActionCallback<ActionInfo, ActionState, Response> callback) {
         // The same callback object fills both callback roles of the base class.
         super(actionInfo, callback, callback);
     }
