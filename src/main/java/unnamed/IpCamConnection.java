@@ -122,13 +122,13 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                         }
                     }
                 } else {
-                    this.connectResult = 8;
+                    this.connectResult = Camera.CONNECTION_STATE_CONNECT_FAILED;
                 }
 
                 EventBus.getDefault().post(new ConnectStageEvent(IpCamConnection.this.uid, 0, "", false));
                 // Only state 2 counts as success. On failure, channel 0 disconnects and clears the
                 // camera so the next createCamera builds a fresh one.
-                if (this.connectResult != 2) {
+                if (this.connectResult != Camera.CONNECTION_STATE_CONNECTED) {
                     EventBus.getDefault().post(new ConnectionLogEvent(IpCamConnection.this.uid, 2));
 
                     if (this.channel == 0) {
@@ -158,31 +158,31 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
             this.connectResult = state;
             String message = "";
             switch (state) {
-                case 2:
+                case Camera.CONNECTION_STATE_CONNECTED:
                     message = String.format("CONNECTION_STATE_CONNECTED %s", IpCamConnection.this.uid);
                     // online is set before the 1002 transition so listeners of that state see it.
                     IpCamConnection.this.online = true;
                     IpCamConnection.this.handleFailure(1002, null);
                     break;
-                case 3:
+                case Camera.CONNECTION_STATE_DISCONNECTED:
                     message = String.format("CONNECTION_STATE_DISCONNECTED %s", IpCamConnection.this.uid);
                     IpCamConnection.this.handleFailure(1005, null);
                     break;
-                case 4:
-                case 6:
+                case Camera.CONNECTION_STATE_UNKNOWN_DEVICE:
+                case Camera.CONNECTION_STATE_TIMEOUT:
                 case 7:
-                case 8:
+                case Camera.CONNECTION_STATE_CONNECT_FAILED:
                     switch (state) {
-                        case 4:
+                        case Camera.CONNECTION_STATE_UNKNOWN_DEVICE:
                             message = String.format("CONNECTION_STATE_UNKNOWN_DEVICE %s", IpCamConnection.this.uid);
                             break;
-                        case 6:
+                        case Camera.CONNECTION_STATE_TIMEOUT:
                             message = String.format("CONNECTION_STATE_TIMEOUT %s", IpCamConnection.this.uid);
                             break;
                         case 7:
                             message = String.format("CONNECTION_STATE_UNSUPPORTED %s", IpCamConnection.this.uid);
                             break;
-                        case 8:
+                        case Camera.CONNECTION_STATE_CONNECT_FAILED:
                             message = String.format("CONNECTION_STATE_CONNECT_FAILED %s", IpCamConnection.this.uid);
                     }
 
@@ -210,7 +210,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
 
                     IpCamConnection.this.reportConnectError(result);
                     break;
-                case 5:
+                case Camera.CONNECTION_STATE_WRONG_PASSWORD:
                     message = String.format("CONNECTION_STATE_WRONG_PASSWORD %s", IpCamConnection.this.uid);
                     IpCamConnection.this.handleFailure(1003, null);
                     break;
@@ -228,7 +228,7 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
                 return;
             }
 
-            if (state == 1) {
+            if (state == Camera.CONNECTION_STATE_CONNECTING) {
                 return;
             }
 
@@ -550,11 +550,11 @@ public class IpCamConnection extends PKConnection implements CameraControl<Monit
         @Override
         public void receiveSessionInfo(Camera camera, int state) {
 
-            if (state == 1) {
+            if (state == Camera.CONNECTION_STATE_CONNECTING) {
                 return;
             }
 
-            if (state != 2) {
+            if (state != Camera.CONNECTION_STATE_CONNECTED) {
                 this.handleConnectionState(state);
             }
 
