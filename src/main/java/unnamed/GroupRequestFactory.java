@@ -81,7 +81,7 @@ public class GroupRequestFactory extends SnackbarFragment {
         uid = getArguments().getString("Uid");
         groupId = getArguments().getInt("Group Id");
         isDefault = getArguments().getBoolean("Default");
-        showError(getString(R.string.share_group_title));
+        showDetailTitle(getString(R.string.share_group_title));
 
         etName.setEnabled(!isDefault);
         btnSave.setVisibility(isDefault ? View.GONE : View.VISIBLE);

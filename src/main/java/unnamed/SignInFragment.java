@@ -65,7 +65,7 @@ public class SignInFragment extends SnackbarFragment implements View.OnClickList
         appleIcon.setOnClickListener(this);
         appleButton.setOnClickListener(this);
 
-        showError("Demo_Auth登入");
+        showDetailTitle("Demo_Auth登入");
         return view;
     }
 

@@ -163,9 +163,9 @@ public class SnackbarFragment extends Fragment {
         EventBus.getDefault().post(new StatusEvent(toggle, msg));
     }
 
-    public void showError(String msg) {
+    public void showDetailTitle(String msg) {
         EventBus.getDefault().post(new MessageEvent(false, 2, msg));
-        // Unlike showNotice and showCoded, an error posts the show event rather than the hide
+        // Unlike showNotice and showCoded, this posts the show event rather than the hide
         // event.
         postShowEvent();
         postProgress(false);

@@ -50,7 +50,7 @@ public class FragmentAccountEditor extends SnackbarFragment {
         View view = inflater.inflate(2131558495, container, false);
         unbinder = ButterKnife.bind(this, view);
         setHasOptionsMenu(true);
-        showError(getString(2131886259));
+        showDetailTitle(getString(2131886259));
         return view;
     }
 

@@ -188,7 +188,7 @@ public class FragmentMemberManagement extends SnackbarFragment implements View.O
         unbinder = ButterKnife.bind(this, view);
         // Without this, onCreateOptionsMenu is never called and menu_more does not appear.
         setHasOptionsMenu(true);
-        showError(getString(R.string.device_menu_members));
+        showDetailTitle(getString(R.string.device_menu_members));
         return view;
     }
 

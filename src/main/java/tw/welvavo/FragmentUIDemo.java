@@ -117,7 +117,7 @@ public class FragmentUIDemo extends SnackbarFragment implements DateRangePickerD
         adapter = new DemoAdapter();
         rvDemoList.setLayoutManager(new LinearLayoutManager(getContext()));
         rvDemoList.setAdapter(adapter);
-        showError("UI Demo_hotcode");
+        showDetailTitle("UI Demo_hotcode");
         // Without this, onCreateOptionsMenu is never called and the demo menu does not appear.
         setHasOptionsMenu(true);
         return sv;

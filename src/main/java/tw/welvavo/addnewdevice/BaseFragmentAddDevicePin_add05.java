@@ -60,7 +60,7 @@ public abstract class BaseFragmentAddDevicePin_add05 extends SnackbarFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frag_add_new_device_05, container, false);
-        // Binding comes before anything touches the views, including the showError call below.
+        // Binding comes before anything touches the views, including the showDetailTitle call below.
         unbinder = ButterKnife.bind(this, rootView);
 
         if (getArguments() != null) {
@@ -83,7 +83,7 @@ public abstract class BaseFragmentAddDevicePin_add05 extends SnackbarFragment {
         // Menu
         setHasOptionsMenu(true);
 
-        showError(getString(R.string.please_enter_pin));
+        showDetailTitle(getString(R.string.please_enter_pin));
 
         return rootView;
     }

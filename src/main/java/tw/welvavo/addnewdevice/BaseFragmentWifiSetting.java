@@ -112,7 +112,7 @@ public abstract class BaseFragmentWifiSetting extends SnackbarFragment {
 
 
         setHasOptionsMenu(true);
-        showError(getTitleText());
+        showDetailTitle(getTitleText());
 
         return rootView;
     }

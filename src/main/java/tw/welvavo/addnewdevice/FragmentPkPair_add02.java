@@ -132,7 +132,7 @@ public class FragmentPkPair_add02 extends SnackbarFragment {
 
         setHasOptionsMenu(true);
 
-        showError(getString(R.string.fragment_add_device_hint_client_connect));
+        showDetailTitle(getString(R.string.fragment_add_device_hint_client_connect));
 
         return view;
     }

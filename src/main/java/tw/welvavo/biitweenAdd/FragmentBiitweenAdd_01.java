@@ -168,7 +168,7 @@ public class FragmentBiitweenAdd_01 extends SnackbarFragment {
 
         setHasOptionsMenu(true);
 
-        showError(getString(R.string.hint_secondDef));
+        showDetailTitle(getString(R.string.hint_secondDef));
 
         return v;
     }

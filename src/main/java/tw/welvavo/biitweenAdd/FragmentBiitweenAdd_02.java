@@ -127,7 +127,7 @@ public class FragmentBiitweenAdd_02 extends SnackbarFragment {
 
         setHasOptionsMenu(true);
 
-        showError(getString(R.string.hint_thridDef));
+        showDetailTitle(getString(R.string.hint_thridDef));
 
         return v;
     }

@@ -261,7 +261,7 @@ public abstract class BaseFragmentDeviceInfo extends SnackbarFragment {
         rvDeviceInfo.setAdapter(adapter);
 
         // pageName is used as a string resource id and is 0 when the argument is missing.
-        showError(getString(pageName));
+        showDetailTitle(getString(pageName));
 
         setHasOptionsMenu(true);
     }

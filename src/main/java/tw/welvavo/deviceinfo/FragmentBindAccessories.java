@@ -291,7 +291,7 @@ public class FragmentBindAccessories extends SnackbarFragment {
                 return;
             }
 
-            showError(getString(R.string.error_bind_no_support));
+            showDetailTitle(getString(R.string.error_bind_no_support));
             setHasOptionsMenu(true);
             setupDeviceList();
         } else {

@@ -283,7 +283,7 @@ public class FragmentCreateGroup extends SnackbarFragment {
                 return;
             }
 
-            showError(getString(R.string.create_group));
+            showDetailTitle(getString(R.string.create_group));
             btnNext.setText(getString(R.string.next));
             tvTimeSetting.setPaintFlags(tvTimeSetting.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 

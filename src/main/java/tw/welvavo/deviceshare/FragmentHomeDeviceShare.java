@@ -165,7 +165,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
             DebugLog.logInvalidPrecondition();
             getActivity().onBackPressed();
         }
-        showError(getString(R.string.device_menu_share));
+        showDetailTitle(getString(R.string.device_menu_share));
 
         setHasOptionsMenu(true);
 

@@ -457,7 +457,7 @@ public class FragmentShareMember extends SnackbarFragment
 
 		shareFormViewModel = ViewModelProviders.of(getActivity()).get(ShareFormViewModel.class);
 
-		showError(getString(R.string.please_input_title));
+		showDetailTitle(getString(R.string.please_input_title));
 
 		setHasOptionsMenu(true);
 

@@ -94,7 +94,7 @@ public class FragmentTimeSetting extends SnackbarFragment
         // it.
         viewModel = ViewModelProviders.of(getActivity()).get(ShareFormViewModel.class);
         setHasOptionsMenu(true);
-        showError(getString(2131887022));
+        showDetailTitle(getString(2131887022));
         loadSchedule();
     }
 

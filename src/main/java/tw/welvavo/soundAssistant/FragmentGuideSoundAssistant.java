@@ -149,11 +149,11 @@ public class FragmentGuideSoundAssistant extends SnackbarFragment {
     }
 
     /**
-     * Fills the three steps and picks the video id. The text passed to showError is the
+     * Fills the three steps and picks the video id. The text passed to showDetailTitle is the
      * assistant's name.
      */
     public final void showGoogleGuide() {
-        showError(getString(R.string.sound_assistant_google));
+        showDetailTitle(getString(R.string.sound_assistant_google));
 
         tvGuide1.setText(getString(R.string.guide_google_1));
         tvGuide2.setText(getString(R.string.guide_google_2));
@@ -166,7 +166,7 @@ public class FragmentGuideSoundAssistant extends SnackbarFragment {
      * Same as showGoogleGuide, with the Alexa texts and video id.
      */
     public final void showAlexaGuide() {
-        showError(getString(R.string.sound_assistant_alexa));
+        showDetailTitle(getString(R.string.sound_assistant_alexa));
 
         tvGuide1.setText(getString(R.string.guide_alexa_1));
         tvGuide2.setText(getString(R.string.guide_alexa_2));

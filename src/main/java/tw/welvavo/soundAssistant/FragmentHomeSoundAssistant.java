@@ -75,7 +75,7 @@ public class FragmentHomeSoundAssistant extends SnackbarFragment {
         View view = inflater.inflate(R.layout.fragment_home_sound_assistant, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        showError(getString(R.string.sound_assistant_notice));
+        showDetailTitle(getString(R.string.sound_assistant_notice));
 
         setHasOptionsMenu(true);
 

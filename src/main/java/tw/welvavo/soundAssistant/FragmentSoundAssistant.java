@@ -187,7 +187,7 @@ public class FragmentSoundAssistant extends SnackbarFragment {
             getActivity().onBackPressed();
         }
 
-        showError(getString(R.string.sound_assistant_notice));
+        showDetailTitle(getString(R.string.sound_assistant_notice));
 
         setHasOptionsMenu(true);
 
