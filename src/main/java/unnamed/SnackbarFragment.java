@@ -165,20 +165,20 @@ public class SnackbarFragment extends Fragment {
 
     public void showDetailTitle(String msg) {
         EventBus.getDefault().post(new MessageEvent(false, 2, msg));
-        // Unlike showNotice and showCoded, this posts the show event rather than the hide
+        // Unlike showDeviceTitle and showTitleWithIcon, this posts the show event rather than the hide
         // event.
         postShowEvent();
         postProgress(false);
     }
 
-    public void showNotice(String msg) {
+    public void showDeviceTitle(String msg) {
         EventBus.getDefault().post(new MessageEvent(false, 5, msg));
         postHideEvent();
         postProgress(false);
     }
 
-    public void showCoded(String msg, int code) {
-        EventBus.getDefault().post(new MessageEvent(false, 8, msg, code));
+    public void showTitleWithIcon(String msg, int iconRes) {
+        EventBus.getDefault().post(new MessageEvent(false, 8, msg, iconRes));
         postHideEvent();
         postProgress(false);
     }

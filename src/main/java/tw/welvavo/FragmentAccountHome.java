@@ -123,7 +123,7 @@ public class FragmentAccountHome extends SnackbarFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131558522, container, false);
         unbinder = ButterKnife.bind(this, view);
-        showCoded(getString(2131887057), 2131230848);
+        showTitleWithIcon(getString(2131887057), 2131230848);
         return view;
     }
 

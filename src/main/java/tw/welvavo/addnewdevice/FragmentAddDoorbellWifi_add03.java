@@ -100,7 +100,7 @@ public class FragmentAddDoorbellWifi_add03 extends SnackbarFragment {
             }
         };
         setSending(true);
-        showNotice(getString(R.string.doorbell_ap_sending));
+        showDeviceTitle(getString(R.string.doorbell_ap_sending));
         pairTask = DevSetupService.getInstance().startPairWifiViaAp(getContext(), info,
                 new ActionCallback<WrapperUDPLib.PairWifiViaApMode.PairInfo, DevSetupService.PairWifiViaApMode.PairWifiStep, Void>() {
                     @Override

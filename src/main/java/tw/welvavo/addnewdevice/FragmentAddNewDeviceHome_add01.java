@@ -94,7 +94,7 @@ public class FragmentAddNewDeviceHome_add01 extends SnackbarFragment {
         View view = inflater.inflate(R.layout.fragment_add_new_device_home, container, false);
         unbinder = ButterKnife.bind(this, view);
         setHasOptionsMenu(true);
-        showNotice(getString(R.string.notice_add_new_device));
+        showDeviceTitle(getString(R.string.notice_add_new_device));
         return view;
     }
 
