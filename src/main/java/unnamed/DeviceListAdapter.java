@@ -362,7 +362,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         return devices == null ? 0 : devices.size();
     }
 
-    public void removeByUid(String uid) {
+    public void notifyChangedByUid(String uid) {
         for (int i = 0; i < displayItems.size(); i++) {
             if (displayItems.get(i).getUid().equals(uid)) {
                 notifyItemChanged(i);

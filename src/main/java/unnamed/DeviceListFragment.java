@@ -952,7 +952,7 @@ public final class DeviceListFragment extends SnackbarFragment {
     }
 
     public void notifyDeviceChanged(String uid) {
-        deviceAdapter.removeByUid(uid);
+        deviceAdapter.notifyChangedByUid(uid);
     }
 
     /**
