@@ -385,7 +385,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
      * On the result, the local door control mode of the device is cleared before the caller's
      * callback runs.
      */
-    public static boolean requestDeviceSettings(String uid,  final RelaysSettingDeleteCallback callback) {
+    public static boolean deleteRelaysSetting(String uid,  final RelaysSettingDeleteCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         final RelaysSettingDeleteCallback localCallback = new RelaysSettingDeleteCallback() {

@@ -18,7 +18,7 @@ import tw.welvavo.R;
 
 /**
  * Restore dialog for one device. Confirmation comes either as a RESTORE message counted by msgId,
- * or, for relay products, as the response to requestRestore handled by relayListener.
+ * or, for relay products, as the response to deleteRelaysSetting handled by relayListener.
  */
 public class DeviceRestoreDialog extends BaseDialog{
 
@@ -231,10 +231,10 @@ public class DeviceRestoreDialog extends BaseDialog{
         }
 
         ProductModel productModel = gateDevice.getOrCreateProduct();
-        // Relay products confirm through requestRestore. Other products bump msgId, which poll
+        // Relay products confirm through deleteRelaysSetting. Other products bump msgId, which poll
         // picks up on its next run.
         if(productModel instanceof RelaysTrigger){
-            DeviceRequestHelper.requestDeviceSettings(deviceId, relayListener);
+            DeviceRequestHelper.deleteRelaysSetting(deviceId, relayListener);
         }
         else{
             lastMsg = msg;
