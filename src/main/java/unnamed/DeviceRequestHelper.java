@@ -584,7 +584,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean requestDeviceList(AccountDeleteCallback callback) {
+    public static boolean deleteAccount(AccountDeleteCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         boolean result = BackendApi.dispatch(api, config, callback);

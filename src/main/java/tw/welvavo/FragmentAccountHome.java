@@ -223,7 +223,7 @@ public class FragmentAccountHome extends SnackbarFragment {
             }
 
             // send request
-            if (!DeviceRequestHelper.requestDeviceList(result -> {
+            if (!DeviceRequestHelper.deleteAccount(result -> {
                 if (deleteDialog != null) {
                     deleteDialog.dismissDialog();
                 }
