@@ -774,7 +774,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean requestGroupDetail(int groupId, final SharedGroupDeleteCallback callback) {
+    public static boolean deleteGroup(int groupId, final SharedGroupDeleteCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         boolean result = BackendApi.dispatch(api, config, groupId, new SharedGroupDeleteCallback() {

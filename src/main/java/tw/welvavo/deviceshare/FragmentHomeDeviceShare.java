@@ -196,7 +196,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
         confirmDialog.setPositiveButton(getString(R.string.tw_delete_schedule_ok), view -> {
             // The result arrives as a SharedGroupDeleteRequest event. On success that handler
             // reloads the groups.
-            DeviceRequestHelper.requestGroupDetail(groupId, null);
+            DeviceRequestHelper.deleteGroup(groupId, null);
             confirmDialog.dismissDialog();
             updateViews();
         });
