@@ -865,7 +865,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean requestDeviceBatch(String deviceUid, final DeviceBatchCallback callback) {
+    public static boolean deleteDevice(String deviceUid, final DeviceBatchCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         final DeviceConfigStore config = DeviceConfigStore.getInstance();
         boolean result = BackendApi.dispatch(api, config, deviceUid, callback);

@@ -414,7 +414,7 @@ public class PKApplication extends Application {
         removeDevice(device);
         UserAccount account = DeviceConfigStore.getInstance().getAccount();
         if (!device.isLocalOnly() && account != null && account.getId() != null && account.getId() != 0) {
-            DeviceRequestHelper.requestDeviceBatch(device.getUid(), null);
+            DeviceRequestHelper.deleteDevice(device.getUid(), null);
         }
     }
 
