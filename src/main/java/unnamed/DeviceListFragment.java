@@ -980,7 +980,7 @@ public final class DeviceListFragment extends SnackbarFragment {
             }
 
 
-            if(DeviceRequestHelper.requestDeviceEvent(device.getUid(), (DeviceEvents.RelaysSettingGetCallback) response -> {
+            if(DeviceRequestHelper.requestRelaysSetting(device.getUid(), (DeviceEvents.RelaysSettingGetCallback) response -> {
 
                     Map<String, String> queue = PKApplication.getRequestQueues().getRelayRequests();
                     queue.remove(response.getDeviceUid());

@@ -233,7 +233,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                     // request. If that second dispatch returns false, the caller's callback is not
                     // called.
                     if (gateDevice.getOrCreateProduct() instanceof RelaysTrigger) {
-                        DeviceRequestHelper.requestDeviceEvent(gateDevice.getUid(), new RelaysSettingGetCallback() {
+                        DeviceRequestHelper.requestRelaysSetting(gateDevice.getUid(), new RelaysSettingGetCallback() {
                             @Override
                             public void onResult(RelaysSettingGetRequest settingRequest) {
                                 if (callback != null) {
@@ -358,7 +358,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
      * The fetched relay settings are applied to the local product before the caller's callback
      * runs.
      */
-    public static boolean requestDeviceEvent(String uid, RelaysSettingGetCallback callback) {
+    public static boolean requestRelaysSetting(String uid, RelaysSettingGetCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         RelaysSettingGetCallback localCallback = new RelaysSettingGetCallback() {
