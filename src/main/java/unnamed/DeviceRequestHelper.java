@@ -448,7 +448,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         }
     }
 
-    public static boolean requestSharedDetail(String registerId, SharedGroupIdCallback callback) {
+    public static boolean requestDeviceGroups(String registerId, SharedGroupIdCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         SharedGroupIdCallback localCallback = new SharedGroupIdCallback() {

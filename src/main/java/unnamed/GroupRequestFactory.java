@@ -194,7 +194,7 @@ public class GroupRequestFactory extends SnackbarFragment {
         DeviceRequestHelper.modifyGroupInfo(groupId, body, request -> {
             showGroup(request);
             // The share page lists the groups again when it comes back.
-            DeviceRequestHelper.requestSharedDetail(uid, null);
+            DeviceRequestHelper.requestDeviceGroups(uid, null);
         });
     }
 

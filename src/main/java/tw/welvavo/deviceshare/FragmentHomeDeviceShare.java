@@ -218,7 +218,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
             PKApplication.getInstance().getDeviceGroups().remove(deviceUid);
         }
         // Both requests pass no callback. Their results come back as events handled below.
-        DeviceRequestHelper.requestSharedDetail(deviceUid, null);
+        DeviceRequestHelper.requestDeviceGroups(deviceUid, null);
         DeviceRequestHelper.sendCallbackRequest(null);
     }
 
