@@ -356,7 +356,7 @@ public final class DeviceListFragment extends SnackbarFragment {
             }
         }
         for(HashMap.Entry<String, String> entry : PKApplication.getRequestQueues().getPendingShareRequests().entrySet()) {
-            if(DeviceRequestHelper.requestNamedResult(entry.getKey(), entry.getValue(),
+            if(DeviceRequestHelper.requestSharedDetail(entry.getKey(), entry.getValue(),
                 (DeviceEvents.SharedDetailCallback) response -> {
 
                 PKApplication.getRequestQueues().getPendingShareRequests().remove(response.getDeviceUid());
@@ -1555,7 +1555,7 @@ public final class DeviceListFragment extends SnackbarFragment {
                     continue;
                 }
 
-                if(DeviceRequestHelper.requestNamedResult(sharedDevice.getDeviceInfo().getUuid(), sharedDevice.getHash(), (DeviceEvents.SharedDetailCallback) response -> {
+                if(DeviceRequestHelper.requestSharedDetail(sharedDevice.getDeviceInfo().getUuid(), sharedDevice.getHash(), (DeviceEvents.SharedDetailCallback) response -> {
 
                         Map<String, String> queue = PKApplication.getRequestQueues().getShareRequests();
                         queue.remove(response.getDeviceUid());

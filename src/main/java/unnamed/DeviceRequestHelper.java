@@ -310,7 +310,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
      * The pin is stored, or a 404 is reported as a cancelled share, before the caller's callback
      * runs.
      */
-    public static boolean requestNamedResult(String uid, String password, final SharedDetailCallback callback) {
+    public static boolean requestSharedDetail(String uid, String hash, final SharedDetailCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         SharedDetailCallback localCallback = new SharedDetailCallback() {
@@ -322,7 +322,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                 }
             }
         };
-        boolean result = BackendApi.dispatch(api, config, uid, password, localCallback);
+        boolean result = BackendApi.dispatch(api, config, uid, hash, localCallback);
         if(!result) {
             Toast.makeText(PKApplication.getInstance(), failureMessage, Toast.LENGTH_LONG).show();
             return false;

@@ -168,7 +168,7 @@ public class DeviceRequestHelperTest {
         useAccount("bob@example.com", logIn("bob@example.com", "secret2", null).getResponse().body());
         assertTrue(deviceList().getShareDevices().isEmpty());
         AtomicReference<DeviceEvents.SharedDetailRequest> detail = new AtomicReference<>();
-        assertTrue(DeviceRequestHelper.requestNamedResult(UID, hash, detail::set));
+        assertTrue(DeviceRequestHelper.requestSharedDetail(UID, hash, detail::set));
         assertEquals(404, await(detail).getResponse().code());
     }
 }
