@@ -468,7 +468,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean requestSharedInfo(String groupName, final CheckDeviceGroupCallback callback) {
+    public static boolean checkDeviceGroup(String groupName, final CheckDeviceGroupCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         boolean result = BackendApi.dispatch(api, config, groupName, new CheckDeviceGroupCallback() {

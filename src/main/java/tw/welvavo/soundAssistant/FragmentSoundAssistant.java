@@ -338,7 +338,7 @@ public class FragmentSoundAssistant extends SnackbarFragment {
      */
     public final void subscribeDevices(ArrayList<GateDevice> devices) {
         for (int i = 0; i < devices.size(); i++) {
-            DeviceRequestHelper.requestSharedInfo(devices.get(i).getUid(), null);
+            DeviceRequestHelper.checkDeviceGroup(devices.get(i).getUid(), null);
         }
     }
 
