@@ -406,7 +406,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean requestAccountStatus(String userId, AccountIdSetCallback callback) {
+    public static boolean setAccountId(String userId, AccountIdSetCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         boolean result = BackendApi.dispatch(api, config, userId, callback);

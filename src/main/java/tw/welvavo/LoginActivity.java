@@ -844,7 +844,7 @@ public class LoginActivity extends BaseActivity {
             AlarmEventHandler.register(aliasName, new WrapperHttpSend.ThirdPushConfig(chinaFlag, pushType, PushRegistrationManager.getJpushToken(), PushRegistrationManager.getFcmToken()), loggingEnabled, true);
             AlarmEventHandler.setLoginCallback((WrapperHttpSend.LoginCallback) result -> {
                 if (result.getError_code().equals("0")) {
-                    DeviceRequestHelper.requestAccountStatus(result.getUserID(), (DeviceEvents.AccountIdSetCallback) accountResponse ->
+                    DeviceRequestHelper.setAccountId(result.getUserID(), (DeviceEvents.AccountIdSetCallback) accountResponse ->
                             ApiResponseHelper.handleResponse(context, accountResponse, new ApiResponseHelper.ApiErrorCallback() {
                                 @Override
                                 public boolean onError(ApiEvents.ApiRequest apiResponse, Response httpResponse, String errorMessage, int errorCode) {
