@@ -552,7 +552,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean requestUserProfile(String token, final InstallerInfoCallback callback) {
+    public static boolean requestInstallerInfo(String token, final InstallerInfoCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         boolean result = BackendApi.dispatch(api, config, token, new InstallerInfoCallback() {

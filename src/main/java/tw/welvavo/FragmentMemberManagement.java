@@ -259,7 +259,7 @@ public class FragmentMemberManagement extends SnackbarFragment implements View.O
         // A null response is logged and dropped, and any status other than 200 shows its code in a
         // snackbar. companyInfo is set only on a 200, so it stays null until then, and a dealer
         // editor opened earlier receives null.
-        DeviceRequestHelper.requestUserProfile(uuid, (BackendApi.InstallerInfoCallback) req -> {
+        DeviceRequestHelper.requestInstallerInfo(uuid, (BackendApi.InstallerInfoCallback) req -> {
             DebugLog.logRaw("U75__API回傳結果 = " + new Gson().toJson(req));
             if (req.getResponse() == null) {
                 DebugLog.logInvalidPrecondition();
