@@ -571,7 +571,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean requestCurrentUser(GdprExportCallback callback) {
+    public static boolean exportGdpr(GdprExportCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         boolean result = BackendApi.dispatch(api, config, callback);

@@ -116,7 +116,7 @@ public class FragmentAccountHome extends SnackbarFragment {
         }
 
         // The export result is handled by exportUserInfo through onMessageEvent.
-        DeviceRequestHelper.requestCurrentUser(null);
+        DeviceRequestHelper.exportGdpr(null);
     }
 
     @Override
