@@ -600,7 +600,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
     /**
      * Unlike the other helpers, this one dispatches without a config store.
      */
-    public static boolean requestHomeInfo(int groupId, final CheckFirmwareCallback callback) {
+    public static boolean checkFirmware(int groupId, final CheckFirmwareCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         boolean result = BackendApi.dispatch(api, null, groupId, callback);
 
