@@ -878,7 +878,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                         // The row waits while the group list is requested, and shows a date when
                         // bound again after the cache is filled.
                         if (groupInfo == null) {
-                            DeviceRequestHelper.requestGroupList(groupId, null);
+                            DeviceRequestHelper.requestGroupInfo(groupId, null);
                             return null;
                         }
                         Date activeTime = groupInfo.exportActiveTime();

@@ -368,7 +368,7 @@ public final class DeviceListFragment extends SnackbarFragment {
             }
         }
         for(HashMap.Entry<Integer, String> entry : PKApplication.getRequestQueues().getPendingIdRequests().entrySet()) {
-            if(DeviceRequestHelper.requestGroupList(entry.getKey(), (DeviceEvents.SharedGroupInfoGetCallback) response -> {
+            if(DeviceRequestHelper.requestGroupInfo(entry.getKey(), (DeviceEvents.SharedGroupInfoGetCallback) response -> {
 
                 PKApplication.getRequestQueues().getPendingIdRequests().remove(response.getGroupId());
                 syncing = false;

@@ -736,7 +736,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean requestGroupList(int groupId, final SharedGroupInfoGetCallback callback) {
+    public static boolean requestGroupInfo(int groupId, final SharedGroupInfoGetCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         boolean result = BackendApi.dispatch(api, config, groupId, new SharedGroupInfoGetCallback() {

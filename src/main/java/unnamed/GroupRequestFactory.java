@@ -98,7 +98,7 @@ public class GroupRequestFactory extends SnackbarFragment {
 
     public void load() {
         progress.setVisibility(View.VISIBLE);
-        DeviceRequestHelper.requestGroupList(groupId, this::showGroup);
+        DeviceRequestHelper.requestGroupInfo(groupId, this::showGroup);
     }
 
     public void showGroup(ApiEvents.ApiRequest<ResponseSharedGroupInfoGet> request) {

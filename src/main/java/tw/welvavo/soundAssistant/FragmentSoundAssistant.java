@@ -281,7 +281,7 @@ public class FragmentSoundAssistant extends SnackbarFragment {
         // The row id is the group id from the check reply, not the device uid.
         final int groupId = adapter.getItem(position).getId();
 
-        DeviceRequestHelper.requestGroupList(groupId, new DeviceEvents.SharedGroupInfoGetCallback() {
+        DeviceRequestHelper.requestGroupInfo(groupId, new DeviceEvents.SharedGroupInfoGetCallback() {
             @Override
             public void onResult(DeviceEvents.SharedGroupInfoGetRequest event) {
                 // 取得資料
