@@ -836,7 +836,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
      * This returns false without any toast when sharing is disabled, and no request is made in
      * that case.
      */
-    public static boolean requestDefaultGroup(SharedDeviceControllableCallback callback) {
+    public static boolean requestControllableDevices(SharedDeviceControllableCallback callback) {
         if (!AppConfig.isSharingEnabled) {
             return false;
         }
