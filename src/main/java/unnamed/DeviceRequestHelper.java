@@ -48,7 +48,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
      * Returning false means dispatch refused the request. The toast has already been shown, so
      * callers need not show one.
      */
-    public static boolean sendDeviceRequest(String id, String type, String caption, RegistrationCallback callback){
+    public static boolean register(String id, String type, String caption, RegistrationCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         int groupId = AppConfig.groupId;

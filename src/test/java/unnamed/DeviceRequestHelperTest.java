@@ -72,7 +72,7 @@ public class DeviceRequestHelperTest {
     /** Registers the account, logs in and keeps the account as the login page does. */
     static UserAccount signUp(String email, String password, Uri invitation) throws InterruptedException {
         AtomicReference<DeviceEvents.RegistrationRequest> registration = new AtomicReference<>();
-        assertTrue(DeviceRequestHelper.sendDeviceRequest(email, password, email.split("@")[0], registration::set));
+        assertTrue(DeviceRequestHelper.register(email, password, email.split("@")[0], registration::set));
         assertEquals(201, await(registration).getResponse().code());
         return useAccount(email, logIn(email, password, invitation).getResponse().body());
     }

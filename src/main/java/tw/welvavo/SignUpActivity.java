@@ -68,7 +68,7 @@ public class SignUpActivity extends BaseActivity {
 
         progressBar.setVisibility(View.VISIBLE);
         signUpButton.setEnabled(false);
-        boolean sent = DeviceRequestHelper.sendDeviceRequest(email, password, name.isEmpty() ? email : name, (DeviceEvents.RegistrationCallback) request -> {
+        boolean sent = DeviceRequestHelper.register(email, password, name.isEmpty() ? email : name, (DeviceEvents.RegistrationCallback) request -> {
             progressBar.setVisibility(View.GONE);
             signUpButton.setEnabled(true);
             boolean success = ApiResponseHelper.checkResponse(SignUpActivity.this, request, new ApiResponseHelper.ApiErrorCallback() {

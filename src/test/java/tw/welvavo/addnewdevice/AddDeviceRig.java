@@ -157,7 +157,7 @@ public class AddDeviceRig {
     /** Registers and signs in at the cloud stand-in, as the login page does. */
     public void signUp(String email, String password) {
         AtomicReference<DeviceEvents.RegistrationRequest> registration = new AtomicReference<>();
-        assertTrue(DeviceRequestHelper.sendDeviceRequest(email, password, "Ann", registration::set));
+        assertTrue(DeviceRequestHelper.register(email, password, "Ann", registration::set));
         waitFor("registered", () -> registration.get() != null);
         AtomicReference<DeviceEvents.AskTokenRequest> token = new AtomicReference<>();
         assertTrue(DeviceRequestHelper.sendUploadRequest(email, password, null, token::set));
