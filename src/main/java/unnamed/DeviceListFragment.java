@@ -1081,7 +1081,7 @@ public final class DeviceListFragment extends SnackbarFragment {
                                     userIds.add(entry.getKey());
                                 }
 
-                                DeviceRequestHelper.sendDeviceRequest(userIds, new ArrayList<String>(), null);
+                                DeviceRequestHelper.requestAccountIds(userIds, new ArrayList<String>(), null);
                             } else {
                                 EventBus.getDefault().postSticky(new DeviceListFragment.SyncCompletedEvent());
                             }

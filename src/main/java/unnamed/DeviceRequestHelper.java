@@ -490,7 +490,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
     /**
      * The account id from the response is stored before the caller's callback runs.
      */
-    public static boolean sendDeviceRequest(List<String> deviceList, List<String> notifyList, AccountIdGetCallback callback) {
+    public static boolean requestAccountIds(List<String> deviceList, List<String> notifyList, AccountIdGetCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         AccountIdGetCallback localCallback = new AccountIdGetCallback() {
