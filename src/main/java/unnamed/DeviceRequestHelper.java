@@ -61,7 +61,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean sendUploadRequest(String id, String toke_zip, Uri audioUri, AskTokenCallback callback){
+    public static boolean askToken(String id, String toke_zip, Uri audioUri, AskTokenCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         int groupId = AppConfig.groupId;

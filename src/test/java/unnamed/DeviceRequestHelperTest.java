@@ -65,7 +65,7 @@ public class DeviceRequestHelperTest {
 
     static DeviceEvents.AskTokenRequest logIn(String email, String password, Uri invitation) throws InterruptedException {
         AtomicReference<DeviceEvents.AskTokenRequest> token = new AtomicReference<>();
-        assertTrue(DeviceRequestHelper.sendUploadRequest(email, password, invitation, token::set));
+        assertTrue(DeviceRequestHelper.askToken(email, password, invitation, token::set));
         return await(token);
     }
 

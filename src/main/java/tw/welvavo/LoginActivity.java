@@ -494,7 +494,7 @@ public class LoginActivity extends BaseActivity {
 
     public final void loginWithAuthCode(Uri authCode) {
         progressBar.setVisibility(View.VISIBLE);
-        DeviceRequestHelper.sendUploadRequest(currentAccount, inputPassword, authCode, apiResponse -> {
+        DeviceRequestHelper.askToken(currentAccount, inputPassword, authCode, apiResponse -> {
             Response response = apiResponse.getResponse();
 
             if (!ApiResponseHelper.checkResponse(LoginActivity.this, apiResponse, null)) {

@@ -160,7 +160,7 @@ public class AddDeviceRig {
         assertTrue(DeviceRequestHelper.register(email, password, "Ann", registration::set));
         waitFor("registered", () -> registration.get() != null);
         AtomicReference<DeviceEvents.AskTokenRequest> token = new AtomicReference<>();
-        assertTrue(DeviceRequestHelper.sendUploadRequest(email, password, null, token::set));
+        assertTrue(DeviceRequestHelper.askToken(email, password, null, token::set));
         waitFor("signed in", () -> token.get() != null);
         assertEquals(200, token.get().getResponse().code());
         DeviceConfigStore.getInstance().saveAccountId(new UserAccount(token.get().getResponse().body().getAccessToken(),
