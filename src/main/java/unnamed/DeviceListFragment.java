@@ -1497,7 +1497,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
 
 
-                    DeviceRequestHelper.sendUriRequest((Uri) null, (DeviceEvents.RefreshTokenCallback) null);
+                    DeviceRequestHelper.refreshToken((Uri) null, (DeviceEvents.RefreshTokenCallback) null);
 
                     mainHandler.removeCallbacks(pollRunnable);
                     mainHandler.postDelayed(pollRunnable, 3000);

@@ -74,7 +74,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean sendUriRequest(Uri audioUri, RefreshTokenCallback callback){
+    public static boolean refreshToken(Uri audioUri, RefreshTokenCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         int groupId = AppConfig.groupId;
