@@ -87,7 +87,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean sendUserRequest(String oldPwd, ForgetPasswordCallback callback){
+    public static boolean forgetPassword(String oldPwd, ForgetPasswordCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         int groupId = AppConfig.groupId;
         boolean result = dispatch(api, groupId, oldPwd, callback);

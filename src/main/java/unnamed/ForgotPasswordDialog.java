@@ -49,7 +49,7 @@ public class ForgotPasswordDialog extends BaseDialog {
             return;
         }
         dismissDialog();
-        DeviceRequestHelper.sendUserRequest(email, request ->
+        DeviceRequestHelper.forgetPassword(email, request ->
                 EventBus.getDefault().postSticky(new ForgotPasswordEvent(ResponseUtils.isSuccessful(request), request)));
     }
 }

@@ -267,7 +267,7 @@ public class FragmentAccountHome extends SnackbarFragment {
             }
 
             // send request
-            if (!DeviceRequestHelper.sendUserRequest(userAccount.getEmail(), result -> {
+            if (!DeviceRequestHelper.forgetPassword(userAccount.getEmail(), result -> {
                 if (exportDialog != null) {
                     exportDialog.dismissDialog();
                 }
