@@ -99,7 +99,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean sendGroupRequest(String oldPassword, AskTokenForAuthCallback callback){
+    public static boolean askTokenForAuth(String oldPassword, AskTokenForAuthCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         boolean result = dispatch(api, config, oldPassword, AppConfig.groupId, callback);

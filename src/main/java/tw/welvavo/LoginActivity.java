@@ -612,7 +612,7 @@ public class LoginActivity extends BaseActivity {
 
         String okSignalName = tokenTask.getResult().getToken();
 
-        DeviceRequestHelper.sendGroupRequest(okSignalName, (DeviceEvents.AskTokenForAuthCallback) apiResponse -> {
+        DeviceRequestHelper.askTokenForAuth(okSignalName, (DeviceEvents.AskTokenForAuthCallback) apiResponse -> {
             Response response = apiResponse.getResponse();
 
             if (!ApiResponseHelper.checkResponse(LoginActivity.this, apiResponse, null)) {
