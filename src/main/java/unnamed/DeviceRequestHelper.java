@@ -111,7 +111,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean sendAccountRequest(String oldPassword, QueryUserCallback callback){
+    public static boolean queryUser(String oldPassword, QueryUserCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         boolean result = dispatch(api, config, oldPassword, callback);

@@ -106,7 +106,7 @@ public class DeviceRequestHelperTest {
         UserAccount account = signUp("alice@example.com", "secret1", null);
 
         AtomicReference<DeviceEvents.QueryUserRequest> user = new AtomicReference<>();
-        assertTrue(DeviceRequestHelper.sendAccountRequest(account.getAccessToken(), user::set));
+        assertTrue(DeviceRequestHelper.queryUser(account.getAccessToken(), user::set));
         assertEquals("alice@example.com", await(user).getResponse().body().getEmail());
         assertTrue(new UserTokenChecker(account.getAccessToken()).isValid());
     }

@@ -522,7 +522,7 @@ public class LoginActivity extends BaseActivity {
             final String refreshToken = askToken.getRefreshToken();
 
             // Enqueue callback.
-            DeviceRequestHelper.sendAccountRequest(accessToken, (DeviceEvents.QueryUserCallback) queryResponse -> {
+            DeviceRequestHelper.queryUser(accessToken, (DeviceEvents.QueryUserCallback) queryResponse -> {
                 if (!ApiResponseHelper.handleResponse(LoginActivity.this, queryResponse, null)) {
                     showError(getString(R.string.authorize_failure));
 
@@ -639,7 +639,7 @@ public class LoginActivity extends BaseActivity {
             final String refreshToken = askToken.getRefreshToken();
 
             // Enqueue callback.
-            DeviceRequestHelper.sendAccountRequest(accessToken, (DeviceEvents.QueryUserCallback) queryResponse -> {
+            DeviceRequestHelper.queryUser(accessToken, (DeviceEvents.QueryUserCallback) queryResponse -> {
                 if (!ApiResponseHelper.handleResponse(LoginActivity.this, queryResponse, null)) {
                     showError(getString(R.string.authorize_failure));
                     loginButton.setEnabled(true);
