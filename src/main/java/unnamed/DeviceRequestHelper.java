@@ -123,7 +123,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean sendSharedRequest(String email, ModifyEmailCallback callback){
+    public static boolean modifyEmail(String email, ModifyEmailCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         boolean result = dispatch(api, config, email, callback);

@@ -130,7 +130,7 @@ public class FragmentAccountEditor extends SnackbarFragment {
         if (isMailValid) {
             // The request is sent only for an address that passed validation. Its result comes
             // back through onMessageEvent.
-            DeviceRequestHelper.sendSharedRequest(email, null);
+            DeviceRequestHelper.modifyEmail(email, null);
         }
     }
 
