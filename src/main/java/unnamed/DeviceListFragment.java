@@ -939,7 +939,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
             // If the request is not started, loading is cleared here, but swipe stays disabled
             // until a later sync or fallback.
-            if(!DeviceRequestHelper.sendCallbackRequest((DeviceEvents.DeviceListCallback) null)) {
+            if(!DeviceRequestHelper.requestDeviceList((DeviceEvents.DeviceListCallback) null)) {
                 loading = false;
             }
 

@@ -139,7 +139,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
      * The local device list is rebuilt before the caller's callback runs, so the caller sees the
      * synced devices.
      */
-    public static boolean sendCallbackRequest(DeviceListCallback deviceListCallback){
+    public static boolean requestDeviceList(DeviceListCallback deviceListCallback){
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         DeviceListCallback localCallback = new DeviceListCallback() {

@@ -24,7 +24,7 @@ public class LocalSyncHelper {
         if (account == null || account.getId() == null || account.getId() == 0 || !PKApplication.getSyncManager().isOnline()) {
             return false;
         }
-        return DeviceRequestHelper.sendCallbackRequest(request -> {
+        return DeviceRequestHelper.requestDeviceList(request -> {
             DeviceEvents.DeviceListRefreshEvent event = new DeviceEvents.DeviceListRefreshEvent();
             event.response = request.response;
             event.error = request.error;

@@ -96,7 +96,7 @@ public class DeviceRequestHelperTest {
 
     static ResponseDeviceList deviceList() throws InterruptedException {
         AtomicReference<DeviceEvents.DeviceListRequest> list = new AtomicReference<>();
-        assertTrue(DeviceRequestHelper.sendCallbackRequest(list::set));
+        assertTrue(DeviceRequestHelper.requestDeviceList(list::set));
         assertTrue(ApiResponseHelper.checkResponse(null, await(list), null));
         return list.get().getResponse().body();
     }

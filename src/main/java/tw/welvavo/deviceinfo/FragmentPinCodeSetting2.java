@@ -265,7 +265,7 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
                             response -> {
                                 switch (response.getResponse().code()) {
                                     case HttpURLConnection.HTTP_CREATED: // 建立成功
-                                        DeviceRequestHelper.sendCallbackRequest(
+                                        DeviceRequestHelper.requestDeviceList(
                                                 (DeviceEvents.DeviceListCallback) result -> {
                                                     EventBus.getDefault().postSticky(new PermissionUpdatedEvent());
                                                     if (getActivity() != null) {

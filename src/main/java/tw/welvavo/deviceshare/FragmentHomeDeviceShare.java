@@ -219,7 +219,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
         }
         // Both requests pass no callback. Their results come back as events handled below.
         DeviceRequestHelper.requestDeviceGroups(deviceUid, null);
-        DeviceRequestHelper.sendCallbackRequest(null);
+        DeviceRequestHelper.requestDeviceList(null);
     }
 
     /**
