@@ -46,7 +46,7 @@ public class DeviceFragment extends WifiSettingFragment {
 
     @Override
     public void abortConnection() {
-        DeviceRequestHelper.sendStatusRequest(uid, null);
+        DeviceRequestHelper.requestDeviceInfo(uid, null);
     }
 
     @Override

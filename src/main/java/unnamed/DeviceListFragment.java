@@ -401,7 +401,7 @@ public final class DeviceListFragment extends SnackbarFragment {
         for (GateDevice device : entries) {
 
             if(device.getDeviceInfoCache().equals("") &&
-                DeviceRequestHelper.sendStatusRequest(device.getUid(), (DeviceEvents.DeviceInfoCallback) response -> {
+                DeviceRequestHelper.requestDeviceInfo(device.getUid(), (DeviceEvents.DeviceInfoCallback) response -> {
 
                         Map<String, String> queue = PKApplication.getRequestQueues().getInfoRequests();
                         queue.remove(response.getDeviceUid());

@@ -268,7 +268,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean sendStatusRequest(String id, DeviceInfoCallback callback){
+    public static boolean requestDeviceInfo(String id, DeviceInfoCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         boolean result = dispatch(api, config, id, callback);
