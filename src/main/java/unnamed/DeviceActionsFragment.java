@@ -302,7 +302,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                 shareDialog.dismiss();
                 // The local name changes before the backend request in modifyDeviceName is made.
                 device.setDeviceName(shareName);
-                DeviceRequestHelper.sendDeviceUpdateRequest(uid, shareName, null);
+                DeviceRequestHelper.renameDevice(uid, shareName, null);
             }
         });
         shareDialog.show(getChildFragmentManager());

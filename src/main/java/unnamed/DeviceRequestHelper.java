@@ -226,7 +226,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                     PKApplication.addDevice(gateDevice);
 
                     // The local name is pushed to the backend with no callback of its own.
-                    DeviceRequestHelper.sendDeviceUpdateRequest(gateDevice.getUid(), gateDevice.getDeviceName(), null);
+                    DeviceRequestHelper.renameDevice(gateDevice.getUid(), gateDevice.getDeviceName(), null);
                     // For relay-trigger products the caller's callback is held back until the
                     // relay settings have been fetched and applied, so the caller sees the door
                     // settings. The callback still receives the add request, not the settings
@@ -333,7 +333,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
     /**
      * addDevice passes a null callback here, so only the local save happens on the result.
      */
-    public static boolean sendDeviceUpdateRequest(String uid,  String deviceName, DevNameModifyCallback callback) {
+    public static boolean renameDevice(String uid,  String deviceName, DevNameModifyCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         DevNameModifyCallback localCallback = new DevNameModifyCallback() {
