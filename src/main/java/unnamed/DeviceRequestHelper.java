@@ -48,11 +48,11 @@ public abstract class DeviceRequestHelper extends BackendApi {
      * Returning false means dispatch refused the request. The toast has already been shown, so
      * callers need not show one.
      */
-    public static boolean register(String id, String type, String caption, RegistrationCallback callback){
+    public static boolean register(String email, String password, String name, RegistrationCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         int groupId = AppConfig.groupId;
-        boolean result = dispatch(api, config, groupId, id, type, caption, callback);
+        boolean result = dispatch(api, config, groupId, email, password, name, callback);
         if(!result) {
             Toast.makeText(PKApplication.getInstance(), failureMessage, Toast.LENGTH_LONG).show();
             return false;
@@ -61,11 +61,11 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean askToken(String id, String toke_zip, Uri audioUri, AskTokenCallback callback){
+    public static boolean askToken(String account, String password, Uri groupDeepLink, AskTokenCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         int groupId = AppConfig.groupId;
-        boolean result = dispatch(api, config, groupId, id, toke_zip, null, audioUri, callback);
+        boolean result = dispatch(api, config, groupId, account, password, null, groupDeepLink, callback);
         if(!result) {
             Toast.makeText(PKApplication.getInstance(), failureMessage, Toast.LENGTH_LONG).show();
             return false;
@@ -74,11 +74,11 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean refreshToken(Uri audioUri, RefreshTokenCallback callback){
+    public static boolean refreshToken(Uri groupDeepLink, RefreshTokenCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         int groupId = AppConfig.groupId;
-        boolean result = dispatch(api, config, groupId, null, audioUri, callback);
+        boolean result = dispatch(api, config, groupId, null, groupDeepLink, callback);
         if(!result) {
             Toast.makeText(PKApplication.getInstance(), failureMessage, Toast.LENGTH_LONG).show();
             return false;
@@ -87,10 +87,10 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean forgetPassword(String oldPwd, ForgetPasswordCallback callback){
+    public static boolean forgetPassword(String account, ForgetPasswordCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         int groupId = AppConfig.groupId;
-        boolean result = dispatch(api, groupId, oldPwd, callback);
+        boolean result = dispatch(api, groupId, account, callback);
         if(!result) {
             Toast.makeText(PKApplication.getInstance(), failureMessage, Toast.LENGTH_LONG).show();
             return false;
@@ -99,10 +99,10 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean askTokenForAuth(String oldPassword, AskTokenForAuthCallback callback){
+    public static boolean askTokenForAuth(String idToken, AskTokenForAuthCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
-        boolean result = dispatch(api, config, oldPassword, AppConfig.groupId, callback);
+        boolean result = dispatch(api, config, idToken, AppConfig.groupId, callback);
         if(!result) {
             Toast.makeText(PKApplication.getInstance(), failureMessage, Toast.LENGTH_LONG).show();
             return false;
@@ -111,10 +111,10 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean queryUser(String oldPassword, QueryUserCallback callback){
+    public static boolean queryUser(String accessToken, QueryUserCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
-        boolean result = dispatch(api, config, oldPassword, callback);
+        boolean result = dispatch(api, config, accessToken, callback);
         if(!result) {
             Toast.makeText(PKApplication.getInstance(), failureMessage, Toast.LENGTH_LONG).show();
             return false;
