@@ -268,10 +268,10 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean requestDeviceInfo(String id, DeviceInfoCallback callback){
+    public static boolean requestDeviceInfo(String uid, DeviceInfoCallback callback){
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
-        boolean result = dispatch(api, config, id, callback);
+        boolean result = dispatch(api, config, uid, callback);
 
         if(!result) {
             Toast.makeText(PKApplication.getInstance(), failureMessage, Toast.LENGTH_LONG).show();
@@ -448,7 +448,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
         }
     }
 
-    public static boolean requestDeviceGroups(String registerId, SharedGroupIdCallback callback) {
+    public static boolean requestDeviceGroups(String uid, SharedGroupIdCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         SharedGroupIdCallback localCallback = new SharedGroupIdCallback() {
@@ -458,7 +458,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                     callback.onResult(detailRequest);
             }
         };
-        boolean result = BackendApi.dispatch(api, config, registerId, localCallback);
+        boolean result = BackendApi.dispatch(api, config, uid, localCallback);
 
         if(!result) {
             Toast.makeText(PKApplication.getInstance(), failureMessage, Toast.LENGTH_LONG).show();
@@ -468,10 +468,10 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean checkDeviceGroup(String groupName, final CheckDeviceGroupCallback callback) {
+    public static boolean checkDeviceGroup(String uid, final CheckDeviceGroupCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
-        boolean result = BackendApi.dispatch(api, config, groupName, new CheckDeviceGroupCallback() {
+        boolean result = BackendApi.dispatch(api, config, uid, new CheckDeviceGroupCallback() {
             @Override
             public void onResult(CheckDeviceGroupRequest request) {
                 if(callback != null)
@@ -552,10 +552,10 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean requestInstallerInfo(String token, final InstallerInfoCallback callback) {
+    public static boolean requestInstallerInfo(String uid, final InstallerInfoCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
-        boolean result = BackendApi.dispatch(api, config, token, new InstallerInfoCallback() {
+        boolean result = BackendApi.dispatch(api, config, uid, new InstallerInfoCallback() {
             @Override
             public void onResult(InstallerInfoRequest request) {
                 if(callback != null)
@@ -600,9 +600,9 @@ public abstract class DeviceRequestHelper extends BackendApi {
     /**
      * Unlike the other helpers, this one dispatches without a config store.
      */
-    public static boolean checkFirmware(int groupId, final CheckFirmwareCallback callback) {
+    public static boolean checkFirmware(int type, final CheckFirmwareCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
-        boolean result = BackendApi.dispatch(api, null, groupId, callback);
+        boolean result = BackendApi.dispatch(api, null, type, callback);
 
         if(!result) {
             Toast.makeText(PKApplication.getInstance(), failureMessage, Toast.LENGTH_LONG).show();
