@@ -490,7 +490,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
     /**
      * The account id from the response is stored before the caller's callback runs.
      */
-    public static boolean requestAccountIds(List<String> deviceList, List<String> notifyList, AccountIdGetCallback callback) {
+    public static boolean requestAccountIds(List<String> userIds, List<String> notifyIds, AccountIdGetCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
         AccountIdGetCallback localCallback = new AccountIdGetCallback() {
@@ -503,7 +503,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                 }
             }
         };
-        boolean result = BackendApi.dispatch(api, config, deviceList, notifyList, localCallback);
+        boolean result = BackendApi.dispatch(api, config, userIds, notifyIds, localCallback);
 
         if(!result) {
             Toast.makeText(PKApplication.getInstance(), failureMessage, Toast.LENGTH_LONG).show();
