@@ -513,10 +513,10 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean createDefaultGroup(String groupName, Date startDate, Date endDate, TimeZone timeZone, SharedDeviceInfoBase.SharedPinPriority sharedPinPriority, final SharedDefaultGroupCreateCallback callback) {
+    public static boolean createDefaultGroup(String uuid, Date startDate, Date endDate, TimeZone timeZone, SharedDeviceInfoBase.SharedPinPriority sharedPinPriority, final SharedDefaultGroupCreateCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
-        boolean result = BackendApi.dispatch(api, config, new RequestSharedDefaultGroupCreate(groupName, startDate, endDate, timeZone, sharedPinPriority), new SharedDefaultGroupCreateCallback() {
+        boolean result = BackendApi.dispatch(api, config, new RequestSharedDefaultGroupCreate(uuid, startDate, endDate, timeZone, sharedPinPriority), new SharedDefaultGroupCreateCallback() {
             @Override
             public void onResult(SharedDefaultGroupCreateRequest request) {
                 if(callback != null)
