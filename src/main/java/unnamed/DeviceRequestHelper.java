@@ -532,10 +532,10 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean transferPermission(String targetEmail, Integer resetPin, String registerId, final PermissionTransferCallback callback) {
+    public static boolean transferPermission(String uuid, Integer action, String newOwnerAccount, final PermissionTransferCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
-        RequestPermissionTransfer transfer = new RequestPermissionTransfer(targetEmail, resetPin, registerId);
+        RequestPermissionTransfer transfer = new RequestPermissionTransfer(uuid, action, newOwnerAccount);
         boolean result = BackendApi.dispatch(api, config, transfer, new PermissionTransferCallback() {
             @Override
             public void onResult(PermissionTransferRequest request) {
