@@ -716,10 +716,10 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean createSharedGroup(String groupName, String groupDesc, final List<String> devList, final Date startDate, final Date endDate, final TimeZone timeZone, SharedDeviceInfoBase.SharedPinPriority sharedPinPriority, final List<SharedDeviceInfoBase.FixTime> fixTimes, final SharedGroupCreateCallback callback, int defaultGroup) {
+    public static boolean createSharedGroup(String uuid, String groupName, final List<String> shareIdentities, final Date startDate, final Date endDate, final TimeZone timeZone, SharedDeviceInfoBase.SharedPinPriority sharedPinPriority, final List<SharedDeviceInfoBase.FixTime> fixTimes, final SharedGroupCreateCallback callback, int authority) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
-        RequestSharedGroupCreate createRequest = new RequestSharedGroupCreate(groupName, AppConfig.groupId, groupDesc, devList, startDate, endDate, timeZone, sharedPinPriority, fixTimes, defaultGroup);
+        RequestSharedGroupCreate createRequest = new RequestSharedGroupCreate(uuid, AppConfig.groupId, groupName, shareIdentities, startDate, endDate, timeZone, sharedPinPriority, fixTimes, authority);
         boolean result = BackendApi.dispatch(api, config, createRequest, new SharedGroupCreateCallback() {
             @Override
             public void onResult(SharedGroupCreateRequest request) {

@@ -409,7 +409,7 @@ public class FragmentShareMember extends SnackbarFragment
 			final Date endDate = shareFormViewModel.getEndDate();
 			final TimeZone timeZone = shareFormViewModel.getTimeZone();
 			final GateDevice gateDevice = (GateDevice)PKApplication.getDevice(uid);
-			final int deviceId = shareFormViewModel.getAuthority();
+			final int authority = shareFormViewModel.getAuthority();
 			// Create mode needs the device and every form field, and stops with only a log when
 			// one is missing.
 			if (null == gateDevice || null == groupName || null == startDate || null == endDate ||
@@ -420,7 +420,7 @@ public class FragmentShareMember extends SnackbarFragment
 			}
 			DeviceRequestHelper.createSharedGroup(uid, groupName, uids, startDate, endDate,
 			                                      timeZone, new SharedDeviceInfoBase.SharedPinPriority(
-							gateDevice.getPinCode(), 2), shareFormViewModel.getFixTimes(), null, deviceId);
+							gateDevice.getPinCode(), 2), shareFormViewModel.getFixTimes(), null, authority);
 		}
 		else
 		{
