@@ -813,10 +813,10 @@ public abstract class DeviceRequestHelper extends BackendApi {
         return true;
     }
 
-    public static boolean deleteGroupUser(int groupId, String email, String targetEmail, Integer pin, final SharedGroupUserDeleteCallback callback) {
+    public static boolean deleteGroupUser(int groupId, String account, String email, Integer appTypeIndex, final SharedGroupUserDeleteCallback callback) {
         BackendApi api = PKApplication.getBackendApi();
         DeviceConfigStore config = DeviceConfigStore.getInstance();
-        boolean result = BackendApi.dispatch(api, config, groupId, new RequestSharedGroupUserDelete(email, targetEmail, pin), new SharedGroupUserDeleteCallback() {
+        boolean result = BackendApi.dispatch(api, config, groupId, new RequestSharedGroupUserDelete(account, email, appTypeIndex), new SharedGroupUserDeleteCallback() {
             @Override
             public void onResult(SharedGroupUserDeleteRequest request) {
                 if(callback != null)
