@@ -616,7 +616,6 @@ public abstract class DeviceRequestHelper extends BackendApi {
         final BackendApi api = PKApplication.getBackendApi();
         final DeviceConfigStore config = DeviceConfigStore.getInstance();
 
-        final String deviceUid1 = deviceUid;
         List<RelaysSetting.DoorSetting> doorSettings = new ArrayList<>();
         final int relayMode;
 
@@ -663,7 +662,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
                 }
             }
         };
-        final boolean result = BackendApi.dispatch(api, config, deviceUid1, relayMode, doorSettings, localCallback);
+        final boolean result = BackendApi.dispatch(api, config, deviceUid, relayMode, doorSettings, localCallback);
 
         // No toast is shown here. updateDoorSetting and updateAllDoorSettings show failureMessage
         // for every false result, including the precondition failures above.
