@@ -1360,13 +1360,13 @@ public abstract class DeviceRequestHelper extends BackendApi {
             return;
         }
 
-        RelaysTrigger relayutTrigger = (RelaysTrigger) gateDevice.getOrCreateProduct();
-        RelayTriggerDevice.DoorControlMode doorControlModeBackup = relayutTrigger.getDoorControlMode();
+        RelaysTrigger relaysTrigger = (RelaysTrigger) gateDevice.getOrCreateProduct();
+        RelayTriggerDevice.DoorControlMode doorControlModeBackup = relaysTrigger.getDoorControlMode();
         RelaysSetting relaySetting = relaySettingGetRequest.getResponse().body();
         RelayTriggerDevice.DoorControlMode doorControlModeFetched = toControlMode(relaySetting);
 
         if(doorControlModeFetched == null) {
-            relayutTrigger.clearDoorControlMode();
+            relaysTrigger.clearDoorControlMode();
             return;
         }
 
@@ -1383,7 +1383,7 @@ public abstract class DeviceRequestHelper extends BackendApi {
             }
         }
 
-        relayutTrigger.setDoorControlMode(doorControlModeFetched);
+        relaysTrigger.setDoorControlMode(doorControlModeFetched);
     }
 
     /**
@@ -1418,8 +1418,8 @@ public abstract class DeviceRequestHelper extends BackendApi {
             return;
         }
 
-        RelaysTrigger relayutTrigger = (RelaysTrigger) gateDevice.getOrCreateProduct();
-        relayutTrigger.clearDoorControlMode();
+        RelaysTrigger relaysTrigger = (RelaysTrigger) gateDevice.getOrCreateProduct();
+        relaysTrigger.clearDoorControlMode();
     }
 
     /**
