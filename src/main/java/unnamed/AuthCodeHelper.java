@@ -10,7 +10,7 @@ import android.net.Uri;
 public class AuthCodeHelper {
 
     public interface Callback {
-        void onAuthUri(Uri authCode);
+        void onAuthUri(Uri groupDeepLink);
     }
 
     public static void start(Activity activity, Callback callback) {

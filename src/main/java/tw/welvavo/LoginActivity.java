@@ -492,9 +492,9 @@ public class LoginActivity extends BaseActivity {
         dialog.show(getSupportFragmentManager());
     }
 
-    public final void loginWithAuthCode(Uri authCode) {
+    public final void loginWithPassword(Uri groupDeepLink) {
         progressBar.setVisibility(View.VISIBLE);
-        DeviceRequestHelper.askToken(currentAccount, inputPassword, authCode, apiResponse -> {
+        DeviceRequestHelper.askToken(currentAccount, inputPassword, groupDeepLink, apiResponse -> {
             Response response = apiResponse.getResponse();
 
             if (!ApiResponseHelper.checkResponse(LoginActivity.this, apiResponse, null)) {
@@ -724,8 +724,8 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     AuthCodeHelper.start(LoginActivity.this, new AuthCodeHelper.Callback() {
                         @Override
-                        public void onAuthUri(Uri authCode) {
-                            loginWithAuthCode(authCode);
+                        public void onAuthUri(Uri groupDeepLink) {
+                            loginWithPassword(groupDeepLink);
                         }
                     });
                 }
