@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity {
         passwordUnderline.setBackgroundColor(ContextCompat.getColor(this, R.color.red));
     }
 
-    public final void showForgotPasswordDialog(String toSuccess) {
+    public final void showForgotPasswordDialog(String email) {
         if (forgotPasswordDialog != null && forgotPasswordDialog.isVisible()) {
             return;
         }
@@ -171,20 +171,20 @@ public class LoginActivity extends BaseActivity {
         forgotPasswordDialog = BaseDialog.newInstance();
         forgotPasswordDialog.setTitle(getString(R.string.send_confirm_mail));
 
-        String drawableSelectorMessage = getString(R.string.success_to_mail, toSuccess);
-        forgotPasswordDialog.setMessage(drawableSelectorMessage);
+        String message = getString(R.string.success_to_mail, email);
+        forgotPasswordDialog.setMessage(message);
         forgotPasswordDialog.setPositiveButton(getString(R.string.ok), null);
         forgotPasswordDialog.show(getSupportFragmentManager());
     }
 
-    public final void showSignUpDialog(String fontFamily) {
+    public final void showSignUpDialog(String email) {
         if (signUpDialog != null && signUpDialog.isVisible()) {
             return;
         }
 
         signUpDialog = BaseDialog.newInstance();
         signUpDialog.setTitle(getString(R.string.signup_success_title));
-        signUpDialog.setMessage(String.format(getString(R.string.success_to_mail), fontFamily));
+        signUpDialog.setMessage(String.format(getString(R.string.success_to_mail), email));
         signUpDialog.setPositiveButton(getString(R.string.got_it), null);
         signUpDialog.show(getSupportFragmentManager());
     }
@@ -546,10 +546,10 @@ public class LoginActivity extends BaseActivity {
                 Integer userId = queryUser.getId();
                 String account = queryUser.getEmail();
                 String name = queryUser.getAccount();
-                Date getDateFrom = new Date();
+                Date now = new Date();
 
                 // 儲存一般登入帳號
-                UserAccount loginInfo = new UserAccount(accessToken, refreshToken, getDateFrom.getTime(), userId, account, name);
+                UserAccount loginInfo = new UserAccount(accessToken, refreshToken, now.getTime(), userId, account, name);
                 onLoginSuccess(loginInfo);
                 PKApplication.setLoginState(true);
             });
@@ -578,10 +578,10 @@ public class LoginActivity extends BaseActivity {
         UserTokenChecker.Builder tokenCheckerBuilder = new UserTokenChecker.Builder(DeviceConfigStore.getInstance().getUserSettings());
         tokenCheckerBuilder.setLoggedIn(true);
         connectionManager.connect(tokenCheckerBuilder.build().toSettings());
-        final Intent fot = (new Intent()).setClass(this, MainActivity.class);
+        final Intent intent = (new Intent()).setClass(this, MainActivity.class);
         AnalyticsEvents.logAppStartFromLogin();
         progressBar.setVisibility(View.GONE);
-        startActivity(fot);
+        startActivity(intent);
     }
 
     public final void loginWithFacebook(AccessToken fbAccessToken) {
@@ -601,7 +601,7 @@ public class LoginActivity extends BaseActivity {
                 });
     }
 
-    public final void loginWithFirebase(FirebaseUser currentUser, String equivalentVertical) {
+    public final void loginWithFirebase(FirebaseUser currentUser, String provider) {
         progressBar.setVisibility(View.VISIBLE);
 
         currentUser.getIdToken(false).addOnCompleteListener(this, tokenTask -> {
@@ -610,9 +610,9 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
 
-        String okSignalName = tokenTask.getResult().getToken();
+        String idToken = tokenTask.getResult().getToken();
 
-        DeviceRequestHelper.askTokenForAuth(okSignalName, (DeviceEvents.AskTokenForAuthCallback) apiResponse -> {
+        DeviceRequestHelper.askTokenForAuth(idToken, (DeviceEvents.AskTokenForAuthCallback) apiResponse -> {
             Response response = apiResponse.getResponse();
 
             if (!ApiResponseHelper.checkResponse(LoginActivity.this, apiResponse, null)) {
@@ -658,10 +658,10 @@ public class LoginActivity extends BaseActivity {
                 Integer userId = queryUser.getId();
                 String account = queryUser.getEmail();
                 String name = queryUser.getAccount();
-                Date getDateFrom = new Date();
+                Date now = new Date();
 
                 // 儲存一般登入帳號
-                UserAccount loginInfo = new UserAccount(accessToken, refreshToken, getDateFrom.getTime(), userId, account, name, equivalentVertical);
+                UserAccount loginInfo = new UserAccount(accessToken, refreshToken, now.getTime(), userId, account, name, provider);
                 onLoginSuccess(loginInfo);
                 PKApplication.setLoginState(true);
             });
@@ -681,8 +681,8 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
 
-                String message = data.getStringExtra("Sign up email");
-                showSignUpDialog(message);
+                String email = data.getStringExtra("Sign up email");
+                showSignUpDialog(email);
             }
         } else if (requestId == 2) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -762,8 +762,8 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    public final void showPasswordResetSent(String toSuccess) {
-        showMessageDialog(getString(R.string.password_reset_title), getString(R.string.password_reset_mail_sent, toSuccess));
+    public final void showPasswordResetSent(String email) {
+        showMessageDialog(getString(R.string.password_reset_title), getString(R.string.password_reset_mail_sent, email));
     }
 
     public final void showMessageDialog(String title, String message) {
