@@ -9,7 +9,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Response;
 
-import tw.selvitro.model.backend.ResponseDeviceUser;
 import tw.welvavo.PKApplication;
 import tw.welvavo.addnewdevice.BaseFragmentAddDevicePin_add05;
 import tw.welvavo.product.accessories.RelaysTrigger;
@@ -132,8 +131,8 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
             // carries an admin user. Otherwise an empty string is used.
             String body = (reply != null && reply.getDeviceUid().equals(this.uid) && reply.getDeviceUid().equals(lastUid)
                     && reply.getResponse() != null && reply.getResponse().body() != null &&
-                    ((ResponseDeviceUser) reply.getResponse().body()).getAdminUser() != null) ?
-                    ((ResponseDeviceUser) reply.getResponse().body()).getAdminUser().account : "";
+                    reply.getResponse().body().getAdminUser() != null) ?
+                    reply.getResponse().body().getAdminUser().account : "";
 
             showErrorDialog(getString(2131886159, body));
         }

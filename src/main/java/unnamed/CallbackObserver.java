@@ -64,7 +64,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
                 this.onSuccess.accept(t);
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
-                ((Disposable) get()).dispose();
+                get().dispose();
                 onError(e);
             }
         }

@@ -874,7 +874,7 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
                         if (groupId == null) {
                             return null;
                         }
-                        ResponseSharedGroupInfoGet groupInfo = (ResponseSharedGroupInfoGet) PKApplication.getInstance().getSharedGroupInfoMap().get(groupId);
+                        ResponseSharedGroupInfoGet groupInfo = PKApplication.getInstance().getSharedGroupInfoMap().get(groupId);
                         // The row waits while the group list is requested, and shows a date when
                         // bound again after the cache is filled.
                         if (groupInfo == null) {

@@ -1518,7 +1518,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
         syncFailed = false;
 
-        ResponseDeviceList apiDevices = (ResponseDeviceList)event.getResponse().body();
+        ResponseDeviceList apiDevices = event.getResponse().body();
 
 
         UserAccount user = DeviceConfigStore.getInstance().getAccount();

@@ -312,7 +312,7 @@ public class LoginActivity extends BaseActivity {
         if (!event.success) {
             showLoginError();
         } else {
-            ResponseForgetPassword response = (ResponseForgetPassword) event.response.getResponse().body();
+            ResponseForgetPassword response = event.response.getResponse().body();
             showPasswordResetSent(response.getEmail());
         }
     }
@@ -566,7 +566,7 @@ public class LoginActivity extends BaseActivity {
 
         DeviceConfigStore.getInstance().saveRememberMe(rememberMeSwitch.isChecked());
         AnalyticsEvents.logLogIn(true);
-        registerAccountId((UserAccount) account);
+        registerAccountId(account);
 
         loginButton.setEnabled(true);
         navigateToMain();

@@ -152,7 +152,7 @@ public class BaseDevService {
         if(instance == null) {
             instance = new BaseDevService();
         }
-        return (BaseDevService)instance;
+        return instance;
     }
 
     /**
@@ -500,7 +500,7 @@ public class BaseDevService {
 
         @Override
         public String getName2() {
-            ActionContext<ActionInfo> context = (ActionContext<ActionInfo>)getActionContext();
+            ActionContext<ActionInfo> context = getActionContext();
             ActionInfo info = context.getActionInfo();
             // Device-keyed infos get their device id in front of the name, like "[id] name".
             if(info instanceof DeviceKeyed) {

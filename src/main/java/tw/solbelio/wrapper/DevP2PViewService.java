@@ -820,7 +820,7 @@ public class DevP2PViewService extends BaseDevService {
             } else {
                 // A playback request is a duplicate only when both the device and the record name
                 // match. fileIndex is not compared.
-                if (getCurrentStartView() instanceof StartDoorBellPlayback && getCurrentStartView().getDeviceInfo().getId().equals(info.getDeviceId().getId()) && ((StartDoorBellPlayback.PlaybackParams)((StartDoorBellPlayback)getCurrentStartView()).getActionContext().getActionInfo()).getRecordName().equals(recordName)) {
+                if (getCurrentStartView() instanceof StartDoorBellPlayback && getCurrentStartView().getDeviceInfo().getId().equals(info.getDeviceId().getId()) && ((StartDoorBellPlayback)getCurrentStartView()).getActionContext().getActionInfo().getRecordName().equals(recordName)) {
                     DebugLog.logVerbose("Already running StartDoorBellPlayback");
                     return;
                 }

@@ -535,7 +535,7 @@ public class FragmentNotificationSetting extends SnackbarFragment {
 
         @Override
         public void onBindChildViewHolder(ChildViewHolder childViewHolder, int i, ExpandableGroup expandableGroup, int i2) {
-            DisplayItemChild displayItemChild = (DisplayItemChild) ((DisplayItemParent) expandableGroup).getItems().get(i2);
+            DisplayItemChild displayItemChild = ((DisplayItemParent) expandableGroup).getItems().get(i2);
             // Position is recorded before the device lookup, so rows whose device is missing stay
             // reachable by id.
             this.positionById.put(displayItemChild.getDeviceId(), Integer.valueOf(i));

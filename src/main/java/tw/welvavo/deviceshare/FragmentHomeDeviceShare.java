@@ -35,7 +35,6 @@ import retrofit2.Response;
 import ru.rambler.libs.swipe_layout.SwipeLayout;
 
 import tw.selvitro.model.backend.RequestGroupInfoModify;
-import tw.selvitro.model.backend.ResponseDeviceUser;
 import tw.selvitro.model.backend.ResponseGetDeviceGroup;
 import tw.selvitro.model.backend.SharedDeviceInfoBase;
 import tw.welvavo.PKApplication;
@@ -302,7 +301,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
         }
         Map<String, ResponseGetDeviceGroup> groupMap = new HashMap<>();
         if (response.getResponse().body() != null )
-            groupMap = (Map<String, ResponseGetDeviceGroup>)response.getResponse().body();
+            groupMap = response.getResponse().body();
 
 
 
@@ -313,7 +312,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
         if(groupMap!= null && groupMap.size() > 0 ) {
             // Groups with a null id are skipped. Only groups that pass the authority filter reach
             // the adapter.
-            Set<Map.Entry<String, ResponseGetDeviceGroup>> groupSet = ((Map<String, ResponseGetDeviceGroup>) response.getResponse().body()).entrySet();
+            Set<Map.Entry<String, ResponseGetDeviceGroup>> groupSet = response.getResponse().body().entrySet();
             for (Map.Entry<String, ResponseGetDeviceGroup> g : groupSet) {
                 String groupIdStr = g.getKey();
                 if (groupIdStr == null) {
@@ -387,7 +386,7 @@ public class FragmentHomeDeviceShare extends SnackbarFragment {
             return;
         }
         if (response.getResponse().body()!= null) {
-            shareUserCount =  String.valueOf(((ResponseDeviceUser)response.getResponse().body()).getShareUsers().size());
+            shareUserCount =  String.valueOf(response.getResponse().body().getShareUsers().size());
             updateViews();
         }
     }

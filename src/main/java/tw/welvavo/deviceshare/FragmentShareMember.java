@@ -408,7 +408,7 @@ public class FragmentShareMember extends SnackbarFragment
 			final Date startDate = shareFormViewModel.getStartDate();
 			final Date endDate = shareFormViewModel.getEndDate();
 			final TimeZone timeZone = shareFormViewModel.getTimeZone();
-			final GateDevice gateDevice = (GateDevice)PKApplication.getDevice(uid);
+			final GateDevice gateDevice = PKApplication.getDevice(uid);
 			final int authority = shareFormViewModel.getAuthority();
 			// Create mode needs the device and every form field, and stops with only a log when
 			// one is missing.

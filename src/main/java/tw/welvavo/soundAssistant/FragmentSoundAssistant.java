@@ -28,7 +28,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import tw.selvitro.model.backend.ResponseCheckDeviceHasGroupId;
 import tw.selvitro.model.backend.ResponseSharedGroupInfoGet;
 import tw.welvavo.PKApplication;
 import tw.welvavo.R;
@@ -135,7 +134,7 @@ public class FragmentSoundAssistant extends SnackbarFragment {
             return;
         }
 
-        adapter.addDevice(device, ((ResponseCheckDeviceHasGroupId) event.getResponse().body()).getGroupId());
+        adapter.addDevice(device, event.getResponse().body().getGroupId());
 
         // Hidden only when every request has an answer. Example: with 3 devices and 2 replies it
         // stays visible.

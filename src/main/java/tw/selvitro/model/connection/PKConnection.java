@@ -678,14 +678,14 @@ public abstract class PKConnection implements DeviceChannel {
                     return;
                 }
             }
-            String uid = ((Request) getActionContext().getActionInfo()).getUid();
+            String uid = getActionContext().getActionInfo().getUid();
             // The listener is set on the same IOTCAPIs instance passed to the check call, before
             // the call, so the result has a receiver.
             this.iotcApis.setOnLineResultCBListener((code, bytes) -> {
                 new String(bytes).trim();
                 succeedWith(new Result(code, bytes));
             });
-            IOTCAPIs.IOTC_Check_Device_On_Line(uid, ((Request) getActionContext().getActionInfo()).getTimeout(), uid.getBytes(), this.iotcApis);
+            IOTCAPIs.IOTC_Check_Device_On_Line(uid, getActionContext().getActionInfo().getTimeout(), uid.getBytes(), this.iotcApis);
         }
 
         /**
@@ -693,7 +693,7 @@ public abstract class PKConnection implements DeviceChannel {
          */
         @Override
         public long getTimeout() {
-            return ((Request) getActionContext().getActionInfo()).getTimeout();
+            return getActionContext().getActionInfo().getTimeout();
         }
 
         @Override

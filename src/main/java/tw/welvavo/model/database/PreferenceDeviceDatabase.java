@@ -98,7 +98,7 @@ public abstract class PreferenceDeviceDatabase extends RoomDatabase
 
         builder.fallbackToDestructiveMigration();
 
-        return (PreferenceDeviceDatabase) builder.build();
+        return builder.build();
     }
 
     /**
