@@ -125,7 +125,7 @@ public class AddDevicePinFragment extends BaseFragmentAddDevicePin_add05 {
         // non-null reply comes back here through the DeviceUserRequest event.
         if (this.uid != null && reply == null) {
             lastUid = uid;
-            DeviceRequestHelper.syncDeviceUsersRequest(uid, (DeviceEvents.DeviceUserCallback) null);
+            DeviceRequestHelper.syncDeviceUsersRequest(uid, null);
         } else {
             // The admin account is named only when the reply matches both uid and lastUid and
             // carries an admin user. Otherwise an empty string is used.

@@ -208,7 +208,7 @@ public class DeviceBindingFragment extends AddDevicePinFragment {
             return;
         }
 
-        DeviceRequestHelper.syncDeviceUsersRequest(uid, (DeviceEvents.DeviceUserCallback) response -> ApiResponseHelper.handleResponse(getContext(), response, null));
+        DeviceRequestHelper.syncDeviceUsersRequest(uid, response -> ApiResponseHelper.handleResponse(getContext(), response, null));
 
         bindDevice();
     }

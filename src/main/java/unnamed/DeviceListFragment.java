@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.LinkProperties;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -345,7 +344,7 @@ public final class DeviceListFragment extends SnackbarFragment {
         }
 
         for(HashMap.Entry<String, String> entry : PKApplication.getRequestQueues().getPendingUserRequests().entrySet()) {
-            if(DeviceRequestHelper.syncDeviceUsersRequest(entry.getKey(), (DeviceEvents.DeviceUserCallback) response -> {
+            if(DeviceRequestHelper.syncDeviceUsersRequest(entry.getKey(), response -> {
 
                 PKApplication.getRequestQueues().getPendingUserRequests().remove(response.getDeviceUid());
                 syncing = false;
@@ -357,7 +356,7 @@ public final class DeviceListFragment extends SnackbarFragment {
         }
         for(HashMap.Entry<String, String> entry : PKApplication.getRequestQueues().getPendingShareRequests().entrySet()) {
             if(DeviceRequestHelper.requestSharedDetail(entry.getKey(), entry.getValue(),
-                (DeviceEvents.SharedDetailCallback) response -> {
+                response -> {
 
                 PKApplication.getRequestQueues().getPendingShareRequests().remove(response.getDeviceUid());
                 syncing = false;
@@ -368,7 +367,7 @@ public final class DeviceListFragment extends SnackbarFragment {
             }
         }
         for(HashMap.Entry<Integer, String> entry : PKApplication.getRequestQueues().getPendingIdRequests().entrySet()) {
-            if(DeviceRequestHelper.requestGroupInfo(entry.getKey(), (DeviceEvents.SharedGroupInfoGetCallback) response -> {
+            if(DeviceRequestHelper.requestGroupInfo(entry.getKey(), response -> {
 
                 PKApplication.getRequestQueues().getPendingIdRequests().remove(response.getGroupId());
                 syncing = false;
@@ -401,7 +400,7 @@ public final class DeviceListFragment extends SnackbarFragment {
         for (GateDevice device : entries) {
 
             if(device.getDeviceInfoCache().equals("") &&
-                DeviceRequestHelper.requestDeviceInfo(device.getUid(), (DeviceEvents.DeviceInfoCallback) response -> {
+                DeviceRequestHelper.requestDeviceInfo(device.getUid(), response -> {
 
                         Map<String, String> queue = PKApplication.getRequestQueues().getInfoRequests();
                         queue.remove(response.getDeviceUid());
@@ -939,7 +938,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
             // If the request is not started, loading is cleared here, but swipe stays disabled
             // until a later sync or fallback.
-            if(!DeviceRequestHelper.requestDeviceList((DeviceEvents.DeviceListCallback) null)) {
+            if(!DeviceRequestHelper.requestDeviceList(null)) {
                 loading = false;
             }
 
@@ -980,7 +979,7 @@ public final class DeviceListFragment extends SnackbarFragment {
             }
 
 
-            if(DeviceRequestHelper.requestRelaysSetting(device.getUid(), (DeviceEvents.RelaysSettingGetCallback) response -> {
+            if(DeviceRequestHelper.requestRelaysSetting(device.getUid(), response -> {
 
                     Map<String, String> queue = PKApplication.getRequestQueues().getRelayRequests();
                     queue.remove(response.getDeviceUid());
@@ -1032,7 +1031,7 @@ public final class DeviceListFragment extends SnackbarFragment {
             if(FeatureFlags2.isOnlineAlarmEnabled()) {
                 if ((device.getConnection() instanceof DoorBellConnection)) {
 
-                    if (DeviceRequestHelper.syncDeviceUsersRequest(device.getUid(), (DeviceEvents.DeviceUserCallback) response -> {
+                    if (DeviceRequestHelper.syncDeviceUsersRequest(device.getUid(), response -> {
 
                             Map<String, String> queue = PKApplication.getRequestQueues().getUserRequests();
                             queue.remove(response.getDeviceUid());
@@ -1497,7 +1496,7 @@ public final class DeviceListFragment extends SnackbarFragment {
 
 
 
-                    DeviceRequestHelper.refreshToken((Uri) null, (DeviceEvents.RefreshTokenCallback) null);
+                    DeviceRequestHelper.refreshToken(null, null);
 
                     mainHandler.removeCallbacks(pollRunnable);
                     mainHandler.postDelayed(pollRunnable, 3000);
@@ -1555,7 +1554,7 @@ public final class DeviceListFragment extends SnackbarFragment {
                     continue;
                 }
 
-                if(DeviceRequestHelper.requestSharedDetail(sharedDevice.getDeviceInfo().getUuid(), sharedDevice.getHash(), (DeviceEvents.SharedDetailCallback) response -> {
+                if(DeviceRequestHelper.requestSharedDetail(sharedDevice.getDeviceInfo().getUuid(), sharedDevice.getHash(), response -> {
 
                         Map<String, String> queue = PKApplication.getRequestQueues().getShareRequests();
                         queue.remove(response.getDeviceUid());

@@ -39,7 +39,7 @@ public class OwnershipTransferTest {
         CloudStandIn.Device gate = rig.cloud.devices.get(DeviceSettingsRig.UID);
         gate.admin = carol.id;
         gate.users.add(rig.ann.id);
-        DeviceRequestHelper.requestDeviceList((DeviceEvents.DeviceListCallback) null);
+        DeviceRequestHelper.requestDeviceList(null);
         StartRig.waitFor("Ann's list has her as a user", () -> rig.device().getPermission() != 3);
         rig.openDevicePage();
 

@@ -259,7 +259,7 @@ public class FragmentMemberManagement extends SnackbarFragment implements View.O
         // A null response is logged and dropped, and any status other than 200 shows its code in a
         // snackbar. companyInfo is set only on a 200, so it stays null until then, and a dealer
         // editor opened earlier receives null.
-        DeviceRequestHelper.requestInstallerInfo(uuid, (BackendApi.InstallerInfoCallback) req -> {
+        DeviceRequestHelper.requestInstallerInfo(uuid, req -> {
             DebugLog.logRaw("U75__API回傳結果 = " + new Gson().toJson(req));
             if (req.getResponse() == null) {
                 DebugLog.logInvalidPrecondition();
@@ -278,7 +278,7 @@ public class FragmentMemberManagement extends SnackbarFragment implements View.O
     public final void loadMembers(){
         // Owners see every generic and shared user, while others see only the admin user. A status
         // other than 200 shows its code in a snackbar.
-        DeviceRequestHelper.syncDeviceUsersRequest(uuid, (BackendApi.DeviceUserCallback) req -> {
+        DeviceRequestHelper.syncDeviceUsersRequest(uuid, req -> {
             DebugLog.logRaw("U8__API回傳結果 = " + new Gson().toJson(req));
             if (req.getResponse() == null) {
                 DebugLog.logInvalidPrecondition();

@@ -61,7 +61,6 @@ import unnamed.ConnectionManager;
 import unnamed.CrashlyticsReporter;
 import unnamed.DebugLog;
 import unnamed.DeviceConfigStore;
-import unnamed.DeviceEvents;
 import unnamed.PhoneInfo;
 import unnamed.DeviceRequestHelper;
 import unnamed.DeviceUtil;
@@ -522,7 +521,7 @@ public class LoginActivity extends BaseActivity {
             final String refreshToken = askToken.getRefreshToken();
 
             // Enqueue callback.
-            DeviceRequestHelper.queryUser(accessToken, (DeviceEvents.QueryUserCallback) queryResponse -> {
+            DeviceRequestHelper.queryUser(accessToken, queryResponse -> {
                 if (!ApiResponseHelper.handleResponse(LoginActivity.this, queryResponse, null)) {
                     showError(getString(R.string.authorize_failure));
 
@@ -612,7 +611,7 @@ public class LoginActivity extends BaseActivity {
 
         String idToken = tokenTask.getResult().getToken();
 
-        DeviceRequestHelper.askTokenForAuth(idToken, (DeviceEvents.AskTokenForAuthCallback) apiResponse -> {
+        DeviceRequestHelper.askTokenForAuth(idToken, apiResponse -> {
             Response response = apiResponse.getResponse();
 
             if (!ApiResponseHelper.checkResponse(LoginActivity.this, apiResponse, null)) {
@@ -639,7 +638,7 @@ public class LoginActivity extends BaseActivity {
             final String refreshToken = askToken.getRefreshToken();
 
             // Enqueue callback.
-            DeviceRequestHelper.queryUser(accessToken, (DeviceEvents.QueryUserCallback) queryResponse -> {
+            DeviceRequestHelper.queryUser(accessToken, queryResponse -> {
                 if (!ApiResponseHelper.handleResponse(LoginActivity.this, queryResponse, null)) {
                     showError(getString(R.string.authorize_failure));
                     loginButton.setEnabled(true);
@@ -844,7 +843,7 @@ public class LoginActivity extends BaseActivity {
             AlarmEventHandler.register(aliasName, new WrapperHttpSend.ThirdPushConfig(chinaFlag, pushType, PushRegistrationManager.getJpushToken(), PushRegistrationManager.getFcmToken()), loggingEnabled, true);
             AlarmEventHandler.setLoginCallback((WrapperHttpSend.LoginCallback) result -> {
                 if (result.getError_code().equals("0")) {
-                    DeviceRequestHelper.setAccountId(result.getUserID(), (DeviceEvents.AccountIdSetCallback) accountResponse ->
+                    DeviceRequestHelper.setAccountId(result.getUserID(), accountResponse ->
                             ApiResponseHelper.handleResponse(context, accountResponse, new ApiResponseHelper.ApiErrorCallback() {
                                 @Override
                                 public boolean onError(ApiEvents.ApiRequest apiResponse, Response httpResponse, String errorMessage, int errorCode) {

@@ -635,7 +635,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void recordScannerTouch() {
         mIdleMonitor.removeCallbacks(mIdleRunnable);
         scannerTouchTime = new Date();
-        LocalSyncHelper.start((DeviceEvents.DeviceListCallback) null);
+        LocalSyncHelper.start(null);
     }
 
     public final boolean isAnyDeviceOnline() {

@@ -14,7 +14,6 @@ import unnamed.ApiEvents;
 import unnamed.ApiResponseHelper;
 import unnamed.AnalyticsEvents;
 import unnamed.BaseActivity;
-import unnamed.DeviceEvents;
 import unnamed.DeviceRequestHelper;
 
 /**
@@ -68,7 +67,7 @@ public class SignUpActivity extends BaseActivity {
 
         progressBar.setVisibility(View.VISIBLE);
         signUpButton.setEnabled(false);
-        boolean sent = DeviceRequestHelper.register(email, password, name.isEmpty() ? email : name, (DeviceEvents.RegistrationCallback) request -> {
+        boolean sent = DeviceRequestHelper.register(email, password, name.isEmpty() ? email : name, request -> {
             progressBar.setVisibility(View.GONE);
             signUpButton.setEnabled(true);
             boolean success = ApiResponseHelper.checkResponse(SignUpActivity.this, request, new ApiResponseHelper.ApiErrorCallback() {

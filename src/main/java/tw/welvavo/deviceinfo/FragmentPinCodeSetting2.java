@@ -30,7 +30,6 @@ import unnamed.ConnectStageEvent;
 import androidx.core.content.ContextCompat;
 import unnamed.DebugLog;
 import unnamed.DeviceChannel;
-import unnamed.DeviceEvents;
 import unnamed.DeviceRequestHelper;
 import unnamed.ShowFragmentEvent;
 import unnamed.DeviceUtil;
@@ -266,7 +265,7 @@ public class FragmentPinCodeSetting2 extends SnackbarFragment{
                                 switch (response.getResponse().code()) {
                                     case HttpURLConnection.HTTP_CREATED: // 建立成功
                                         DeviceRequestHelper.requestDeviceList(
-                                                (DeviceEvents.DeviceListCallback) result -> {
+                                                result -> {
                                                     EventBus.getDefault().postSticky(new PermissionUpdatedEvent());
                                                     if (getActivity() != null) {
                                                         getActivity().onBackPressed();

@@ -554,7 +554,7 @@ public class FragmentShareMember extends SnackbarFragment
 			DebugLog.logInvalidPrecondition();
 		}
 		//更新共享群組
-		DeviceRequestHelper.requestGroupInfo(groupId, (DeviceEvents.SharedGroupInfoGetCallback)null);
+		DeviceRequestHelper.requestGroupInfo(groupId, null);
 	}
 
 	public void showErrorDialog(Map<String, String> map, View.OnClickListener onClickListener)
