@@ -609,62 +609,62 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
 
-        String idToken = tokenTask.getResult().getToken();
+            String idToken = tokenTask.getResult().getToken();
 
-        DeviceRequestHelper.askTokenForAuth(idToken, apiResponse -> {
-            Response response = apiResponse.getResponse();
+            DeviceRequestHelper.askTokenForAuth(idToken, apiResponse -> {
+                Response response = apiResponse.getResponse();
 
-            if (!ApiResponseHelper.checkResponse(LoginActivity.this, apiResponse, null)) {
-                String message;
+                if (!ApiResponseHelper.checkResponse(LoginActivity.this, apiResponse, null)) {
+                    String message;
 
-                if (apiResponse.getError() instanceof SocketTimeoutException) {
-                    message = getString(R.string.time_out_error);
-                } else if (apiResponse.getError() instanceof IOException) {
-                    message = getString(R.string.network_error);
-                } else {
-                    message = getString(R.string.authorize_failure);
-                }
+                    if (apiResponse.getError() instanceof SocketTimeoutException) {
+                        message = getString(R.string.time_out_error);
+                    } else if (apiResponse.getError() instanceof IOException) {
+                        message = getString(R.string.network_error);
+                    } else {
+                        message = getString(R.string.authorize_failure);
+                    }
 
-                onLoginResult(false, message);
-                return;
-            }
-
-            if (!ApiResponseHelper.handleResponse(LoginActivity.this, apiResponse, new LoginErrorHandler(LoginActivity.this))) {
-                return;
-            }
-
-            ResponseAskToken askToken = (ResponseAskToken) response.body();
-            final String accessToken = askToken.getAccessToken();
-            final String refreshToken = askToken.getRefreshToken();
-
-            // Enqueue callback.
-            DeviceRequestHelper.queryUser(accessToken, queryResponse -> {
-                if (!ApiResponseHelper.handleResponse(LoginActivity.this, queryResponse, null)) {
-                    showError(getString(R.string.authorize_failure));
-                    loginButton.setEnabled(true);
-                    hideProgress();
+                    onLoginResult(false, message);
                     return;
                 }
 
-                Response userResponse = queryResponse.getResponse();
-                if (userResponse == null || userResponse.body() == null) {
-                    DebugLog.logInvalidPrecondition();
-                    hideProgress();
+                if (!ApiResponseHelper.handleResponse(LoginActivity.this, apiResponse, new LoginErrorHandler(LoginActivity.this))) {
                     return;
                 }
 
-                ResponseQueryUser queryUser = (ResponseQueryUser) userResponse.body();
-                Integer userId = queryUser.getId();
-                String account = queryUser.getEmail();
-                String name = queryUser.getAccount();
-                Date now = new Date();
+                ResponseAskToken askToken = (ResponseAskToken) response.body();
+                final String accessToken = askToken.getAccessToken();
+                final String refreshToken = askToken.getRefreshToken();
 
-                // 儲存一般登入帳號
-                UserAccount loginInfo = new UserAccount(accessToken, refreshToken, now.getTime(), userId, account, name, provider);
-                onLoginSuccess(loginInfo);
-                PKApplication.setLoginState(true);
+                // Enqueue callback.
+                DeviceRequestHelper.queryUser(accessToken, queryResponse -> {
+                    if (!ApiResponseHelper.handleResponse(LoginActivity.this, queryResponse, null)) {
+                        showError(getString(R.string.authorize_failure));
+                        loginButton.setEnabled(true);
+                        hideProgress();
+                        return;
+                    }
+
+                    Response userResponse = queryResponse.getResponse();
+                    if (userResponse == null || userResponse.body() == null) {
+                        DebugLog.logInvalidPrecondition();
+                        hideProgress();
+                        return;
+                    }
+
+                    ResponseQueryUser queryUser = (ResponseQueryUser) userResponse.body();
+                    Integer userId = queryUser.getId();
+                    String account = queryUser.getEmail();
+                    String name = queryUser.getAccount();
+                    Date now = new Date();
+
+                    // 儲存一般登入帳號
+                    UserAccount loginInfo = new UserAccount(accessToken, refreshToken, now.getTime(), userId, account, name, provider);
+                    onLoginSuccess(loginInfo);
+                    PKApplication.setLoginState(true);
+                });
             });
-        });
         });
     }
 
