@@ -697,7 +697,7 @@ public class PKRdtConnection extends PKConnection {
                         return;
                     }
                     // each value is sent as the length of an empty broadcast packet
-                    int[] codes = (getActionContext()).getActionInfo().getEncoder().getOutput();
+                    int[] codes = getActionContext().getActionInfo().getEncoder().getOutput();
                     sequence = 0;
 
                     while (isPending()) {
