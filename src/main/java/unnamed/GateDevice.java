@@ -1746,7 +1746,7 @@ public class GateDevice extends Device {
             return null;
         }
 
-        return ota.getFwUrl().replace("https://", "http://");
+        return ota.getFwUrl();
     }
 
     public final void attachProduct(EventHandler product) {

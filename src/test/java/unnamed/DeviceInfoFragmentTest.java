@@ -54,7 +54,7 @@ public class DeviceInfoFragmentTest {
         rig.tap(rig.dialog().getView().findViewById(R.id.bt_positive));
 
         StartRig.waitFor("the gate installed the firmware", () -> rig.gate.upgradedUrl != null);
-        assertEquals("http://127.0.0.1/fw/P500BH-9.9.bin", rig.gate.upgradedUrl);
+        assertEquals("https://127.0.0.1/fw/P500BH-9.9.bin", rig.gate.upgradedUrl);
         StartRig.waitFor("the page says so", () -> StartRig.dialog(rig.main) != null
                 && StartRig.dialogText(rig.main).contains(page.getString(R.string.firmware_upgrade_confirm)));
     }

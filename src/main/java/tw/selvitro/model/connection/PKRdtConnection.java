@@ -580,7 +580,6 @@ public class PKRdtConnection extends PKConnection {
                 return;
             }
 
-            if (url.contains("https://")) url = url.replace("https://", "http://");
             String responseAsync = sendCommand(new SetFwUrlCommand(url));
 
             try {
