@@ -75,6 +75,19 @@ public class BaseDialogTest {
     }
 
     @Test
+    public void aMessageGivenToAShownTitleOnlyDialogKeepsTheTitleInView() {
+        BaseDialog dialog = BaseDialog.newInstance();
+        dialog.setTitle("Connecting");
+        dialog.show(fm);
+        idle();
+        assertEquals(View.VISIBLE, dialog.mTvTitleOnly.getVisibility());
+
+        dialog.setMessage("No network");
+        assertEquals(View.VISIBLE, dialog.mTvTitle.getVisibility());
+        assertEquals(View.GONE, dialog.mTvTitleOnly.getVisibility());
+    }
+
+    @Test
     public void anAutoDismissDelayClosesTheShownDialog() {
         BaseDialog dialog = BaseDialog.newInstance();
         dialog.setTitle("Login failed");

@@ -289,6 +289,7 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
     public final void updateTitleVisibility() {
         // applyTitle shows both title views, and this keeps only one. With no content and no
         // buttons the title-only view stays; otherwise the regular title stays.
+        applyTitle(title, titleColor);
         if (hasNoMessageContent() && hasNoButtons()) {
             setViewVisibility(mTvTitle, View.GONE);
         } else {
