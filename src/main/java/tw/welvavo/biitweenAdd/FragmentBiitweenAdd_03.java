@@ -1,7 +1,9 @@
 package tw.welvavo.biitweenAdd;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -237,6 +239,9 @@ public class FragmentBiitweenAdd_03 extends SnackbarFragment {
     @OnClick({R.id.tvLink, R.id.btnPass, R.id.btnNext})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.tvLink:
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(config.getManualLink())));
+                break;
             case R.id.btnNext:
                 openImageGuide();
                 break;

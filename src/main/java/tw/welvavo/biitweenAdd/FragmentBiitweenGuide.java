@@ -32,13 +32,38 @@ public class FragmentBiitweenGuide extends SnackbarFragment {
     private int textRes;
 
     /**
+     * For the system, which rebuilds a page after a rotation; onCreate then reads its values back
+     * from the saved state.
+     */
+    public FragmentBiitweenGuide() {
+    }
+
+    /**
      * The argument order is toolbar title, text, image, matching the calls in buildGuidePages. The
-     * values are kept in fields, not in fragment arguments.
+     * values are kept in fields, not in fragment arguments, and saved with the page's state.
      */
     public FragmentBiitweenGuide(int toolbarTitleRes, int textRes, int imageRes) {
         this.toolbarTitleRes = toolbarTitleRes;
         this.textRes = textRes;
         this.imageRes = imageRes;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            toolbarTitleRes = savedInstanceState.getInt("toolbarTitleRes");
+            textRes = savedInstanceState.getInt("textRes");
+            imageRes = savedInstanceState.getInt("imageRes");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("toolbarTitleRes", toolbarTitleRes);
+        outState.putInt("textRes", textRes);
+        outState.putInt("imageRes", imageRes);
     }
 
     @Override

@@ -3,11 +3,13 @@ package tw.welvavo.biitweenAdd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -124,6 +126,35 @@ public class BiitweenSetupTest {
         assertTrue(step2.btnLearn1.isEnabled());
         assertEquals(null, rig.board.sensors[0]);
         assertTrue(rig.page() instanceof FragmentBiitweenAdd_02);
+    }
+
+    @Test
+    public void theGuideStaysAfterARotationAndTheVideoPageOpensTheManual() throws Exception {
+        rig.start(null);
+        EventBus.getDefault().post(new ShowFragmentEvent(FragmentBiitweenAdd_ImageGuide.newInstance(2, 0, 1)));
+        StartRig.waitFor("the guide opens", () -> rig.page() instanceof FragmentBiitweenAdd_ImageGuide);
+        rig.screen.recreate();
+        rig.main = rig.screen.get();
+        StartRig.idle();
+        FragmentBiitweenAdd_ImageGuide guide = (FragmentBiitweenAdd_ImageGuide) rig.page();
+        FragmentBiitweenGuide first = (FragmentBiitweenGuide) guide.getChildFragmentManager().getFragments().get(0);
+        assertEquals(guide.getString(2131886227), first.tvTitle.getText().toString());
+
+        // With the manual offered, the video page comes first, and its link opens the manual.
+        FirebaseRemoteConfig.getInstance().values.put("dcs_config", "{\"manual_pdf_enabled\":true,\"manual_link\":\"http://vendor-site.example/manual.pdf\"}");
+        try {
+            EventBus.getDefault().post(new ShowFragmentEvent(FragmentBiitweenAdd_03.newInstance(2, 0, 1)));
+            StartRig.waitFor("the video page opens", () -> rig.page() instanceof FragmentBiitweenAdd_03);
+            ((FragmentBiitweenAdd_03) rig.page()).tvLink.performClick();
+            assertEquals("http://vendor-site.example/manual.pdf", shadowOf(rig.main).getNextStartedActivity().getDataString());
+        } finally {
+            // The page keeps the offer in static fields: they are set back for the other tests,
+            // and the page with its player is left before the screen closes.
+            FirebaseRemoteConfig.getInstance().values.put("dcs_config", "{}");
+            FragmentBiitweenAdd_03.newInstance(2, 0, 1);
+            rig.main.getSupportFragmentManager().popBackStackImmediate();
+            StartRig.idle();
+        }
     }
 
     @Test
