@@ -49,8 +49,8 @@ public class ChartParser {
           while (reader.hasNext()) {
             i = reader.selectName(SHAPE_KEYS);
             if (i != 0) {
-              reader.skipValue();
               reader.skipName();
+              reader.skipValue();
               continue;
             }
             reader.beginArray();
@@ -63,8 +63,8 @@ public class ChartParser {
           reader.endObject();
           break;
         default:
-          reader.skipValue();
           reader.skipName();
+          reader.skipValue();
           break;
       }
     }

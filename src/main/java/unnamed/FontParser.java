@@ -35,8 +35,8 @@ public class FontParser {
           ascent = (float) reader.nextDouble();
           break;
         default:
-          reader.skipValue();
           reader.skipName();
+          reader.skipValue();
       }
     }
     reader.endObject();
