@@ -4,7 +4,7 @@ import com.google.android.gms.internal.clearcut.zzco;
 
 public abstract class CodedInputStream {
     public static CodedInputStream newInstance(byte[] bytes, int i, int i2, boolean z) {
-        CodedInputStreamImpl codedInputStreamImpl = new CodedInputStreamImpl(bytes, 0, i2, false, null);
+        CodedInputStreamImpl codedInputStreamImpl = new CodedInputStreamImpl(bytes, i, i2, false, null);
         try {
             codedInputStreamImpl.pushLimit(i2);
             return codedInputStreamImpl;

@@ -33,7 +33,7 @@ public final class ItemListMessage extends og2<ItemListMessage, ItemListMessage.
     }
 
     public final la2 getItem(int i) {
-        return this.zzc.get(0);
+        return this.zzc.get(i);
     }
 
     public final List<la2> getItemsList() {
@@ -88,7 +88,7 @@ public final class ItemListMessage extends og2<ItemListMessage, ItemListMessage.
         }
 
         public final la2 getItem(int i) {
-            return ((ItemListMessage) b).getItem(0);
+            return ((ItemListMessage) b).getItem(i);
         }
 
         public Builder(ra2 marker) {
