@@ -47,10 +47,10 @@ public class DeviceActionsFragment extends BaseFragmentDeviceInfo {
     @Override
     public void refreshList(boolean fromUser) {
         super.refreshList(fromUser);
-        uiHandler.post(pollTask);
         if (this.deviceInfo == null) {
             return;
         }
+        uiHandler.post(pollTask);
 
         // Only a refresh the user asked for drops the session id and the pending command. The
         // automatic refresh from onStart keeps both.

@@ -272,6 +272,7 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
                 selectedDevice.setConnecting(true);
                 notifyDataSetChanged();
                 connectingDevice = selectedDevice;
+                retryCount = 0;
 
                 startAddingDevice(selectedDevice);
             });
