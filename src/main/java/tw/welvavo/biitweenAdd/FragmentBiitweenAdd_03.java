@@ -72,7 +72,7 @@ public class FragmentBiitweenAdd_03 extends SnackbarFragment {
     private DoorControlSettings viewModel;
     /**
      * These are static, so every instance shares the config and both flags. If getConfig returns
-     * null, the flags keep their last values.
+     * null, newInstance turns both flags off.
      */
     private static dcs_config_api.Config config;
 
@@ -90,6 +90,8 @@ public class FragmentBiitweenAdd_03 extends SnackbarFragment {
         if(config != null) {
             manualPdfEnabled = config.isManualPdfEnabled();
             videoLinkEnabled = config.isVideoLinkEnabled();
+        } else {
+            manualPdfEnabled = videoLinkEnabled = false;
         }
 
         return (manualPdfEnabled || videoLinkEnabled) ?
@@ -217,6 +219,7 @@ public class FragmentBiitweenAdd_03 extends SnackbarFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        youtubeBiitweenGuide.release();
         if (unbinder != null) {
             unbinder.unbind();
         }

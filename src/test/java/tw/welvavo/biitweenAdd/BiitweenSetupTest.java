@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -145,8 +147,18 @@ public class BiitweenSetupTest {
         try {
             EventBus.getDefault().post(new ShowFragmentEvent(FragmentBiitweenAdd_03.newInstance(2, 0, 1)));
             StartRig.waitFor("the video page opens", () -> rig.page() instanceof FragmentBiitweenAdd_03);
-            ((FragmentBiitweenAdd_03) rig.page()).tvLink.performClick();
+            FragmentBiitweenAdd_03 video = (FragmentBiitweenAdd_03) rig.page();
+            video.tvLink.performClick();
             assertEquals("http://vendor-site.example/manual.pdf", shadowOf(rig.main).getNextStartedActivity().getDataString());
+
+            // Leaving the page releases its player's web view; with no offer left, the guide opens.
+            WebView player = player(video.youtubeBiitweenGuide);
+            rig.main.getSupportFragmentManager().popBackStackImmediate();
+            StartRig.idle();
+            assertTrue(shadowOf(player).wasDestroyCalled());
+            FirebaseRemoteConfig.getInstance().values.remove("dcs_config");
+            EventBus.getDefault().post(new ShowFragmentEvent(FragmentBiitweenAdd_03.newInstance(2, 0, 1)));
+            StartRig.waitFor("a new guide opens", () -> rig.page() != guide && rig.page() instanceof FragmentBiitweenAdd_ImageGuide);
         } finally {
             // The page keeps the offer in static fields: they are set back for the other tests,
             // and the page with its player is left before the screen closes.
@@ -155,6 +167,19 @@ public class BiitweenSetupTest {
             rig.main.getSupportFragmentManager().popBackStackImmediate();
             StartRig.idle();
         }
+    }
+
+    static WebView player(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = player(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
