@@ -125,7 +125,8 @@ public class AlarmEventHandler {
 
     /**
      * Logs in to the doorbell service; once logged in, the push parameters are bound (again when
-     * force is set) and the doorbell links that are not up are started again.
+     * force is set) and the doorbell links that are not up are started again. A failed login goes
+     * to the callback's onError.
      */
     public static void login(final boolean force, final HttpCallback<HttpResult> callback) {
         BaseDevService.getInstance().enqueueLogin(new BaseDevService.LoginAndConnectP2PService.LoginCallback() {
@@ -136,12 +137,18 @@ public class AlarmEventHandler {
                     new Handler(Looper.getMainLooper()).post(AlarmEventHandler::restartDoorbellLinks);
                 } else {
                     DebugLog.logError("Login RaltaRa service fail, actionResult = " + resultCode);
+                    if (callback != null) {
+                        callback.onError(String.valueOf(resultCode), null);
+                    }
                 }
             }
 
             @Override
             public void onError(ActionContext<WrapperHttpSend.SessionInfo> actionContext, Throwable throwable) {
                 DebugLog.logError(throwable.toString());
+                if (callback != null) {
+                    callback.onError(throwable.toString(), throwable);
+                }
             }
         });
     }

@@ -285,7 +285,8 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter<DeviceSearchAdapte
      */
     @Override
     public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        View view = snackbarAnchor = LayoutInflater.from(context).inflate(R.layout.layout_search_result_item, parent, false);
+        snackbarAnchor = parent;
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_search_result_item, parent, false);
         return new DeviceViewHolder(view);
     }
 

@@ -18,7 +18,6 @@ import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
 import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
 import com.airbnb.lottie.model.KeyPath;
-import com.airbnb.lottie.model.content.ShapeFill;
 import com.airbnb.lottie.model.layer.BaseLayer;
 import com.airbnb.lottie.utils.MiscUtils;
 import com.airbnb.lottie.value.LottieValueCallback;
@@ -47,9 +46,9 @@ public class ShapeFillContent implements DrawingContent, BaseKeyframeAnimation.A
         this.name = shapeFill.getName();
         this.hidden = shapeFill.isHidden();
         this.drawable = lottieDrawable;
-        if (shapeFill.getColor() != null && shapeFill.getOpacity() != null) {
+        if (shapeFill.getColorAnimation() != null && shapeFill.getOpacity() != null) {
             path.setFillType(shapeFill.getFillType());
-            BaseKeyframeAnimation<Integer, Integer> createAnimation = shapeFill.getColor().createAnimation();
+            BaseKeyframeAnimation<Integer, Integer> createAnimation = shapeFill.getColorAnimation().createAnimation();
             this.fillColorAnimation = createAnimation;
             createAnimation.addUpdateListener(this);
             layer.addAnimation(this.fillColorAnimation);
