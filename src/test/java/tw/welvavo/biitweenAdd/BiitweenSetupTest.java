@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -27,6 +26,7 @@ import tw.welvavo.PKApplication;
 import tw.welvavo.R;
 import tw.welvavo.StartRig;
 import tw.welvavo.product.accessories.RelaysTrigger;
+import tw.welvavo.soundAssistant.SoundAssistantTest;
 import unnamed.DeviceListFragment;
 import unnamed.NoticeDialog;
 import unnamed.RelayRig;
@@ -152,7 +152,7 @@ public class BiitweenSetupTest {
             assertEquals("http://vendor-site.example/manual.pdf", shadowOf(rig.main).getNextStartedActivity().getDataString());
 
             // Leaving the page releases its player's web view; with no offer left, the guide opens.
-            WebView player = player(video.youtubeBiitweenGuide);
+            WebView player = SoundAssistantTest.webView(video.youtubeBiitweenGuide);
             rig.main.getSupportFragmentManager().popBackStackImmediate();
             StartRig.idle();
             assertTrue(shadowOf(player).wasDestroyCalled());
@@ -167,19 +167,6 @@ public class BiitweenSetupTest {
             rig.main.getSupportFragmentManager().popBackStackImmediate();
             StartRig.idle();
         }
-    }
-
-    static WebView player(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = player(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -191,7 +191,7 @@ public class SoundAssistantTest {
         assertFalse(switchOn(main, "Garage"));
     }
 
-    static WebView webView(View view) {
+    public static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
